@@ -1,0 +1,58 @@
+package app.util
+
+import android.content.Context
+import android.content.SharedPreferences
+import android.preference.PreferenceManager
+import app.ApiConfig
+import com.telletra.baggagelocator.data.model.Authorization
+
+class AuthStore(context: Context = ApiConfig.appContext()) {
+
+    private val preferences: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
+
+    companion object PrefsCompanion {
+        private val KEY_ACCESS_TOKEN = "pref_access_token"
+        private val KEY_EXPIRES_AT = "pref_expires_at"
+    }
+
+    protected fun readString(key: String, defaultValue: String?): String? {
+        return preferences.getString(key, defaultValue)
+    }
+
+    protected fun writeString(key: String, value: String) {
+        preferences.edit().putString(key, value).apply()
+    }
+
+    protected fun readLong(key: String, defaultValue: Long): Long {
+        return preferences.getLong(key, defaultValue)
+    }
+
+    protected fun writeLong(key: String, value: Long) {
+        preferences.edit().putLong(key, value).apply()
+    }
+
+
+    fun saveAuth(auth: Authorization) {
+        saveAccessToken(auth.access_token)
+        // expires_in is in seconds and is stored as an absolute epoch time in ms. For example,
+        // 3600 gives now + 3,600,000.
+        saveExpiresAt(System.currentTimeMillis() + (auth.expires_in * 1000))
+    }
+
+    private fun saveAccessToken(accessToken: String) {
+        writeString(KEY_ACCESS_TOKEN, accessToken)
+    }
+
+    fun getAccessToken(): String? {
+        // A default of 0 means nothing was saved, and then null is returned.
+        val expiresAt = readLong(KEY_EXPIRES_AT, 0)
+        // give 20 sec buffer
+        return if (expiresAt > (System.currentTimeMillis() - 20000)) readString(KEY_ACCESS_TOKEN, null)
+        else null
+    }
+
+    private fun saveExpiresAt(expiresAt: Long)  {
+        writeLong(KEY_EXPIRES_AT, expiresAt)
+    }
+
+}

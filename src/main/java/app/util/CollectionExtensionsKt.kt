@@ -1,0 +1,10 @@
+package app.util
+
+/**
+ * Uses equals through contains, which is a linear scan for lists.
+ */
+fun <T> MutableCollection<T>.addNonDup(o: T) {
+    if (!this.contains(o)) {
+        this.add(o)
+    }
+}

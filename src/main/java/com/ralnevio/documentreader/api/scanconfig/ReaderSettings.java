@@ -1,0 +1,204 @@
+package com.ralnevio.documentreader.api.scanconfig;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Read-only settings: every field is private with no setter, except secure, which is protected so
+ * a subclass can change it.
+ */
+public class ReaderSettings {
+
+	public boolean getAutoDetect() {
+		return autoDetect;
+	}
+
+	public boolean getInteractive() {
+		return interactive;
+	}
+
+	public boolean getHologramCheck() {
+		return hologramCheck;
+	}
+
+	public boolean getTorchEnabled() {
+		return torchEnabled;
+	}
+
+	public boolean getNfcEnabled() {
+		return nfcEnabled;
+	}
+
+	public boolean getPreviewEnabled() {
+		return previewEnabled;
+	}
+
+	public String getVersion() {
+		return version;
+	}
+
+	public String getLicenseKey() {
+		return licenseKey;
+	}
+
+	public int getScreenHeight() {
+		return screenHeight;
+	}
+
+	public int getCameraId() {
+		return cameraId;
+	}
+
+	public int getScreenWidth() {
+		return screenWidth;
+	}
+
+	public int getRotation() {
+		return rotation;
+	}
+
+	/**
+	 * Returns the list held by this object, so changes made through it show up in later calls.
+	 */
+	public List<String> getDocumentIds() {
+		return documentIds;
+	}
+
+	public int getDocumentCount() {
+		return documentCount;
+	}
+
+	public String getSessionPath() {
+		return sessionPath;
+	}
+
+	public long getTimeoutMs() {
+		return timeoutMs;
+	}
+
+	public long getSecondTimeoutMs() {
+		return secondTimeoutMs;
+	}
+
+	public boolean getResultsEnabled() {
+		return resultsEnabled;
+	}
+
+	public float getScale() {
+		return scale;
+	}
+
+	/**
+	 * Reports only whether the BLE manager class can be loaded at runtime; no device or adapter is
+	 * queried.
+	 */
+	public boolean hasBleSupport() {
+		try {
+			Class.forName("com.ralnevio.btdevice.RegulaBleManager");
+			return true;
+		} catch (ClassNotFoundException e) {
+			return false;
+		}
+	}
+
+	public boolean getLedFlash() {
+		return ledFlash;
+	}
+
+	public boolean getFrameCheck() {
+		return frameCheck;
+	}
+
+	public boolean getStrictMode() {
+		return strictMode;
+	}
+
+	public boolean getSecure() {
+		return secure;
+	}
+
+	public boolean getDebugLog() {
+		return debugLog;
+	}
+
+	public boolean getFullPage() {
+		return fullPage;
+	}
+
+	public boolean getBarcodeEnabled() {
+		return barcodeEnabled;
+	}
+
+	public boolean getCropEnabled() {
+		return cropEnabled;
+	}
+
+	public boolean getUvTorch() {
+		return uvTorch;
+	}
+
+	public boolean getDebugImages() {
+		return debugImages;
+	}
+
+	public boolean getSessionAutoStop() {
+		return sessionAutoStop;
+	}
+
+	private boolean interactive;
+	private boolean autoDetect;
+	private boolean torchEnabled;
+	private boolean nfcEnabled;
+	private boolean hologramCheck;
+	private boolean previewEnabled;
+
+	private String version = "Regula 0000";
+	private String licenseKey;
+	private int screenHeight;
+	private int screenWidth;
+	private int cameraId;
+	private int rotation;
+
+	private List<String> documentIds;
+	private int documentCount;
+
+	private String sessionPath;
+	private long timeoutMs;
+	private long secondTimeoutMs;
+	private float scale;
+
+	private boolean ledFlash;
+	private boolean frameCheck;
+	private boolean strictMode;
+	protected boolean secure;
+	private boolean debugLog;
+	private boolean fullPage;
+	private boolean barcodeEnabled;
+	private boolean cropEnabled;
+	private boolean uvTorch;
+	private boolean resultsEnabled;
+	private boolean debugImages = true;
+	private boolean sessionAutoStop = true;
+
+	/**
+	 * Defaults: interactive and autoDetect on, a 1920x1080 screen, camera 1, scale 1, rotation 0,
+	 * timeouts 5 and 10, and an empty document list.
+	 */
+	public ReaderSettings() {
+		interactive = true;
+		autoDetect = true;
+		frameCheck = false;
+		strictMode = false;
+
+		this.timeoutMs = 5;
+		this.secondTimeoutMs = 10;
+		this.rotation = 0;
+		this.scale = 1;
+		this.cameraId = 1;
+
+		this.documentIds = new ArrayList<>();
+
+		this.screenWidth = 1920;
+		this.screenHeight = 1080;
+	}
+}

@@ -1,0 +1,25 @@
+package com.telletra.baggagelocator.data.model
+
+import org.parceler.Parcel
+
+@Parcel
+data class Airline(
+        var id: Long = 0,
+        var name: String = "",
+        var code: String = "",
+        var logo: String = "") {
+
+    override fun equals(other: Any?): Boolean {
+        return if (other is Airline) {
+            // Two airlines count as equal when either the code or the name matches; both need not
+            // match.
+            other.code == code || other.name == name
+        } else {
+            super.equals(other)
+        }
+    }
+
+    override fun toString(): String {
+        return "$name${if (code.isNotBlank()) " ($code)" else ""}"
+    }
+}

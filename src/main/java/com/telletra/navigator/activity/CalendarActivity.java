@@ -1,0 +1,25 @@
+package com.telletra.navigator.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+
+import com.telletra.navigator.R;
+import com.telletra.navigator.fragment.CalendarFragment;
+
+/**
+ * Adds a calendar fragment to layout_calendar on create and keeps that instance in a field.
+ */
+public class CalendarActivity extends BaseActivity {
+
+	private CalendarFragment fragment;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_calendar);
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		fragment = new CalendarFragment();
+		ft.add(R.id.layout_calendar, fragment);
+		ft.commit();
+	}
+}

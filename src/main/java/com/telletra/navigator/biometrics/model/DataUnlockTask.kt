@@ -1,0 +1,87 @@
+package com.telletra.navigator.biometrics.model
+
+import android.os.AsyncTask
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.telletra.navigator.storage.AuthTokenStore
+import g.a0
+import g.t
+import g.x
+import org.json.JSONObject
+
+/**
+ * Runs the unlock request off the main thread and hands the UserData, or null, to callback on the
+ * main thread.
+ */
+class DataUnlockTask(
+    private val unlockKey: String,
+    private val callingAirline: String,
+    private val callback: (UserData?) -> Unit
+) : AsyncTask<Void, Void, UserData?>() {
+    companion object {
+        private const val UNLOCK_SCHEME = "https"
+        private const val UNLOCK_AUTHORITY = "api-prod.example"
+        private const val UNLOCK_PATH = "api/exchangeStorage/v1/dataUnlock"
+        private const val PARAMETER_IDENTIFIER = "identifier"
+        private const val PARAMETER_KEY = "key"
+        private const val PARAMETER_CALLING_AIRLINE = "callingAirline"
+    }
+
+    private val httpClient = x()
+
+    /**
+     * Network, HTTP and JSON errors all end in a null result. They are logged, never rethrown.
+     */
+    override fun doInBackground(vararg params: Void?): UserData? {
+        var userData: UserData? = null
+        val token = AuthTokenStore().validAccessToken
+
+        val uriBuilder = t.a()
+        uriBuilder.e(UNLOCK_SCHEME)
+        uriBuilder.c(UNLOCK_AUTHORITY)
+        uriBuilder.a(UNLOCK_PATH)
+        // The identifier parameter is always "BM", whatever the key or airline.
+        uriBuilder.b(PARAMETER_IDENTIFIER, "BM")
+        uriBuilder.b(PARAMETER_KEY, unlockKey)
+        uriBuilder.b(PARAMETER_CALLING_AIRLINE, callingAirline)
+
+        val uri = uriBuilder.a().toString()
+        val headerBuilder = a0.a()
+        headerBuilder.b(uri)
+        headerBuilder.a("Authorization", "Bearer $token")
+        val request = headerBuilder.a()
+        try {
+            val response = httpClient.a(request).execute()
+            // If this check fails or the body is null, the task returns null without logging.
+            if (response.o()) {
+                val body = response.a()
+                val json = body?.string()
+                if (json != null) {
+                    val payload = JSONObject(json).getJSONObject("payload")
+                    userData = parseUserData(payload)
+                }
+            }
+        } catch (exception: Exception) {
+            exception.printStackTrace()
+            FirebaseCrashlytics.getInstance().log("Biometrics unlock api-$exception")
+        }
+
+        return userData
+    }
+
+    override fun onPostExecute(data: UserData?) {
+        super.onPostExecute(data)
+        callback.invoke(data)
+    }
+
+    /**
+     * getString throws if any of the four fields is missing, and the catch in doInBackground turns
+     * that into a null result.
+     */
+    private fun parseUserData(payload: JSONObject): UserData {
+        val airlineCode = payload.getString("ffpAirlineCode")
+        val memberId = payload.getString("ffpNumber")
+        val firstName = payload.getString("paxFirstName")
+        val lastName = payload.getString("paxLastName")
+        return UserData(airlineCode, memberId, firstName, lastName)
+    }
+}

@@ -1,0 +1,15 @@
+package com.telletra.navigator.biometrics.view.enrollment
+
+import com.telletra.navigator.registration.AirportRegistration
+
+/**
+ * Display states the enrollment screen must support; implementers render each one.
+ */
+interface EnrollmentView {
+    fun showLoading()
+    fun showEmpty()
+    fun showNext()
+    fun showItems(registrations: List<AirportRegistration>)
+    fun showRetry()
+    fun hideKeyboard()
+}

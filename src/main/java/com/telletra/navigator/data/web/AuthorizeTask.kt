@@ -1,0 +1,79 @@
+package com.telletra.navigator.data.web
+
+import android.os.AsyncTask
+import android.util.Log
+
+import com.google.gson.Gson
+import com.telletra.navigator.data.model.AuthCredentials
+import com.telletra.navigator.storage.AuthTokenStore
+import com.telletra.navigator.util.inflateBase64
+
+class AuthorizeTask(private val callback: ClientAuthorizer.AuthorizationCallback) :
+    AsyncTask<Void?, Void?, Boolean>() {
+
+    override fun doInBackground(vararg params: Void?): Boolean {
+        val authTokensStore = AuthTokenStore()
+        // A stored valid token means no request is made, and success is still reported.
+        if (authTokensStore.getValidAccessToken() != null) {
+            return true
+        } else {
+            val urlBuilder = g.t.a()
+            val url = urlBuilder.e("https")
+                .c("api.travelhub.example")
+                .a("api/authorization/v1/clientcredentials")
+                .b("grant_type", "client_credentials")
+                .a().toString()
+
+            val httpClient = g.x()
+            //Decode
+            val clientIDEncode = "eJwz9TQsy/BxzM02SvJ08Yp0TTXODXD0dzPMLUsNyMxOcwMApqoKcAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA==".inflateBase64()
+            val clientSecretEncode = "eJwzNzdM9Ko0CXTJLc93SUvyBgApQQU3AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA==".inflateBase64()
+            val requestBody = g.q.a()
+                .a("client_id", clientIDEncode)
+                .a("client_secret", clientSecretEncode)
+                .a()
+            val request = g.a0.a().b(url).c(requestBody).a()
+            try {
+                val response = httpClient.a(request).execute()
+                if (response.o()) {
+                    val responseBody = response.a()
+                    responseBody?.let {
+                        val authorizationString = it.string()
+                        val authVo =
+                            Gson().fromJson(authorizationString, AuthCredentials::class.java)
+                        // A body that parses to null or fails the validity check is a failure, and
+                        // nothing is saved.
+                        if (authVo == null || !authVo.isValid) {
+                            return false
+                        } else {
+                            // Saved only after validation, so a later run can return early through
+                            // the check above.
+                            authTokensStore.saveAuth(authVo)
+                            return  true
+                        }
+                    }
+
+                }
+            } catch (e: Exception) {
+                // Any exception, including a JSON parse error from Gson, ends as failure.
+                Log.e("TravelHub", "Failed to Authorize", e)
+                return false
+            }
+        }
+        // Reached when the response check is false or there is no body.
+        return false
+    }
+
+    override fun onPostExecute(result: Boolean?) {
+        // doInBackground returns a non-null Boolean on every path, so the !! cannot throw here.
+        deliverResult(result!!)
+    }
+
+    private fun deliverResult(authorized: Boolean) {
+        if (authorized) {
+            callback.onSuccess(authorized)
+        } else {
+            callback.onFailure()
+        }
+    }
+}

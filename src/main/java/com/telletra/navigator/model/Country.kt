@@ -1,0 +1,10 @@
+package com.telletra.navigator.model
+
+/**
+ * Equality compares id, name and code together, not id alone.
+ */
+data class Country (
+        var id: Long = 0,
+        var name: String = "",
+        var code: String = "") {
+}

@@ -1,0 +1,7 @@
+package com.telletra.navigator.util
+
+/**
+ * Duplicates are judged with contains, i.e. by equals.
+ */
+fun <T> MutableCollection<T>.addNonDup(o: T) { if (!contains(o)) add(o) }
+fun <T> Collection<T>.firstIndex() = if (isEmpty()) -1 else 0

@@ -1,0 +1,21 @@
+package com.telletra.navigator.util
+
+import com.zenlabex.biometric.sdk.data.LanguageCode
+
+/**
+ * Prefixes are case-sensitive, and Japanese is matched by "jp".
+ */
+fun toLanguageCode(language: String) = when {
+    language.startsWith("jp") -> LanguageCode.JAPANESE
+    language.startsWith("de") -> LanguageCode.GERMAN
+    else -> LanguageCode.ENGLISH
+}
+
+/**
+ * No Japanese entry exists here, so "jp..." yields "ENGLISH".
+ */
+fun toLanguageName(language: String): String =
+    when {
+        language.startsWith("de") -> "GERMAN"
+        else -> "ENGLISH"
+    }

@@ -1,0 +1,1 @@
+package com.zenlabex.biometric.sdk.data
