@@ -3,9 +3,10 @@ package com.telletra.navigator.model
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 import androidx.room.TypeConverters
+import com.telletra.navigator.converter.Converters
 
 /**
- * Room cannot store a list column directly, so contactList is persisted through ContactsConverter.
+ * Room cannot store a list column directly, so contactList is persisted through Converters.
  */
 @Entity
 data class HelplineContactListInfo(
@@ -16,6 +17,6 @@ data class HelplineContactListInfo(
         val countryCode: String = "",
         val countryName: String = "",
 
-        @TypeConverters(ContactsConverter::class)
+        @TypeConverters(Converters::class)
         val contactList: ArrayList<String> = ArrayList()
 )

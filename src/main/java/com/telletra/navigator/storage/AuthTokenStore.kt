@@ -13,8 +13,8 @@ class AuthTokenStore : SettingsStore() {
     fun getValidAccessToken(): String? {
         // With no saved expiry the default 0 is always in the past, so null is returned.
         val expiresAt = getLong(EXPIRES_AT_KEY, 0)
-        // the token is still handed out up to 20 seconds after its expiry time
-        return if (expiresAt > System.currentTimeMillis() - 20 * 1000) {
+        // the token is handed out only while at least 20 seconds remain before its expiry time
+        return if (expiresAt - 20 * 1000 > System.currentTimeMillis()) {
             // A missing token yields "" rather than null, since getStringPref never returns null.
             getStringPref(ACCESS_TOKEN_KEY, null)
         } else {

@@ -7,9 +7,9 @@ import com.telletra.navigator.R
 
 /**
  * Base store over the default shared preferences. Subclasses reuse the protected typed accessors.
- * The context defaults to App.getContext().
+ * The context defaults to App.appContext.
  */
-open class SettingsStore(private val context: Context = App.getContext()) {
+open class SettingsStore(private val context: Context = App.appContext) {
 
     private val sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context)
     private val fahrenheitUnit = context.getString(R.string.settings_value_weather_fahrenheit)

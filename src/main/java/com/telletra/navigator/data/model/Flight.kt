@@ -1,7 +1,7 @@
 package com.telletra.navigator.data.model
 
 import android.os.Parcelable
-import com.telletra.navigator.util.departureStop
+import com.telletra.navigator.util.departure
 import com.telletra.navigator.util.lastLeg
 import kotlinx.android.parcel.Parcelize
 import java.util.Date
@@ -25,7 +25,7 @@ data class Flight(
     if(other is Flight) {
       return other.flightNumber == flightNumber &&
           other.airline.code == airline.code &&
-          other.departureStop().scheduled == departureStop().scheduled &&
+          other.departure().scheduled == departure().scheduled &&
           other.lastLeg().arrival.scheduled == lastLeg().arrival.scheduled
     }
     // Any non-Flight falls back to identity comparison, which is false here.

@@ -17,7 +17,7 @@ class `FlightRouteStatus$$Parcelable`(private val flightRouteStatus: FlightRoute
         return flightRouteStatus
     }
 
-    override fun writeToParcel(parcel: Parcel?, flags: Int) {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
         // Each top-level write starts a new IdentityCollection, so instance ids are numbered again
         // for every parcel.
         write(flightRouteStatus, parcel, flags, IdentityCollection())

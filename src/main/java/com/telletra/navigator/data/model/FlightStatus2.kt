@@ -2,7 +2,10 @@ package com.telletra.navigator.data.model
 
 import androidx.annotation.DrawableRes
 import com.telletra.navigator.R
-import com.telletra.navigator.util.DateUtils
+import com.telletra.navigator.util.convertFromTimezone
+import com.telletra.navigator.util.formatDelay
+import com.telletra.navigator.util.millisBetween
+import com.telletra.navigator.util.millisFromNow
 import java.util.Date
 
 /**
@@ -55,16 +58,16 @@ class FlightStatus2 private constructor(val status: String, @DrawableRes val bac
                 aux = IN_FLIGHT
             } else if (departure.estimated != null) {
                 // Counts as delayed only when the gap exceeds 300000 ms (5 minutes).
-                aux = if ((departure.estimated?.let { DateUtils.millisBetween(it, departure.scheduled) } ?: 0L) > 300000) {
-                    DELAYED.delay = departure.estimated?.let { DateUtils.formatDelay(it, departure.scheduled) } ?: ""
+                aux = if ((departure.estimated?.let { it.millisBetween(departure.scheduled) } ?: 0L) > 300000) {
+                    DELAYED.delay = departure.estimated?.let { it.formatDelay(departure.scheduled) } ?: ""
                     DELAYED
                 } else {
                     SCHEDULED
                 }
             } else {
                 val now = Date(departure.scheduled.time)
-                DateUtils.convertFromTimezone(now, departure.airport.code)
-                val millis = DateUtils.millisFromNow(now)
+                now.convertFromTimezone(departure.airport.code)
+                val millis = now.millisFromNow()
                 // With no actual or estimated departure, a scheduled time already reached counts
                 // as in flight.
                 aux = if (millis <= 0) {
@@ -78,16 +81,16 @@ class FlightStatus2 private constructor(val status: String, @DrawableRes val bac
             aux = when {
                 arrival.actual != null -> ARRIVED
                 // An estimated arrival only matters once the departure step says in flight.
-                arrival.estimated != null && aux == IN_FLIGHT -> if ((arrival.estimated?.let { DateUtils.millisBetween(it, arrival.scheduled) } ?: 0L) > 300000) {
-                    IN_FLIGHT_DELAYED.delay = arrival.estimated?.let { DateUtils.formatDelay(it, arrival.scheduled) } ?: ""
+                arrival.estimated != null && aux == IN_FLIGHT -> if ((arrival.estimated?.let { it.millisBetween(arrival.scheduled) } ?: 0L) > 300000) {
+                    IN_FLIGHT_DELAYED.delay = arrival.estimated?.let { it.formatDelay(arrival.scheduled) } ?: ""
                     IN_FLIGHT_DELAYED
                 } else {
                     IN_FLIGHT
                 }
                 else -> {
                     val now = Date(arrival.scheduled.time)
-                    DateUtils.convertFromTimezone(now, arrival.airport.code)
-                    val millis = DateUtils.millisFromNow(now)
+                    now.convertFromTimezone(arrival.airport.code)
+                    val millis = now.millisFromNow()
                     // Here zero keeps the departure status, unlike the departure check, where zero
                     // means in flight.
                     if (millis < 0) {

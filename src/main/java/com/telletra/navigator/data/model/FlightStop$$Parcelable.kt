@@ -17,7 +17,7 @@ class `FlightStop$$Parcelable`(private val flightStop: FlightStop) : Parcelable,
         return flightStop
     }
 
-    override fun writeToParcel(parcel: Parcel?, flags: Int) {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
         write(flightStop, parcel, flags, IdentityCollection())
     }
 

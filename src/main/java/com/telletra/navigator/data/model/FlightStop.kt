@@ -2,7 +2,7 @@ package com.telletra.navigator.data.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.telletra.navigator.util.DateUtils
+import com.telletra.navigator.util.convertFromTimezone
 import java.util.Date
 
 data class FlightStop(
@@ -23,7 +23,7 @@ data class FlightStop(
         // Copies the date so whatever convertFromTimezone does to its argument never reaches
         // actual, estimated or scheduled.
         val bestDate = Date(getBestDate().time)
-        DateUtils.convertFromTimezone(bestDate, airport.code)
+        bestDate.convertFromTimezone(airport.code)
 
         return bestDate
     }
@@ -33,14 +33,14 @@ data class FlightStop(
      */
     fun isFuture(): Boolean {
         val bestDate = Date(getBestDate().time)
-        DateUtils.convertFromTimezone(bestDate, airport.code)
+        bestDate.convertFromTimezone(airport.code)
 
         return bestDate.after(Date())
     }
 
     fun isPast(): Boolean {
         val bestDate = Date(getBestDate().time)
-        DateUtils.convertFromTimezone(bestDate, airport.code)
+        bestDate.convertFromTimezone(airport.code)
 
         return bestDate.before(Date())
     }
@@ -58,7 +58,7 @@ data class FlightStop(
         dest.writeSerializable(scheduled)
         dest.writeSerializable(actual)
         dest.writeSerializable(estimated)
-        airport.writeToParcel(dest, 0)
+        dest.writeParcelable(airport, 0)
     }
 
     companion object CREATOR : Parcelable.Creator<FlightStop> {
@@ -69,7 +69,7 @@ data class FlightStop(
                 scheduled = source.readSerializable() as Date,
                 actual = source.readSerializable() as Date?,
                 estimated = source.readSerializable() as Date?,
-                airport = Airport.CREATOR.createFromParcel(source) as Airport
+                airport = source.readParcelable(Airport::class.java.classLoader)!!
             )
         }
 

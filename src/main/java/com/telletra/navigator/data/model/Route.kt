@@ -1,7 +1,7 @@
 package com.telletra.navigator.data.model
 
-import com.telletra.navigator.util.addIfAbsent
-import com.telletra.navigator.util.departureStop
+import app.util2.addIfAbsent
+import com.telletra.navigator.util.departure
 import com.telletra.navigator.util.lastLeg
 import java.util.Date
 
@@ -54,8 +54,8 @@ data class Route(
         fun fromFlight(flight: Flight): Route {
 
             return Route().apply {
-                val firstStop = flight.departureStop
-                val lastStop = flight.lastLeg.arrival
+                val firstStop = flight.departure()
+                val lastStop = flight.lastLeg().arrival
                 airlineName = flight.airline.name
                 airlineCode = flight.airline.code
                 departureTime = firstStop.scheduled

@@ -108,7 +108,7 @@ class `Trip$$Parcelable`(
 
     }
 
-    override fun writeToParcel(dest: Parcel?, flags: Int) {
+    override fun writeToParcel(dest: Parcel, flags: Int) {
         // A null dest throws here, before anything is written.
         write(trip, dest!!, flags, IdentityCollection())
     }

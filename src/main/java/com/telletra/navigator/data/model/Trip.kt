@@ -34,7 +34,7 @@ class Trip(
         // field order must match createFromParcel.
         dest.writeInt(flights.size)
         flights.forEach {
-            it.writeToParcel(dest, 0)
+            dest.writeParcelable(it, 0)
         }
     }
 
@@ -46,9 +46,7 @@ class Trip(
                 arrivalJobId = source.readInt(),
                 departureJobId = source.readInt(),
                 flights = List(source.readInt()) {
-                    Flight.CREATOR.createFromParcel(
-                        source
-                    ) as Flight
+                    source.readParcelable<Flight>(Flight::class.java.classLoader)!!
                 }
             )
         }

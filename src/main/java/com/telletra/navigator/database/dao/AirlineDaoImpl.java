@@ -20,7 +20,7 @@ public final class AirlineDaoImpl implements AirportDao {
     this.database = __db;
     this.insertionAdapter = new androidx.room.EntityInsertionAdapter<Airline2>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // nullif sends an id of 0 as NULL rather than storing 0. A conflicting row is replaced,
         // not rejected.
         return "INSERT OR REPLACE INTO `Airline` (`id`,`name`,`code`,`logo`) VALUES (nullif(?, 0),?,?,?)";
@@ -50,7 +50,7 @@ public final class AirlineDaoImpl implements AirportDao {
     // The deletion adapter is built but never kept or used.
     new androidx.room.EntityDeletionOrUpdateAdapter<Airline2>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         return "DELETE FROM `Airline` WHERE `id` = ?";
       }
 
@@ -62,33 +62,33 @@ public final class AirlineDaoImpl implements AirportDao {
   }
 
   @Override
-  public long a(Airline2 airline) {
-    database.b();
-    database.c();
+  public long insertAirport(Airline2 airline) {
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      long _result = insertionAdapter.b(airline);
+      long _result = insertionAdapter.insertAndReturnId(airline);
       // This is reached only when the insert did not throw. The call in finally still runs after a
       // failure.
-      database.m();
+      database.setTransactionSuccessful();
       return _result;
     } finally {
-      database.e();
+      database.endTransaction();
     }
   }
 
   @Override
-  public Airline2 a(long id) {
+  public Airline2 getAirportById(long id) {
     final String _sql = "SELECT * FROM Airline WHERE id = ?";
     final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);
-    database.b();
+    database.assertNotSuspendingTransaction();
     final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = androidx.room.util.CursorUtil.b(_cursor, "id");
-      final int _cursorIndexOfName = androidx.room.util.CursorUtil.b(_cursor, "name");
-      final int _cursorIndexOfCode = androidx.room.util.CursorUtil.b(_cursor, "code");
-      final int _cursorIndexOfLogo = androidx.room.util.CursorUtil.b(_cursor, "logo");
+      final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfCode = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "code");
+      final int _cursorIndexOfLogo = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "logo");
       final Airline2 _result;
       // Only the first row is read. When no row has this id, the result is null.
       if(_cursor.moveToFirst()) {
@@ -107,12 +107,12 @@ public final class AirlineDaoImpl implements AirportDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.c();
+      _statement.release();
     }
   }
 
   @Override
-  public Airline2 a(String code) {
+  public Airline2 getAirportByCode(String code) {
     final String _sql = "SELECT * FROM Airline WHERE code = ?";
     final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -123,13 +123,13 @@ public final class AirlineDaoImpl implements AirportDao {
     } else {
       _statement.bindString(_argIndex, code);
     }
-    database.b();
+    database.assertNotSuspendingTransaction();
     final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = androidx.room.util.CursorUtil.b(_cursor, "id");
-      final int _cursorIndexOfName = androidx.room.util.CursorUtil.b(_cursor, "name");
-      final int _cursorIndexOfCode = androidx.room.util.CursorUtil.b(_cursor, "code");
-      final int _cursorIndexOfLogo = androidx.room.util.CursorUtil.b(_cursor, "logo");
+      final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfCode = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "code");
+      final int _cursorIndexOfLogo = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "logo");
       final Airline2 _result;
       // If several rows share this code, only the first one returned is used, and the query does
       // not fix their order.
@@ -149,21 +149,21 @@ public final class AirlineDaoImpl implements AirportDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.c();
+      _statement.release();
     }
   }
 
   @Override
-  public List<Airline2> a() {
+  public List<Airline2> getAllAirports() {
     final String _sql = "SELECT * FROM Airline";
     final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 0);
-    database.b();
+    database.assertNotSuspendingTransaction();
     final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = androidx.room.util.CursorUtil.b(_cursor, "id");
-      final int _cursorIndexOfName = androidx.room.util.CursorUtil.b(_cursor, "name");
-      final int _cursorIndexOfCode = androidx.room.util.CursorUtil.b(_cursor, "code");
-      final int _cursorIndexOfLogo = androidx.room.util.CursorUtil.b(_cursor, "logo");
+      final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfCode = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "code");
+      final int _cursorIndexOfLogo = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "logo");
       // An empty table gives an empty list, never null.
       final List<Airline2> _result = new ArrayList<Airline2>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -182,7 +182,7 @@ public final class AirlineDaoImpl implements AirportDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.c();
+      _statement.release();
     }
   }
 }

@@ -24,7 +24,7 @@ public final class AirportDaoImpl implements JourneyDao {
     this.database = __db;
     this.insertionAdapter = new androidx.room.EntityInsertionAdapter<Airport2>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // OR ABORT makes an insert with an existing id fail instead of replacing the row. nullif
         // still sends an id of 0 as NULL.
         return "INSERT OR ABORT INTO `Airport` (`id`,`name`,`code`,`countryId`,`latitude`,`longitude`,`lastTimeSelected`) VALUES (nullif(?, 0),?,?,?,?,?,?)";
@@ -66,7 +66,7 @@ public final class AirportDaoImpl implements JourneyDao {
     // The deletion adapter is built but never kept or used.
     new androidx.room.EntityDeletionOrUpdateAdapter<Airport2>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         return "DELETE FROM `Airport` WHERE `id` = ?";
       }
 
@@ -77,7 +77,7 @@ public final class AirportDaoImpl implements JourneyDao {
     };
     this.updateAdapter = new androidx.room.EntityDeletionOrUpdateAdapter<Airport2>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // id is both set and matched with the same value, so an update never moves a row to
         // another id.
         return "UPDATE OR ABORT `Airport` SET `id` = ?,`name` = ?,`code` = ?,`countryId` = ?,`latitude` = ?,`longitude` = ?,`lastTimeSelected` = ? WHERE `id` = ?";
@@ -118,7 +118,7 @@ public final class AirportDaoImpl implements JourneyDao {
     };
     this.deleteAllStatement = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "DELETE FROM Airport";
         return _query;
       }
@@ -126,52 +126,52 @@ public final class AirportDaoImpl implements JourneyDao {
   }
 
   @Override
-  public int a(Airport2 airport) {
-    database.b();
-    database.c();
+  public int updateJourney(Airport2 airport) {
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
       int _total = 0;
       // This counts the rows changed, which is 0 when no Airport has this id. In that case nothing
       // is written.
       _total += updateAdapter.handle(airport);
-      database.m();
+      database.setTransactionSuccessful();
       return _total;
     } finally {
-      database.e();
+      database.endTransaction();
     }
   }
 
   @Override
-  public long b(Airport2 airport) {
-    database.b();
-    database.c();
+  public long insertJourney(Airport2 airport) {
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      long _result = insertionAdapter.b(airport);
-      database.m();
+      long _result = insertionAdapter.insertAndReturnId(airport);
+      database.setTransactionSuccessful();
       return _result;
     } finally {
-      database.e();
+      database.endTransaction();
     }
   }
 
   @Override
-  public void a() {
-    database.b();
+  public void deleteAllJourneys() {
+    database.assertNotSuspendingTransaction();
     // The statement is taken before the try and handed back in finally, after the other cleanup
     // call, even when the delete throws.
-    final androidx.sqlite.db.SupportSQLiteStatement _stmt = deleteAllStatement.a();
-    database.c();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
+    database.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      database.m();
+      database.setTransactionSuccessful();
     } finally {
-      database.e();
+      database.endTransaction();
       deleteAllStatement.release(_stmt);
     }
   }
 
   @Override
-  public List<Airport2> b(String nameOrCode) {
+  public List<Airport2> getJourneysByCode(String nameOrCode) {
     // This matches a substring of the airport name or the country name, with LIKE ignoring ASCII
     // case in SQLite, or the exact code after upper-casing the input. Only the input is
     // upper-cased, so stored codes match only if they are upper case. The inner join drops
@@ -198,16 +198,16 @@ public final class AirportDaoImpl implements JourneyDao {
     } else {
       _statement.bindString(_argIndex, nameOrCode);
     }
-    database.b();
+    database.assertNotSuspendingTransaction();
     final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = androidx.room.util.CursorUtil.b(_cursor, "id");
-      final int _cursorIndexOfName = androidx.room.util.CursorUtil.b(_cursor, "name");
-      final int _cursorIndexOfCode = androidx.room.util.CursorUtil.b(_cursor, "code");
-      final int _cursorIndexOfCountryId = androidx.room.util.CursorUtil.b(_cursor, "countryId");
-      final int _cursorIndexOfLatitude = androidx.room.util.CursorUtil.b(_cursor, "latitude");
-      final int _cursorIndexOfLongitude = androidx.room.util.CursorUtil.b(_cursor, "longitude");
-      final int _cursorIndexOfLastTimeSelected = androidx.room.util.CursorUtil.b(_cursor, "lastTimeSelected");
+      final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfCode = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "code");
+      final int _cursorIndexOfCountryId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "countryId");
+      final int _cursorIndexOfLatitude = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+      final int _cursorIndexOfLongitude = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+      final int _cursorIndexOfLastTimeSelected = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastTimeSelected");
       // No match gives an empty list, never null.
       final List<Airport2> _result = new ArrayList<Airport2>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -246,26 +246,26 @@ public final class AirportDaoImpl implements JourneyDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.c();
+      _statement.release();
     }
   }
 
   @Override
-  public Airport2 a(long id) {
+  public Airport2 getJourneyById(long id) {
     final String _sql = "SELECT * FROM Airport WHERE id = ?";
     final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);
-    database.b();
+    database.assertNotSuspendingTransaction();
     final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = androidx.room.util.CursorUtil.b(_cursor, "id");
-      final int _cursorIndexOfName = androidx.room.util.CursorUtil.b(_cursor, "name");
-      final int _cursorIndexOfCode = androidx.room.util.CursorUtil.b(_cursor, "code");
-      final int _cursorIndexOfCountryId = androidx.room.util.CursorUtil.b(_cursor, "countryId");
-      final int _cursorIndexOfLatitude = androidx.room.util.CursorUtil.b(_cursor, "latitude");
-      final int _cursorIndexOfLongitude = androidx.room.util.CursorUtil.b(_cursor, "longitude");
-      final int _cursorIndexOfLastTimeSelected = androidx.room.util.CursorUtil.b(_cursor, "lastTimeSelected");
+      final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfCode = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "code");
+      final int _cursorIndexOfCountryId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "countryId");
+      final int _cursorIndexOfLatitude = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+      final int _cursorIndexOfLongitude = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+      final int _cursorIndexOfLastTimeSelected = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastTimeSelected");
       final Airport2 _result;
       // Only the first row is read, and the result is null when no row has this id.
       if(_cursor.moveToFirst()) {
@@ -302,12 +302,12 @@ public final class AirportDaoImpl implements JourneyDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.c();
+      _statement.release();
     }
   }
 
   @Override
-  public Airport2 a(String code) {
+  public Airport2 getJourneyByCode(String code) {
     final String _sql = "SELECT * FROM Airport WHERE code = ?";
     final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -317,16 +317,16 @@ public final class AirportDaoImpl implements JourneyDao {
     } else {
       _statement.bindString(_argIndex, code);
     }
-    database.b();
+    database.assertNotSuspendingTransaction();
     final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = androidx.room.util.CursorUtil.b(_cursor, "id");
-      final int _cursorIndexOfName = androidx.room.util.CursorUtil.b(_cursor, "name");
-      final int _cursorIndexOfCode = androidx.room.util.CursorUtil.b(_cursor, "code");
-      final int _cursorIndexOfCountryId = androidx.room.util.CursorUtil.b(_cursor, "countryId");
-      final int _cursorIndexOfLatitude = androidx.room.util.CursorUtil.b(_cursor, "latitude");
-      final int _cursorIndexOfLongitude = androidx.room.util.CursorUtil.b(_cursor, "longitude");
-      final int _cursorIndexOfLastTimeSelected = androidx.room.util.CursorUtil.b(_cursor, "lastTimeSelected");
+      final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfCode = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "code");
+      final int _cursorIndexOfCountryId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "countryId");
+      final int _cursorIndexOfLatitude = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+      final int _cursorIndexOfLongitude = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+      final int _cursorIndexOfLastTimeSelected = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastTimeSelected");
       final Airport2 _result;
       // If several rows share this code, only the first one returned is used.
       if(_cursor.moveToFirst()) {
@@ -363,12 +363,12 @@ public final class AirportDaoImpl implements JourneyDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.c();
+      _statement.release();
     }
   }
 
   @Override
-  public List<Airport2> a(long cutoffTime, int limit) {
+  public List<Airport2> getJourneysPage(long cutoffTime, int limit) {
     // This returns rows selected strictly after cutoffTime, newest first. For example, with limit
     // 5 and 8 newer rows, the 5 most recent come back. A limit of 0 returns nothing, and SQLite
     // treats a negative limit as no limit.
@@ -378,16 +378,16 @@ public final class AirportDaoImpl implements JourneyDao {
     _statement.bindLong(_argIndex, cutoffTime);
     _argIndex = 2;
     _statement.bindLong(_argIndex, limit);
-    database.b();
+    database.assertNotSuspendingTransaction();
     final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = androidx.room.util.CursorUtil.b(_cursor, "id");
-      final int _cursorIndexOfName = androidx.room.util.CursorUtil.b(_cursor, "name");
-      final int _cursorIndexOfCode = androidx.room.util.CursorUtil.b(_cursor, "code");
-      final int _cursorIndexOfCountryId = androidx.room.util.CursorUtil.b(_cursor, "countryId");
-      final int _cursorIndexOfLatitude = androidx.room.util.CursorUtil.b(_cursor, "latitude");
-      final int _cursorIndexOfLongitude = androidx.room.util.CursorUtil.b(_cursor, "longitude");
-      final int _cursorIndexOfLastTimeSelected = androidx.room.util.CursorUtil.b(_cursor, "lastTimeSelected");
+      final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfCode = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "code");
+      final int _cursorIndexOfCountryId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "countryId");
+      final int _cursorIndexOfLatitude = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+      final int _cursorIndexOfLongitude = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+      final int _cursorIndexOfLastTimeSelected = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastTimeSelected");
       // No match gives an empty list, never null.
       final List<Airport2> _result = new ArrayList<Airport2>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -424,7 +424,7 @@ public final class AirportDaoImpl implements JourneyDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.c();
+      _statement.release();
     }
   }
 }

@@ -16,7 +16,7 @@ public final class CityInfoDaoImpl implements CarrierDao {
     this.database = __db;
     this.insertionAdapter = new androidx.room.EntityInsertionAdapter<CityInfo>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // There is no nullif here, so every value is written as given. A conflicting row is
         // replaced rather than rejected.
         return "INSERT OR REPLACE INTO `CityInfo` (`airportCode`,`cityName`,`cityId`,`cityInfoType`,`cityBlurb`) VALUES (?,?,?,?,?)";
@@ -54,21 +54,21 @@ public final class CityInfoDaoImpl implements CarrierDao {
   }
 
   @Override
-  public long a(CityInfo cityInfo) {
-    database.b();
-    database.c();
+  public long insertCarrier(CityInfo cityInfo) {
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      long _result = insertionAdapter.b(cityInfo);
+      long _result = insertionAdapter.insertAndReturnId(cityInfo);
       // This is reached only when the insert did not throw. The call in finally runs either way.
-      database.m();
+      database.setTransactionSuccessful();
       return _result;
     } finally {
-      database.e();
+      database.endTransaction();
     }
   }
 
   @Override
-  public CityInfo a(String airportCode) {
+  public CityInfo getCarrierByCode(String airportCode) {
     final String _sql = "SELECT * FROM CityInfo WHERE airportCode = ?";
     final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -78,14 +78,14 @@ public final class CityInfoDaoImpl implements CarrierDao {
     } else {
       _statement.bindString(_argIndex, airportCode);
     }
-    database.b();
+    database.assertNotSuspendingTransaction();
     final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfAirportCode = androidx.room.util.CursorUtil.b(_cursor, "airportCode");
-      final int _cursorIndexOfCityName = androidx.room.util.CursorUtil.b(_cursor, "cityName");
-      final int _cursorIndexOfCityId = androidx.room.util.CursorUtil.b(_cursor, "cityId");
-      final int _cursorIndexOfCityInfoType = androidx.room.util.CursorUtil.b(_cursor, "cityInfoType");
-      final int _cursorIndexOfCityBlurb = androidx.room.util.CursorUtil.b(_cursor, "cityBlurb");
+      final int _cursorIndexOfAirportCode = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "airportCode");
+      final int _cursorIndexOfCityName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "cityName");
+      final int _cursorIndexOfCityId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "cityId");
+      final int _cursorIndexOfCityInfoType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "cityInfoType");
+      final int _cursorIndexOfCityBlurb = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "cityBlurb");
       final CityInfo _result;
       // Only the first matching row is read. The result is null when there is none, and the query
       // does not fix which row comes first when several share a code.
@@ -107,7 +107,7 @@ public final class CityInfoDaoImpl implements CarrierDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.c();
+      _statement.release();
     }
   }
 }

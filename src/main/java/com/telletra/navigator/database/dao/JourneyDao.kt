@@ -1,10 +1,10 @@
 package com.telletra.navigator.database.dao
 
 import androidx.room.Dao
-import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
+import androidx.room.Update
 import com.telletra.navigator.model.Airport2
 
 @Dao
@@ -23,8 +23,8 @@ interface JourneyDao {
     @Query("SELECT * FROM journeys LIMIT :page OFFSET (:id * :page)")
     fun getJourneysPage(page: Long, id: Int): List<Airport2>
 
-    @Delete
-    fun deleteJourney(journey: Airport2): Int
+    @Update
+    fun updateJourney(journey: Airport2): Int
 
     /**
      * The name is passed to LIKE as given, so callers supply any % wildcards.

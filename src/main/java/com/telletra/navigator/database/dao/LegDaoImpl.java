@@ -11,8 +11,8 @@ import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.telletra.navigator.converter.Converters;
-import com.telletra.navigator.data.local.database.model.FlightStop;
-import com.telletra.navigator.data.local.database.model.Leg;
+import com.telletra.navigator.model.FlightStop2;
+import com.telletra.navigator.model.Leg2;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -22,7 +22,7 @@ import java.util.List;
  * DAO for Leg rows. Each Leg holds two optional FlightStop values, which are stored flat in
  * departure_* and arrival_* columns.
  */
-public final class LegDaoImpl implements LegDao {
+public final class LegDaoImpl implements ReminderDao {
     private final RoomDatabase database;
 
     /**
@@ -31,11 +31,11 @@ public final class LegDaoImpl implements LegDao {
      */
     private final Converters __dateConverter = new Converters();
 
-    private final EntityInsertionAdapter<Leg> insertionAdapter;
+    private final EntityInsertionAdapter<Leg2> insertionAdapter;
 
     public LegDaoImpl(RoomDatabase __db) {
         this.database = __db;
-        this.insertionAdapter = new EntityInsertionAdapter<Leg>(__db) {
+        this.insertionAdapter = new EntityInsertionAdapter<Leg2>(__db) {
             @Override
             public String createQuery() {
                 // OR ABORT makes a conflicting insert fail instead of replacing the stored row.
@@ -45,7 +45,7 @@ public final class LegDaoImpl implements LegDao {
             }
 
             @Override
-            public void bind(SupportSQLiteStatement stmt, Leg value) {
+            public void bind(SupportSQLiteStatement stmt, Leg2 value) {
                 // Bind indexes are 1-based and follow createQuery. Adding a column shifts every
                 // later index.
                 stmt.bindLong(1, value.getFlightId());
@@ -56,28 +56,28 @@ public final class LegDaoImpl implements LegDao {
                 }
                 // The departure stop fills indexes 3 to 7: airportId, then date, scheduled, actual
                 // and estimated.
-                FlightStop _tmpDeparture = value.getDeparture();
+                FlightStop2 _tmpDeparture = value.getDeparture();
                 if (_tmpDeparture != null) {
                     stmt.bindLong(3, _tmpDeparture.getAirportId());
-                    final Long _tmp = __dateConverter.dateToTimestamp(_tmpDeparture.getDate());
+                    final Long _tmp = __dateConverter.toTimestamp(_tmpDeparture.getDate());
                     if (_tmp == null) {
                         stmt.bindNull(4);
                     } else {
                         stmt.bindLong(4, _tmp);
                     }
-                    final Long _tmp_1 = __dateConverter.dateToTimestamp(_tmpDeparture.getScheduled());
+                    final Long _tmp_1 = __dateConverter.toTimestamp(_tmpDeparture.getScheduled());
                     if (_tmp_1 == null) {
                         stmt.bindNull(5);
                     } else {
                         stmt.bindLong(5, _tmp_1);
                     }
-                    final Long _tmp_2 = __dateConverter.dateToTimestamp(_tmpDeparture.getActual());
+                    final Long _tmp_2 = __dateConverter.toTimestamp(_tmpDeparture.getActual());
                     if (_tmp_2 == null) {
                         stmt.bindNull(6);
                     } else {
                         stmt.bindLong(6, _tmp_2);
                     }
-                    final Long _tmp_3 = __dateConverter.dateToTimestamp(_tmpDeparture.getEstimated());
+                    final Long _tmp_3 = __dateConverter.toTimestamp(_tmpDeparture.getEstimated());
                     if (_tmp_3 == null) {
                         stmt.bindNull(7);
                     } else {
@@ -94,28 +94,28 @@ public final class LegDaoImpl implements LegDao {
                     stmt.bindNull(7);
                 }
                 // The arrival stop fills indexes 8 to 12, in the same layout as departure.
-                FlightStop _tmpArrival = value.getArrival();
+                FlightStop2 _tmpArrival = value.getArrival();
                 if (_tmpArrival != null) {
                     stmt.bindLong(8, _tmpArrival.getAirportId());
-                    final Long _tmp_4 = __dateConverter.dateToTimestamp(_tmpArrival.getDate());
+                    final Long _tmp_4 = __dateConverter.toTimestamp(_tmpArrival.getDate());
                     if (_tmp_4 == null) {
                         stmt.bindNull(9);
                     } else {
                         stmt.bindLong(9, _tmp_4);
                     }
-                    final Long _tmp_5 = __dateConverter.dateToTimestamp(_tmpArrival.getScheduled());
+                    final Long _tmp_5 = __dateConverter.toTimestamp(_tmpArrival.getScheduled());
                     if (_tmp_5 == null) {
                         stmt.bindNull(10);
                     } else {
                         stmt.bindLong(10, _tmp_5);
                     }
-                    final Long _tmp_6 = __dateConverter.dateToTimestamp(_tmpArrival.getActual());
+                    final Long _tmp_6 = __dateConverter.toTimestamp(_tmpArrival.getActual());
                     if (_tmp_6 == null) {
                         stmt.bindNull(11);
                     } else {
                         stmt.bindLong(11, _tmp_6);
                     }
-                    final Long _tmp_7 = __dateConverter.dateToTimestamp(_tmpArrival.getEstimated());
+                    final Long _tmp_7 = __dateConverter.toTimestamp(_tmpArrival.getEstimated());
                     if (_tmp_7 == null) {
                         stmt.bindNull(12);
                     } else {
@@ -132,22 +132,22 @@ public final class LegDaoImpl implements LegDao {
                 }
             }
         };
-        new EntityDeletionOrUpdateAdapter<Leg>(__db) {
+        new EntityDeletionOrUpdateAdapter<Leg2>(__db) {
             @Override
             public String createQuery() {
                 return "DELETE FROM `Leg` WHERE `flightId` = ? AND `departure_airportId` = ? AND `arrival_airportId` = ?";
             }
 
             @Override
-            public void bind(SupportSQLiteStatement stmt, Leg value) {
+            public void bind(SupportSQLiteStatement stmt, Leg2 value) {
                 stmt.bindLong(1, value.getFlightId());
-                FlightStop _tmpDeparture = value.getDeparture();
+                FlightStop2 _tmpDeparture = value.getDeparture();
                 if (_tmpDeparture != null) {
                     stmt.bindLong(2, _tmpDeparture.getAirportId());
                 } else {
                     stmt.bindNull(2);
                 }
-                FlightStop _tmpArrival = value.getArrival();
+                FlightStop2 _tmpArrival = value.getArrival();
                 if (_tmpArrival != null) {
                     stmt.bindLong(3, _tmpArrival.getAirportId());
                 } else {
@@ -158,7 +158,7 @@ public final class LegDaoImpl implements LegDao {
     }
 
     @Override
-    public long insertLeg(final Leg leg) {
+    public long insertReminder(final Leg2 leg) {
         // This is a blocking call, and Room throws here if it is invoked inside a suspending
         // transaction.
         database.assertNotSuspendingTransaction();
@@ -180,7 +180,7 @@ public final class LegDaoImpl implements LegDao {
      * is empty when nothing matches.
      */
     @Override
-    public List<Leg> getLegsForFlight(final long flightId) {
+    public List<Leg2> getRemindersForFlight(final long flightId) {
         final String _sql = "SELECT * FROM Leg WHERE flightId = ?";
         // Pooled query with one argument. It must be released in the finally block, or it is never
         // returned to the pool.
@@ -204,15 +204,15 @@ public final class LegDaoImpl implements LegDao {
             final int _cursorIndexOfArrivalScheduled = CursorUtil.getColumnIndexOrThrow(_cursor, "arrival_scheduled");
             final int _cursorIndexOfArrivalActual = CursorUtil.getColumnIndexOrThrow(_cursor, "arrival_actual");
             final int _cursorIndexOfArrivalEstimated = CursorUtil.getColumnIndexOrThrow(_cursor, "arrival_estimated");
-            final List<Leg> _result = new ArrayList<Leg>(_cursor.getCount());
+            final List<Leg2> _result = new ArrayList<Leg2>(_cursor.getCount());
             while(_cursor.moveToNext()) {
-                final Leg _item;
+                final Leg2 _item;
                 final long _tmpFlightId;
                 _tmpFlightId = _cursor.getLong(_cursorIndexOfFlightId);
                 final String _tmpStatus;
                 _tmpStatus = _cursor.getString(_cursorIndexOfStatus);
                 // An embedded stop stays null only when all of its columns are null.
-                final FlightStop _tmpDeparture;
+                final FlightStop2 _tmpDeparture;
                 if (!_cursor.isNull(_cursorIndexOfDepartureAirportId) || !_cursor.isNull(_cursorIndexOfDepartureDate) || !_cursor.isNull(_cursorIndexOfDepartureScheduled) || !_cursor.isNull(_cursorIndexOfDepartureActual) || !_cursor.isNull(_cursorIndexOfDepartureEstimated)) {
                     final long _tmpAirportId;
                     // airportId is read without a null check. A stop whose airportId is NULL but
@@ -227,7 +227,7 @@ public final class LegDaoImpl implements LegDao {
                     } else {
                         _tmp = _cursor.getLong(_cursorIndexOfDepartureDate);
                     }
-                    _tmpDate = __dateConverter.fromTimestamp(_tmp);
+                    _tmpDate = __dateConverter.toDate(_tmp);
                     final Date _tmpScheduled;
                     final Long _tmp_1;
                     if (_cursor.isNull(_cursorIndexOfDepartureScheduled)) {
@@ -235,7 +235,7 @@ public final class LegDaoImpl implements LegDao {
                     } else {
                         _tmp_1 = _cursor.getLong(_cursorIndexOfDepartureScheduled);
                     }
-                    _tmpScheduled = __dateConverter.fromTimestamp(_tmp_1);
+                    _tmpScheduled = __dateConverter.toDate(_tmp_1);
                     final Date _tmpActual;
                     final Long _tmp_2;
                     if (_cursor.isNull(_cursorIndexOfDepartureActual)) {
@@ -243,7 +243,7 @@ public final class LegDaoImpl implements LegDao {
                     } else {
                         _tmp_2 = _cursor.getLong(_cursorIndexOfDepartureActual);
                     }
-                    _tmpActual = __dateConverter.fromTimestamp(_tmp_2);
+                    _tmpActual = __dateConverter.toDate(_tmp_2);
                     final Date _tmpEstimated;
                     final Long _tmp_3;
                     if (_cursor.isNull(_cursorIndexOfDepartureEstimated)) {
@@ -251,12 +251,12 @@ public final class LegDaoImpl implements LegDao {
                     } else {
                         _tmp_3 = _cursor.getLong(_cursorIndexOfDepartureEstimated);
                     }
-                    _tmpEstimated = __dateConverter.fromTimestamp(_tmp_3);
-                    _tmpDeparture = new FlightStop(_tmpAirportId,_tmpDate,_tmpScheduled,_tmpActual,_tmpEstimated);
+                    _tmpEstimated = __dateConverter.toDate(_tmp_3);
+                    _tmpDeparture = new FlightStop2(_tmpAirportId,_tmpDate,_tmpScheduled,_tmpActual,_tmpEstimated);
                 } else {
                     _tmpDeparture = null;
                 }
-                final FlightStop _tmpArrival;
+                final FlightStop2 _tmpArrival;
                 // The arrival follows the same rule: it is null only when all five arrival columns
                 // are NULL.
                 if (!_cursor.isNull(_cursorIndexOfArrivalAirportId) || !_cursor.isNull(_cursorIndexOfArrivalDate) || !_cursor.isNull(_cursorIndexOfArrivalScheduled) || !_cursor.isNull(_cursorIndexOfArrivalActual) || !_cursor.isNull(_cursorIndexOfArrivalEstimated)) {
@@ -269,7 +269,7 @@ public final class LegDaoImpl implements LegDao {
                     } else {
                         _tmp_4 = _cursor.getLong(_cursorIndexOfArrivalDate);
                     }
-                    _tmpDate_1 = __dateConverter.fromTimestamp(_tmp_4);
+                    _tmpDate_1 = __dateConverter.toDate(_tmp_4);
                     final Date _tmpScheduled_1;
                     final Long _tmp_5;
                     if (_cursor.isNull(_cursorIndexOfArrivalScheduled)) {
@@ -277,7 +277,7 @@ public final class LegDaoImpl implements LegDao {
                     } else {
                         _tmp_5 = _cursor.getLong(_cursorIndexOfArrivalScheduled);
                     }
-                    _tmpScheduled_1 = __dateConverter.fromTimestamp(_tmp_5);
+                    _tmpScheduled_1 = __dateConverter.toDate(_tmp_5);
                     final Date _tmpActual_1;
                     final Long _tmp_6;
                     if (_cursor.isNull(_cursorIndexOfArrivalActual)) {
@@ -285,7 +285,7 @@ public final class LegDaoImpl implements LegDao {
                     } else {
                         _tmp_6 = _cursor.getLong(_cursorIndexOfArrivalActual);
                     }
-                    _tmpActual_1 = __dateConverter.fromTimestamp(_tmp_6);
+                    _tmpActual_1 = __dateConverter.toDate(_tmp_6);
                     final Date _tmpEstimated_1;
                     final Long _tmp_7;
                     if (_cursor.isNull(_cursorIndexOfArrivalEstimated)) {
@@ -293,13 +293,13 @@ public final class LegDaoImpl implements LegDao {
                     } else {
                         _tmp_7 = _cursor.getLong(_cursorIndexOfArrivalEstimated);
                     }
-                    _tmpEstimated_1 = __dateConverter.fromTimestamp(_tmp_7);
-                    _tmpArrival = new FlightStop(_tmpAirportId_1,_tmpDate_1,_tmpScheduled_1,_tmpActual_1,_tmpEstimated_1);
+                    _tmpEstimated_1 = __dateConverter.toDate(_tmp_7);
+                    _tmpArrival = new FlightStop2(_tmpAirportId_1,_tmpDate_1,_tmpScheduled_1,_tmpActual_1,_tmpEstimated_1);
                 } else {
                     _tmpArrival = null;
                 }
                 // status may be null, because getString returns null for a NULL column.
-                _item = new Leg(_tmpFlightId,_tmpStatus,_tmpDeparture,_tmpArrival);
+                _item = new Leg2(_tmpFlightId,_tmpStatus,_tmpDeparture,_tmpArrival);
                 _result.add(_item);
             }
             return _result;

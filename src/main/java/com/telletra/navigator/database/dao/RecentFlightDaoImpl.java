@@ -11,7 +11,7 @@ import com.telletra.navigator.model.RecentFlight;
  * DAO that writes RecentFlight rows. The three dates are stored as Long timestamps through the
  * converter.
  */
-public final class RecentFlightDaoImpl implements RecentFlightDao {
+public final class RecentFlightDaoImpl implements PreferenceDao {
     private final RoomDatabase database;
 
     private final Converters __dateConverter = new Converters();
@@ -47,7 +47,7 @@ public final class RecentFlightDaoImpl implements RecentFlightDao {
                 } else {
                     stmt.bindString(4, value.getAirlineName());
                 }
-                final Long _tmp = __dateConverter.dateToTimestamp(value.getFlightDate());
+                final Long _tmp = __dateConverter.toTimestamp(value.getFlightDate());
                 if (_tmp == null) {
                     stmt.bindNull(5);
                 } else {
@@ -75,13 +75,13 @@ public final class RecentFlightDaoImpl implements RecentFlightDao {
                 } else {
                     stmt.bindString(10, value.getArrivalAirportCode());
                 }
-                final Long _tmp_1 = __dateConverter.dateToTimestamp(value.getDepartureTime());
+                final Long _tmp_1 = __dateConverter.toTimestamp(value.getDepartureTime());
                 if (_tmp_1 == null) {
                     stmt.bindNull(11);
                 } else {
                     stmt.bindLong(11, _tmp_1);
                 }
-                final Long _tmp_2 = __dateConverter.dateToTimestamp(value.getArrivalTime());
+                final Long _tmp_2 = __dateConverter.toTimestamp(value.getArrivalTime());
                 if (_tmp_2 == null) {
                     stmt.bindNull(12);
                 } else {
@@ -92,7 +92,7 @@ public final class RecentFlightDaoImpl implements RecentFlightDao {
     }
 
     @Override
-    public long insertRecentFlight(final RecentFlight flight) {
+    public long insertPreference(final RecentFlight flight) {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {

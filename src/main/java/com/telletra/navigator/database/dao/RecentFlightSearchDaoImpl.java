@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * DAO for recent flight searches. lastSearch drives the filtering, ordering and pruning.
  */
-public final class RecentFlightSearchDaoImpl implements RecentFlightSearchDao {
+public final class RecentFlightSearchDaoImpl implements AlertDao {
     private final RoomDatabase database;
 
     private final Converters __dateConverter = new Converters();
@@ -53,7 +53,7 @@ public final class RecentFlightSearchDaoImpl implements RecentFlightSearchDao {
                 } else {
                     stmt.bindString(2, value.getDepartureCode());
                 }
-                final Long _tmp = __dateConverter.dateToTimestamp(value.getDepartureTime());
+                final Long _tmp = __dateConverter.toTimestamp(value.getDepartureTime());
                 if (_tmp == null) {
                     stmt.bindNull(3);
                 } else {
@@ -69,7 +69,7 @@ public final class RecentFlightSearchDaoImpl implements RecentFlightSearchDao {
                 } else {
                     stmt.bindString(5, value.getArrivalCode());
                 }
-                final Long _tmp_1 = __dateConverter.dateToTimestamp(value.getArrivalTime());
+                final Long _tmp_1 = __dateConverter.toTimestamp(value.getArrivalTime());
                 if (_tmp_1 == null) {
                     stmt.bindNull(6);
                 } else {
@@ -119,7 +119,7 @@ public final class RecentFlightSearchDaoImpl implements RecentFlightSearchDao {
     }
 
     @Override
-    public long insertSearch(final RecentFlightSearch search) {
+    public long insertAlert(final RecentFlightSearch search) {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
@@ -132,7 +132,7 @@ public final class RecentFlightSearchDaoImpl implements RecentFlightSearchDao {
     }
 
     @Override
-    public void deleteSearchesBefore(final long lastTime) {
+    public void deleteAlert(final long lastTime) {
         database.assertNotSuspendingTransaction();
         // The statement is acquired before the transaction and released in the finally block after
         // endTransaction, so a failed delete still returns it.
@@ -150,7 +150,7 @@ public final class RecentFlightSearchDaoImpl implements RecentFlightSearchDao {
     }
 
     @Override
-    public void clearSearches() {
+    public void clearAlerts() {
         database.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
         database.beginTransaction();
@@ -169,7 +169,7 @@ public final class RecentFlightSearchDaoImpl implements RecentFlightSearchDao {
      * returned. A limit of 0 gives an empty list, and a negative limit means no cap in SQLite.
      */
     @Override
-    public List<RecentFlightSearch> getSearchesAfter(final long lastTime, final int limit) {
+    public List<RecentFlightSearch> getAlerts(final long lastTime, final int limit) {
         final String _sql = "SELECT * FROM RecentFlightSearch WHERE lastSearch > ? ORDER BY lastSearch DESC LIMIT ?";
         // Pooled query with two arguments. It is released in the finally block.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
@@ -210,7 +210,7 @@ public final class RecentFlightSearchDaoImpl implements RecentFlightSearchDao {
                 } else {
                     _tmp = _cursor.getLong(_cursorIndexOfDepartureTime);
                 }
-                _tmpDepartureTime = __dateConverter.fromTimestamp(_tmp);
+                _tmpDepartureTime = __dateConverter.toDate(_tmp);
                 final String _tmpArrivalCity;
                 _tmpArrivalCity = _cursor.getString(_cursorIndexOfArrivalCity);
                 final String _tmpArrivalCode;
@@ -222,7 +222,7 @@ public final class RecentFlightSearchDaoImpl implements RecentFlightSearchDao {
                 } else {
                     _tmp_1 = _cursor.getLong(_cursorIndexOfArrivalTime);
                 }
-                _tmpArrivalTime = __dateConverter.fromTimestamp(_tmp_1);
+                _tmpArrivalTime = __dateConverter.toDate(_tmp_1);
                 final long _tmpLastSearch;
                 _tmpLastSearch = _cursor.getLong(_cursorIndexOfLastSearch);
                 final String _tmpDepartureCountryName;

@@ -10,8 +10,8 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.room.util.StringUtil;
 
-import c.f.d_2;
-import c.r.a.f_2;
+import androidx.collection.LongSparseArray;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.telletra.navigator.data.model.RecentTripAndFlights;
 import com.telletra.navigator.converter.Converters;
@@ -36,14 +36,14 @@ public final class RecentTripDaoImpl implements TripDao {
         this.__db = __db;
         this.__insertionAdapterOfRecentTrip = new EntityInsertionAdapter<RecentTrip>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // An id of 0 is bound as NULL through nullif rather than stored as 0. OR REPLACE
                 // overwrites any existing row that has the same key instead of failing.
                 return "INSERT OR REPLACE INTO `RecentTrip` (`id`,`creationDate`) VALUES (nullif(?, 0),?)";
             }
 
             @Override
-            public void a(f_2 statement, RecentTrip entity) {
+            public void bind(SupportSQLiteStatement statement, RecentTrip entity) {
         statement.bindLong(1, entity.getId());
         final Long _tmp = __dateConverter.toTimestamp(entity.getCreationDate());
         // A null creationDate, or a null from the converter, is stored as SQL NULL.
@@ -56,7 +56,7 @@ public final class RecentTripDaoImpl implements TripDao {
         };
         this.__preparedStmtOfClearTrips = new SharedSQLiteStatement(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // Deletes every RecentTrip row. RecentFlight rows are not touched by this
                 // statement.
                 final String _query = "DELETE FROM RecentTrip";
@@ -72,28 +72,28 @@ public final class RecentTripDaoImpl implements TripDao {
      * negative limit as no limit.
      */
     @Override
-    public List<RecentTripAndFlights> getRecentTrips(final long earliestCreationDate,
+    public List<RecentTripAndFlights> loadRecentTripsAndFlights(final long earliestCreationDate,
             final int limit) {
         final String _sql = "SELECT * FROM RecentTrip WHERE creationDate >= ? ORDER BY creationDate DESC LIMIT ?";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, earliestCreationDate);
         _argIndex = 2;
         _statement.bindLong(_argIndex, limit);
-        __db.b();
-        final Cursor _cursor = DBUtil.a(__db, _statement, true, null);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, true, null);
         try {
-            final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-            final int _cursorIndexOfCreationDate = CursorUtil.b(_cursor, "creationDate");
-            final d_2<ArrayList<RecentFlight>> _collectionFlights = new d_2<ArrayList<RecentFlight>>();
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfCreationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "creationDate");
+            final LongSparseArray<ArrayList<RecentFlight>> _collectionFlights = new LongSparseArray<ArrayList<RecentFlight>>();
             // The first pass records each trip id once, with an empty list. All flights then load
             // in one batched query instead of one query per trip.
             while (_cursor.moveToNext()) {
                 final long _tmpKey = _cursor.getLong(_cursorIndexOfId);
-                ArrayList<RecentFlight> _tmpFlightsCollection = _collectionFlights.b(_tmpKey);
+                ArrayList<RecentFlight> _tmpFlightsCollection = _collectionFlights.get(_tmpKey);
                 if (_tmpFlightsCollection == null) {
                     _tmpFlightsCollection = new ArrayList<RecentFlight>();
-                    _collectionFlights.c(_tmpKey, _tmpFlightsCollection);
+                    _collectionFlights.put(_tmpKey, _tmpFlightsCollection);
                 }
             }
             // Rewinds to before the first row. Without this, the second loop would start past the
@@ -122,7 +122,7 @@ public final class RecentTripDaoImpl implements TripDao {
                 } else {
                     _tmpRecentTrip = null;
                 }
-                ArrayList<RecentFlight> _tmpFlightsCollection_1 = _collectionFlights.b(_cursor.getLong(_cursorIndexOfId));
+                ArrayList<RecentFlight> _tmpFlightsCollection_1 = _collectionFlights.get(_cursor.getLong(_cursorIndexOfId));
                 // Falls back to an empty list, so a result never carries a null flight list.
                 if (_tmpFlightsCollection_1 == null) {
                     _tmpFlightsCollection_1 = new ArrayList<RecentFlight>();
@@ -134,32 +134,32 @@ public final class RecentTripDaoImpl implements TripDao {
         } finally {
             // Runs even when mapping throws, so the cursor is always closed.
             _cursor.close();
-            _statement.c();
+            _statement.release();
         }
     }
 
     /**
      * Returns null when no row has tripId. Flights are attached in the same way as in
-     * getRecentTrips.
+     * loadRecentTripsAndFlights.
      */
     @Override
     public RecentTripAndFlights getTripById(final long tripId) {
         final String _sql = "SELECT * FROM RecentTrip WHERE id == ?";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, tripId);
-        __db.b();
-        final Cursor _cursor = DBUtil.a(__db, _statement, true, null);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, true, null);
         try {
-            final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-            final int _cursorIndexOfCreationDate = CursorUtil.b(_cursor, "creationDate");
-            final d_2<ArrayList<RecentFlight>> _collectionFlights = new d_2<ArrayList<RecentFlight>>();
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfCreationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "creationDate");
+            final LongSparseArray<ArrayList<RecentFlight>> _collectionFlights = new LongSparseArray<ArrayList<RecentFlight>>();
             while (_cursor.moveToNext()) {
                 final long _tmpKey = _cursor.getLong(_cursorIndexOfId);
-                ArrayList<RecentFlight> _tmpFlightsCollection = _collectionFlights.b(_tmpKey);
+                ArrayList<RecentFlight> _tmpFlightsCollection = _collectionFlights.get(_tmpKey);
                 if (_tmpFlightsCollection == null) {
                     _tmpFlightsCollection = new ArrayList<RecentFlight>();
-                    _collectionFlights.c(_tmpKey, _tmpFlightsCollection);
+                    _collectionFlights.put(_tmpKey, _tmpFlightsCollection);
                 }
             }
             _cursor.moveToPosition(-1);
@@ -183,7 +183,7 @@ public final class RecentTripDaoImpl implements TripDao {
                 } else {
                     _tmpRecentTrip = null;
                 }
-                ArrayList<RecentFlight> _tmpFlightsCollection_1 = _collectionFlights.b(_cursor.getLong(_cursorIndexOfId));
+                ArrayList<RecentFlight> _tmpFlightsCollection_1 = _collectionFlights.get(_cursor.getLong(_cursorIndexOfId));
                 if (_tmpFlightsCollection_1 == null) {
                     _tmpFlightsCollection_1 = new ArrayList<RecentFlight>();
                 }
@@ -194,40 +194,40 @@ public final class RecentTripDaoImpl implements TripDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.c();
+            _statement.release();
         }
     }
 
     /**
-     * m() is reached only if the insert did not throw, while e() runs on every path. Keep this
-     * order when adding steps.
+     * setTransactionSuccessful() is reached only if the insert did not throw, while endTransaction()
+     * runs on every path. Keep this order when adding steps.
      */
     @Override
     public long insertTrip(final RecentTrip trip) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            final long _result = __insertionAdapterOfRecentTrip.b(trip);
-            __db.m();
+            final long _result = __insertionAdapterOfRecentTrip.insertAndReturnId(trip);
+            __db.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.e();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void clearTrips() {
-        __db.b();
-        // The statement is acquired before the try. The finally hands it back after e(), even when
-        // the delete throws.
-        final f_2 _stmt = __preparedStmtOfClearTrips.a();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        // The statement is acquired before the try. The finally hands it back after endTransaction(),
+        // even when the delete throws.
+        final SupportSQLiteStatement _stmt = __preparedStmtOfClearTrips.acquire();
+        __db.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            __db.m();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.e();
-            __preparedStmtOfClearTrips.a(_stmt);
+            __db.endTransaction();
+            __preparedStmtOfClearTrips.release(_stmt);
         }
     }
 
@@ -236,26 +236,26 @@ public final class RecentTripDaoImpl implements TripDao {
      * with no flights keep their empty list.
      */
     private void __fetchRelationshipRecentFlightAsiostaralliancenavigatormodelRecentFlight(
-            final d_2<ArrayList<RecentFlight>> _map) {
+            final LongSparseArray<ArrayList<RecentFlight>> _map) {
         // Nothing to look up; this also avoids building an IN clause with no values.
-        if (_map.c()) {
+        if (_map.isEmpty()) {
             return;
         }
         // Query in chunks of at most 999 keys.
-        if(_map.d() > 999) {
+        if(_map.size() > 999) {
             // 999 matches SQLite's long-standing default cap on bound parameters per statement.
             // For example, a _limit of 2,500 is sent as chunks of 999, 999 and 502.
-            d_2<ArrayList<RecentFlight>> _tmpInnerMap = new d_2<ArrayList<RecentFlight>>(999);
+            LongSparseArray<ArrayList<RecentFlight>> _tmpInnerMap = new LongSparseArray<ArrayList<RecentFlight>>(999);
             int _tmpIndex = 0;
             int _mapIndex = 0;
-            final int _limit = _map.d();
+            final int _limit = _map.size();
             while (_mapIndex < _limit) {
-                _tmpInnerMap.c(_map.a(_mapIndex), _map.c(_mapIndex));
+                _tmpInnerMap.put(_map.keyAt(_mapIndex), _map.valueAt(_mapIndex));
                 _mapIndex++;
                 _tmpIndex++;
                 if (_tmpIndex == 999) {
                     __fetchRelationshipRecentFlightAsiostaralliancenavigatormodelRecentFlight(_tmpInnerMap);
-                    _tmpInnerMap = new d_2<ArrayList<RecentFlight>>(999);
+                    _tmpInnerMap = new LongSparseArray<ArrayList<RecentFlight>>(999);
                     _tmpIndex = 0;
                 }
             }
@@ -267,45 +267,45 @@ public final class RecentTripDaoImpl implements TripDao {
             // parameter cap.
             return;
         }
-        final StringBuilder _stringBuilder = StringUtil.a();
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT `id`,`flightNumber`,`airlineId`,`airlineName`,`flightDate`,`tripId`,`departureAirportName`,`departureAirportCode`,`arrivalAirportName`,`arrivalAirportCode`,`departureTime`,`arrivalTime` FROM `RecentFlight` WHERE `tripId` IN (");
-        final int _inputSize = _map.d();
-        StringUtil.a(_stringBuilder, _inputSize);
+        final int _inputSize = _map.size();
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         // The count must equal the number of values bound in the loop below, one per key, starting
         // at index 1.
         final int _argCount = 0 + _inputSize;
-        final RoomSQLiteQuery _stmt = RoomSQLiteQuery.b(_sql, _argCount);
+        final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
-        for (int i = 0; i < _map.d(); i++) {
-            final long _item = _map.a(i);
+        for (int i = 0; i < _map.size(); i++) {
+            final long _item = _map.keyAt(i);
             _stmt.bindLong(_argIndex, _item);
             _argIndex ++;
         }
-        final Cursor _cursor = DBUtil.a(__db, _stmt, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _stmt, false, null);
         try {
-            final int _itemKeyIndex = CursorUtil.a(_cursor, "tripId");
+            final int _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, "tripId");
             // If the result has no tripId column, no row can be matched, so every list stays as it
             // was.
             if (_itemKeyIndex == -1) {
                 return;
             }
-            final int _cursorIndexOfId = CursorUtil.a(_cursor, "id");
-            final int _cursorIndexOfFlightNumber = CursorUtil.a(_cursor, "flightNumber");
-            final int _cursorIndexOfAirlineId = CursorUtil.a(_cursor, "airlineId");
-            final int _cursorIndexOfAirlineName = CursorUtil.a(_cursor, "airlineName");
-            final int _cursorIndexOfFlightDate = CursorUtil.a(_cursor, "flightDate");
-            final int _cursorIndexOfTripId = CursorUtil.a(_cursor, "tripId");
-            final int _cursorIndexOfDepartureAirportName = CursorUtil.a(_cursor, "departureAirportName");
-            final int _cursorIndexOfDepartureAirportCode = CursorUtil.a(_cursor, "departureAirportCode");
-            final int _cursorIndexOfArrivalAirportName = CursorUtil.a(_cursor, "arrivalAirportName");
-            final int _cursorIndexOfArrivalAirportCode = CursorUtil.a(_cursor, "arrivalAirportCode");
-            final int _cursorIndexOfDepartureTime = CursorUtil.a(_cursor, "departureTime");
-            final int _cursorIndexOfArrivalTime = CursorUtil.a(_cursor, "arrivalTime");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
+            final int _cursorIndexOfFlightNumber = CursorUtil.getColumnIndex(_cursor, "flightNumber");
+            final int _cursorIndexOfAirlineId = CursorUtil.getColumnIndex(_cursor, "airlineId");
+            final int _cursorIndexOfAirlineName = CursorUtil.getColumnIndex(_cursor, "airlineName");
+            final int _cursorIndexOfFlightDate = CursorUtil.getColumnIndex(_cursor, "flightDate");
+            final int _cursorIndexOfTripId = CursorUtil.getColumnIndex(_cursor, "tripId");
+            final int _cursorIndexOfDepartureAirportName = CursorUtil.getColumnIndex(_cursor, "departureAirportName");
+            final int _cursorIndexOfDepartureAirportCode = CursorUtil.getColumnIndex(_cursor, "departureAirportCode");
+            final int _cursorIndexOfArrivalAirportName = CursorUtil.getColumnIndex(_cursor, "arrivalAirportName");
+            final int _cursorIndexOfArrivalAirportCode = CursorUtil.getColumnIndex(_cursor, "arrivalAirportCode");
+            final int _cursorIndexOfDepartureTime = CursorUtil.getColumnIndex(_cursor, "departureTime");
+            final int _cursorIndexOfArrivalTime = CursorUtil.getColumnIndex(_cursor, "arrivalTime");
             while (_cursor.moveToNext()) {
                 final long _tmpKey = _cursor.getLong(_itemKeyIndex);
-                final ArrayList<RecentFlight> _tmpRelation = _map.b(_tmpKey);
+                final ArrayList<RecentFlight> _tmpRelation = _map.get(_tmpKey);
                 // Rows whose tripId was not requested are skipped.
                 if (_tmpRelation != null) {
                     final RecentFlight _item_1;

@@ -8,7 +8,7 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
-import c.r.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.telletra.navigator.model.Timezone;
 
@@ -26,14 +26,14 @@ public final class TimezoneDaoImpl implements AirportTimezoneDao {
         this.__db = __db;
         this.__insertionAdapterOfTimezone = new EntityInsertionAdapter<Timezone>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // An id of 0 is bound as NULL. OR REPLACE overwrites a row with the same key
                 // instead of failing.
                 return "INSERT OR REPLACE INTO `Timezone` (`id`,`airportCode`,`timezoneInfo`) VALUES (nullif(?, 0),?,?)";
             }
 
             @Override
-            public void a(f_2 statement, Timezone entity) {
+            public void bind(SupportSQLiteStatement statement, Timezone entity) {
         statement.bindLong(1, entity.getId());
         // Null airport code or timezone text is stored as SQL NULL.
         if (entity.getAirportCode() == null) {
@@ -52,15 +52,15 @@ public final class TimezoneDaoImpl implements AirportTimezoneDao {
 
     @Override
     public long insertAirportTimezone(final Timezone airportTimezone) {
-        // m() is reached only when the insert succeeds; e() runs on every path.
-        __db.b();
-        __db.c();
+        // setTransactionSuccessful() is reached only when the insert succeeds; endTransaction() runs on every path.
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            final long _result = __insertionAdapterOfTimezone.b(airportTimezone);
-            __db.m();
+            final long _result = __insertionAdapterOfTimezone.insertAndReturnId(airportTimezone);
+            __db.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.e();
+            __db.endTransaction();
         }
     }
 
@@ -71,13 +71,13 @@ public final class TimezoneDaoImpl implements AirportTimezoneDao {
     @Override
     public List<Timezone> getAllAirportTimezones() {
         final String _sql = "SELECT * FROM Timezone";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(_sql, 0);
-        __db.b();
-        final Cursor _cursor = DBUtil.a(__db, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-            final int _cursorIndexOfAirportCode = CursorUtil.b(_cursor, "airportCode");
-            final int _cursorIndexOfTimezoneInfo = CursorUtil.b(_cursor, "timezoneInfo");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfAirportCode = CursorUtil.getColumnIndexOrThrow(_cursor, "airportCode");
+            final int _cursorIndexOfTimezoneInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "timezoneInfo");
             final List<Timezone> _result = new ArrayList<Timezone>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final Timezone _item;
@@ -93,7 +93,7 @@ public final class TimezoneDaoImpl implements AirportTimezoneDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.c();
+            _statement.release();
         }
     }
 }

@@ -6,7 +6,7 @@ import androidx.room.Query
 import androidx.room.Transaction
 import com.telletra.navigator.data.model.RecentTripAndFlights
 import com.telletra.navigator.model.RecentTrip
-import com.telletra.navigator.util.DateUtils
+import com.telletra.navigator.util.addDaysFromStart
 import java.util.Date
 
 @Dao
@@ -14,7 +14,7 @@ interface TripDao {
     // Default values for the queries
     companion object Defaults {
         // Current time shifted back by one day
-        private val defaultTime = Date().apply { DateUtils.addDaysFromStart(this, -1) }.time
+        private val defaultTime = Date().apply { addDaysFromStart(-1) }.time
         private val defaultLimit = 10
     }
 

@@ -22,7 +22,7 @@ public final class TripDaoImpl implements FlightDao {
     this.database = __db;
     this.insertionAdapter = new androidx.room.EntityInsertionAdapter<Trip2>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // nullif sends an id of 0 as NULL, so 0 is never stored as an id. A row that conflicts
         // with an existing one replaces it.
         return "INSERT OR REPLACE INTO `Trip` (`id`,`name`,`arrivalJobId`,`departureJobId`) VALUES (nullif(?, 0),?,?,?)";
@@ -42,7 +42,7 @@ public final class TripDaoImpl implements FlightDao {
     };
     this.deletionAdapter = new androidx.room.EntityDeletionOrUpdateAdapter<Trip2>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         return "DELETE FROM `Trip` WHERE `id` = ?";
       }
 
@@ -54,46 +54,46 @@ public final class TripDaoImpl implements FlightDao {
   }
 
   @Override
-  public long a(Trip2 trip) {
-    database.b();
-    database.c();
+  public long insertFlight(Trip2 trip) {
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      long _result = insertionAdapter.b(trip);
+      long _result = insertionAdapter.insertAndReturnId(trip);
       // This is reached only when the insert did not throw. The call in finally runs in both
       // cases.
-      database.m();
+      database.setTransactionSuccessful();
       return _result;
     } finally {
-      database.e();
+      database.endTransaction();
     }
   }
 
   @Override
-  public int b(Trip2 trip) {
-    database.b();
-    database.c();
+  public int deleteFlight(Trip2 trip) {
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
       int _total = 0;
       // This is the number of rows deleted, which is 0 when no Trip has this id.
       _total = deletionAdapter.handle(trip);
-      database.m();
+      database.setTransactionSuccessful();
       return _total;
     } finally {
-      database.e();
+      database.endTransaction();
     }
   }
 
   @Override
-  public List<Trip2> a() {
+  public List<Trip2> getAllFlights() {
     final String _sql = "SELECT * FROM Trip";
     final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 0);
-    database.b();
+    database.assertNotSuspendingTransaction();
     final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = androidx.room.util.CursorUtil.b(_cursor, "id");
-      final int _cursorIndexOfName = androidx.room.util.CursorUtil.b(_cursor, "name");
-      final int _cursorIndexOfArrivalJobId = androidx.room.util.CursorUtil.b(_cursor, "arrivalJobId");
-      final int _cursorIndexOfDepartureJobId = androidx.room.util.CursorUtil.b(_cursor, "departureJobId");
+      final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfArrivalJobId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "arrivalJobId");
+      final int _cursorIndexOfDepartureJobId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "departureJobId");
       // An empty table gives an empty list, never null.
       final List<Trip2> _result = new ArrayList<Trip2>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -113,7 +113,7 @@ public final class TripDaoImpl implements FlightDao {
     } finally {
       // The cursor is closed on every path, including a failure while mapping rows.
       _cursor.close();
-      _statement.c();
+      _statement.release();
     }
   }
 }

@@ -57,7 +57,7 @@ class LocalRepository private constructor() {
      * throwing.
      */
     private val database = Room.databaseBuilder(
-        App.context,
+        App.appContext,
         ConciergeDb::class.java,
         "conciergeDb"
     ).addMigrations(
@@ -81,7 +81,7 @@ class LocalRepository private constructor() {
      * entity built from only the trip id and name to tripDao.deleteFlight and returns that Int.
      */
     fun saveTrip(tripModel: Trip): Int {
-        val tripDao = database.getTripDao()
+        val tripDao = database.tripDao
         val tripEntity = Trip2(tripModel.id, tripModel.name)
         // A null result from loadFlightsForTrip means no flight is written.
         loadFlightsForTrip(tripModel.id)?.forEach {
@@ -90,12 +90,11 @@ class LocalRepository private constructor() {
         return tripDao.deleteFlight(tripEntity)
     }
 
-    fun getTrackedTrips(): List<RecentTripAndFlights> {
-        return database.getAirlineDao().getRecentTrips()
-    }
+    val trackedTrips: List<RecentTripAndFlights>
+        get() = database.airlineDao.loadRecentTripsAndFlights()
 
     fun clearTrips() {
-        database.getAirlineDao().clearTrips()
+        database.airlineDao.clearTrips()
     }
 
     /**
@@ -103,8 +102,8 @@ class LocalRepository private constructor() {
      * when the trip and every flight were inserted.
      */
     fun saveTrackedTrip(trip: RecentTripAndFlights): Long {
-        val tripDao = database.getAirlineDao()
-        val recentFlightDao = database.getTrackedFlightDao()
+        val tripDao = database.airlineDao
+        val recentFlightDao = database.recentTripDao
         // The trip and its flights share one transaction, so a failed flight insert also discards
         // the trip row.
         database.beginTransaction()
@@ -118,7 +117,7 @@ class LocalRepository private constructor() {
             // empty flight list counts as success.
             success = trip.flights.all { recentFlight ->
                 recentFlight.tripId = tripId
-                recentFlightDao.insertRecentFlight(recentFlight) > 0L
+                recentFlightDao.insertPreference(recentFlight) > 0L
             }
         }
         if (success) {
@@ -130,8 +129,8 @@ class LocalRepository private constructor() {
         return tripId
     }
 
-    fun insertCityInfo(cityInfo: CityInfo) {
-        val cityInfoDao = database.getFlightDao()
+    fun saveCityInfo(cityInfo: CityInfo) {
+        val cityInfoDao = database.flightDao
         val savedCityInfo = getCityInfo(cityInfo.airportCode)
         // Insert happens only when nothing is stored for this airport code. An existing row is
         // never overwritten.
@@ -141,19 +140,19 @@ class LocalRepository private constructor() {
     }
 
     fun getCityInfo(airportCode: String): CityInfo? {
-        return database.getFlightDao().getCarrierByCode(airportCode)
+        return database.flightDao.getCarrierByCode(airportCode)
     }
 
     fun clearAirports() {
-        database.getCountryDao().deleteAllJourneys()
+        database.countryDao.deleteAllJourneys()
     }
 
     suspend fun clearDestinations() {
-        database.getRecentFlightDao().clearAccounts()
+        database.recentFlightDao.clearAccounts()
     }
 
     fun getTrackedTrip(tripId: Long): RecentTripAndFlights {
-        return database.getAirlineDao().getTripById(tripId)
+        return database.airlineDao.getTripById(tripId)
     }
 
     /**
@@ -161,7 +160,7 @@ class LocalRepository private constructor() {
      * or less throws, which rolls back the enclosing transaction in saveTripWithFlights.
      */
     private fun insertTrip(trip: Trip): Long {
-        val tripDao = database.getTripDao()
+        val tripDao = database.tripDao
         val tripEntity = Trip2()
         tripEntity.id = trip.id
         tripEntity.name = trip.name
@@ -179,7 +178,7 @@ class LocalRepository private constructor() {
      * DAO does.
      */
     private fun loadTrips(): List<Trip>? {
-        return database.getTripDao().getAllFlights()?.map { tripEntity ->
+        return database.tripDao.getAllFlights()?.map { tripEntity ->
             val trip = toTrip(tripEntity)
             trip.flights.addAll(loadFlightsForTrip(trip.id) ?: emptyList())
             trip
@@ -199,7 +198,7 @@ class LocalRepository private constructor() {
     }
 
     private fun saveAirport(airport: Airport) {
-        val airportDao = database.getCountryDao()
+        val airportDao = database.countryDao
         val airportEntity = toAirportEntity(airport)
         // The country is resolved or inserted first so its row id can go on the airport before the
         // update.
@@ -210,11 +209,11 @@ class LocalRepository private constructor() {
     }
 
     fun saveFlightSearch(flightSearch: RecentFlightSearch) {
-        database.getCarrierDao().insertAlert(flightSearch)
+        database.carrierDao.insertAlert(flightSearch)
     }
 
     fun clearFlightSearches() {
-        database.getCarrierDao().clearAlerts()
+        database.carrierDao.clearAlerts()
     }
 
     /**
@@ -222,7 +221,7 @@ class LocalRepository private constructor() {
      * written. The id is set on the model either way so legs can reference it.
      */
     private fun saveAirportEntity(airport: Airport): Long {
-        val airportDao = database.getCountryDao()
+        val airportDao = database.countryDao
         val savedAirport = airportDao.getJourneyByCode(airport.code)
         if (savedAirport == null) {
             val airportEntity = toAirportEntity(airport)
@@ -245,18 +244,19 @@ class LocalRepository private constructor() {
      * month ends: on March 10 the cutoff is February 23, or February 24 in a leap year, at the
      * current time of day.
      */
-    fun getRecentFlightSearches(): List<RecentFlightSearch> {
-        val calendar = Calendar.getInstance()
-        calendar.time = Date()
-        calendar.add(Calendar.DAY_OF_MONTH, -15)
-        val date1 = calendar.timeInMillis
-        val flightSearchDao = database.getCarrierDao()
-        flightSearchDao.deleteAlert(date1)
-        return flightSearchDao.getAlerts(date1, 5)
-    }
+    val recentFlightSearches: List<RecentFlightSearch>
+        get() {
+            val calendar = Calendar.getInstance()
+            calendar.time = Date()
+            calendar.add(Calendar.DAY_OF_MONTH, -15)
+            val date1 = calendar.timeInMillis
+            val flightSearchDao = database.carrierDao
+            flightSearchDao.deleteAlert(date1)
+            return flightSearchDao.getAlerts(date1, 5)
+        }
 
     private fun loadFlightsForTrip(tripId: Long): List<Flight>? {
-        return database.getRecentFlightSearchDao().getSeatsForBooking(tripId)?.map {
+        return database.recentFlightSearchDao.getSeatsForBooking(tripId)?.map {
             toFlight(it)
         }
     }
@@ -266,7 +266,7 @@ class LocalRepository private constructor() {
      * absent, so airlines must be stored before flights; saveFlight does this through saveAirline.
      */
     private fun toFlight(flightEntity: Flight2): Flight {
-        val airlineEntity = database.getAirportDao().
+        val airlineEntity = database.airportDao.
         getAirportById(flightEntity.airlineId)
         val airline = toAirline(airlineEntity!!)
         val flight = Flight()
@@ -279,7 +279,7 @@ class LocalRepository private constructor() {
         flight.additionalInfo.frequentFlyerProgram = flightEntity.additionalInfo.frequentFlyerProgram
         flight.additionalInfo.frequentFlyerStatus = flightEntity.additionalInfo.frequentFlyerStatus
         // Legs are fetched by flight id. A null result leaves the flight with no legs.
-        val legEntities = database.getReminderDao().getRemindersForCountry(flightEntity.id)
+        val legEntities = database.helplineContactListDao.getRemindersForFlight(flightEntity.id)
         legEntities?.forEach { legEntity ->
             flight.legs.add(toLeg(legEntity))
         }
@@ -287,17 +287,17 @@ class LocalRepository private constructor() {
     }
 
     private suspend fun toPushNotificationEntity(it: PushNotificationModel) =
-        PushNotificationInfo(it.timestamp, it.title, it.message, it.deepLinkUrl)
+        PushNotificationInfo(it.timestamp, it.title, it.message, it.notificationType)
 
     private suspend fun toPushNotificationModel(it: PushNotificationInfo) =
-        PushNotificationModel(it.title, it.message, it.deepLinkUrl, it.timestamp)
+        PushNotificationModel(it.title, it.message, it.notificationType, it.timestamp)
 
     /**
      * Deduplicates by country code and returns the existing or new row id, also set on the model.
      * An insert result of 0 or less throws.
      */
     private fun saveCountry(country: Country): Long {
-        val countryDao = database.getLegDao()
+        val countryDao = database.legDao
         val savedCountry = countryDao.getAircraftByCode(country.code)
         if (savedCountry == null) {
             country.id = countryDao.insertAircraft(toCountryEntity(country))
@@ -334,18 +334,18 @@ class LocalRepository private constructor() {
     }
 
     fun searchAirports(q: String): List<Airport>? {
-        return database.getCountryDao().getJourneysByCode(q)?.map { toAirport(it) }
+        return database.countryDao.getJourneysByCode(q)?.map { toAirport(it) }
     }
 
     /**
-     * Uses the same 15-day cutoff arithmetic as getRecentFlightSearches.
+     * Uses the same 15-day cutoff arithmetic as recentFlightSearches.
      */
     fun getRecentAirports(): List<Airport>? {
         val calendar = Calendar.getInstance()
         calendar.time = Date()
         calendar.add(Calendar.DAY_OF_MONTH, -15)
         val date = calendar.timeInMillis
-        return database.getCountryDao().getJourneysPage(date, 10)?.map { toAirport(it) }
+        return database.countryDao.getJourneysPage(date, 10)?.map { toAirport(it) }
     }
 
     /**
@@ -353,7 +353,7 @@ class LocalRepository private constructor() {
      * logo.
      */
     private fun saveAirline(airline: Airline): Long {
-        val airlineDao = database.getAirportDao()
+        val airlineDao = database.airportDao
         val savedAirline = airlineDao.getAirportByCode(airline.code)
         if (savedAirline == null) {
             airline.id = airlineDao.insertAirport(toAirlineEntity(airline))
@@ -369,8 +369,8 @@ class LocalRepository private constructor() {
     /**
      * Inserts all airlines in one transaction; it is committed only when every insert succeeded.
      */
-    fun saveAirlines(vararg airlines: Airline): Boolean {
-        val airlineDao = database.getAirportDao()
+    fun insertAirlines(vararg airlines: Airline): Boolean {
+        val airlineDao = database.airportDao
         database.beginTransaction()
         // all() stops at the first failed insert. An empty vararg commits an empty transaction and
         // returns true.
@@ -391,8 +391,8 @@ class LocalRepository private constructor() {
      * transaction.
      */
     private fun saveFlight(tripId: Long, flight: Flight) {
-        val flightDao = database.getRecentFlightSearchDao()
-        val legDao = database.getReminderDao()
+        val flightDao = database.recentFlightSearchDao
+        val legDao = database.helplineContactListDao
         val airlineId = saveAirline(flight.airline)
         val flightEntity = toFlightEntity(flight)
         flightEntity.tripId = tripId
@@ -437,7 +437,7 @@ class LocalRepository private constructor() {
      */
     private fun toAirport(airportEntity: Airport2): Airport {
         val airport = Airport()
-        val countryDao = database.getLegDao()
+        val countryDao = database.legDao
         airport.id = airportEntity.id
         airport.name = airportEntity.name
         airport.code = airportEntity.code
@@ -460,7 +460,7 @@ class LocalRepository private constructor() {
     private fun toFlightStop(flightStopEntity: FlightStop2): FlightStop {
         val flightStop = FlightStop()
         // A missing airport row leaves the FlightStop's default airport in place.
-        val airportEntity = database.getCountryDao().getJourneyById(flightStopEntity.airportId)
+        val airportEntity = database.countryDao.getJourneyById(flightStopEntity.airportId)
         if (airportEntity != null) {
             flightStop.airport = toAirport(airportEntity)
         }
@@ -479,28 +479,26 @@ class LocalRepository private constructor() {
         return country
     }
 
-    fun getAirlines(): List<Airline> {
-        return database.getAirportDao().getAllAirports().map { toAirline(it) }
-    }
+    val airlines: List<Airline>
+        get() = database.airportDao.getAllAirports().map { toAirline(it) }
 
     fun getCountryByCode(countryCode: String): Country? {
-        return database.getLegDao().getAircraftByCode(countryCode)?.let { toCountry(it) }
+        return database.legDao.getAircraftByCode(countryCode)?.let { toCountry(it) }
     }
 
     fun getAirlineByCode(airlineCode: String): Airline? {
-        return database.getAirportDao().getAirportByCode(airlineCode)?.let { toAirline(it) }
+        return database.airportDao.getAirportByCode(airlineCode)?.let { toAirline(it) }
     }
 
-    fun getTimezones(): List<Timezone> {
-        return database.getSearchDao().getAllAirportTimezones()
-    }
+    val timezones: List<Timezone>
+        get() = database.searchDao.getAllAirportTimezones()
 
     /**
-     * All-or-nothing like saveAirlines, but the outcome is not returned, so callers cannot see a
+     * All-or-nothing like insertAirlines, but the outcome is not returned, so callers cannot see a
      * rollback. An empty list commits and counts as success.
      */
     fun saveTimezones(timezones: List<Timezone>) {
-        val timezoneDao = database.getSearchDao()
+        val timezoneDao = database.searchDao
         database.beginTransaction()
         var success = true
         for (timezone in timezones) {
@@ -518,21 +516,21 @@ class LocalRepository private constructor() {
 
     suspend fun insertDestinationInfo(accountEntity: AirportImages) {
         val destinationEntity = toDestinationEntity(accountEntity)
-        database.getRecentFlightDao().saveAccount(destinationEntity)
+        database.recentFlightDao.saveAccount(destinationEntity)
     }
 
     suspend fun insertHelplineContact(accountEntity: HelplineContactList) {
         val destinationContactEntity = toHelplineEntity(accountEntity)
-        database.getDestinationInfoDao().saveBooking(destinationContactEntity)
+        database.destinationInfoDao.saveBooking(destinationContactEntity)
     }
 
     suspend fun getAllHelplineListByAirline(airlineCode: String): ArrayList<HelplineContactList>? {
-        val helplineDao = database.getDestinationInfoDao()
+        val helplineDao = database.destinationInfoDao
         return helplineDao.getBookingsByCode(airlineCode)?.mapTo(ArrayList()) { toHelplineModel(it) }
     }
 
     suspend fun getDestinationInfoByAirportCode(airportCode: String): AirportImages? {
-        val destinationDao = database.getRecentFlightDao()
+        val destinationDao = database.recentFlightDao
         return destinationDao.getAccount(airportCode)?.let {
             toDestinationModel(it)
         }
@@ -540,21 +538,21 @@ class LocalRepository private constructor() {
 
     suspend fun insertPushNotification(model: PushNotificationModel) {
         val pushNotification = toPushNotificationEntity(model)
-        val pushNotificationDao = database.getPushNotificationDao()
+        val pushNotificationDao = database.pushNotificationDao
         pushNotificationDao.saveNotification(pushNotification)
     }
 
     suspend fun getPushNotificationList(): ArrayList<PushNotificationModel>? {
-        val pushNotificationDao = database.getPushNotificationDao()
-        return pushNotificationDao.getAllNotifications()?.mapTo(ArrayList()) { toPushNotificationModel(it) }
+        val pushNotificationDao = database.pushNotificationDao
+        return pushNotificationDao.getNotifications()?.mapTo(ArrayList()) { toPushNotificationModel(it) }
     }
 
     suspend fun deletePushNotification(timestamp: Long) {
-        database.getPushNotificationDao().deleteNotification(timestamp)
+        database.pushNotificationDao.deleteNotification(timestamp)
     }
 
     suspend fun clearHelplineContacts() {
-        database.getDestinationInfoDao().clearBookings()
+        database.destinationInfoDao.clearBookings()
     }
 
     private suspend fun toHelplineEntity(destinationInfo: HelplineContactList): HelplineContactListInfo {
@@ -658,11 +656,11 @@ class LocalRepository private constructor() {
         )
 
     /**
-     * Keeps trips whose upcomingFlights() is empty, ascending by first scheduled departure. A null
+     * Keeps trips whose upcomingFlights is empty, ascending by first scheduled departure. A null
      * trip list gives an empty list.
      */
     fun getPendingTrips(): List<Trip> = loadTrips()?.filter {
-        it.upcomingFlights().isEmpty()
+        it.upcomingFlights.isEmpty()
     }?.sortedWith(TripDepartureComparator()) ?: emptyList()
 
     /**
@@ -670,13 +668,13 @@ class LocalRepository private constructor() {
      * gives an empty list.
      */
     fun getPastTrips(): List<Trip> = loadTrips()?.filter {
-        !it.upcomingFlights().isEmpty()
+        !it.upcomingFlights.isEmpty()
     }?.sortedWith(TripDepartureOrderComparator()) ?: emptyList()
 
     /**
      * Requires at least one leg; legs[0] throws IndexOutOfBoundsException on an empty list. With
-     * one leg, both ends come from that leg. With more, departure fields come from lastLeg() and
-     * arrival fields from firstLeg().
+     * one leg, both ends come from that leg. With more, departure fields come from firstLeg() and
+     * arrival fields from lastLeg().
      */
     fun toFlightSummary(model: Flight): RecentFlight {
         val flightSummary = RecentFlight()
@@ -696,8 +694,8 @@ class LocalRepository private constructor() {
                 flightSummary.arrivalTime = arrivalLeg.arrival.scheduled
             }
             else -> {
-                val departureLeg = model.lastLeg()
-                val arrivalLeg = model.firstLeg()
+                val departureLeg = model.firstLeg()
+                val arrivalLeg = model.lastLeg()
                 flightSummary.departureAirportName = departureLeg.departure.airport.name
                 flightSummary.departureAirportCode = departureLeg.departure.airport.code
                 flightSummary.arrivalAirportName = arrivalLeg.arrival.airport.name
@@ -713,7 +711,7 @@ class LocalRepository private constructor() {
      * Returns the Int from updateSeat for the entity built by toFlightEntity.
      */
     fun saveFlightStatus(flightStatus: Flight): Int {
-        return database.getRecentFlightSearchDao().updateSeat(toFlightEntity(flightStatus))
+        return database.recentFlightSearchDao.updateSeat(toFlightEntity(flightStatus))
     }
 
     /**

@@ -287,6 +287,38 @@ public final class ConciergeDb_Impl extends ConciergeDb {
   }
 
   @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      // Foreign keys are checked at commit, so the tables can be emptied in any order.
+      _db.execSQL("PRAGMA defer_foreign_keys = TRUE");
+      _db.execSQL("DELETE FROM `Trip`");
+      _db.execSQL("DELETE FROM `Airline`");
+      _db.execSQL("DELETE FROM `Airport`");
+      _db.execSQL("DELETE FROM `Country`");
+      _db.execSQL("DELETE FROM `Flight`");
+      _db.execSQL("DELETE FROM `Leg`");
+      _db.execSQL("DELETE FROM `RecentTrip`");
+      _db.execSQL("DELETE FROM `RecentFlight`");
+      _db.execSQL("DELETE FROM `RecentFlightSearch`");
+      _db.execSQL("DELETE FROM `Timezone`");
+      _db.execSQL("DELETE FROM `CityInfo`");
+      _db.execSQL("DELETE FROM `DestinationInfo`");
+      _db.execSQL("DELETE FROM `HelplineContactListInfo`");
+      _db.execSQL("DELETE FROM `PushNotificationInfo`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
   protected InvalidationTracker createInvalidationTracker() {
     HashMap<String, String> shadowTablesMap = new HashMap<String, String>(0);
     HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);

@@ -183,21 +183,23 @@ private val MIGRATION_12_13 = object : Migration(12, 13) {
  * Each step raises the schema by exactly one version, so a database at version 4 needs all nine to
  * reach 13.
  */
-val migration4To5: Migration
-    get() = MIGRATION_4_5
-val migration5To6: Migration
-    get() = MIGRATION_5_6
-val migration6To7: Migration
-    get() = MIGRATION_6_7
-val migration7To8: Migration
-    get() = MIGRATION_7_8
-val migration8To9: Migration
-    get() = MIGRATION_8_9
-val migration9To10: Migration
-    get() = MIGRATION_9_10
-val migration10To11: Migration
-    get() = MIGRATION_10_11
-val migration11To12: Migration
-    get() = MIGRATION_11_12
-val migration12To13: Migration
-    get() = MIGRATION_12_13
+object Migrations {
+    val migration4To5: Migration
+        get() = MIGRATION_4_5
+    val migration5To6: Migration
+        get() = MIGRATION_5_6
+    val migration6To7: Migration
+        get() = MIGRATION_6_7
+    val migration7To8: Migration
+        get() = MIGRATION_7_8
+    val migration8To9: Migration
+        get() = MIGRATION_8_9
+    val migration9To10: Migration
+        get() = MIGRATION_9_10
+    val migration10To11: Migration
+        get() = MIGRATION_10_11
+    val migration11To12: Migration
+        get() = MIGRATION_11_12
+    val migration12To13: Migration
+        get() = MIGRATION_12_13
+}

@@ -7,7 +7,7 @@ import androidx.room.PrimaryKey
  * The id is set by the caller, not generated, so repeated default 0 ids would collide.
  */
 @Entity
-data class Trip(
+data class Trip2(
         @PrimaryKey
         var id: Long = 0,
         var name: String = "",

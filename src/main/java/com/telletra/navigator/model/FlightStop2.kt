@@ -6,7 +6,7 @@ import java.util.Date
  * airportId has no default, so no no-argument constructor exists; actual and estimated default to
  * null.
  */
-data class FlightStop(
+data class FlightStop2(
         var airportId: Long,
         var date: Date = Date(),
         var scheduled: Date = Date(),

@@ -8,7 +8,7 @@ import androidx.room.PrimaryKey
  * Both stops embed the same FlightStop2 fields; the prefixes keep their column names apart.
  */
 @Entity
-data class Leg(
+data class Leg2(
         @PrimaryKey
         var flightId: Long = 0,  //local id
         var status: String = "",

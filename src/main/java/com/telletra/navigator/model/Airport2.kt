@@ -3,7 +3,7 @@ package com.telletra.navigator.model
 /**
  * Latitude and longitude may be null, so callers must handle missing coordinates.
  */
-data class Airport(
+data class Airport2(
     var id: Long = 0,
     var name: String = "",
     var code: String = "",
