@@ -51,7 +51,9 @@ JAVA
 mkdir -p "$out/standin"
 hosts=$(grep -v '^#' "$root/stubs/server/hosts.txt" | tr '\n' ' ')
 { echo "127.0.0.1 localhost $(hostname)"; echo "$ip $hosts"; } > "$out/standin/hosts"
-if [ ! -f "$out/standin/trust.p12" ]; then
+# the key is made anew whenever the list of hosts changes
+if [ ! -f "$out/standin/trust.p12" ] || [ "$(cat "$out/standin/hosts.list" 2>/dev/null)" != "$hosts" ]; then
+  rm -f "$out/standin/server.p12" "$out/standin/trust.p12" "$out/standin/standin.pem"
   san=$(for h in $hosts; do printf 'dns:%s,' "$h"; done)dns:localhost,ip:127.0.0.1
   keytool -genkeypair -alias standin -keyalg RSA -keysize 2048 -validity 3650 -dname CN=standin -ext "SAN=$san" \
     -keystore "$out/standin/server.p12" -storetype PKCS12 -storepass changeit -keypass changeit >/dev/null 2>&1
@@ -59,4 +61,5 @@ if [ ! -f "$out/standin/trust.p12" ]; then
     -file "$out/standin/standin.pem" >/dev/null 2>&1
   keytool -importcert -noprompt -alias standin -file "$out/standin/standin.pem" -keystore "$out/standin/trust.p12" \
     -storetype PKCS12 -storepass changeit >/dev/null 2>&1
+  printf '%s' "$hosts" > "$out/standin/hosts.list"
 fi

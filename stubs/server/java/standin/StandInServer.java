@@ -37,7 +37,10 @@ public final class StandInServer {
     public interface Service {
         List<String> hosts();
 
-        /** Answers the call; a call it does not know is left unanswered and gets a 404. */
+        /**
+         * Answers the call; a call it does not know is left unanswered and goes to the next service
+         * of its host (several services may share a host, each answering its own paths), else a 404.
+         */
         void handle(Call call) throws IOException;
     }
 
@@ -47,6 +50,7 @@ public final class StandInServer {
         // start
         // data
         // web
+        services.add(new WebService());
         // status
         // lounges
         // settings
@@ -64,11 +68,11 @@ public final class StandInServer {
 
     private final HttpsServer https;
     private final HttpServer http;
-    private final Map<String, Service> byHost = new LinkedHashMap<>();
+    private final Map<String, List<Service>> byHost = new LinkedHashMap<>();
 
     private StandInServer() throws Exception {
         for (Service service : services()) {
-            for (String host : service.hosts()) byHost.put(host.toLowerCase(), service);
+            for (String host : service.hosts()) byHost.computeIfAbsent(host.toLowerCase(), h -> new ArrayList<>()).add(service);
         }
         String ip = System.getProperty("standin.ip", "127.0.0.1");
         https = HttpsServer.create(new InetSocketAddress(ip, 443), 0);
@@ -118,8 +122,9 @@ public final class StandInServer {
     private void dispatch(HttpExchange exchange) throws IOException {
         Call call = new Call(exchange);
         try {
-            Service service = byHost.get(call.host());
-            if (service != null) service.handle(call);
+            for (Service service : byHost.getOrDefault(call.host(), List.of())) {
+                if (!call.answered) service.handle(call);
+            }
             if (!call.answered) call.reply(404, "text/plain", "no such resource: " + call.path());
         } catch (RuntimeException e) {
             if (!call.answered) call.reply(500, "text/plain", String.valueOf(e));
@@ -132,6 +137,22 @@ public final class StandInServer {
     public static String data(String name) throws IOException {
         Path path = Paths.get(System.getProperty("standin.data", "stubs/server/data"), name);
         return new String(Files.readAllBytes(path), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * Reads a data file of the stand-in as rows: lines split at '|', trimmed; blank lines and lines
+     * starting with '#' (the file's head, saying what it stands in for) are skipped.
+     */
+    public static List<String[]> rows(String name) throws IOException {
+        List<String[]> rows = new ArrayList<>();
+        for (String line : data(name).split("\n")) {
+            String text = line.trim();
+            if (text.isEmpty() || text.startsWith("#")) continue;
+            String[] cells = text.split("\\|", -1);
+            for (int i = 0; i < cells.length; i++) cells[i] = cells[i].trim();
+            rows.add(cells);
+        }
+        return rows;
     }
 
     /** One request and its answer. */

@@ -10,7 +10,7 @@ object SupportedAppVersionClient {
      * Built once on first use; every API created below shares this Retrofit.
      */
     private val retrofitLazy = lazy {
-        RetrofitClientHolder.shared
+        RetrofitClientHolder
                 .createRetrofit()
     }
 

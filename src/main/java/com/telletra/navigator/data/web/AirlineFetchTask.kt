@@ -6,7 +6,7 @@ import android.util.Log
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.telletra.navigator.data.model.Airline
 import com.telletra.navigator.data.local.room.LocalRepository
-import com.telletra.navigator.util.addIfAbsent
+import app.util2.addIfAbsent
 import okhttp3.OkHttpClient
 import okhttp3.Request
 
@@ -19,16 +19,16 @@ class AirlineFetchTask(private val callback: AirlinesCallback) :
     private var airlines: List<Airline>? = null
 
     override fun doInBackground(vararg params: Void?): List<Airline> {
-        airlines = LocalRepository.instance.airlines
+        airlines = LocalRepository.instance.getAirlines()
         // The network is used only when the stored list is null or empty; the store is then read
         // again, so a failed fetch leaves it as it was.
         if (airlines == null || airlines!!.isEmpty()) {
 
             val filteredAirline = fetchAirlines()
             if (filteredAirline != null) {
-                LocalRepository.instance.insertAirlines(*filteredAirline.toTypedArray())
+                LocalRepository.instance.saveAirlines(*filteredAirline.toTypedArray())
             }
-            airlines = LocalRepository.instance.airlines
+            airlines = LocalRepository.instance.getAirlines()
         }
 
         for (airline in airlines!!) {

@@ -7,6 +7,8 @@ import android.util.Log
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.telletra.navigator.data.model.Airport
 import com.telletra.navigator.data.local.room.LocalRepository
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import parser.AirportParser
 
 /**
@@ -20,16 +22,16 @@ class AirportSearchTask(
     private var airports: List<Airport>? = null
 
     override fun doInBackground(vararg params: Void?): List<Airport>? {
-        airports = LocalRepository.getInstance().searchAirports(query)
+        airports = LocalRepository.instance.searchAirports(query)
         // Nothing stored locally yet: load the city list, store it and search again
         if (airports.isNullOrEmpty()) {
             val airportsFromWebsite = fetchCityList()
             airportsFromWebsite?.let {
-                LocalRepository.getInstance().saveAirports(*it.toTypedArray())
+                LocalRepository.instance.saveAirports(*it.toTypedArray())
             }
             // The second search reads what was just saved. If the download gave null, this can
             // still be empty.
-            airports = LocalRepository.getInstance().searchAirports(query)
+            airports = LocalRepository.instance.searchAirports(query)
         }
         // Most relevant results come first. A null result stays null, but an empty list is still
         // passed on as success.
@@ -43,12 +45,12 @@ class AirportSearchTask(
             .appendPath("ServicesFetchMobileCityListAction.do")
             .build().toString()
 
-        val httpClient = g.x()
-        val request = g.a0.a().b(url).a()
+        val httpClient = OkHttpClient()
+        val request = Request.Builder().url(url).build()
         try {
-            val response = httpClient.a(request).execute()
-            if (response.o()) {
-                val stream = response.a()?.byteStream()
+            val response = httpClient.newCall(request).execute()
+            if (response.isSuccessful) {
+                val stream = response.body?.byteStream()
                 stream?.let {
                     val fetchedAirports = AirportParser.parseCityList(it)
                     return if (fetchedAirports.isEmpty()) {
@@ -63,7 +65,7 @@ class AirportSearchTask(
         } catch (e: Exception) {
             Log.e("TravelHub", "Failed to load airports", e)
             // The same failure is also recorded in Crashlytics as one concatenated string.
-            FirebaseCrashlytics.getInstance().a("TravelHub" + "Failed to load airports" + "-" +e)
+            FirebaseCrashlytics.getInstance().log("TravelHub" + "Failed to load airports" + "-" +e)
         }
         return null
     }

@@ -7,6 +7,10 @@ import com.google.gson.Gson
 import com.telletra.navigator.data.model.AuthCredentials
 import com.telletra.navigator.storage.AuthTokenStore
 import com.telletra.navigator.util.inflateBase64
+import okhttp3.FormBody
+import okhttp3.HttpUrl
+import okhttp3.OkHttpClient
+import okhttp3.Request
 
 class AuthorizeTask(private val callback: ClientAuthorizer.AuthorizationCallback) :
     AsyncTask<Void?, Void?, Boolean>() {
@@ -17,26 +21,26 @@ class AuthorizeTask(private val callback: ClientAuthorizer.AuthorizationCallback
         if (authTokensStore.getValidAccessToken() != null) {
             return true
         } else {
-            val urlBuilder = g.t.a()
-            val url = urlBuilder.e("https")
-                .c("api.travelhub.example")
-                .a("api/authorization/v1/clientcredentials")
-                .b("grant_type", "client_credentials")
-                .a().toString()
+            val urlBuilder = HttpUrl.Builder()
+            val url = urlBuilder.scheme("https")
+                .host("api.travelhub.example")
+                .addPathSegments("api/authorization/v1/clientcredentials")
+                .addQueryParameter("grant_type", "client_credentials")
+                .build().toString()
 
-            val httpClient = g.x()
+            val httpClient = OkHttpClient()
             //Decode
             val clientIDEncode = "eJwz9TQsy/BxzM02SvJ08Yp0TTXODXD0dzPMLUsNyMxOcwMApqoKcAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA==".inflateBase64()
             val clientSecretEncode = "eJwzNzdM9Ko0CXTJLc93SUvyBgApQQU3AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA==".inflateBase64()
-            val requestBody = g.q.a()
-                .a("client_id", clientIDEncode)
-                .a("client_secret", clientSecretEncode)
-                .a()
-            val request = g.a0.a().b(url).c(requestBody).a()
+            val requestBody = FormBody.Builder()
+                .add("client_id", clientIDEncode)
+                .add("client_secret", clientSecretEncode)
+                .build()
+            val request = Request.Builder().url(url).post(requestBody).build()
             try {
-                val response = httpClient.a(request).execute()
-                if (response.o()) {
-                    val responseBody = response.a()
+                val response = httpClient.newCall(request).execute()
+                if (response.isSuccessful) {
+                    val responseBody = response.body
                     responseBody?.let {
                         val authorizationString = it.string()
                         val authVo =

@@ -2,7 +2,10 @@ package com.telletra.navigator.data.web
 
 import android.os.Build
 
+import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory
 import java.time.Duration
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
 
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -30,39 +33,39 @@ object LoungesApiProvider {
         return buildRetrofit()
     }
 
-    private fun buildHttpClient(): g.x {
-        val httpClient = g.x().v()
-        val loggingInterceptor = g.h0.a()
-        loggingInterceptor.a(g.h0.a.a_2.NONE)
-        httpClient.a(loggingInterceptor)
+    private fun buildHttpClient(): OkHttpClient {
+        val httpClient = OkHttpClient().newBuilder()
+        val loggingInterceptor = HttpLoggingInterceptor()
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE)
+        httpClient.addInterceptor(loggingInterceptor)
         // java.time.Duration exists only from API 26, so older devices skip this call.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            httpClient.a(Duration.ofMinutes(1))
+            httpClient.callTimeout(Duration.ofMinutes(1))
         }
 
-        return httpClient.a()
+        return httpClient.build()
     }
 
-    private fun buildAuthorizedHttpClient(token: String): g.x {
-        val httpClient = g.x().v()
-        val loggingInterceptor = g.h0.a()
-        loggingInterceptor.a(g.h0.a.a_2.NONE)
-        httpClient.a(loggingInterceptor)
+    private fun buildAuthorizedHttpClient(token: String): OkHttpClient {
+        val httpClient = OkHttpClient().newBuilder()
+        val loggingInterceptor = HttpLoggingInterceptor()
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE)
+        httpClient.addInterceptor(loggingInterceptor)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            httpClient.a(Duration.ofMinutes(1))
+            httpClient.callTimeout(Duration.ofMinutes(1))
         }
         // Every request made through this client carries the Authorization value built from the
         // token.
-        httpClient.a(BearerTokenInterceptor(tokenType = "Bearer", acceessToken = token))
+        httpClient.addInterceptor(BearerTokenInterceptor(tokenType = "Bearer", acceessToken = token))
 
-        return httpClient.a()
+        return httpClient.build()
     }
 
     private fun buildAuthorizedRetrofit(token: String): Retrofit {
         return Retrofit.Builder()
             .baseUrl("https://api.travelhub.example")
             .client(buildAuthorizedHttpClient(token))
-            .addCallAdapterFactory(d.e.a.a.a.a.a.a.a())
+            .addCallAdapterFactory(CoroutineCallAdapterFactory())
             .addConverterFactory(GsonConverterFactory.create())
             .build()
     }
@@ -71,7 +74,7 @@ object LoungesApiProvider {
         return Retrofit.Builder()
             .baseUrl("https://api.travelhub.example")
             .client(buildHttpClient())
-            .addCallAdapterFactory(d.e.a.a.a.a.a.a.a())
+            .addCallAdapterFactory(CoroutineCallAdapterFactory())
             .addConverterFactory(GsonConverterFactory.create())
             .build()
     }

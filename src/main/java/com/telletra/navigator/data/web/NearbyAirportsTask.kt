@@ -5,6 +5,8 @@ import android.os.AsyncTask
 import android.util.Log
 
 import com.telletra.navigator.data.model.Airport
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import parser.AirportParser
 
 /**
@@ -27,12 +29,12 @@ class NearbyAirportsTask(
             .appendQueryParameter("long", "$longitude")
             .build().toString()
 
-        val httpClient = g.x()
-        val request = g.a0.a().b(url).a()
+        val httpClient = OkHttpClient()
+        val request = Request.Builder().url(url).build()
         try {
-            val response = httpClient.a(request).execute()
-            if (response.o()) {
-                val stream = response.a()?.byteStream()
+            val response = httpClient.newCall(request).execute()
+            if (response.isSuccessful) {
+                val stream = response.body?.byteStream()
                 stream?.let {
                     val fetchedAirports = AirportParser.parseNearbyAirports(it)
                     // An empty parse counts as failure, so onSuccess never gets an empty list.

@@ -2,7 +2,10 @@ package com.telletra.navigator.data.web
 
 import android.os.Build
 
+import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory
 import java.time.Duration
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
 
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -36,24 +39,24 @@ object TravelApiProvider {
     /**
      * Each Retrofit gets its own client.
      */
-    private fun buildHttpClient(): g.x {
-        val httpClient = g.x().v()
-        val loggingInterceptor = g.h0.a()
-        loggingInterceptor.a(g.h0.a.a_2.NONE)
-        httpClient.a(loggingInterceptor)
+    private fun buildHttpClient(): OkHttpClient {
+        val httpClient = OkHttpClient().newBuilder()
+        val loggingInterceptor = HttpLoggingInterceptor()
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE)
+        httpClient.addInterceptor(loggingInterceptor)
         // java.time.Duration exists only from API 26, so older devices skip this call.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            httpClient.a(Duration.ofMinutes(1))
+            httpClient.callTimeout(Duration.ofMinutes(1))
         }
         return httpClient
-            .a()
+            .build()
     }
 
     private fun buildTelleTraRetrofit(): Retrofit {
         return Retrofit.Builder()
             .baseUrl("https://www.travelhub.example/")
             .client(buildHttpClient())
-            .addCallAdapterFactory(d.e.a.a.a.a.a.a.a())
+            .addCallAdapterFactory(CoroutineCallAdapterFactory())
             .addConverterFactory(GsonConverterFactory.create())
             .build()
     }
@@ -66,7 +69,7 @@ object TravelApiProvider {
         return Retrofit.Builder()
             .baseUrl("https://online.travelcompositor.com/resources/")
             .client(buildHttpClient())
-            .addCallAdapterFactory(d.e.a.a.a.a.a.a.a())
+            .addCallAdapterFactory(CoroutineCallAdapterFactory())
             .addConverterFactory(GsonConverterFactory.create())
             .build()
     }
