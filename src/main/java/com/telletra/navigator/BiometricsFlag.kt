@@ -8,6 +8,5 @@ import com.google.firebase.remoteconfig.ktx.remoteConfig
  */
 object BiometricsFlag {
 
-    val isBiometricsEnabled: Boolean
-        get() = Firebase.remoteConfig.getBoolean("biometrics_enabled_android")
+    fun isBiometricsEnabled(): Boolean = Firebase.remoteConfig.getBoolean("biometrics_enabled_android")
 }

@@ -32,10 +32,8 @@ class SupportedAppVersionRepository private constructor() {
             if (supportedAppVersionResponse.isSuccessful) {
                 supportedAppVersionResponse.body()?.let { response ->
 
-                    // Get minimum version and sanitise
+                    // Stored as sent, e.g. "2.7.0": isAppVersionSupported compares it part by part.
                     val minimumSupportedVersion = response.minimumSupportedVersion
-                            .replace(".", "")
-                    // Stored without dots, e.g. "2.7.0" is saved as "270".
                     SettingsStore().setMinimumSupportedVersion(minimumSupportedVersion)
                     SettingsStore().setAppVersionSupportedFetchTimestamp(System.currentTimeMillis())
 
@@ -57,16 +55,18 @@ class SupportedAppVersionRepository private constructor() {
      */
     fun isAppVersionSupported(): Boolean {
         try {
-            // Sanitize the format to 123 instead of 1.2.3
-            var preference = SettingsStore().getMinimumSupportedVersion()
-            preference = preference.replace(".", "")
+            val preference = SettingsStore().getMinimumSupportedVersion().split(".").map { Integer.parseInt(it) }
 
-            // Sanitise currentAppVersion
-            val currentAppVersion = "2.7.3".replace(".", "")
+            val currentAppVersion = "2.7.3".split(".").map { Integer.parseInt(it) }
 
-            // Both sides are dot-free digit strings read as integers: 273 against a minimum of 270
-            // is supported.
-            return Integer.parseInt(currentAppVersion) >= Integer.parseInt(preference)
+            // Compared part by part, a missing part counting as 0: 2.7.3 against a minimum of 2.7.0
+            // is supported, against 2.10.0 it is not.
+            for (i in 0 until maxOf(currentAppVersion.size, preference.size)) {
+                val current = currentAppVersion.getOrElse(i) { 0 }
+                val minimum = preference.getOrElse(i) { 0 }
+                if (current != minimum) return current > minimum
+            }
+            return true
 
         } catch (exception: Exception) {
 

@@ -116,7 +116,7 @@ class HomeActivity : BaseActivity() {
 
         val profileItem = findViewById<LinearLayout>(R.id.bottomNavProfile)
         // The profile tab stays hidden unless biometrics are enabled.
-        profileItem.visibility = if (BiometricsFlag.isBiometricsEnabled) View.VISIBLE else View.GONE
+        profileItem.visibility = if (BiometricsFlag.isBiometricsEnabled()) View.VISIBLE else View.GONE
         // The boolean value itself is checked inside handleExtraLoadProfile. Here the call is made
         // only when the key is present.
         if (intent.hasExtra("extraLoadProfile")) {
