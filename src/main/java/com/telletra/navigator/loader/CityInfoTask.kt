@@ -24,7 +24,7 @@ class CityInfoTask(
      * this airport code.
      */
     override fun doInBackground(vararg params: Void?): CityInfo? {
-        val localRepository: LocalRepository = LocalRepository.getInstance()
+        val localRepository: LocalRepository = LocalRepository.instance
         val info: CityInfo? = localRepository.getCityInfo(airportCode)
 
         return info ?: fetchFromNetwork()
@@ -55,7 +55,7 @@ class CityInfoTask(
                     // A parsed result is stored before the cityName check in onPostExecute. A
                     // result whose cityName is "null" is therefore cached, and later lookups
                     // report not found without going to the network.
-                    LocalRepository.getInstance().saveCityInfo(cityInfo)
+                    LocalRepository.instance.saveCityInfo(cityInfo)
                     return cityInfo
                 }
             }

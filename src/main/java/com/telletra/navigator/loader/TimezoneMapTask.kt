@@ -15,7 +15,7 @@ class TimezoneMapTask(
      * be seeded.
      */
     override fun doInBackground(vararg params: Void?): Map<String, String> {
-        val cachedTimezones = LocalRepository.getInstance().timezones
+        val cachedTimezones = LocalRepository.instance.timezones
 
         return if (cachedTimezones.isNotEmpty()) {
             buildTimezoneMap(cachedTimezones)
@@ -33,7 +33,7 @@ class TimezoneMapTask(
             val timezons = AirportTimezoneReader.readAirportTimezones(context)
             fetchedTimezones.addAll(timezons)
             // Saving before building the map lets later loads take the cached branch.
-            LocalRepository.getInstance().saveTimezones(fetchedTimezones)
+            LocalRepository.instance.saveTimezones(fetchedTimezones)
             return buildTimezoneMap(fetchedTimezones)
         }
         return mutableMapOf()

@@ -33,7 +33,7 @@ class TripsLoadTask(private val callback: RecentTripsLoader.Callback) :
      */
     private fun buildTripSections(): List<RecentTripAndFlights> {
         val sections: MutableList<RecentTripAndFlights> = ArrayList()
-        val localRepo: LocalRepository = LocalRepository.getInstance()
+        val localRepo: LocalRepository = LocalRepository.instance
         val pastTrips: List<Trip> = localRepo.pastTrips
         for (trip: Trip in pastTrips) {
             val recentSection: RecentTripAndFlights =
@@ -64,7 +64,7 @@ class TripsLoadTask(private val callback: RecentTripsLoader.Callback) :
         // Tracked trips are changed in place, and the same objects are returned.
         val recentSections: MutableList<RecentTripAndFlights> =
             ArrayList()
-        val localRepo: LocalRepository = LocalRepository.getInstance()
+        val localRepo: LocalRepository = LocalRepository.instance
         for (trackedTrip: RecentTripAndFlights in localRepo.trackedTrips) {
             val uniqueFlights: MutableList<RecentFlight> = ArrayList()
             for (existingRecentSection: RecentTripAndFlights in recentSections) {

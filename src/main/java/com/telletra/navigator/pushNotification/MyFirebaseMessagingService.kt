@@ -115,7 +115,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 actionType = notificationActionType,
                 currentDate = currentTime
             )
-            LocalRepository.getInstance().insertPushNotification(loadModel)
+            LocalRepository.instance.insertPushNotification(loadModel)
         }
 
         // These extras reach HomeActivity when the notification is tapped.

@@ -15,6 +15,12 @@ data class AuthCredentials(
     @SerializedName("token_type") private val tokenType: String = ""
 ) {
     /**
+     * A reply counts as valid when the server reports success and hands out a token.
+     */
+    val isValid: Boolean
+        get() = success && accessToken.isNotBlank()
+
+    /**
      * Output is labelled Authorization, not AuthCredentials, and includes private fields.
      */
     override fun toString() =

@@ -8,7 +8,7 @@ class Trip(
     var name: String = "",
     var arrivalJobId: Int = 0,
     var departureJobId: Int = 0,
-    var flights: List<Flight> = mutableListOf()
+    var flights: MutableList<Flight> = mutableListOf()
 ) : Parcelable {
     /**
      * Two trips are equal when their name and flights match. id, arrivalJobId and departureJobId
@@ -45,7 +45,7 @@ class Trip(
                 name = source.readString()!!,
                 arrivalJobId = source.readInt(),
                 departureJobId = source.readInt(),
-                flights = List(source.readInt()) {
+                flights = MutableList(source.readInt()) {
                     source.readParcelable<Flight>(Flight::class.java.classLoader)!!
                 }
             )

@@ -20,16 +20,16 @@ class AirportSearchTask(
     private var airports: List<Airport>? = null
 
     override fun doInBackground(vararg params: Void?): List<Airport>? {
-        airports = LocalRepository.getInstance().searchAirports(query)
+        airports = LocalRepository.instance.searchAirports(query)
         // Nothing stored locally yet: load the city list, store it and search again
         if (airports.isNullOrEmpty()) {
             val airportsFromWebsite = fetchCityList()
             airportsFromWebsite?.let {
-                LocalRepository.getInstance().saveAirports(*it.toTypedArray())
+                LocalRepository.instance.saveAirports(*it.toTypedArray())
             }
             // The second search reads what was just saved. If the download gave null, this can
             // still be empty.
-            airports = LocalRepository.getInstance().searchAirports(query)
+            airports = LocalRepository.instance.searchAirports(query)
         }
         // Most relevant results come first. A null result stays null, but an empty list is still
         // passed on as success.

@@ -35,7 +35,7 @@ class HelplineContactlistRepository private constructor() {
                 // timestamp stay as they were.
                 val airlines = response.body()?.airlines?:return
                 // Stored contacts are replaced by the freshly fetched list
-                LocalRepository.getInstance()
+                LocalRepository.instance
                     .clearHelplineContacts()
                 // Each airline-country pair becomes its own row.
                 airlines.forEach { al->
@@ -47,7 +47,7 @@ class HelplineContactlistRepository private constructor() {
                         entity.countryCode = c.countryCode
                         entity.countryName = c.countryName
                         entity.contactList = c.bookingContacts
-                        LocalRepository.getInstance()
+                        LocalRepository.instance
                             .insertHelplineContact(entity)
                     }
                 }
@@ -64,6 +64,6 @@ class HelplineContactlistRepository private constructor() {
     }
 
     suspend fun getHelplineContactListFromDb(airlineCode:String):ArrayList<HelplineContactList>
-        = LocalRepository.getInstance().getAllHelplineListByAirline(airlineCode)
+        = LocalRepository.instance.getAllHelplineListByAirline(airlineCode)
 
 }

@@ -186,12 +186,12 @@ class FlightSearchPresenter(private val view: SearchView) {
     }
 
     fun clearRecentFlights() {
-        LocalRepository.getInstance().clearFlightSearches()
+        LocalRepository.instance.clearFlightSearches()
         loadRecentFlights()
     }
 
     fun loadRecentFlights() {
-        val flightSearches = LocalRepository.getInstance().recentFlightSearches
+        val flightSearches = LocalRepository.instance.recentFlightSearches
         if (flightSearches != null && flightSearches.isNotEmpty()) {
             flightSearches.forEach {
                 // A new Date is made for each entry because it is assigned into the entry below.
@@ -269,7 +269,7 @@ class FlightSearchPresenter(private val view: SearchView) {
                 System.currentTimeMillis(), origin!!.countryName!!, destination!!.countryName!!, adults,
                 children, infants, cabinClass)
 
-        LocalRepository.getInstance().saveFlightSearch(recentFlight)
+        LocalRepository.instance.saveFlightSearch(recentFlight)
     }
 
     fun getDepartureDate() : String? {

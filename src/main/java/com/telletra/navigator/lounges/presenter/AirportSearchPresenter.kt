@@ -16,12 +16,12 @@ class AirportSearchPresenter(val view: LoungeListView) {
     var emptySearchSuppressed = false
 
     fun resetAirportList() {
-        LocalRepository.getInstance().clearAirports()
+        LocalRepository.instance.clearAirports()
         showSavedAirports()
     }
 
     fun showSavedAirports() {
-        val airports = LocalRepository.getInstance().getRecentAirports()
+        val airports = LocalRepository.instance.getRecentAirports()
         // A null result and an empty result both end in the loading state.
         if (airports != null && airports.isNotEmpty()) {
             view.showFilteredLounges(airports)
@@ -77,7 +77,7 @@ class AirportSearchPresenter(val view: LoungeListView) {
             }
 
             airport.lastTimeSelected = System.currentTimeMillis()
-            LocalRepository.getInstance().saveAirports(airport)
+            LocalRepository.instance.saveAirports(airport)
         } catch (e: Exception) {
             e.printStackTrace()
         }

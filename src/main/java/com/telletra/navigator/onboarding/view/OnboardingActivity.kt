@@ -199,7 +199,7 @@ class OnboardingActivity : BaseActivity(), SplashFragment.Listener, BiometricOnb
                     val pushNotificationModel = PushNotificationModel(notificationTitle, message, this.actionType, timestamp)
                     // The insert is not awaited, so onStart may navigate home before it completes.
                     CoroutineScope(Dispatchers.IO).launch {
-                        LocalRepository.getInstance().insertPushNotification(pushNotificationModel)
+                        LocalRepository.instance.insertPushNotification(pushNotificationModel)
                     }
                 }
             }

@@ -71,7 +71,7 @@ class FlightLegAdapter(
         // position is ever bound.
         val leg = legs?.get(position) as FlightSearchLeg
         val ctx = App.getContext()
-        val departureCountry = LocalRepository.getInstance().getCountryByCode(leg.departureCountry)
+        val departureCountry = LocalRepository.instance.getCountryByCode(leg.departureCountry)
         // An unparseable time gives empty text, so a recycled row never keeps the previous leg's
         // time.
         holder.departureTime.text = parseTimeOnCalendar(leg.departureTime)?.let { formatHour(it, ctx)} ?: ""
@@ -88,7 +88,7 @@ class FlightLegAdapter(
         )
 
         holder.flightNumber.text = ctx.getString(R.string.airline_flight_number, leg.airlineCode, leg.flightNumber)
-        val airline = LocalRepository.getInstance().getAirlineByCode(leg.airlineCode)
+        val airline = LocalRepository.instance.getAirlineByCode(leg.airlineCode)
         // Without a stored airline, the first word of the operator string is shown.
         holder.airline.text = airline?.name ?: leg.operator.split(" ").first()
         holder.aircraft.text = leg.aircraft
@@ -102,7 +102,7 @@ class FlightLegAdapter(
         }
 
 
-        val arrivalCountry = LocalRepository.getInstance().getCountryByCode(leg.arrivalCountry)
+        val arrivalCountry = LocalRepository.instance.getCountryByCode(leg.arrivalCountry)
         holder.arrivalTime.text = parseTimeOnCalendar(leg.arrivalTime)?.let { formatHour(it, ctx)} ?: ""
         holder.arrivalAirportCode.text = leg.arrivalAirportCode
         holder.arrivalAirportName.text = leg.arrivalAirport

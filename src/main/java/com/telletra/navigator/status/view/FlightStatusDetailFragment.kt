@@ -104,7 +104,7 @@ class FlightStatusDetailFragment : Fragment(), StatusView {
                 getString(R.string.trip_created_success),
                 Snackbar.LENGTH_LONG)
         snackbar.setAction(R.string.undo) {
-            LocalRepository.getInstance().saveTrip(trip)
+            LocalRepository.instance.saveTrip(trip)
         }
         snackbar.show()
     }
@@ -116,7 +116,7 @@ class FlightStatusDetailFragment : Fragment(), StatusView {
         snackbar.setAction(R.string.undo) {
             // Undo takes exactly the flights just added out of this trip and saves the trip again.
             trip.flights.removeAll(flights)
-            LocalRepository.getInstance().saveTripWithFlights(trip)
+            LocalRepository.instance.saveTripWithFlights(trip)
         }
         snackbar.show()
     }

@@ -126,7 +126,7 @@ class FlightItineraryDetailV2Activity : BaseActivity() {
 
     private class UndoTripCreatedListener(private val trip: Trip) : View.OnClickListener {
         override fun onClick(view: View) {
-            LocalRepository.getInstance().saveTrip(trip)
+            LocalRepository.instance.saveTrip(trip)
         }
 
     }
@@ -137,7 +137,7 @@ class FlightItineraryDetailV2Activity : BaseActivity() {
             // removeAll drops every flight in the trip equal to any added flight, including
             // duplicates. The whole trip is then saved again.
             trip.flights.removeAll(flights)
-            LocalRepository.getInstance().saveTripWithFlights(trip)
+            LocalRepository.instance.saveTripWithFlights(trip)
         }
 
     }

@@ -35,7 +35,7 @@ class FlightSegmentAdapter(private val segments: List<FlightSegment>?) : Recycle
     override fun onBindViewHolder(holder: SegmentViewHolder, position: Int) {
         // Only runs for positions under getItemCount, so segments is non-null here.
         val segment = segments?.get(position) as FlightSegment
-        val destinationCountry = LocalRepository.getInstance().getCountryByCode(segment.destinationCountryName)
+        val destinationCountry = LocalRepository.instance.getCountryByCode(segment.destinationCountryName)
 
         val dateObject: Date? = DateUtils.parseTimeOnCalendar(segment.departureTime)
         val departureTimeStr: String = dateObject?.let {
