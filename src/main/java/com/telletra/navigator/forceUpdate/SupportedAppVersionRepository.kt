@@ -40,7 +40,7 @@ class SupportedAppVersionRepository private constructor() {
                     SettingsStore().setAppVersionSupportedFetchTimestamp(System.currentTimeMillis())
 
                     Dispatchers.Main.run {
-                        App.instance!!.checkForceUpdate()
+                        App.getInstance()!!.checkForceUpdate()
                     }
                 }
             }

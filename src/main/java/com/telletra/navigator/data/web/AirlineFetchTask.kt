@@ -19,16 +19,16 @@ class AirlineFetchTask(private val callback: AirlinesCallback) :
     private var airlines: List<Airline>? = null
 
     override fun doInBackground(vararg params: Void?): List<Airline> {
-        airlines = LocalRepository.instance.getAirlines()
+        airlines = LocalRepository.instance.airlines
         // The network is used only when the stored list is null or empty; the store is then read
         // again, so a failed fetch leaves it as it was.
         if (airlines == null || airlines!!.isEmpty()) {
 
             val filteredAirline = fetchAirlines()
             if (filteredAirline != null) {
-                LocalRepository.instance.saveAirlines(*filteredAirline.toTypedArray())
+                LocalRepository.instance.insertAirlines(*filteredAirline.toTypedArray())
             }
-            airlines = LocalRepository.instance.getAirlines()
+            airlines = LocalRepository.instance.airlines
         }
 
         for (airline in airlines!!) {
