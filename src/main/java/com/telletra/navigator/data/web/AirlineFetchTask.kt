@@ -5,6 +5,7 @@ import android.os.AsyncTask
 import android.util.Log
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.telletra.navigator.data.model.Airline
+import com.telletra.navigator.data.web.AirlineFetcher.AirlinesCallback
 import com.telletra.navigator.data.local.room.LocalRepository
 import app.util2.addIfAbsent
 import okhttp3.OkHttpClient

@@ -1,15 +1,40 @@
 package com.telletra.navigator.data.web
 
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import parser.AirportParser
+import standin.StandInServer
 
 @RunWith(RobolectricTestRunner::class)
 class ReferenceParsersTest {
 
     private fun String.stream() = byteInputStream()
+
+    private fun get(url: String) = OkHttpClient().newCall(Request.Builder().url(url).build()).execute().body!!.byteStream()
+
+    @After
+    fun stopServer() = StandInServer.stop()
+
+    @Test
+    fun `the lists served for the hosts the fetch tasks call parse to the airlines and airports held`() {
+        StandInServer.start()
+        val airlines = AirlinesParser.parse(get("https://www1.navigator-services.example/ServicesFetchAirlinesAction.do"))
+        assertEquals(listOf("LH", "SA", "UA", "NH", "TK", "AC", "OA", "O6"), airlines.map { it.code })
+        assertEquals("/images/airlines/SA.png", airlines[1].logo)
+
+        val airports = AirportParser.parseCityList(get("https://www.travelhub.example/ServicesFetchMobileCityListAction.do"))
+        assertEquals(10, airports.size)
+        assertEquals("South Africa", airports.first { it.code == "CPT" }.country!!.name)
+        assertEquals(-33.9648, airports.first { it.code == "CPT" }.latitude!!, 1e-6)
+
+        val near = AirportParser.parseNearbyAirports(get("https://www1.travelhub.example/ServicesFetchNearByAirportsAction.do?lat=-33.9&long=18.5"))
+        assertEquals(listOf("CPT"), near.map { it.code })
+    }
 
     @Test
     fun `airlines take the Code attribute and the name and logo texts, in document order`() {
