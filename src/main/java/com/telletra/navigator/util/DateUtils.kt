@@ -119,9 +119,9 @@ internal fun Date.millisBetween(date: Date): Long {
 internal fun Date.applyServerHour(serverHour: String): Date {
     // a "+N" suffix moves the date N days ahead
     addDaysFromStart(if (serverHour.contains('+')) serverHour[serverHour.indexOf('+') + 1].digitToInt() else 0)
-    val calendar = Calendar.getInstance().withDate(this)
-    calendar.setHourOfDay(serverHour.substring(0, 2).toInt())
-    calendar.setMinute(serverHour.substring(3, 5).toInt())
+    val calendar = Calendar.getInstance().with(this)
+    calendar.hourOfDay = serverHour.substring(0, 2).toInt()
+    calendar.minute = serverHour.substring(3, 5).toInt()
     time = calendar.time.time
     return this
 }
@@ -138,15 +138,15 @@ internal fun Date.formatHour(context: Context, airportCode: String? = null): Str
 internal fun parseTimeOnDate(
     time: String,
     date: Date,
-    calendar: Calendar = Calendar.getInstance().withDate(date).toDayStart()
+    calendar: Calendar = Calendar.getInstance().with(date).toDayStart()
 ): Date? {
     if (time.length < 5) return null
-    calendar.setHourOfDay(time.substring(0, 2).toInt())
-    calendar.setMinute(time.substring(3, 5).toInt())
+    calendar.hourOfDay = time.substring(0, 2).toInt()
+    calendar.minute = time.substring(3, 5).toInt()
     if (time.contains("+")) {
         val index = time.indexOf('+')
         val value = time.substring(index + 1, index + 2)
-        calendar.day += value.toInt()
+        calendar.dayOfMonth += value.toInt()
     }
     return calendar.time
 }
@@ -192,12 +192,12 @@ internal fun parseTimeOnCalendar(
     calendar: Calendar = Calendar.getInstance().toDayStart()
 ): Date? {
     if (time.length < 5) return null
-    calendar.setHourOfDay(time.substring(0, 2).toInt())
-    calendar.setMinute(time.substring(3, 5).toInt())
+    calendar.hourOfDay = time.substring(0, 2).toInt()
+    calendar.minute = time.substring(3, 5).toInt()
     if (time.contains("+")) {
         val index = time.indexOf('+')
         val value = time.substring(index + 1, index + 2)
-        calendar.day += value.toInt()
+        calendar.dayOfMonth += value.toInt()
     }
     return calendar.time
 }
@@ -246,7 +246,7 @@ fun formatDayMonth(date: Date?): String {
  * Changes the receiver to midnight of its day, then adds whole 24-hour blocks.
  */
 internal fun Date.addDaysFromStart(days: Int = 0): Date {
-    val calendar = Calendar.getInstance().withDate(this).toDayStart()
+    val calendar = Calendar.getInstance().with(this).toDayStart()
     time = calendar.timeInMillis + TimeUnit.DAYS.toMillis(days.toLong())
     return this
 }

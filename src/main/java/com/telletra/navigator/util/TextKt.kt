@@ -17,7 +17,7 @@ fun String.fromHtml(): Spanned = if(Build.VERSION.SDK_INT >= Build.VERSION_CODES
 }
 
 fun String.isIgnored() =
-    Constants.placeholderValues.contains(trim().toLowerCase())
+    AppConstants.placeholderValues.contains(trim().toLowerCase())
 
 /**
  * A null or placeholder suffix returns the receiver unchanged. The joiner is added only after

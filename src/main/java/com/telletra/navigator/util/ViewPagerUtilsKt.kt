@@ -9,7 +9,7 @@ fun ViewPager.updateScrollDuration(duration: Int) {
     try {
         // The field is looked up by its declared name; if absent, the exception is swallowed and
         // default scrolling stays.
-        val scroller = ViewPager::class.java.getDeclaredField("w")
+        val scroller = ViewPager::class.java.getDeclaredField("mScroller")
         scroller.isAccessible = true
         scroller.set(this, DurationScroller(context, LinearInterpolator(), duration, true))
     } catch (e: NoSuchFieldException) {

@@ -24,7 +24,7 @@ data class FlightSearchFilterModel (
 
     var flightList : ArrayList<Airline2>  = arrayListOf(),
     var airlinesFlight : String = "All",
-    var currencyFormat: Currency? = null
+    var currencyFormat: Currency2? = null
 
 ) : Parcelable {
 
@@ -54,7 +54,7 @@ data class FlightSearchFilterModel (
             }
         },
         source.readString()!!,
-        source.readParcelable<Currency>(FlightSearchFilterModel::class.java.classLoader)
+        source.readParcelable<Currency2>(FlightSearchFilterModel::class.java.classLoader)
     )
 
     override fun describeContents() = 0

@@ -1,0 +1,54 @@
+package app.caltarix
+
+import android.graphics.drawable.BitmapDrawable
+import com.ralnevio.documentreader.api.DrawableRes
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * The id tables write resource ids out as numbers: each number must still name the resource it
+ * was written for (core_public.xml pins them).
+ */
+@RunWith(RobolectricTestRunner::class)
+class ResourceIdTablesTest {
+
+    private val resources = RuntimeEnvironment.getApplication().resources
+
+    @Test
+    fun `the default API error text is read through its written-out number`() {
+        assertEquals("API_ERROR_DEFAULT", resources.getResourceEntryName(ResIds.API_ERROR_DEFAULT))
+        assertEquals(
+            "Something went wrong. Please try again later.",
+            resources.getString(ResIds.API_ERROR_DEFAULT)
+        )
+    }
+
+    @Test
+    fun `the document reader's drawables are read through their written-out numbers`() {
+        val pinned = mapOf(
+            DrawableRes.reg_close to "reg_close",
+            DrawableRes.reg_flash_on to "reg_flash_on",
+            DrawableRes.reg_flash_off to "reg_flash_off",
+            DrawableRes.reg_capture_activity_card_front to "reg_capture_activity_card_front",
+            DrawableRes.battery_1 to "battery_1",
+            DrawableRes.battery_4 to "battery_4"
+        )
+        pinned.forEach { (id, name) ->
+            assertEquals(name, resources.getResourceEntryName(id))
+            @Suppress("DEPRECATION")
+            assertTrue(resources.getDrawable(id) is BitmapDrawable)
+        }
+    }
+
+    @Test
+    fun `a bag status code names the text shown for it`() {
+        // FlightBaggageAdapter looks the outbound status code up as a string name
+        assertEquals("Loaded", resources.getString(app.res.Strings.LOD))
+        val byName = resources.getIdentifier("TPU", "string", "com.telletra.navigator")
+        assertEquals("To be picked up", resources.getString(byName))
+    }
+}
