@@ -25,7 +25,7 @@ object FlightLegStore {
 
     private fun addLeg(flight: Flight, newLeg: Leg) {
         val flightLeg = FlightLegDetailed.create(flight, newLeg)
-        addIfAbsent(legs, flightLeg)
+        legs.addIfAbsent(flightLeg)
         // Re-sorted descending after each insert, so indices change as legs arrive.
         legs.sortDescending()
     }

@@ -48,7 +48,7 @@ val Trip.upcomingFlights: List<Flight>
 val Trip.relevantDepartureAirportAirline: Pair<Airport, Airline>
     get() = with(departureSortedFlights) {
         if (isEmpty()) {
-            return Pair(arrivalStop(first()).airport, first().airline)
+            return Pair(Airport(), Airline())
         }
         pastDepartureSortedFlights.lastOrNull()?.let { lastPast ->
             // Trip with past flights
@@ -116,7 +116,7 @@ val Trip.relevantDepartureAirportAirline: Pair<Airport, Airline>
 val Trip.relevantUpcomingAirportAirline: Pair<Airport, Airline>
     get() = with(departureSortedFlights) {
         if (isEmpty()) {
-            return Pair(arrivalStop(first()).airport, first().airline)
+            return Pair(Airport(), Airline())
         }
         pastDepartureSortedFlights.lastOrNull()?.let { lastPast ->
             // Trip with past flights
