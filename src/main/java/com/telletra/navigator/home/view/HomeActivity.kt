@@ -132,7 +132,7 @@ class HomeActivity : BaseActivity() {
                 || (action_type == "tnc-updated")
             ) {
                 val settings = SettingsStore()
-                settings.pushNotificationType = action_type
+                settings.setPushNotificationType(action_type)
                 val fragment = supportFragmentManager
                     .findFragmentById(R.id.bottomNavFragment)
                         as BottomNavFragment
@@ -180,7 +180,7 @@ class HomeActivity : BaseActivity() {
                     .findFragmentById(R.id.bottomNavFragment)
                         as BottomNavFragment
                 val settings = SettingsStore()
-                settings.pushNotificationType = action_type
+                settings.setPushNotificationType(action_type)
                 fragment.selectItem(R.id.bottomNavProfile)
             }
         }

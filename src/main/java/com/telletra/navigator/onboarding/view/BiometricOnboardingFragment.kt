@@ -167,7 +167,7 @@ class BiometricOnboardingFragment : Fragment() {
         // If the host does not implement Listener, the fragment opens HomeActivity and finishes
         // its own activity.
         listener?.onOnboardingCompleted() ?: run {
-            startActivity(HomeActivity.launcher.createIntent(requireActivity()))
+            startActivity(HomeActivity.createIntent(requireActivity()))
             requireActivity().finish()
         }
     }

@@ -40,7 +40,7 @@ class LocationPermissionFragment : Fragment() {
         requireView().findViewById<Button>(ViewIds.btnEnableLocation).setOnClickListener {
             // If permission is already held, a toast is shown and the listener is notified at once
             // without any request.
-            if (hasLocationPermission(requireContext())) {
+            if (requireContext().hasLocationPermission()) {
                 showToast(requireContext(), getString(R.string.location_permission_already_granted))
                 listener?.onLocationPermissionGranted()
             } else {

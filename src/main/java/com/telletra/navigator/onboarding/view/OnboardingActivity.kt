@@ -29,7 +29,7 @@ import org.parceler.Parcels
 import java.util.Calendar
 import java.util.TimeZone
 
-class OnboardingActivity : BaseActivity(), SplashFragment.Listener, BiometricOnboardingFragment.Listener, LocationPermissionFragment.Listener, OnboardingView {
+class OnboardingActivity : BaseActivity(), SplashFragment.SplashFragmentListener, BiometricOnboardingFragment.Listener, LocationPermissionFragment.Listener, OnboardingView {
     private var actionType = ""
     private var notificationTitle = ""
 
@@ -38,15 +38,15 @@ class OnboardingActivity : BaseActivity(), SplashFragment.Listener, BiometricOnb
      */
     private val presenter: OnboardingPresenter by lazy { OnboardingPresenter(this, BiometricsSdkProvider.createSdk(this)) }
 
-    override fun onPinLoginRequired(userData: UserData) {
+    override fun showUnlockScreen(userData: UserData) {
         // The first-run flag is cleared before leaving so a later start skips the biometric step.
-        SettingsStore(this).setIsBiometricsFirstRun(false)
-        PinLoginActivity.start(this, userData.ffpNumber, userData.airlineCode)
+        SettingsStore(this).setBiometricsFirstRun(false)
+        PinLoginActivity.launch(this, userData.ffpNumber, userData.airlineCode)
         finish()
     }
 
-    override fun onBiometricsRegistrationRequired(userData: UserData) {
-        SettingsStore(this).setIsBiometricsFirstRun(false)
+    override fun showRegistrationScreen(userData: UserData) {
+        SettingsStore(this).setBiometricsFirstRun(false)
         finish()
 
         val stackBuilder = TaskStackBuilder.create(this)
@@ -60,7 +60,9 @@ class OnboardingActivity : BaseActivity(), SplashFragment.Listener, BiometricOnb
         stackBuilder.startActivities()
     }
 
-    override fun navigateToHome() {
+    override fun showRegistrationPrompt() = navigateToHome()
+
+    private fun navigateToHome() {
         val intent = HomeActivity.createIntent(this)
         startActivity(intent)
 
@@ -78,7 +80,7 @@ class OnboardingActivity : BaseActivity(), SplashFragment.Listener, BiometricOnb
         finish()
     }
 
-    override fun onBiometricsUnlockError() {
+    override fun showRetry() {
         Toast.makeText(this, R.string.biometrics_register_error_unlocking_data, Toast.LENGTH_LONG).show()
         val settingsStore = SettingsStore()
         // On these errors the app goes home only after the biometric first run. During the first
@@ -100,7 +102,7 @@ class OnboardingActivity : BaseActivity(), SplashFragment.Listener, BiometricOnb
         replaceFragment(LocationPermissionFragment::class)
     }
 
-    override fun onBranchIoError() {
+    override fun showInvalidData() {
         Toast.makeText(this, R.string.biometrics_register_error_branch_io, Toast.LENGTH_LONG).show()
         val settingsStore = SettingsStore()
         if (settingsStore.isBiometricsFirstRun() == false) {
@@ -108,7 +110,7 @@ class OnboardingActivity : BaseActivity(), SplashFragment.Listener, BiometricOnb
         }
     }
 
-    override fun showBiometricsStep() {
+    override fun showBiometricPrompt() {
         val settingsStore = SettingsStore()
         if (settingsStore.isBiometricsFirstRun()) {
             setFragment(BiometricOnboardingFragment::class)
@@ -126,7 +128,7 @@ class OnboardingActivity : BaseActivity(), SplashFragment.Listener, BiometricOnb
         findViewById<View>(ViewIds.vwLoading).visibility = View.GONE
     }
 
-    override fun onBranchIoResponseError(errorCode: Int) {
+    override fun showBranchError(errorCode: Int) {
         Toast.makeText(
                 this,
                 getString(R.string.biometrics_register_error_branch_io_response, errorCode),
@@ -150,8 +152,8 @@ class OnboardingActivity : BaseActivity(), SplashFragment.Listener, BiometricOnb
         if (supportFragmentManager.backStackEntryCount > 0) {
             val fragmentTag = supportFragmentManager.getBackStackEntryAt(0).name
             if (fragmentTag == LocationPermissionFragment::class.simpleName) {
-                SettingsStore().setIsBiometricsFirstRun(false)
-                presenter.onBiometricsBackPressed()
+                SettingsStore().setBiometricsFirstRun(false)
+                presenter.resumeUnlock()
             } else {
                 super.onBackPressed()
             }
@@ -172,12 +174,12 @@ class OnboardingActivity : BaseActivity(), SplashFragment.Listener, BiometricOnb
                     this.actionType = intent.getStringExtra("action_type")
                     // Any notification extra marks the biometric first run done, so
                     // showBiometricsStep then goes straight home.
-                    SettingsStore().setIsBiometricsFirstRun(false)
+                    SettingsStore().setBiometricsFirstRun(false)
                 }
 
                 val title = intent.getStringExtra("notification_title")
                 if (title != null) {
-                    SettingsStore().setIsBiometricsFirstRun(false)
+                    SettingsStore().setBiometricsFirstRun(false)
                     notificationTitle = intent.getStringExtra("notification_title")
                     val message: String = intent.getStringExtra("notification_message")
                             ?: ""
@@ -199,7 +201,7 @@ class OnboardingActivity : BaseActivity(), SplashFragment.Listener, BiometricOnb
                     val pushNotificationModel = PushNotificationModel(notificationTitle, message, this.actionType, timestamp)
                     // The insert is not awaited, so onStart may navigate home before it completes.
                     CoroutineScope(Dispatchers.IO).launch {
-                        LocalRepository.getInstance().insertPushNotification(pushNotificationModel)
+                        LocalRepository.instance.insertPushNotification(pushNotificationModel)
                     }
                 }
             }
@@ -234,7 +236,7 @@ class OnboardingActivity : BaseActivity(), SplashFragment.Listener, BiometricOnb
     private fun processBranchIntent() {
         BranchLinkResolver.resolveLink(
                 this, intent,
-                presenter::handleBranchIoResponse,
-                presenter::handleBranchIoError)
+                presenter::checkRegistrationState,
+                presenter::onBranchError)
     }
 }
