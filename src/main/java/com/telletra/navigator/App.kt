@@ -99,10 +99,10 @@ class App : Application() {
         val seventhDay = TimeUnit.MILLISECONDS.toDays(currentTime - lastSupportedTimeStamp)
         if (lastSupportedTimeStamp > 0) {
             if (seventhDay > 7) {
-                GlobalScope.launch { SupportedAppVersionRepository.instance.checkMinimumSupportedVersion() }
+                GlobalScope.launch { SupportedAppVersionRepository.getInstance().getMinimumSupportedVersion() }
             }
         } else {
-            GlobalScope.launch { SupportedAppVersionRepository.instance.checkMinimumSupportedVersion() }
+            GlobalScope.launch { SupportedAppVersionRepository.getInstance().getMinimumSupportedVersion() }
         }
     }
 
@@ -116,7 +116,7 @@ class App : Application() {
         val daysSinceFirstFetch = TimeUnit.MILLISECONDS.toDays(currentTime - firstFetch)
         if (firstFetch > 0 && daysSinceFirstFetch > 30) {
             GlobalScope.launch {
-                LocalRepository.getInstance().clearDestinations()
+                LocalRepository.instance.clearDestinations()
                 // Resetting to 0 makes this check skip until a new first-fetch time is stored.
                 SettingsStore().setDestinationInfoFirstFetch(0)
             }
@@ -147,7 +147,7 @@ class App : Application() {
 
             val symbol = currency.getSymbol(locale)
 
-            SettingsStore().setCurrency(currency.currencyCode, symbol = symbol)
+            SettingsStore().setCurrency(currency.currencyCode, currencySymbol = symbol)
         }
     }
 
@@ -200,18 +200,18 @@ class App : Application() {
         if (lastFetchTimestamp > 0) {
             if (contactListExpiryDays > 30) {
                 GlobalScope.launch {
-                    HelplineContactlistRepository.getInstance().fetchSaveContactList()
+                    HelplineContactlistRepository.instance.fetchSaveContactList()
                 }
             }
         } else {
             GlobalScope.launch {
-                HelplineContactlistRepository.getInstance().fetchSaveContactList()
+                HelplineContactlistRepository.instance.fetchSaveContactList()
             }
         }
     }
 
     fun checkForceUpdate() {
-        if (!SupportedAppVersionRepository.instance.isAppVersionSupported) {
+        if (!SupportedAppVersionRepository.getInstance().isAppVersionSupported()) {
             val intent = Intent(this, ForceUpdateActivity::class.java).apply {
                 // CLEAR_TASK only takes effect together with NEW_TASK, which is also required when
                 // starting an activity from a non-activity context.
@@ -228,5 +228,8 @@ class App : Application() {
 
         val appContext: Context
             get() = instance!!.applicationContext
+
+        /** The locale that dates are shown in (the device's). */
+        fun getLocale(): Locale = Locale.getDefault()
     }
 }

@@ -38,7 +38,7 @@ class SupportedAppVersionRepository private constructor() {
                     SettingsStore().setAppVersionSupportedFetchTimestamp(System.currentTimeMillis())
 
                     Dispatchers.Main.run {
-                        App.getInstance()!!.checkForceUpdate()
+                        App.instance!!.checkForceUpdate()
                     }
                 }
             }
