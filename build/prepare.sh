@@ -6,6 +6,8 @@ set -euo pipefail
 root=$(cd "$(dirname "$0")/.." && pwd)
 out=$1 version=$2 ip=$3
 classes=$out/classes gen=$out/generated-sources/r
+# classes of files since removed or left out must not linger: start target/classes anew each build
+rm -rf "$classes"
 mkdir -p "$classes" "$gen" "$out/aar-x"
 
 res_args=() packages=()
@@ -14,11 +16,11 @@ for aar in "$out"/aar/*.aar; do
   name=$(basename "$aar" .aar) dir=$out/aar-x/$name
   if [ ! -d "$dir" ]; then
     mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"
-    [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$classes" -x "META-INF/*" >/dev/null
-    for jar in "$dir"/libs/*.jar; do [ -e "$jar" ] && unzip -q -o "$jar" -d "$classes" -x "META-INF/*" >/dev/null; done
     # aapt 1 rejects format= on android: attributes declared inside a styleable
     [ -d "$dir/res/values" ] && sed -i -E 's/<attr format="[^"]*" name="android:/<attr name="android:/g' "$dir"/res/values/*.xml
   fi
+  [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$classes" -x "META-INF/*" >/dev/null
+  for jar in "$dir"/libs/*.jar; do [ -e "$jar" ] && unzip -q -o "$jar" -d "$classes" -x "META-INF/*" >/dev/null; done
   pkg=$(sed -n -E 's/.*package="([^"]+)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
   [ -n "$pkg" ] && packages+=("$pkg")
   [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && res_args+=(-S "$dir/res")
