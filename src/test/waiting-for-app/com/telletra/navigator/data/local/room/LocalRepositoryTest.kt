@@ -133,4 +133,17 @@ class LocalRepositoryTest {
         val destination = repository.getDestinationInfoByAirportCode("OPO")!!
         assertEquals("new" to arrayListOf("b.jpg", "c.jpg"), destination.description to destination.imagesList)
     }
+
+    @Test
+    fun `an airport picked again is updated in place and listed among the recent airports`() {
+        repository.saveAirports(airport("HEL", "Helsinki Vantaa", "Finland"))
+        val stored = repository.searchAirports("vantaa")!!.single()
+        assertTrue(repository.getRecentAirports()!!.none { it.code == "HEL" })
+
+        stored.lastTimeSelected = System.currentTimeMillis()
+        repository.saveAirports(stored)
+
+        assertEquals(listOf(stored.id), repository.getRecentAirports()!!.filter { it.code == "HEL" }.map { it.id })
+        assertEquals("Finland", repository.searchAirports("HEL")!!.single().country?.name)
+    }
 }
