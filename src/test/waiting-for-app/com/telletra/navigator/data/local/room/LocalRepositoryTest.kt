@@ -9,9 +9,12 @@ import com.telletra.navigator.data.model.FlightStop
 import com.telletra.navigator.data.model.HelplineContactList
 import com.telletra.navigator.data.model.Leg
 import com.telletra.navigator.data.model.PushNotificationModel
+import com.telletra.navigator.data.model.RecentTripAndFlights
 import com.telletra.navigator.data.model.Trip
 import com.telletra.navigator.model.CityInfo
+import com.telletra.navigator.model.RecentFlight
 import com.telletra.navigator.model.RecentFlightSearch
+import com.telletra.navigator.model.RecentTrip
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -145,5 +148,19 @@ class LocalRepositoryTest {
 
         assertEquals(listOf(stored.id), repository.getRecentAirports()!!.filter { it.code == "HEL" }.map { it.id })
         assertEquals("Finland", repository.searchAirports("HEL")!!.single().country?.name)
+    }
+
+    @Test
+    fun `a tracked trip is stored with its flights and listed until the trips are cleared`() {
+        fun flight(number: String, from: String, to: String) =
+            RecentFlight(flightNumber = number, airlineId = "LH", departureAirportCode = from, arrivalAirportCode = to)
+        val tripId = repository.saveTrackedTrip(RecentTripAndFlights(RecentTrip(creationDate = Date()),
+            mutableListOf(flight("400", "FRA", "JFK"), flight("401", "JFK", "FRA"))))
+
+        val tracked = repository.trackedTrips.single { it.trip.id == tripId }
+        assertEquals(listOf("FRA" to "JFK", "JFK" to "FRA"), tracked.flights.map { it.departureAirportCode to it.arrivalAirportCode })
+        assertEquals(listOf(tripId, tripId), repository.getTrackedTrip(tripId).flights.map { it.tripId })
+        repository.clearTrips()
+        assertTrue(repository.trackedTrips.isEmpty())
     }
 }
