@@ -215,7 +215,8 @@ internal fun formatIsoToDayMonth(time: String): String {
 
 /**
  * Both dates are cut to midnight in the default zone, so the time of day is ignored. The result is
- * an absolute count, and null gives 0.
+ * an absolute count, and null gives 0. A day across a daylight-saving change lasts 23 or 25 hours,
+ * so the count is rounded to whole days.
  */
 internal fun Date.daysBetween(date: Date?): Int {
     if (date == null) return 0
@@ -234,7 +235,7 @@ internal fun Date.daysBetween(date: Date?): Int {
         cal[Calendar.MILLISECOND] = 0
         cal.time
     }.time - origin.time
-    return TimeUnit.MILLISECONDS.toDays(abs(daysInFuture)).toInt()
+    return Math.round(abs(daysInFuture).toDouble() / TimeUnit.DAYS.toMillis(1)).toInt()
 }
 
 fun formatDayMonth(date: Date?): String {
