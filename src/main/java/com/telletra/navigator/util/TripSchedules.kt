@@ -18,28 +18,28 @@ val Trip.firstFlight: Flight
  * arrivalSortedFlights.
  */
 val Trip.lastFlight: Flight
-    get() = flights.sortedBy { lastLeg(it).arrival.scheduled }.last()
+    get() = flights.sortedBy { it.lastLeg().arrival.scheduled }.last()
 
 val Trip.departureSortedFlights: List<Flight>
-    get() = flights.sortedBy { departureStop(it).scheduled }
+    get() = flights.sortedBy { it.departure().scheduled }
 
 val Trip.arrivalSortedFlights: List<Flight>
-    get() = flights.sortedBy { arrivalStop(it).scheduled }
+    get() = flights.sortedBy { it.arrival().scheduled }
 
 val Trip.pastDepartureSortedFlights: List<Flight>
-    get() = departureSortedFlights.filter { departureStop(it).isPast() }
+    get() = departureSortedFlights.filter { it.departure().isPast() }
 
 val Trip.futureDepartureSortedFlights: List<Flight>
-    get() = departureSortedFlights.filter { departureStop(it).isFuture() }
+    get() = departureSortedFlights.filter { it.departure().isFuture() }
 
 val Trip.futureArrivalSortedFlights: List<Flight>
-    get() = arrivalSortedFlights.filter { arrivalStop(it).isFuture() }
+    get() = arrivalSortedFlights.filter { it.arrival().isFuture() }
 
 /**
  * Keeps the trip's own flight order, unlike the sorted variants above.
  */
 val Trip.upcomingFlights: List<Flight>
-    get() = flights.filter { departureStop(it).isFuture() }
+    get() = flights.filter { it.departure().isFuture() }
 
 /**
  * Chooses an airport and airline from the schedule relative to now, splitting the trip at
@@ -56,43 +56,43 @@ val Trip.relevantDepartureAirportAirline: Pair<Airport, Airline>
             val futureDepartureFlights = futureDepartureSortedFlights
             // Uses the arrival of the earliest future departure, measured against now with
             // bestDate rather than the airport-local time.
-            futureDepartureFlights.firstOrNull()?.let { arrivalStop(it) }?.let { futureArrival ->
+            futureDepartureFlights.firstOrNull()?.let { it.arrival() }?.let { futureArrival ->
                 // Trip with past and future departure flights
-                if (futureArrival.bestDate.time - Date().time > cacheTimeoutMillis) {
+                if (futureArrival.getBestDate().time - Date().time > AppConstants.cacheTimeoutMillis) {
                     // The next flight is still far from now, so use the last past flight's arrival airport
-                    return Pair(arrivalStop(lastPast).airport, lastPast.airline)
+                    return Pair(lastPast.arrival().airport, lastPast.airline)
                 }
                 // Starting at 1 compares each departure with the one before it; the first gap over
                 // the threshold wins, and a single future flight skips the loop.
                 for (index in 1 until futureDepartureFlights.size) {
                     // If the gap to the next future departure exceeds the threshold,
                     // use the arrival airport of the flight before that gap.
-                    if (departureStop(futureDepartureFlights[index]).bestDateInAirportTimeZone.time - departureStop(futureDepartureFlights[index-1]).bestDateInAirportTimeZone.time > cacheTimeoutMillis) {
-                        return Pair(arrivalStop(futureDepartureFlights[index-1]).airport, futureDepartureFlights[index-1].airline)
+                    if (futureDepartureFlights[index].departure().getBestDateInAirportTimeZone().time - futureDepartureFlights[index-1].departure().getBestDateInAirportTimeZone().time > AppConstants.cacheTimeoutMillis) {
+                        return Pair(futureDepartureFlights[index-1].arrival().airport, futureDepartureFlights[index-1].airline)
                     }
                 }
                 // The arrival airport of the last arriving flight will be used for now.
-                return Pair(arrivalStop(lastArrivalFlight).airport, lastArrivalFlight.airline)
+                return Pair(lastArrivalFlight.arrival().airport, lastArrivalFlight.airline)
             } ?: run {
                 // For a departed round trip, index 0 carries a gap of -1 so any gap of zero or
                 // more beats it; with one flight that placeholder's default Airport() and
                 // Airline() are returned, and maxByOrNull is never null because the list is
                 // non-empty.
-                if (departureStop(first()).airport == arrivalStop(lastArrivalFlight).airport) {
+                if (first().departure().airport == lastArrivalFlight.arrival().airport) {
                     // Trip with past flights and no future flights, which starts and ends at the same airport:
                     // use the arrival airport of the flight before the longest gap between departures
                     return mapIndexed { index, flight ->
                         if (index == 0) Triple(Airport(), Airline(), -1L) else Triple(
-                            arrivalStop(this[index - 1]).airport,
+                            this[index - 1].arrival().airport,
                             this[index - 1].airline,
-                            departureStop(flight).bestDateInAirportTimeZone.time - departureStop(this[index - 1]).bestDateInAirportTimeZone.time
+                            flight.departure().getBestDateInAirportTimeZone().time - this[index - 1].departure().getBestDateInAirportTimeZone().time
                         )
                     }.maxByOrNull { it.third }!!.let {
                         Pair(it.first, it.second)
                     }
                 }
                 // The arrival airport of the last arriving flight will be used for now.
-                return Pair(arrivalStop(lastArrivalFlight).airport, lastArrivalFlight.airline)
+                return Pair(lastArrivalFlight.arrival().airport, lastArrivalFlight.airline)
             }
         } ?: run {
             // Nothing has departed yet: split at the first departure gap over the threshold, else
@@ -100,12 +100,12 @@ val Trip.relevantDepartureAirportAirline: Pair<Airport, Airline>
             for (index in 1 until this.size) {
                 // No past flights: if the gap between two consecutive departures exceeds the threshold,
                 // use the arrival airport of the flight before that gap.
-                if (departureStop(this[index]).bestDateInAirportTimeZone.time - departureStop(this[index-1]).bestDateInAirportTimeZone.time > cacheTimeoutMillis) {
-                    return Pair(arrivalStop(this[index-1]).airport, this[index-1].airline)
+                if (this[index].departure().getBestDateInAirportTimeZone().time - this[index-1].departure().getBestDateInAirportTimeZone().time > AppConstants.cacheTimeoutMillis) {
+                    return Pair(this[index-1].arrival().airport, this[index-1].airline)
                 }
             }
             // The next flight's departure airport will be used for now.
-            return Pair(departureStop(futureArrivalSortedFlights.first()).airport, futureArrivalSortedFlights.first().airline)
+            return Pair(futureArrivalSortedFlights.first().departure().airport, futureArrivalSortedFlights.first().airline)
         }
     }
 
@@ -122,48 +122,48 @@ val Trip.relevantUpcomingAirportAirline: Pair<Airport, Airline>
             // Trip with past flights
             val lastArrivalFlight = arrivalSortedFlights.last()
             val futureDepartureFlights = futureDepartureSortedFlights
-            futureDepartureFlights.firstOrNull()?.let { arrivalStop(it) }?.let { futureArrival ->
+            futureDepartureFlights.firstOrNull()?.let { it.arrival() }?.let { futureArrival ->
                 // Trip with past and future departure flights
-                if (futureArrival.bestDate.time - Date().time > cacheTimeoutMillis) {
+                if (futureArrival.getBestDate().time - Date().time > AppConstants.cacheTimeoutMillis) {
                     // The next flight is still far from now, so use the last past flight's arrival airport
-                    return Pair(arrivalStop(lastPast).airport, lastPast.airline)
+                    return Pair(lastPast.arrival().airport, lastPast.airline)
                 }
                 for (index in 1 until futureDepartureFlights.size) {
                     // If the gap to the next future departure exceeds the threshold,
                     // use the arrival airport of the flight before that gap.
-                    if (departureStop(futureDepartureFlights[index]).bestDateInAirportTimeZone.time - departureStop(futureDepartureFlights[index-1]).bestDateInAirportTimeZone.time > cacheTimeoutMillis) {
-                        return Pair(arrivalStop(futureDepartureFlights[index-1]).airport, futureDepartureFlights[index-1].airline)
+                    if (futureDepartureFlights[index].departure().getBestDateInAirportTimeZone().time - futureDepartureFlights[index-1].departure().getBestDateInAirportTimeZone().time > AppConstants.cacheTimeoutMillis) {
+                        return Pair(futureDepartureFlights[index-1].arrival().airport, futureDepartureFlights[index-1].airline)
                     }
                 }
                 // The arrival airport of the last arriving flight will be used for now.
-                return Pair(arrivalStop(lastArrivalFlight).airport, lastArrivalFlight.airline)
+                return Pair(lastArrivalFlight.arrival().airport, lastArrivalFlight.airline)
             } ?: run {
-                if (departureStop(first()).airport == arrivalStop(lastArrivalFlight).airport) {
+                if (first().departure().airport == lastArrivalFlight.arrival().airport) {
                     // Trip with past flights and no future flights, which starts and ends at the same airport:
                     // use the arrival airport of the flight before the longest gap between departures
                     return mapIndexed { index, flight ->
                         if (index == 0) Triple(Airport(), Airline(), -1L) else Triple(
-                            arrivalStop(this[index - 1]).airport,
+                            this[index - 1].arrival().airport,
                             this[index - 1].airline,
-                            departureStop(flight).bestDateInAirportTimeZone.time - departureStop(this[index - 1]).bestDateInAirportTimeZone.time
+                            flight.departure().getBestDateInAirportTimeZone().time - this[index - 1].departure().getBestDateInAirportTimeZone().time
                         )
                     }.maxByOrNull { it.third }!!.let {
                         Pair(it.first, it.second)
                     }
                 }
                 // The arrival airport of the last arriving flight will be used for now.
-                return Pair(arrivalStop(lastArrivalFlight).airport, lastArrivalFlight.airline)
+                return Pair(lastArrivalFlight.arrival().airport, lastArrivalFlight.airline)
             }
         } ?: run {
             for (index in 1 until this.size) {
                 // No past flights: if the gap between two consecutive departures exceeds the threshold,
                 // use the arrival airport of the flight before that gap.
-                if (departureStop(this[index]).bestDateInAirportTimeZone.time - departureStop(this[index-1]).bestDateInAirportTimeZone.time > cacheTimeoutMillis) {
-                    return Pair(arrivalStop(this[index-1]).airport, this[index-1].airline)
+                if (this[index].departure().getBestDateInAirportTimeZone().time - this[index-1].departure().getBestDateInAirportTimeZone().time > AppConstants.cacheTimeoutMillis) {
+                    return Pair(this[index-1].arrival().airport, this[index-1].airline)
                 }
             }
             // The next flight's arrival airport will be used for now.
-            return Pair(arrivalStop(futureArrivalSortedFlights.first()).airport, futureArrivalSortedFlights.first().airline)
+            return Pair(futureArrivalSortedFlights.first().arrival().airport, futureArrivalSortedFlights.first().airline)
         }
     }
 
@@ -181,7 +181,7 @@ val Trip.cityImageUrl: String
  * Flights in departure order, each expanded to its sortedLegs.
  */
 val Trip.legs: List<Leg>
-    get() = departureSortedFlights.flatMap { it.sortedLegs }
+    get() = departureSortedFlights.flatMap { it.sortedLegs() }
 
 val Trip.loungeAirport: Airport
     get() {
@@ -196,7 +196,7 @@ val Trip.loungeAirport: Airport
             }
         }
         // Every leg has arrived: use the final arrival of the latest-landing flight.
-        return lastLeg(lastFlight).arrival.airport
+        return lastFlight.lastLeg().arrival.airport
     }
 
 /**
