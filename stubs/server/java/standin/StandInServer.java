@@ -51,6 +51,7 @@ public final class StandInServer {
         // lounges
         // settings
         // baggage
+        services.add(new BaggageService());
         // trips
         // search
         // profile

@@ -3,8 +3,8 @@ package airline.task
 import android.net.Uri
 import android.os.AsyncTask
 import android.util.Log
-import app.res.data.local.ReferenceDataStore
-import app.util.addIfAbsent
+import app.util2.addIfAbsent
+import data.local.ReferenceDataStore
 import com.telletra.baggagelocator.data.model.Airline
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -16,16 +16,16 @@ class AirlineFetchTask(private val callback: AirlineLoader.AirlineCallback) :
 
     override fun doInBackground(vararg params: Void?): List<Airline>? {
         // The local store is tried first; the network is used only when this is null or empty.
-        airlines = ReferenceDataStore.AirlineRepository.instance.all
+        airlines = ReferenceDataStore.getInstance().getAirlines()
 
         if (airlines.isNullOrEmpty()) {
             // This local shadows the field; the field is reloaded from the store below, so results
             // always come from the store.
             val airlines = fetchAirlines()
             if (airlines != null) {
-                ReferenceDataStore.AirlineRepository.instance.insert(*airlines.toTypedArray())
+                ReferenceDataStore.getInstance().saveAirlines(*airlines.toTypedArray())
             }
-            this.airlines = ReferenceDataStore.AirlineRepository.instance.all
+            this.airlines = ReferenceDataStore.getInstance().getAirlines()
         }
 
         // Sorted by name; null reaches onPostExecute and is reported as failure.

@@ -3,7 +3,7 @@ package airline.task
 import android.net.Uri
 import android.os.AsyncTask
 import android.util.Log
-import app.res.data.local.ReferenceDataStore
+import data.local.ReferenceDataStore
 import com.telletra.baggagelocator.data.model.Airport
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -15,15 +15,15 @@ class AirportFetchTask(private val query: String, private val callback: AirportL
 
     override fun doInBackground(vararg params: Void?): List<Airport>? {
         // Cached matches for the query are tried first; an empty result triggers a full download.
-        airports = ReferenceDataStore.AirlineRepository.instance.search(query)
+        airports = ReferenceDataStore.getInstance().searchAirports(query)
 
         if (airports.isNullOrEmpty()) {
             // The download ignores the query; it is stored whole, then the search is run again.
             val airports = fetchAirports()
             if (airports != null) {
-                ReferenceDataStore.AirlineRepository.instance.insert(*airports.toTypedArray())
+                ReferenceDataStore.getInstance().saveAirports(*airports.toTypedArray())
             }
-            this.airports = ReferenceDataStore.AirlineRepository.instance.search(query)
+            this.airports = ReferenceDataStore.getInstance().searchAirports(query)
         }
 
         // Most relevant first for the query; null means neither the store nor the network produced

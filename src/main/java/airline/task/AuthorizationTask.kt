@@ -2,7 +2,7 @@ package airline.task
 
 import android.os.AsyncTask
 import android.util.Log
-import app.res.config.ApiConfig
+import app.res.SdkConfig
 import app.util.AuthStore
 import com.google.gson.Gson
 import com.telletra.baggagelocator.data.model.APIError
@@ -23,7 +23,7 @@ class AuthorizationTask(private val callback: AuthorizationLoader.AuthorizationC
 
     override fun doInBackground(vararg params: Void?): Boolean {
         // A stored token is reused as is, with no network call.
-        if (AuthStore().accessToken != null) {
+        if (AuthStore().getAccessToken() != null) {
             Log.d("AuthorizationTask", "Access token already stored")
             return true
         }
@@ -32,7 +32,7 @@ class AuthorizationTask(private val callback: AuthorizationLoader.AuthorizationC
         // form body.
         val authUrl = with(HttpUrl.Builder()) {
             this.scheme("https")
-            this.host(ApiConfig.HOST)
+            this.host(SdkConfig.getHost())
             this.addPathSegments("api/authorization/v1/clientcredentials")
             this.addQueryParameter("grant_type", "client_credentials")
             this.build().toString()
@@ -41,8 +41,8 @@ class AuthorizationTask(private val callback: AuthorizationLoader.AuthorizationC
         val httpClient = OkHttpClient()
 
         val formBody = with(FormBody.Builder()) {
-            this.add("client_id", ApiConfig.clientId)
-            this.add("client_secret", ApiConfig.clientSecret)
+            this.add("client_id", SdkConfig.getClientId())
+            this.add("client_secret", SdkConfig.getClientSecret())
             this.build()
         }
 
@@ -61,7 +61,7 @@ class AuthorizationTask(private val callback: AuthorizationLoader.AuthorizationC
                     val auth = Gson().fromJson(jsonBody, Authorization::class.java)
                     // Only a parsed, successful response is saved; otherwise the result is false
                     // with the default error.
-                    if (auth != null && auth.isSuccess) {
+                    if (auth != null && auth.success) {
                         AuthStore().saveAuth(auth)
                         return true
                     }

@@ -2,7 +2,7 @@ package airline.task
 
 import android.os.AsyncTask
 import android.util.Log
-import app.res.config.ApiConfig
+import app.res.SdkConfig
 import app.util.AuthStore
 import com.google.gson.Gson
 import com.telletra.baggagelocator.data.model.APIError
@@ -29,7 +29,7 @@ class BagJourneyTask(
         // All four values go out as query parameters; HttpUrl.Builder percent-encodes them.
         val flightsUrl = with(HttpUrl.Builder()) {
             this.scheme("https")
-            this.host(ApiConfig.HOST)
+            this.host(SdkConfig.getHost())
             this.addPathSegments("api/baggage/v4/bagJourney")
             this.addQueryParameter("bagTagNumber", bagTagNumber)
             this.addQueryParameter("departureDate", departureDate)
@@ -43,7 +43,7 @@ class BagJourneyTask(
             this.url(flightsUrl)
             // Reads the token that AuthorizationTask stored; the loader always runs authorization
             // first.
-            this.header("Authorization", "Bearer ${AuthStore().accessToken}")
+            this.header("Authorization", "Bearer ${AuthStore().getAccessToken()}")
             this.get()
             this.build()
         }

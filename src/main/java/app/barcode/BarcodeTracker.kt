@@ -15,10 +15,10 @@ class BarcodeTracker(private val barcodeReaderCallback: (result: String?) -> Uni
      * Logs the detected value and passes it to the callback.
      */
     override fun onUpdate(detectionResults: Detector.Detections<Barcode>?, item: Barcode?) {
-        Log.d("BarcodeTracker", "${item?.p}")
+        Log.d("BarcodeTracker", "${item?.rawValue}")
         // Runs on every update of a tracked item, so the callback can get the same value many
         // times, and null when item is null.
-        barcodeReaderCallback.invoke(item?.p)
+        barcodeReaderCallback.invoke(item?.rawValue)
     }
 
     override fun onMissing(detectionResults: Detector.Detections<Barcode>?) {}

@@ -20,7 +20,7 @@ class CaltaRixSdk {
          * Replaces any earlier instance. getContext and every config getter throw until this has
          * run.
          */
-        fun initialize(
+        fun init(
             context: Context,
             flightStatusServiceConfiguration: ServiceConfig,
             emailAlertServiceConfiguration: ServiceConfig
@@ -60,7 +60,7 @@ class CaltaRixSdk {
          */
         fun registerAirlinesCallback(callback: AirlineRepository.Callback?) {
             AirlineRepository.load(object : AirlineRepository.Callback {
-                override fun onSuccess(airlines: MutableList<Airline>) {
+                override fun onSuccess(airlines: List<Airline>) {
                     callback?.onSuccess(airlines)
                 }
 
@@ -86,7 +86,7 @@ class CaltaRixSdk {
          * This changes the caller's request object: its action is set to REGISTER before it is
          * submitted.
          */
-        fun registerEmailAlert(emailAlertRequest: EmailAlertRequest, callback: EmailAlertRepository.Callback) {
+        fun submitEmailAlert(emailAlertRequest: EmailAlertRequest, callback: EmailAlertRepository.Callback) {
             emailAlertRequest.action = EmailAlertRequest.Action.REGISTER
             EmailAlertRepository.submitEmailAlert(emailAlertRequest, callback)
         }
@@ -159,11 +159,11 @@ class CaltaRixSdk {
     private var emailAlertConfig: ServiceConfig? = null
 
     private var flightStatusConfig: ServiceConfig? = null
-
-    class ServiceConfig(
-            val clientId: String,
-            val clientSecret: String,
-            val scheme: String,
-            val host: String
-    )
 }
+
+class ServiceConfig(
+        val clientId: String,
+        val clientSecret: String,
+        val scheme: String,
+        val host: String
+)

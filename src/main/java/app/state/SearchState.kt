@@ -5,6 +5,7 @@ import app.util.month
 import app.util.year
 import java.util.Calendar
 import java.util.Date
+import java.util.Locale
 
 object SearchState {
     var origin: String = ""
@@ -20,8 +21,8 @@ object SearchState {
         val cd: Calendar = Calendar.getInstance().apply {
             time = date
         }
-        val month = String.format("%02d", cd.month() + 1)
-        val day = String.format("%02d", cd.dayOfMonth())
+        val month = String.format(Locale.US, "%02d", cd.month() + 1)
+        val day = String.format(Locale.US, "%02d", cd.dayOfMonth())
         return "${cd.year()}-$month-$day"
     }
 }

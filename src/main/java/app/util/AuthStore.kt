@@ -3,10 +3,10 @@ package app.util
 import android.content.Context
 import android.content.SharedPreferences
 import android.preference.PreferenceManager
-import app.ApiConfig
+import app.res.SdkConfig
 import com.telletra.baggagelocator.data.model.Authorization
 
-class AuthStore(context: Context = ApiConfig.appContext()) {
+class AuthStore(context: Context = SdkConfig.getContext()) {
 
     private val preferences: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 
@@ -33,10 +33,10 @@ class AuthStore(context: Context = ApiConfig.appContext()) {
 
 
     fun saveAuth(auth: Authorization) {
-        saveAccessToken(auth.access_token)
+        saveAccessToken(auth.accessToken)
         // expires_in is in seconds and is stored as an absolute epoch time in ms. For example,
         // 3600 gives now + 3,600,000.
-        saveExpiresAt(System.currentTimeMillis() + (auth.expires_in * 1000))
+        saveExpiresAt(System.currentTimeMillis() + (auth.expiresIn * 1000))
     }
 
     private fun saveAccessToken(accessToken: String) {
@@ -47,7 +47,7 @@ class AuthStore(context: Context = ApiConfig.appContext()) {
         // A default of 0 means nothing was saved, and then null is returned.
         val expiresAt = readLong(KEY_EXPIRES_AT, 0)
         // give 20 sec buffer
-        return if (expiresAt > (System.currentTimeMillis() - 20000)) readString(KEY_ACCESS_TOKEN, null)
+        return if (expiresAt > (System.currentTimeMillis() + 20000)) readString(KEY_ACCESS_TOKEN, null)
         else null
     }
 

@@ -21,10 +21,10 @@ class ReferenceDataStore private constructor() {
         database = Room.databaseBuilder(
             SdkConfig.getContext(),
             CoreDB::class.java,
-            "coreDB"
-        ).c()
-            .a()
-            .b()
+            "baggageCoreDB"
+        ).fallbackToDestructiveMigration()
+            .allowMainThreadQueries()
+            .build()
     }
 
     private object InstanceHolder {
@@ -48,7 +48,7 @@ class ReferenceDataStore private constructor() {
             // the insert. setElevation carries that id, and toAirport reads it back through
             // getElevation.
             if (airport.country != null) {
-                airportEntity.setElevation(insertCountry(airport.country!!))
+                airportEntity.elevation = insertCountry(airport.country!!)
             }
             airport.id = airportDao.insert(airportEntity)
             // A non-positive id from insert is treated as a failed insert.
@@ -56,7 +56,7 @@ class ReferenceDataStore private constructor() {
                 throw Exception("Error on insert airport.")
             }
         }else {
-            airport.id = aux.getId()
+            airport.id = aux.id
         }
         return airport.id
     }
@@ -84,9 +84,9 @@ class ReferenceDataStore private constructor() {
         val airportDao = database.airportDao()
         val aux = airport.toAirportEntity()
         if (airport.country != null) {
-            aux.setElevation(insertCountry(airport.country!!))
+            aux.elevation = insertCountry(airport.country!!)
         }
-        airportDao.delete(aux)
+        airportDao.insert(aux)
     }
 
     fun searchAirports(q: String): List<Airport>? {
@@ -105,7 +105,7 @@ class ReferenceDataStore private constructor() {
     fun saveAirlines(vararg airlines: Airline): Boolean {
         val airlineDao = database.airlineDao()
 
-        database.c()
+        database.beginTransaction()
         var hasError = false
 
         for (airline in airlines) {
@@ -117,9 +117,9 @@ class ReferenceDataStore private constructor() {
 
         // The transaction is committed only when every airline was inserted
         if (!hasError) {
-            database.m()
+            database.setTransactionSuccessful()
         }
-        database.e()
+        database.endTransaction()
 
         return !hasError
     }
@@ -137,59 +137,59 @@ class ReferenceDataStore private constructor() {
 
     private fun Airline.toAirlineEntity(): AirlineRecord {
         val result = AirlineRecord()
-        result.setId(this.id)
-        result.setName(this.code)
-        result.setCode(this.name)
-        result.setCity(this.logo)
+        result.id = this.id
+        result.name = this.name
+        result.code = this.code
+        result.city = this.logo
         return result
     }
 
     private fun Airport.toAirportEntity(): AirportRecord {
         val result = AirportRecord()
-        result.setId(this.id)
-        result.setName(this.code)
-        result.setCode(this.name)
-        result.setElevation(this.country?.id)
-        result.setLatitude(this.latitude)
-        result.setLongitude(this.longitude)
-        result.setCityId(this.lastTimeSelected)
+        result.id = this.id
+        result.name = this.name
+        result.code = this.code
+        result.elevation = this.country?.id
+        result.latitude = this.latitude
+        result.longitude = this.longitude
+        result.cityId = this.lastTimeSelected
         return result
     }
 
     private fun Country.toCountryEntity(): CountryRecord {
         val result = CountryRecord()
-        result.setCode(this.name)
-        result.setName(this.code)
+        result.code = this.code
+        result.name = this.name
         return result
     }
 
     private fun AirlineRecord.toAirline(): Airline {
         val result = Airline()
-        result.id = this.getId()
-        result.name = this.getCode()
-        result.code = this.getName()
-        result.logo = this.getCity()
+        result.id = this.id
+        result.name = this.name
+        result.code = this.code
+        result.logo = this.city
         return result
     }
 
     private fun AirportRecord.toAirport(): Airport {
         val result = Airport()
         val countryDao = database.countryDao()
-        result.id = this.getId()
-        result.name = this.getCode()
-        result.code = this.getName()
-        result.latitude = this.getLatitude()
-        result.longitude = this.getLongitude()
-        result.lastTimeSelected = this.getCityId()
+        result.id = this.id
+        result.name = this.name
+        result.code = this.code
+        result.latitude = this.latitude
+        result.longitude = this.longitude
+        result.lastTimeSelected = this.cityId
         // Each airport with a country id costs one extra lookup. If no country row matches,
         // country stays unset.
-        this.getElevation()?.let {
+        this.elevation?.let {
             val aux = countryDao.findById(it)
             if (aux != null) {
                 val country = Country()
                 country.id = aux.id
-                country.name = aux.code
-                country.code = aux.name
+                country.name = aux.name
+                country.code = aux.code
                 result.country = country
             }
         }

@@ -20,8 +20,8 @@ class LocalRepository private constructor() {
             CoreDB::class.java,
             "coreDB"
     )
-            .c()
-            .a()
+            .fallbackToDestructiveMigration()
+            .allowMainThreadQueries()
             .build()
 
     companion object LocalRepositoryCompanion {

@@ -11,10 +11,10 @@ import com.google.gson.Gson
 import com.telletra.caltarix.data.model.EmailAlertRequest
 import com.telletra.caltarix.data.model.EmailAlertResponse
 import okhttp3.HttpUrl
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 
 internal class EmailAlertTask(
@@ -22,15 +22,15 @@ internal class EmailAlertTask(
         private val callback: EmailAlertRepository.Callback
 ) : AsyncTask<Void, Void, EmailAlertResponse?>() {
 
-    private val mediaType = MediaType.parse("application/json; charset=utf-8")
+    private val mediaType = "application/json; charset=utf-8".toMediaTypeOrNull()
 
     override fun doInBackground(vararg params: Void?): EmailAlertResponse? {
         // Path order is fixed: action, mode, airport, airline, flight number, year, month, day,
         // time. addPathSegment percent-encodes each value, so a slash inside a value stays within
         // its segment.
         val builder = HttpUrl.Builder().apply {
-            scheme(CaltaRixSdk.emailScheme)
-            host(CaltaRixSdk.emailHost)
+            scheme(CaltaRixSdk.getEmailAlertScheme())
+            host(CaltaRixSdk.getEmailAlertHost())
             addPathSegment(emailAlertRequest.action.name.toLowerCase())
             addPathSegment(emailAlertRequest.flyingMode.name.toLowerCase())
             addPathSegment(emailAlertRequest.airportCode)
@@ -50,8 +50,8 @@ internal class EmailAlertTask(
         // App credentials and contact fields go in the body under RequestParameters, and the terms
         // are always marked as accepted with T.
         val jsonObject = JSONObject().apply {
-            put("appid", CaltaRixSdk.appId)
-            put("appkey", CaltaRixSdk.appKey)
+            put("appid", CaltaRixSdk.getEmailAlertClientId())
+            put("appkey", CaltaRixSdk.getEmailAlertClientSecret())
             put("email", emailAlertRequest.email)
             put("emaildisplayname", emailAlertRequest.emailDisplayName)
             put("languagecode", emailAlertRequest.language.code)
@@ -63,18 +63,18 @@ internal class EmailAlertTask(
         }
 
         // The body is sent as UTF-8 JSON, as the media type declares.
-        val body = RequestBody.create(mediaType, rootObject.toString())
+        val body = rootObject.toString().toRequestBody(mediaType)
         val okHttpRequest = Request.Builder()
                 .url(url)
                 .post(body)
                 .build()
         try {
             val okHttpResponse = client.newCall(okHttpRequest).execute()
-            Log.d("EmailAlertTask", "response.code(): ${okHttpResponse.code()}")
+            Log.d("EmailAlertTask", "response.code(): ${okHttpResponse.code}")
 
             // The body is parsed whatever the HTTP status, so a JSON error reply still reaches
             // onError with its own message.
-            okHttpResponse.body()?.let { it ->
+            okHttpResponse.body?.let { it ->
                 val jsonBody = it.string()
                 Log.d("EmailAlertTask", "jsonBody: $jsonBody")
 
@@ -94,13 +94,13 @@ internal class EmailAlertTask(
      */
     override fun onPostExecute(result: EmailAlertResponse?) {
         if (result != null) {
-            if (result.isSuccess) {
+            if (result.success) {
                 callback.onSuccess(result)
             } else {
-                callback.onError(result.error)
+                callback.onError(result.error.orEmpty())
             }
         } else {
-            callback.onError(CaltaRixSdk.context.getString(ResIds.API_ERROR_DEFAULT))
+            callback.onError(CaltaRixSdk.getContext().getString(ResIds.API_ERROR_DEFAULT))
         }
     }
 }

@@ -19,7 +19,7 @@ internal class FetchAirlinesTask(private val callback: AirlineRepository.Callbac
 
     override fun doInBackground(vararg params: Void?): List<Airline>? {
         // Use the stored airlines; download and store them only when none are stored yet
-        airlines = LocalRepository.instance.airlines
+        airlines = LocalRepository.instance.getAirlines()
         // The network is used only when nothing is stored; a failed download leaves the store as
         // it was.
         if (airlines.isNullOrEmpty()) {
@@ -28,7 +28,7 @@ internal class FetchAirlinesTask(private val callback: AirlineRepository.Callbac
                 LocalRepository.instance.saveAirlines(*(freshAirlines.toTypedArray()))
             }
             // Read back from the store so the result is what was saved, not the raw download.
-            airlines = LocalRepository.instance.airlines
+            airlines = LocalRepository.instance.getAirlines()
         }
         return airlines?.sortedWith(NameComparator())
     }
@@ -54,7 +54,7 @@ internal class FetchAirlinesTask(private val callback: AirlineRepository.Callbac
         try {
             val response = client.newCall(request).execute()
             if (response.isSuccessful) {
-                response.body()?.apply {
+                response.body?.apply {
                     val inputStream = byteStream()
                     val parsedAirlines = FlightDataParser.parseAirlines(inputStream)
                     // An empty parse counts as a failure, so nothing is saved.

@@ -60,7 +60,7 @@ internal class FetchAirportsTask(private val q: String, private val callback: Ai
         try {
             val response = client.newCall(request).execute()
             if (response.isSuccessful) {
-                response.body()?.let { body ->
+                response.body?.let { body ->
                     val inputStream = body.byteStream()
                     val parsedAirports = FlightDataParser.parseAirports(inputStream)
                     // An empty parse is treated as a failure, so nothing is saved.

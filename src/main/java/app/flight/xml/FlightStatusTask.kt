@@ -28,13 +28,13 @@ internal class FlightStatusTask(
 
     override fun doInBackground(vararg params: Void?): List<FlightStatus>? {
         val httpUrlBuilder = HttpUrl.Builder().apply {
-            scheme(CaltaRixSdk.flightScheme)
-            host(CaltaRixSdk.flightHost)
-            addPathSegment("FVAccess3/tools/frxml")
+            scheme(CaltaRixSdk.getFlightStatusScheme())
+            host(CaltaRixSdk.getFlightStatusHost())
+            addPathSegments("FVAccess3/tools/frxml")
             // Query values are treated as already encoded, so existing percent escapes are kept as
             // they are.
-            addEncodedQueryParameter("accCustId", CaltaRixSdk.accCustId)
-            addEncodedQueryParameter("frxId", CaltaRixSdk.frxId)
+            addEncodedQueryParameter("accCustId", CaltaRixSdk.getFlightStatusClientId())
+            addEncodedQueryParameter("frxId", CaltaRixSdk.getFlightStatusClientSecret())
             addEncodedQueryParameter("depdat", departureDate?.formatYearMonthDay())
             if (flightNumber != null) {
                 addEncodedQueryParameter("fn", flightNumber)
@@ -72,7 +72,7 @@ internal class FlightStatusTask(
             val request = Request.Builder().url(url).build()
             val response = client.newCall(request).execute()
             if (response.isSuccessful) {
-                response.body()?.also {
+                response.body?.also {
                     val stream = it.byteStream()
                     // The parsed list is returned as it is; an empty list still reaches onSuccess.
                     return FlightDataParser.parseFlightStatuses(stream)

@@ -40,22 +40,22 @@ class BaggageSummaryFragment : Fragment(), FlightListener {
 			private fun restoreArguments() {
 						getBagTagNumber()?.let {
 									if (arguments?.containsKey("arg.bag.tag.number") == true)
-											SearchState.setOrigin(it)
+											SearchState.origin = it
 						}
 
 						getDepartureDate()?.let {
 									if (arguments?.containsKey("arg.departure.date") == true)
-											SearchState.setDate(it)
+											SearchState.date = it
 						}
 
 						getFlightNumber()?.let {
 									if (arguments?.containsKey("arg.flight.number") == true)
-											SearchState.setAirline(it)
+											SearchState.airline = it
 						}
 
 						getCallingAirline()?.let {
 									if (arguments?.containsKey("arg.calling.airline") == true)
-											SearchState.setDestination(it)
+											SearchState.destination = it
 						}
 
 						if (arguments?.containsKey("arg.card.orientation") == true)
@@ -146,10 +146,10 @@ class BaggageSummaryFragment : Fragment(), FlightListener {
 			}
 
 			override fun onCreateView(
-						inflater: LayoutInflater?,
+						inflater: LayoutInflater,
 						container: ViewGroup?, savedInstanceState: Bundle?
 			): View? {
-						return inflater?.inflate(LayoutResources.fragment_baggage_summary, container, false)
+						return inflater.inflate(LayoutResources.fragment_baggage_summary, container, false)
 			}
 
 			override fun onRefresh() {

@@ -10,7 +10,7 @@ import android.widget.Button
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import app.baggage.core.R
-import app.util.ThrottleHelper
+import app.util.Throttle.ThrottleHelper
 import app.barcode.BarcodeTrackerFactory
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
@@ -43,7 +43,7 @@ class BarcodeScannerActivity : AppCompatActivity() {
         setupDetector()
         // Finishing without setResult returns RESULT_CANCELED to the caller, meaning no tag was
         // scanned.
-        findViewById<Button>(R.id.enterTagNumberBtn).apply {
+        findViewById<Button>(R.id.enterTagNumberBtn)?.apply {
             setOnClickListener {
                 finish()
             }
@@ -74,7 +74,7 @@ class BarcodeScannerActivity : AppCompatActivity() {
     override fun onPause() {
         super.onPause()
         // Only the preview stops here; the same camera source is restarted in onResume.
-        findViewById<CameraSourcePreview>(R.id.cameraPreview).stop()
+        findViewById<CameraSourcePreview>(R.id.cameraPreview)?.stop()
     }
 
     override fun onResume() {
@@ -158,7 +158,7 @@ class BarcodeScannerActivity : AppCompatActivity() {
                 // If the overlay is missing, the method returns without starting the preview.
                 val graphicOverlay = findViewById<GraphicOverlay>(R.id.graphicOverlay) ?: return
                 val cameraSourcePreview = findViewById<CameraSourcePreview>(R.id.cameraPreview)
-                cameraSourcePreview.start(cameraSource!!, graphicOverlay)
+                cameraSourcePreview?.start(cameraSource!!, graphicOverlay)
             } catch (e: IOException) {
                 // After a failed start the source is released and cleared, so nothing retries
                 // until the activity is created again.

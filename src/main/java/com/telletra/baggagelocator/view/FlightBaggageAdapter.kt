@@ -9,12 +9,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.res.Ids
 import app.res.LayoutResources
 import app.res.Strings
-import app.core.main.data.source.model.Airport
-import app.core.main.data.source.repository.AirlineRepository
+import airline.model.AirportRecord
 import app.state.Orientation
-import app.core.main.util.formatDisplayHour
-import app.core.main.util.formatFullDate
-import app.core.main.util.parseLocalDate
+import app.util.getDisplayDateWeekdayYearFull
+import app.util.getDisplayHour
+import app.util.getLocalDate
+import data.local.ReferenceDataStore
 import com.telletra.baggagelocator.data.model.BagStatus
 
 class FlightBaggageAdapter(
@@ -42,7 +42,7 @@ class FlightBaggageAdapter(
      */
     override fun getItemCount(): Int {
         // We avoid the last dummy object
-        if (flights.isNotEmpty() && flights[flights.size - 1].outBound.flight == "") {
+        if (flights.isNotEmpty() && flights[flights.size - 1].outBound.flightNumber == "") {
             return flights.size - 1
         }
         return flights.size
@@ -62,27 +62,27 @@ class FlightBaggageAdapter(
 
     override fun onBindViewHolder(holder: FlightBaggageViewHolder, position: Int) {
         val bagDetails = flights[position].bagDetails
-        val flightCode = flights[position].outBound.flight
-        val dateFlight = flights[position].outBound.date
-        val status = flights[position].outBound.statusCode
+        val flightCode = flights[position].outBound.flightNumber
+        val dateFlight = flights[position].outBound.scheduledDepartureDate
+        val status = flights[position].outBound.outboundStatus
 
         val departureAirportCode = flights[position].station
-        val arrivalAirportCode = flights[position].outBound.arrivalCode
+        val arrivalAirportCode = flights[position].outBound.destination
         val inboundStatusDesc = bagDetails.inboundStatusDesc
         // An offset that is not an integer falls back to 0. Otherwise it is multiplied by 1000,
         // e.g. "3600" becomes 3600000.
         val utcOffset = flights[position].utcOffset.toIntOrNull()?.times(1000) ?: 0
 
-        val flightDate = dateFlight.parseLocalDate("yyyy-MM-dd")
+        val flightDate = dateFlight.getLocalDate("yyyy-MM-dd")
 
-        holder.date.text = flightDate?.formatFullDate()
+        holder.date.text = flightDate?.getDisplayDateWeekdayYearFull()
 
         // The first two characters are taken as the airline code, e.g. "LH123" gives "LH" and
-        // "123". A code shorter than two characters throws here.
-        val airlineCode2 = flightCode.substring(0, 2)
+        // "123". A code shorter than two characters is taken whole.
+        val airlineCode2 = flightCode.take(2)
         val flightNumber = flightCode.removePrefix(airlineCode2)
 
-        val airline = AirlineRepository.getInstance().getAirline(airlineCode2)
+        val airline = ReferenceDataStore.getInstance().getAirlineByCode(airlineCode2)
         if (airline != null) {
             holder.flight.text = airline.name + " " + flightNumber
         } else {
@@ -92,19 +92,19 @@ class FlightBaggageAdapter(
         holder.status.visibility = View.GONE
         holder.departureCode.text = departureAirportCode
         holder.arrivalCode.text = arrivalAirportCode
-        val depAirport: Airport? = AirlineRepository.getInstance().getAirport(departureAirportCode)
+        val depAirport: AirportRecord? = ReferenceDataStore.getInstance().getAirportByCode(departureAirportCode)
         if (depAirport != null) {
-            holder.departureName.text = depAirport.code
+            holder.departureName.text = depAirport.name
         }
 
-        val arrivalAirport: Airport? = AirlineRepository.getInstance().getAirport(arrivalAirportCode)
+        val arrivalAirport: AirportRecord? = ReferenceDataStore.getInstance().getAirportByCode(arrivalAirportCode)
         if (arrivalAirport != null) {
-            holder.arrivalName.text = arrivalAirport.code
+            holder.arrivalName.text = arrivalAirport.name
         }
 
         when {
             // A non-empty status code takes precedence over the inbound description. It must name
-            // a string resource in this package.
+            // a string resource in this package; an unknown code is shown as it is.
             status.isNotEmpty() -> holder.statusDescription.text = resolveStringByName(status)
             inboundStatusDesc.isNotEmpty() -> holder.statusDescription.text = inboundStatusDesc
             else -> holder.statusDescription.text =
@@ -115,9 +115,9 @@ class FlightBaggageAdapter(
         if (bagDetails.latestStatusTimestamp.isNotEmpty()) {
             val lastStatusDateFormat =
                 context.getString(Strings.baggage_summary_last_update_time)
-            val dateFormat = bagDetails.latestStatusTimestamp.parseLocalDate(utcOffset = utcOffset)
+            val dateFormat = bagDetails.latestStatusTimestamp.getLocalDate(offset = utcOffset)
             holder.lastUpdate.text =
-                String.format(lastStatusDateFormat, dateFormat?.formatDisplayHour(context))
+                String.format(lastStatusDateFormat, dateFormat?.getDisplayHour(context))
         } else {
             val lastStatusDateFormat =
                 context.getString(Strings.baggage_summary_last_update_time)
@@ -129,6 +129,6 @@ class FlightBaggageAdapter(
     private fun resolveStringByName(name: String): String {
         val resourceId =
             context.resources.getIdentifier(name, "string", context.packageName)
-        return context.getString(resourceId)
+        return if (resourceId == 0) name else context.getString(resourceId)
     }
 }
