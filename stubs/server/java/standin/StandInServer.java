@@ -55,6 +55,7 @@ public final class StandInServer {
         // lounges
         // settings
         // baggage
+        services.add(new BaggageService());
         // trips
         // search
         // profile
