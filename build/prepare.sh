@@ -60,3 +60,10 @@ if [ ! -f "$out/standin/trust.p12" ]; then
   keytool -importcert -noprompt -alias standin -file "$out/standin/standin.pem" -keystore "$out/standin/trust.p12" \
     -storetype PKCS12 -storepass changeit >/dev/null 2>&1
 fi
+
+# native stand-ins: each stubs/native/<name>.c becomes target/native/lib<name>.so (java.library.path of the tests)
+mkdir -p "$out/native"
+for c in "$root"/stubs/native/*.c; do
+  [ -f "$c" ] || continue
+  gcc -shared -fPIC -O2 -o "$out/native/lib$(basename "$c" .c).so" "$c"
+done

@@ -55,6 +55,7 @@ public final class StandInServer {
         // search
         // profile
         // biometrics
+        services.add(new BiometricsService());
         // docreader
         // oldui
         return services;

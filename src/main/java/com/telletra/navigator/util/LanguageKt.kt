@@ -3,10 +3,10 @@ package com.telletra.navigator.util
 import com.zenlabex.biometric.sdk.data.LanguageCode
 
 /**
- * Prefixes are case-sensitive, and Japanese is matched by "jp".
+ * Prefixes are case-sensitive, and Japanese is matched by "ja".
  */
 fun toLanguageCode(language: String) = when {
-    language.startsWith("jp") -> LanguageCode.JAPANESE
+    language.startsWith("ja") -> LanguageCode.JAPANESE
     language.startsWith("de") -> LanguageCode.GERMAN
     else -> LanguageCode.ENGLISH
 }

@@ -46,7 +46,7 @@ class BiometricCore private constructor(
     }
 
     private fun genericLogin(credentials: Pair<String?, String?>): Observable<APIResponse<Int>> {
-        return mHttpApi.v1LoginGenericPost(credentials = credentials)
+        return mHttpApi.v1LoginGenericPost(tenant = credentials)
     }
 
     internal fun getDeviceConfiguration(): Observable<APIResponse<DeviceConfiguration>> {

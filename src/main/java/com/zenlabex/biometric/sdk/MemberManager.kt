@@ -19,7 +19,7 @@ import com.zenlabex.biometric.sdk.data.ResponseHandler
 import com.zenlabex.biometric.sdk.data.SecurityQuestion
 import com.zenlabex.biometric.sdk.data.VerifyCredentialsResponse
 
-import f.a.a.a.g_2
+import io.reactivex.rxjava3.core.Observable
 
 import java.util.ArrayList
 
@@ -38,7 +38,7 @@ class MemberManager private constructor(ctx: Context, private val mHttpApi: Http
      * Internal, so only code in this module can attach a reference id. It returns the request from
      * HttpRequests with no handler wrapping.
      */
-    internal fun addMemberReferenceId(memberRefId: String, sourceCode: String): g_2<APIResponse<Int>> {
+    internal fun addMemberReferenceId(memberRefId: String, sourceCode: String): Observable<APIResponse<Int>> {
         return mHttpApi.v1MemberAddRefIdPatch(memberRefId, sourceCode)
     }
 
@@ -48,7 +48,7 @@ class MemberManager private constructor(ctx: Context, private val mHttpApi: Http
      * throwable's message.
      */
     fun activateMember(handler : ResponseHandler<NECErrorResponse,Int>) {
-        activateMember().a(
+        activateMember().subscribe(
             { response ->
                 if (response.error)
                     // The !! assumes failureResponse is set whenever error is true, and
@@ -65,7 +65,7 @@ class MemberManager private constructor(ctx: Context, private val mHttpApi: Http
     }
 
     fun addMemberCredential(form: MemberCredentials, handler : ResponseHandler<NECErrorResponse,Int>) {
-        addMemberCredential(form).a(
+        addMemberCredential(form).subscribe(
             { response ->
                 if (response.error)
                     handler.onFailure(response.failureResponse!!)
@@ -79,7 +79,7 @@ class MemberManager private constructor(ctx: Context, private val mHttpApi: Http
     }
 
     fun changePassword(form: ChangePasswordRequest, handler : ResponseHandler<NECErrorResponse,Int>) {
-        changePassword(form).a(
+        changePassword(form).subscribe(
             { response ->
                 if (response.error)
                     handler.onFailure(response.failureResponse!!)
@@ -93,7 +93,7 @@ class MemberManager private constructor(ctx: Context, private val mHttpApi: Http
     }
 
     fun deactivateMember(handler : ResponseHandler<NECErrorResponse,Int>) {
-        deactivateMember().a(
+        deactivateMember().subscribe(
             { response ->
                 if (response.error)
                     handler.onFailure(response.failureResponse!!)
@@ -107,7 +107,7 @@ class MemberManager private constructor(ctx: Context, private val mHttpApi: Http
     }
 
     fun deleteMember(handler : ResponseHandler<NECErrorResponse,Int>) {
-        deleteMember().a(
+        deleteMember().subscribe(
             { response ->
                 if (response.error)
                     handler.onFailure(response.failureResponse!!)
@@ -123,7 +123,7 @@ class MemberManager private constructor(ctx: Context, private val mHttpApi: Http
     fun getMemberSecurityQuestions(memberRef: String, sourceCode: String,
                                    handler : ResponseHandler<NECErrorResponse,
                                            ArrayList<SecurityQuestion>>) {
-        getMemberSecurityQuestions(memberRef,sourceCode).a(
+        getMemberSecurityQuestions(memberRef,sourceCode).subscribe(
             { response ->
                 if (response.error)
                     handler.onFailure(response.failureResponse!!)
@@ -139,7 +139,7 @@ class MemberManager private constructor(ctx: Context, private val mHttpApi: Http
     fun getSecurityQuestionsList(language: LanguageCode,
                                  handler : ResponseHandler<NECErrorResponse,
                                          ArrayList<SecurityQuestion>>) {
-        getSecurityQuestionsList(language).a(
+        getSecurityQuestionsList(language).subscribe(
             { response ->
                 if (response.error)
                     handler.onFailure(response.failureResponse!!)
@@ -154,7 +154,7 @@ class MemberManager private constructor(ctx: Context, private val mHttpApi: Http
 
     fun isMemberRegistered(memberRef: String, sourceCode: String,
                            handler : ResponseHandler<NECErrorResponse,Boolean>) {
-        isMemberRegistered(memberRef,sourceCode).a(
+        isMemberRegistered(memberRef,sourceCode).subscribe(
             { response ->
                 if (response.error)
                     handler.onFailure(response.failureResponse!!)
@@ -172,7 +172,7 @@ class MemberManager private constructor(ctx: Context, private val mHttpApi: Http
      * token whose exp passed 5 s ago still reports valid, and one 11 s past does not.
      */
     fun isMemberSessionValid(): Boolean {
-        val userJWT = State.getUserJWT() ?: return false
+        val userJWT = State.userJWT ?: return false
 
         // JWT() throws DecodeException for a malformed token. Only a missing token yields false; a
         // garbled one propagates out of this method.
@@ -183,7 +183,7 @@ class MemberManager private constructor(ctx: Context, private val mHttpApi: Http
     }
 
     fun login(form: MemberLoginRequest, handler : ResponseHandler<NECErrorResponse,Int>) {
-        login(form).a(
+        login(form).subscribe(
             { response ->
                 if (response.error)
                     handler.onFailure(response.failureResponse!!)
@@ -197,7 +197,7 @@ class MemberManager private constructor(ctx: Context, private val mHttpApi: Http
     }
 
     fun logout(handler : ResponseHandler<NECErrorResponse,Int>) {
-        logout().a(
+        logout().subscribe(
             { response ->
                 if (response.error)
                     handler.onFailure(response.failureResponse!!)
@@ -211,7 +211,7 @@ class MemberManager private constructor(ctx: Context, private val mHttpApi: Http
     }
 
     fun refreshMemberSessionToken(handler : ResponseHandler<NECErrorResponse,Int>) {
-        refreshMemberSessionToken().a(
+        refreshMemberSessionToken().subscribe(
             { response ->
                 if (response.error)
                     handler.onFailure(response.failureResponse!!)
@@ -225,7 +225,7 @@ class MemberManager private constructor(ctx: Context, private val mHttpApi: Http
     }
 
     fun resetPassword(form: ResetPasswordRequest, handler : ResponseHandler<NECErrorResponse,Int>) {
-        resetPassword(form).a(
+        resetPassword(form).subscribe(
             { response ->
                 if (response.error)
                     handler.onFailure(response.failureResponse!!)
@@ -240,7 +240,7 @@ class MemberManager private constructor(ctx: Context, private val mHttpApi: Http
 
     fun setMemberAccountExpiryDate(expiryDate: String,
                                    handler : ResponseHandler<NECErrorResponse,Int>) {
-        setMemberAccountExpiryDate(expiryDate).a(
+        setMemberAccountExpiryDate(expiryDate).subscribe(
             { response ->
                 if (response.error)
                     handler.onFailure(response.failureResponse!!)
@@ -254,7 +254,7 @@ class MemberManager private constructor(ctx: Context, private val mHttpApi: Http
     }
 
     fun signUp(form: AddMemberRequest, handler : ResponseHandler<NECErrorResponse,Int>) {
-        signUp(form).a(
+        signUp(form).subscribe(
             { response ->
                 if (response.error)
                     handler.onFailure(response.failureResponse!!)
@@ -269,7 +269,7 @@ class MemberManager private constructor(ctx: Context, private val mHttpApi: Http
 
     fun updateMemberSecurityQuestions(form: ArrayList<SecurityQuestion>,
                                       handler : ResponseHandler<NECErrorResponse,Int>) {
-        updateMemberSecurityQuestions(form).a(
+        updateMemberSecurityQuestions(form).subscribe(
             { response ->
                 if (response.error)
                     handler.onFailure(response.failureResponse!!)
@@ -284,7 +284,7 @@ class MemberManager private constructor(ctx: Context, private val mHttpApi: Http
 
     fun verifyMemberFromSecurityAnswers(form: MemberVerifySecurityQAnswers,
                                         handler : ResponseHandler<NECErrorResponse,VerifyCredentialsResponse>) {
-        verifyMemberFromSecurityAnswers(form).a(
+        verifyMemberFromSecurityAnswers(form).subscribe(
             { response ->
                 if (response.error)
                     handler.onFailure(response.failureResponse!!)
@@ -298,91 +298,91 @@ class MemberManager private constructor(ctx: Context, private val mHttpApi: Http
     }
 
     /**
-     * The overloads from here on return the g_2 from HttpRequests directly, for callers that chain
+     * The overloads from here on return the Observable from HttpRequests directly, for callers that chain
      * it rather than pass a ResponseHandler.
      */
-    fun activateMember(): g_2<APIResponse<Int>> {
+    fun activateMember(): Observable<APIResponse<Int>> {
         return mHttpApi.v1MemberActivate()
     }
 
-    fun addMemberCredential(form: MemberCredentials): g_2<APIResponse<Int>> {
+    fun addMemberCredential(form: MemberCredentials): Observable<APIResponse<Int>> {
         return mHttpApi.v1MemberAddCredential(form)
     }
 
-    fun changePassword(form: ChangePasswordRequest): g_2<APIResponse<Int>> {
+    fun changePassword(form: ChangePasswordRequest): Observable<APIResponse<Int>> {
         return mHttpApi.v1MemberChangePasswordPatch(form)
     }
 
-    fun deactivateMember(): g_2<APIResponse<Int>> {
+    fun deactivateMember(): Observable<APIResponse<Int>> {
         return mHttpApi.v1MemberDeactivate()
     }
 
-    fun deleteMember(): g_2<APIResponse<Int>> {
+    fun deleteMember(): Observable<APIResponse<Int>> {
         // The member is cleared from State for every response, error or not, and the response
         // object is returned unchanged.
-        return mHttpApi.v1MemberDelete().b { response -> //it: APIResponse<Int>
+        return mHttpApi.v1MemberDelete().map { response -> //it: APIResponse<Int>
             State.clearCurrentMember()
 
             response
         }
     }
 
-    fun getMemberSecurityQuestions(memberRef: String, sourceCode: String): g_2<APIResponse<ArrayList<SecurityQuestion>>> {
+    fun getMemberSecurityQuestions(memberRef: String, sourceCode: String): Observable<APIResponse<ArrayList<SecurityQuestion>>> {
         return mHttpApi.v1MemberSecurityQuestionsGet(memberRef, sourceCode)
     }
 
-    fun getSecurityQuestionsList(language: LanguageCode): g_2<APIResponse<ArrayList<SecurityQuestion>>> {
+    fun getSecurityQuestionsList(language: LanguageCode): Observable<APIResponse<ArrayList<SecurityQuestion>>> {
         return mHttpApi.v1GenericSecurityQuestionsGet(language)
     }
 
-    fun isMemberRegistered(memberRef: String, sourceCode: String): g_2<APIResponse<Boolean>> {
+    fun isMemberRegistered(memberRef: String, sourceCode: String): Observable<APIResponse<Boolean>> {
         return mHttpApi.v1MemberIsRegisteredGet(memberRef, sourceCode)
     }
 
-    fun login(form: MemberLoginRequest): g_2<APIResponse<Int>> {
+    fun login(form: MemberLoginRequest): Observable<APIResponse<Int>> {
         return mHttpApi.v1LoginMemberPost(form)
     }
 
-    fun logout(): g_2<APIResponse<Int>> {
+    fun logout(): Observable<APIResponse<Int>> {
         // As in deleteMember, State is cleared whatever the response's error flag, and the
         // response passes through unchanged.
-        return mHttpApi.v1MemberLogoutPost().b {response -> //it: APIResponse<Int>
+        return mHttpApi.v1MemberLogoutPost().map {response -> //it: APIResponse<Int>
             State.clearCurrentMember()
 
             response
         }
     }
 
-    fun refreshMemberSessionToken(): g_2<APIResponse<Int>> {
+    fun refreshMemberSessionToken(): Observable<APIResponse<Int>> {
         return mHttpApi.v1RenewUserTokenPost()
     }
 
-    fun resetPassword(form: ResetPasswordRequest): g_2<APIResponse<Int>> {
+    fun resetPassword(form: ResetPasswordRequest): Observable<APIResponse<Int>> {
         return mHttpApi.v1MemberResetPasswordPatch(form)
     }
 
-    fun setMemberAccountExpiryDate(expiryDate: String): g_2<APIResponse<Int>> {
+    fun setMemberAccountExpiryDate(expiryDate: String): Observable<APIResponse<Int>> {
         // expiryDate is sent as given inside MemberExpiryUpdate. No format check happens here.
         return mHttpApi.v1SetMemberAccountExpiryDate(MemberExpiryUpdate(expiryDate))
     }
 
     // On successful sign-up the new member is logged in right away
-    fun signUp(form: AddMemberRequest): g_2<APIResponse<Int>> {
+    fun signUp(form: AddMemberRequest): Observable<APIResponse<Int>> {
         // Login reuses the form's memberRefInfo and credentials, so the sign-up form must carry
         // credentials valid for login. An error response from sign-up skips the login.
-        return mHttpApi.v1MemberSignUpPost(form).a {response -> //it: APIResponse<Int>
+        return mHttpApi.v1MemberSignUpPost(form).flatMap {response -> //it: APIResponse<Int>
             if (!response.error)
                 login(MemberLoginRequest(form.memberRefInfo, form.credentials))
             else
-                g_2.b(response)
+                Observable.just(response)
         }
     }
 
-    fun updateMemberSecurityQuestions(form: ArrayList<SecurityQuestion>): g_2<APIResponse<Int>> {
+    fun updateMemberSecurityQuestions(form: ArrayList<SecurityQuestion>): Observable<APIResponse<Int>> {
         return mHttpApi.v1MemberUpdateSecurityQuestions(form)
     }
 
-    fun verifyMemberFromSecurityAnswers(form: MemberVerifySecurityQAnswers): g_2<APIResponse<VerifyCredentialsResponse>> {
+    fun verifyMemberFromSecurityAnswers(form: MemberVerifySecurityQAnswers): Observable<APIResponse<VerifyCredentialsResponse>> {
         return mHttpApi.v1MemberVerifySecurityAnswersPost(form)
     }
 }

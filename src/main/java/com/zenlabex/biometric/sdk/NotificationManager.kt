@@ -7,10 +7,10 @@ import com.zenlabex.biometric.sdk.data.InboxMessage
 import com.zenlabex.biometric.sdk.data.MessageStateIndicator
 import com.zenlabex.biometric.sdk.data.NECErrorResponse
 import com.zenlabex.biometric.sdk.data.ResponseHandler
-import f.a.a.a.g_2
+import io.reactivex.rxjava3.core.Observable
 
 /**
- * Each request has two forms: one returning the g_2 from HttpRequests, and one that passes the
+ * Each request has two forms: one returning the Observable from HttpRequests, and one that passes the
  * result to a ResponseHandler.
  */
 class NotificationManager private constructor(ctx: Context, httpApi: HttpRequests) {
@@ -25,33 +25,33 @@ class NotificationManager private constructor(ctx: Context, httpApi: HttpRequest
         }
     }
 
-    fun registerPushNotificationKey(pushId: String): g_2<APIResponse<Int>> {
+    fun registerPushNotificationKey(pushId: String): Observable<APIResponse<Int>> {
         return mHttpApi.v1MemberNotificationServerKeyPost(pushId)
     }
 
-    fun removePushNotificationKey(pushId: String): g_2<APIResponse<Int>> {
+    fun removePushNotificationKey(pushId: String): Observable<APIResponse<Int>> {
         return mHttpApi.v1MemberNotificationServerKeyPatch(pushId)
     }
 
-    fun getInAppMessages(): g_2<APIResponse<ArrayList<InboxMessage>>> {
+    fun getInAppMessages(): Observable<APIResponse<ArrayList<InboxMessage>>> {
         // Keeps only the inbox list from the member status; on error the failure response is
         // carried over as it is.
-        return mHttpApi.v1MemberStatusGet().b {
+        return mHttpApi.v1MemberStatusGet().map {
             // An error flag of null counts as success.
             if(it.error == true) {
-                return@b APIResponse(true, null, it.failureResponse)
+                return@map APIResponse(true, null, it.failureResponse)
             } else {
-                return@b APIResponse(false, it.successResponse?.inbox)
+                return@map APIResponse(false, it.successResponse?.inbox)
             }
         }
     }
 
-    fun updateInAppMessagesState(indicator: MessageStateIndicator, messageIds: ArrayList<String>): g_2<APIResponse<Int>> {
+    fun updateInAppMessagesState(indicator: MessageStateIndicator, messageIds: ArrayList<String>): Observable<APIResponse<Int>> {
         return mHttpApi.v1MemberAcknowledgeMessagePatch(indicator, messageIds)
     }
 
     fun registerPushNotificationKey(pushId: String, handler: ResponseHandler<NECErrorResponse, Int>) {
-        registerPushNotificationKey(pushId).a({
+        registerPushNotificationKey(pushId).subscribe({
             if(it.error == true) {
                 // Relies on a response with error true carrying failureResponse and any other
                 // carrying successResponse; otherwise the !! throws a NullPointerException inside
@@ -68,7 +68,7 @@ class NotificationManager private constructor(ctx: Context, httpApi: HttpRequest
     }
 
     fun removePushNotificationKey(pushId: String, handler: ResponseHandler<NECErrorResponse, Int>) {
-        removePushNotificationKey(pushId).a({
+        removePushNotificationKey(pushId).subscribe({
             if(it.error == true) {
                 handler.onFailure(it.failureResponse!!)
             } else {
@@ -80,7 +80,7 @@ class NotificationManager private constructor(ctx: Context, httpApi: HttpRequest
     }
 
     fun getInAppMessages(handler: ResponseHandler<NECErrorResponse, ArrayList<InboxMessage>>) {
-        getInAppMessages().a({
+        getInAppMessages().subscribe({
             if(it.error == true) {
                 handler.onFailure(it.failureResponse!!)
             } else {
@@ -94,7 +94,7 @@ class NotificationManager private constructor(ctx: Context, httpApi: HttpRequest
     }
 
     fun updateInAppMessagesState(indicator: MessageStateIndicator, messageIds: ArrayList<String>, handler: ResponseHandler<NECErrorResponse, Int>) {
-        updateInAppMessagesState(indicator, messageIds).a({
+        updateInAppMessagesState(indicator, messageIds).subscribe({
             if(it.error == true) {
                 handler.onFailure(it.failureResponse!!)
             } else {

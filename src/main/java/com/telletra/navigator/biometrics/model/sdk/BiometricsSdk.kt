@@ -45,8 +45,8 @@ interface BiometricsSdk {
     suspend fun submitConsent(consentInfo: MemberConsentInfo): Int
 
     suspend fun enrollFingerprint(
-        firstName: String,
-        lastName: String
+        oldFingerprint: String,
+        fingerprint: String
     ): Int
 
     suspend fun fetchMemberCount(): Int
@@ -82,9 +82,9 @@ interface BiometricsSdk {
     suspend fun submitVerificationCode(code: String, consentId: String, memberId: String): Int
 
     suspend fun updateMemberProfile(
-        firstName: String,
-        nationality: String,
-        countryCode: String,
-        phoneNumber: String
+        ffp: String,
+        airlineCode: String,
+        pin: String,
+        verificationKey: String
     ): Int
 }

@@ -1,8 +1,8 @@
 package com.telletra.navigator.biometrics.model.sdk
 
-import com.telletra.navigator.biometrics.model.sdk.errors.BiometricsErrorCode
+import com.telletra.navigator.biometrics.model.sdk.error.BiometricErrorCode
 
 /**
  * Carries the SDK error code so callers can branch on it rather than on a message.
  */
-class BiometricsSdkException(val error: BiometricsErrorCode) : Exception()
+class BiometricsSdkException(val error: BiometricErrorCode) : Exception()

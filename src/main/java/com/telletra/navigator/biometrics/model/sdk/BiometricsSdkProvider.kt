@@ -8,6 +8,6 @@ object BiometricsSdkProvider {
      * BiometricsSdkService.
      */
     fun createSdk(context: Context): BiometricsSdk {
-        return BiometricsSdkService.createSdk(context)
+        return BiometricsSdkService.getInstance(context)
     }
 }

@@ -29,10 +29,10 @@ import com.zenlabex.biometric.sdk.data.ResponseHandler
 import com.zenlabex.biometric.sdk.data.SecurityQuestion
 import com.zenlabex.biometric.sdk.data.ValidationResponse
 import com.zenlabex.biometric.sdk.data.VerifyCredentialsResponse
-import com.telletra.navigator.biometrics.model.sdk.errors.ApiError
-import com.telletra.navigator.biometrics.model.sdk.errors.BiometricsErrorCode
-import com.telletra.navigator.biometrics.model.sdk.errors.BiometricsSdkServerException
-import com.telletra.navigator.biometrics.model.sdk.errors.HttpError
+import com.telletra.navigator.biometrics.model.sdk.error.ApiError
+import com.telletra.navigator.biometrics.model.sdk.error.BiometricErrorCode
+import com.telletra.navigator.biometrics.model.sdk.error.BiometricsSdkServerException
+import com.telletra.navigator.biometrics.model.sdk.error.HttpError
 import com.telletra.navigator.util.toLanguageCode
 import com.telletra.navigator.util.toLanguageName
 import java.net.HttpURLConnection
@@ -78,7 +78,7 @@ internal class BiometricsSdkService private constructor(context: Context) : Biom
         BiometricEnrollment.newInstance(context.applicationContext)
     }
 
-    @SuppressLint("unused")
+    @delegate:SuppressLint("unused")
     private val notificationHandler: NotificationManager by lazy {
         NotificationManager.newInstance(context.applicationContext)
     }
@@ -133,15 +133,15 @@ internal class BiometricsSdkService private constructor(context: Context) : Biom
 
     override suspend fun listSecurityQuestions(): ArrayList<SecurityQuestion> = suspendCoroutine { continuation ->
         traceCall("getSecurityQuestionsList")
-        val lang = language.toLanguageCode()
+        val lang = toLanguageCode(language)
         memberManager.getSecurityQuestionsList(lang, createCallback(false, continuation))
     }
 
-    override suspend fun deleteMember(): Int = suspendCoroutine { continuation ->
+    override suspend fun getConsentStatus(): Int = suspendCoroutine { continuation ->
         memberManager.deleteMember(createCallback(true, continuation))
     }
 
-    override suspend fun getMemberStatus(): MemberAccountStatus {
+    override suspend fun getAccountStatus(): MemberAccountStatus {
         // Only getMemberStatus, isMemberRegistered and login wait for initialization. The other
         // calls go straight to the SDK.
         waitForInitialization()
@@ -151,22 +151,22 @@ internal class BiometricsSdkService private constructor(context: Context) : Biom
         }
     }
 
-    override suspend fun getMemberEnrollFinger(): Int = suspendCoroutine { continuation ->
+    override suspend fun getEnrollmentStatus(): Int = suspendCoroutine { continuation ->
         memberManager.logout(createCallback(false, continuation))
     }
 
-    override suspend fun getMemberSecurityQuestions(accountNumber: String, pinCode: String): List<SecurityQuestion> =
+    override suspend fun fetchSecurityQuestionsFor(accountNumber: String, pinCode: String): List<SecurityQuestion> =
         suspendCoroutine { continuation ->
             traceCall("getMemberSecurityQuestions")
             memberManager.getMemberSecurityQuestions(accountNumber, pinCode, createCallback(false, continuation))
         }
 
-    override suspend fun getMemberConsent(): GetMemberConsentResponse = suspendCoroutine { continuation ->
+    override suspend fun fetchMemberConsent(): GetMemberConsentResponse = suspendCoroutine { continuation ->
         traceCall("getMemberConsent")
         biometricEnrollment.getMemberConsent(createCallback(true, continuation))
     }
 
-    override suspend fun isMemberRegistered(accountNumber: String, pinCode: String): Boolean {
+    override suspend fun isCredentialValid(accountNumber: String, pinCode: String): Boolean {
         waitForInitialization()
         return suspendCoroutine { continuation ->
             traceCall("isMemberRegistered")
@@ -174,14 +174,14 @@ internal class BiometricsSdkService private constructor(context: Context) : Biom
         }
     }
 
-    override suspend fun signUp(
+    override suspend fun registerMember(
         verificationCodeString: String,
         verificationCodeType: String,
         pin: String, confirmationPin: String,
         accountNumber: String,
         securityQuestions: ArrayList<SecurityQuestion>
     ): Int = suspendCoroutine { continuation ->
-        val lang = language.toLanguageName()
+        val lang = toLanguageName(language)
         // Sign-up sends the language name, while listSecurityQuestions and getConsent send the
         // language code.
         val request = AddMemberRequest(
@@ -195,7 +195,7 @@ internal class BiometricsSdkService private constructor(context: Context) : Biom
         memberManager.signUp(request, createCallback(false, continuation))
     }
 
-    override suspend fun login(
+    override suspend fun submitVerificationCode(
         beneficiaryString: String,
         notesString: String,
         pin: String
@@ -208,18 +208,18 @@ internal class BiometricsSdkService private constructor(context: Context) : Biom
         }
     }
 
-    override suspend fun getConsent(): ConsentTemplateConfig = suspendCoroutine { continuation ->
+    override suspend fun getConsentTemplate(): ConsentTemplateConfig = suspendCoroutine { continuation ->
         traceCall("getConsent")
-        val lang = language.toLanguageCode()
+        val lang = toLanguageCode(language)
         biometricEnrollment.getConsent(lang, createCallback(false, continuation))
     }
 
-    override suspend fun updateMemberConsent(memberConsentInfo: MemberConsentInfo): Int = suspendCoroutine { continuation ->
+    override suspend fun submitConsent(memberConsentInfo: MemberConsentInfo): Int = suspendCoroutine { continuation ->
         traceCall("updateMemberConsent")
         biometricEnrollment.updateMemberConsent(memberConsentInfo, createCallback(true, continuation))
     }
 
-    override suspend fun submitDocumentImages(
+    override suspend fun validateDocument(
         idDocumentType: IdDocumentType,
         frontCardImage: Bitmap,
         backCardImage: Bitmap
@@ -233,7 +233,7 @@ internal class BiometricsSdkService private constructor(context: Context) : Biom
         )
     }
 
-    override suspend fun resetPassword(beneficiaryString: String, notesString: String, pin: String,
+    override suspend fun updateMemberProfile(beneficiaryString: String, notesString: String, pin: String,
                                        verificationCodeString: String,): Int =
         suspendCoroutine { continuation ->
             traceCall("resetPassword")
@@ -245,14 +245,14 @@ internal class BiometricsSdkService private constructor(context: Context) : Biom
             memberManager.resetPassword(request, createCallback(false, continuation))
         }
 
-    override suspend fun verifyMemberFromSecurityAnswers(
+    override suspend fun verifyCredentials(
         accountNumber: String, pin: String, securityQuestions: ArrayList<SecurityQuestion>
     ): VerifyCredentialsResponse = suspendCoroutine { continuation ->
         val request = MemberVerifySecurityQAnswers(MemberRefInfo(accountNumber, pin), securityQuestions)
         memberManager.verifyMemberFromSecurityAnswers(request, createCallback(false, continuation))
     }
 
-    override suspend fun changePassword(existingPinCode: String, newPinCode: String): Int =
+    override suspend fun enrollFingerprint(existingPinCode: String, newPinCode: String): Int =
         suspendCoroutine { continuation ->
             traceCall("changePassword")
             val request = ChangePasswordRequest(
@@ -292,7 +292,7 @@ internal class BiometricsSdkService private constructor(context: Context) : Biom
             override fun onFailure(error: NECErrorResponse) {
                 traceCall("onFailure: ${Gson().toJson(error)}")
                 logMessage(error.toString())
-                if (sessionCheck && error.getHTTPResponseCode() == 401) {
+                if (sessionCheck && error.HTTPResponseCode == 401) {
                     cont.resumeWithException(BiometricsSessionTimedOutException())
                 } else {
                     cont.resumeWithException(BiometricsSdkException(error.toSdkError()))
@@ -322,20 +322,20 @@ internal class BiometricsSdkService private constructor(context: Context) : Biom
 
     /**
      * Maps SDK failures by HTTP code. -1000 is treated as a network error keyed by
-     * responseMessage. 400 keeps the server's text. 500 uses the body's API code when recognised.
+     * ResponseMessage. 400 keeps the server's text. 500 uses the body's API code when recognised.
      * Any other code becomes HTTP_UNKNOWN_ERROR.
      */
-    private fun NECErrorResponse.toSdkError(): BiometricsErrorCode = when (this.getHTTPResponseCode()) {
-        -1000 -> responseMessage.fromNetworkError()
+    private fun NECErrorResponse.toSdkError(): BiometricErrorCode = when (this.HTTPResponseCode) {
+        -1000 -> ResponseMessage.fromNetworkError()
         HttpURLConnection.HTTP_BAD_REQUEST -> BiometricsSdkServerException(
-            responseMessage ?: responseBody?.errorMessage?.originalMessage ?: ""
+            ResponseMessage ?: ResponseBody?.errorMessage?.originalMessage ?: ""
         )
 
-        HttpURLConnection.HTTP_INTERNAL_ERROR -> responseBody?.errorMessage?.code.fromApiCode().let {
+        HttpURLConnection.HTTP_INTERNAL_ERROR -> ResponseBody?.errorMessage?.code.fromApiCode().let {
             // An unrecognised 500 code keeps the server's original message rather than a generic
             // API error.
             if (it == ApiError.API_UNKNOWN_ERROR)
-                BiometricsSdkServerException(responseBody?.errorMessage?.originalMessage ?: "")
+                BiometricsSdkServerException(ResponseBody?.errorMessage?.originalMessage ?: "")
             else
                 it
         }

@@ -190,7 +190,7 @@ class FaceExtract(
           val headW = (head.right * (1.1f - 0.05)).toInt() - headX
           val headH = (head.bottom * (1.1f - 0.05)).toInt() - headY
           val headBitmap = Bitmap.createBitmap(rawImageBitmap, headX, headY, headW, headH)
-          val headRect = Rect(headX, headY, headW, headH)
+          val headRect = Rect(headX, headY, headX + headW, headY + headH)
           val faceAttributes = getFaceAttributes(scaleRatio, headRect)
           // get liveness result and reset liveness after detection is done
           val livenessStatus = attrsC.GetFaceLivenessStatus(info)

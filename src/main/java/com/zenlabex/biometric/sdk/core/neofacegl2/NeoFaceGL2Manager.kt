@@ -84,21 +84,21 @@ object NeoFaceGL2Manager {
                         val faceInput = with(State.deviceConfiguration?.neofaceConfig) {
                             FaceInputParams(
                                     optimizedImageTargetSize = this?.optimizedImageTargetSize,
-                                    reliabilityThreshold = this?.faceReliability,
+                                    faceReliabilityMin = this?.faceReliability,
                                     qualityThreshold = this?.qualityThreshold,
-                                    minimumEyeDistanceThreshold = this?.minEyeDistance,
-                                    maximumEyeDistanceThreshold = this?.maxEyeDistance,
-                                    maximumFaceCount = this?.maxFaceCount,
+                                    minEyeDistance = this?.minEyeDistance,
+                                    maxEyeDistance = this?.maxEyeDistance,
+                                    maxFaceCount = this?.maxFaceCount,
                                     panThreshold = this?.panThreshold,
                                     rollThreshold = this?.rollThreshold,
                                     tiltThreshold = this?.tiltThreshold,
-                                    eyesClosednessThreshold = this?.eyesClosedThreshold,
+                                    eyesClosedThreshold = this?.eyesClosedThreshold,
                                     imageSharpnessThreshold = this?.imageSharpnessThreshold,
                                     faceScoreThreshold = this?.faceScoreThreshold,
                                     naturalFaceThreshold = this?.naturalFaceThreshold,
-                                    noWearGlassesThreshold = this?.notWearingGlassesThreshold,
-                                    noWearSunglassesThreshold = this?.notWearingSunglassesThreshold,
-                                    noMaskFacethreshold = this?.noMaskThreshold,
+                                    notWearingGlassesThreshold = this?.notWearingGlassesThreshold,
+                                    notWearingSunglassesThreshold = this?.notWearingSunglassesThreshold,
+                                    noMaskThreshold = this?.noMaskThreshold,
                                     isAllowOptimizedFaceDetection = this?.isAllowOptimizedFaceDetection,
                                     isAllowOptimizedFaceExtraction = this?.isAllowOptimizedFaceExtraction
                             )
@@ -193,17 +193,17 @@ object NeoFaceGL2Manager {
                                                         if (canRunNeoFace())
                                                             return@flatMap Observable.just(APIResponse<Int>(false, 200))
                                                         else
-                                                            return@flatMap Observable.just(APIResponse(true, null, failureResponse = NECErrorResponse(-1000, null, message = "INITIALIZE_FACE_SCAN_SOMETHING_FAILED")))
+                                                            return@flatMap Observable.just(APIResponse(true, null, failureResponse = NECErrorResponse(-1000, null, ResponseMessage = "INITIALIZE_FACE_SCAN_SOMETHING_FAILED")))
 
-                                                    } else return@flatMap Observable.just(APIResponse(true, null, failureResponse = NECErrorResponse(-1000, null, message = "INITIALIZE_FACE_SCAN_RESET_LIVENESS_FAILED:$resetCode")))
-                                                } else return@flatMap Observable.just(APIResponse(true, null, failureResponse = NECErrorResponse(-1000, null, message = "INITIALIZE_FACE_SCAN_THIRD_INIT_FAILED:$initThirdParty")))
+                                                    } else return@flatMap Observable.just(APIResponse(true, null, failureResponse = NECErrorResponse(-1000, null, ResponseMessage = "INITIALIZE_FACE_SCAN_RESET_LIVENESS_FAILED:$resetCode")))
+                                                } else return@flatMap Observable.just(APIResponse(true, null, failureResponse = NECErrorResponse(-1000, null, ResponseMessage = "INITIALIZE_FACE_SCAN_THIRD_INIT_FAILED:$initThirdParty")))
                                             } else {
-                                                return@flatMap Observable.just(APIResponse(true, null, failureResponse = NECErrorResponse(-1000, null, message = "INITIALIZE_FACE_SCAN_TOTP_FAILED:$totpInit")))
+                                                return@flatMap Observable.just(APIResponse(true, null, failureResponse = NECErrorResponse(-1000, null, ResponseMessage = "INITIALIZE_FACE_SCAN_TOTP_FAILED:$totpInit")))
                                             }
                                         }
                                     }
                         } else {
-                            return@flatMap Observable.just(APIResponse(true, null, failureResponse = NECErrorResponse(-1000, null, message = "INITIALIZE_FACE_SCAN_MAGIC_NUMBER_FAILED:$magicNumber")))
+                            return@flatMap Observable.just(APIResponse(true, null, failureResponse = NECErrorResponse(-1000, null, ResponseMessage = "INITIALIZE_FACE_SCAN_MAGIC_NUMBER_FAILED:$magicNumber")))
                         }
                     }
                 }

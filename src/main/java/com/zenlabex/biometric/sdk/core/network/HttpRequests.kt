@@ -42,12 +42,13 @@ import com.zenlabex.biometric.sdk.data.TotpRequestBo
 import com.zenlabex.biometric.sdk.data.TotpResponseBo
 import com.zenlabex.biometric.sdk.data.ValidationResponse
 import com.zenlabex.biometric.sdk.data.VerifyCredentialsResponse
-import f.a.a.a.g_2
-import f.a.a.c.d_2
-import g.a0
-import g.b0
-import g.c0
-import g.v
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.functions.Function
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.Response
+import okhttp3.MediaType.Companion.toMediaType
 import java.lang.reflect.Type
 import java.util.ArrayList
 
@@ -58,7 +59,7 @@ class HttpRequests {
     /**
      * Every request body in this class is built with this single value.
      */
-    private val JSON_TYPE = v.f.a("application/json")
+    private val JSON_TYPE = "application/json".toMediaType()
 
     companion object {
 
@@ -73,15 +74,15 @@ class HttpRequests {
 
         // Any exception while building is swallowed and yields null. Callers pass that null on
         // through let, not ?.let, so request(...) receives it unchanged.
-        fun newRequestBuilder(endpoint: String) : a0.a? {
+        fun newRequestBuilder(endpoint: String) : Request.Builder? {
             try {
                 val baseUrl = State.networkDomain
                 val serviceUrl = endpoint
-                val requestBuilder = a0.a()
+                val requestBuilder = Request.Builder()
                 // The full URL is logged at INFO, including any member id, memberRef or query
                 // values placed in the path.
                 LogObserver.log(LogLevel.INFO, "request: $baseUrl$serviceUrl")
-                requestBuilder.b("$baseUrl$serviceUrl")
+                requestBuilder.url("$baseUrl$serviceUrl")
                 return requestBuilder
             }
             catch (ignored: Exception) {}
@@ -91,11 +92,11 @@ class HttpRequests {
 
     /**
      * Generic in T because no success value is produced, so any typed chain can return it. The
-     * first flag is true, and i() is copied into NECErrorResponse.
+     * first flag is true, and the status code is copied into NECErrorResponse.
      */
-    internal fun <T> getErrorFromAPIResponse(httpResponse: c0): APIResponse<T> {
+    internal fun <T> getErrorFromAPIResponse(httpResponse: Response): APIResponse<T> {
 
-        var json = httpResponse.a()?.string()
+        var json = httpResponse.body?.string()
 
         // Parse as NECErrorResponseBody, falling back to NECErrorData; the raw text is passed on when parsing fails
         var rawJson: String? = null
@@ -119,16 +120,16 @@ class HttpRequests {
             } catch (error:Exception) {}
         }
 
-        return APIResponse(true, null, NECErrorResponse(httpResponse.i(), errorBody, json))
+        return APIResponse(true, null, NECErrorResponse(httpResponse.code, errorBody, json))
     }
 
     /**
      * Gson returns null for null or empty input, so an empty body yields a null successResponse
      * with the first flag still false.
      */
-    private fun <T> getSuccessFromAPIResponse(httpResponse: c0, responseClass: Class<T>): APIResponse<T> {
-        val json = httpResponse.a()?.string()
-        httpResponse.a()?.close()
+    private fun <T> getSuccessFromAPIResponse(httpResponse: Response, responseClass: Class<T>): APIResponse<T> {
+        val json = httpResponse.body?.string()
+        httpResponse.body?.close()
         return APIResponse(false, gson.fromJson(json, responseClass))
     }
 
@@ -136,44 +137,44 @@ class HttpRequests {
      * Same as the Class overload, but it takes a full Type so generic collections such as
      * ArrayList<SecurityQuestion> keep their element type.
      */
-    private fun <T> getSuccessFromAPIResponse(httpResponse: c0, responseType: Type): APIResponse<T> {
-        val json = httpResponse.a()?.string()
-        httpResponse.a()?.close()
+    private fun <T> getSuccessFromAPIResponse(httpResponse: Response, responseType: Type): APIResponse<T> {
+        val json = httpResponse.body?.string()
+        httpResponse.body?.close()
         return APIResponse(false, gson.fromJson<T>(json, responseType))
     }
 
     /**
-     * An i() of 299 or less counts as success and is returned as the value. For example, 299 is
+     * A status code of 299 or less counts as success and is returned as the value. For example, 299 is
      * returned while 300 goes to the error path.
      */
-    internal fun toHttpCodeResponse(httpResponse: c0) : APIResponse<Int> {
-        if (httpResponse.i() > 299) return getErrorFromAPIResponse(httpResponse)
-        httpResponse.a()?.close()
-        return APIResponse(false, httpResponse.i())
+    internal fun toHttpCodeResponse(httpResponse: Response) : APIResponse<Int> {
+        if (httpResponse.code > 299) return getErrorFromAPIResponse(httpResponse)
+        httpResponse.body?.close()
+        return APIResponse(false, httpResponse.code)
     }
 
     fun v1LoginGenericPost(
         request: MemberLoginRequest? = null,
-        tenant: Pair<String, String>? = null
-    ) : g_2<APIResponse<Int>> {
+        tenant: Pair<String?, String?>? = null
+    ) : Observable<APIResponse<Int>> {
 
-        return deviceManager.getAdvertId().a(object : d_2<String, g_2<APIResponse<Int>>> {
-            override fun apply(advertId: String?): g_2<APIResponse<Int>> {
+        return deviceManager.getAdvertId().flatMap(object : Function<String, Observable<APIResponse<Int>>> {
+            override fun apply(advertId: String?): Observable<APIResponse<Int>> {
 
                 // A missing tenant or advert id is sent as an empty string rather than being
                 // omitted.
                 val entity = AuthenticationRequest(tenant?.first ?: "", tenant?.second ?: "", advertId ?: "")
 
-                val body = b0.a(gson.toJson(entity), JSON_TYPE)
-                return newRequestBuilder("/v1/api/NEC/unmanaged/devices/login")?.c(body)?.a().let {
-                    GenericHttp.request(it).b(object : d_2<c0, APIResponse<Int>> {
-                        override fun apply(httpResponse: c0): APIResponse<Int> {
+                val body = gson.toJson(entity).toRequestBody(JSON_TYPE)
+                return newRequestBuilder("/v1/api/NEC/unmanaged/devices/login")?.post(body)?.build().let {
+                    GenericHttp.request(it).map(object : Function<Response, APIResponse<Int>> {
+                        override fun apply(httpResponse: Response): APIResponse<Int> {
                             // State.apply runs only for its side effect: genericAuth is replaced
-                            // with the parsed body before the value of i() is returned. An empty
+                            // with the parsed body before the status code is returned. An empty
                             // body makes Gson return null, so genericAuth becomes null.
-                            return if (httpResponse.i() > 299) getErrorFromAPIResponse(httpResponse)
-                            else APIResponse(false, State.apply { genericAuth = gson.fromJson(httpResponse.a()?.string(), AuthenticationResponse::class.java)
-                            }.let { httpResponse.i() })
+                            return if (httpResponse.code > 299) getErrorFromAPIResponse(httpResponse)
+                            else APIResponse(false, State.apply { genericAuth = gson.fromJson(httpResponse.body?.string(), AuthenticationResponse::class.java)
+                            }.let { httpResponse.code })
                         }
                     })
                 }
@@ -184,17 +185,17 @@ class HttpRequests {
     fun v1LoginMemberPost(
         request: MemberLoginRequest? = null,
         tenant: Pair<String, String>? = null
-    ) : g_2<APIResponse<Int>> {
+    ) : Observable<APIResponse<Int>> {
         // request is serialised as given. Gson writes the text null when request is null.
-        return newRequestBuilder("/secured/v1/api/NEC/member/login")?.c(
-            b0.a(gson.toJson(request), JSON_TYPE))?.a().let {
-            GenericHttp.request(it).b(object : d_2<c0, APIResponse<Int>> {
-                override fun apply(httpResponse: c0): APIResponse<Int> {
+        return newRequestBuilder("/secured/v1/api/NEC/member/login")?.post(
+            gson.toJson(request).toRequestBody(JSON_TYPE))?.build().let {
+            GenericHttp.request(it).map(object : Function<Response, APIResponse<Int>> {
+                override fun apply(httpResponse: Response): APIResponse<Int> {
                     // On success, State.userAuth is overwritten, the same way the generic login
                     // sets genericAuth.
-                    return if (httpResponse.i() > 299) getErrorFromAPIResponse(httpResponse)
-                    else APIResponse(false, State.apply { userAuth = gson.fromJson(httpResponse.a()?.string(), AuthenticationResponse::class.java)
-                    }.let { httpResponse.i() })
+                    return if (httpResponse.code > 299) getErrorFromAPIResponse(httpResponse)
+                    else APIResponse(false, State.apply { userAuth = gson.fromJson(httpResponse.body?.string(), AuthenticationResponse::class.java)
+                    }.let { httpResponse.code })
                 }
             })
         }
@@ -202,13 +203,13 @@ class HttpRequests {
 
     fun v1GenericConsentGet(
         lang: LanguageCode
-    )  : g_2<APIResponse<ConsentTemplateConfig>>
+    )  : Observable<APIResponse<ConsentTemplateConfig>>
     {
-        return newRequestBuilder("/secured/v1/api/NEC/consent?consentLanguage=${lang.value}")?.b()?.a().let {
+        return newRequestBuilder("/secured/v1/api/NEC/consent?consentLanguage=${lang.value}")?.get()?.build().let {
 
-            GenericHttp.request(it).b(object : d_2<c0, APIResponse<ConsentTemplateConfig>> {
-                override fun apply(httpResponse: c0): APIResponse<ConsentTemplateConfig> {
-                    return if (httpResponse.i() > 299) getErrorFromAPIResponse(httpResponse)
+            GenericHttp.request(it).map(object : Function<Response, APIResponse<ConsentTemplateConfig>> {
+                override fun apply(httpResponse: Response): APIResponse<ConsentTemplateConfig> {
+                    return if (httpResponse.code > 299) getErrorFromAPIResponse(httpResponse)
                         else getSuccessFromAPIResponse(httpResponse, ConsentTemplateConfig::class.java)
                 }
             })
@@ -217,13 +218,13 @@ class HttpRequests {
 
     fun v1GenericConsentLatestGet(
         lang: LanguageCode
-    )  : g_2<APIResponse<ConsentTemplateConfig>>
+    )  : Observable<APIResponse<ConsentTemplateConfig>>
     {
-        return newRequestBuilder("/secured/v1/api/NEC/consent/latest?consentLanguage=${lang.value}")?.b()?.a().let {
+        return newRequestBuilder("/secured/v1/api/NEC/consent/latest?consentLanguage=${lang.value}")?.get()?.build().let {
 
-            GenericHttp.request(it).b(object : d_2<c0, APIResponse<ConsentTemplateConfig>> {
-                override fun apply(httpResponse: c0): APIResponse<ConsentTemplateConfig> {
-                    return if (httpResponse.i() > 299) getErrorFromAPIResponse(httpResponse)
+            GenericHttp.request(it).map(object : Function<Response, APIResponse<ConsentTemplateConfig>> {
+                override fun apply(httpResponse: Response): APIResponse<ConsentTemplateConfig> {
+                    return if (httpResponse.code > 299) getErrorFromAPIResponse(httpResponse)
                     else getSuccessFromAPIResponse(httpResponse, ConsentTemplateConfig::class.java)
                 }
             })
@@ -232,24 +233,24 @@ class HttpRequests {
 
     fun v1GenericSecurityQuestionsGet (
         language: LanguageCode
-    ) : g_2<APIResponse<ArrayList<SecurityQuestion>>> {
-        return newRequestBuilder("/v1/api/NEC/securityQuestions?language=${language.value}")?.b()?.a().let {
-            GenericHttp.request(it).b(object : d_2<c0, APIResponse<java.util.ArrayList<SecurityQuestion>>> {
-                override fun apply(httpResponse: c0): APIResponse<java.util.ArrayList<SecurityQuestion>> {
-                    return if (httpResponse.i() > 299) getErrorFromAPIResponse(httpResponse)
+    ) : Observable<APIResponse<ArrayList<SecurityQuestion>>> {
+        return newRequestBuilder("/v1/api/NEC/securityQuestions?language=${language.value}")?.get()?.build().let {
+            GenericHttp.request(it).map(object : Function<Response, APIResponse<java.util.ArrayList<SecurityQuestion>>> {
+                override fun apply(httpResponse: Response): APIResponse<java.util.ArrayList<SecurityQuestion>> {
+                    return if (httpResponse.code > 299) getErrorFromAPIResponse(httpResponse)
                     else getSuccessFromAPIResponse(httpResponse, object: TypeToken<ArrayList<SecurityQuestion>>() {}.type)
                 }
             })
         }
     }
 
-    fun v1MagicNumberGET () : g_2<APIResponse<TotpMagicNumberBo>> {
+    fun v1MagicNumberGET () : Observable<APIResponse<TotpMagicNumberBo>> {
         // When State.device is not set, the template renders the text null into the path.
         // State.device is filled by v1UnmanagedDeviceHostKeyGet.
-        return newRequestBuilder("/secured/v1/api/NEC/unmanaged/devices/${State.device?.deviceId}/totp")?.b()?.a().let { request ->
-            GenericHttp.request(request).b(object : d_2<c0, APIResponse<TotpMagicNumberBo>> {
-                override fun apply(httpResponse: c0): APIResponse<TotpMagicNumberBo> {
-                    return if (httpResponse.i() > 299) getErrorFromAPIResponse(httpResponse)
+        return newRequestBuilder("/secured/v1/api/NEC/unmanaged/devices/${State.device?.deviceId}/totp")?.get()?.build().let { request ->
+            GenericHttp.request(request).map(object : Function<Response, APIResponse<TotpMagicNumberBo>> {
+                override fun apply(httpResponse: Response): APIResponse<TotpMagicNumberBo> {
+                    return if (httpResponse.code > 299) getErrorFromAPIResponse(httpResponse)
                     else getSuccessFromAPIResponse(httpResponse, TotpMagicNumberBo::class.java)
                 }
             })
@@ -259,32 +260,32 @@ class HttpRequests {
     fun v1MemberAcknowledgeMessagePatch(
         indicator: MessageStateIndicator,
         list: ArrayList<String>
-    ) : g_2<APIResponse<Int>> {
-        // Member-scoped calls return g_2.b(...) with a MEMBER_NOT_FOUND throwable before any
+    ) : Observable<APIResponse<Int>> {
+        // Member-scoped calls return Observable.just(...) with a MEMBER_NOT_FOUND throwable before any
         // request is built when State.memberId is null.
-        val member = State.memberId ?: return g_2.b(Throwable("MEMBER_NOT_FOUND"))
-        val body = b0.a(gson.toJson(MemberMessageAckRequest(indicator.value, list)), JSON_TYPE)
+        val member = State.memberId ?: return Observable.error(Throwable("MEMBER_NOT_FOUND"))
+        val body = gson.toJson(MemberMessageAckRequest(indicator.value, list)).toRequestBody(JSON_TYPE)
         return newRequestBuilder("/secured/v1/api/NEC/member/$member/ackMessage")
-            ?.b(body)?.a().let {
-                MemberHttp.request(it).b(object : d_2<c0, APIResponse<Int>> {
-                    override fun apply(httpResponse: c0): APIResponse<Int> {
+            ?.patch(body)?.build().let {
+                MemberHttp.request(it).map(object : Function<Response, APIResponse<Int>> {
+                    override fun apply(httpResponse: Response): APIResponse<Int> {
                         return  toHttpCodeResponse(httpResponse)
                     }
                 })
             }
     }
 
-    fun v1MemberActivate() : g_2<APIResponse<Int>> {
+    fun v1MemberActivate() : Observable<APIResponse<Int>> {
 
-        val member = State.memberId ?: return g_2.b(Throwable("MEMBER_NOT_FOUND"))
+        val member = State.memberId ?: return Observable.error(Throwable("MEMBER_NOT_FOUND"))
 
         // There is no payload, but this b(...) call takes a body, so an empty JSON-typed body is
         // built.
-        val body = b0.a("", JSON_TYPE)
+        val body = "".toRequestBody(JSON_TYPE)
 
-        return newRequestBuilder("/secured/v1/api/NEC/member/$member/account/activate")?.b(body)?.a().let { httpRequest ->
-            MemberHttp.request(httpRequest).b(object : d_2<c0, APIResponse<Int>> {
-                override fun apply(httpResponse: c0): APIResponse<Int> {
+        return newRequestBuilder("/secured/v1/api/NEC/member/$member/account/activate")?.patch(body)?.build().let { httpRequest ->
+            MemberHttp.request(httpRequest).map(object : Function<Response, APIResponse<Int>> {
+                override fun apply(httpResponse: Response): APIResponse<Int> {
 
                     return  toHttpCodeResponse(httpResponse)
                 }
@@ -292,16 +293,16 @@ class HttpRequests {
         }
     }
 
-    fun v1MemberAddCredential(form: MemberCredentials) : g_2<APIResponse<Int>> {
+    fun v1MemberAddCredential(form: MemberCredentials) : Observable<APIResponse<Int>> {
 
-        val member = State.memberId ?: return g_2.b(Throwable("MEMBER_NOT_FOUND"))
+        val member = State.memberId ?: return Observable.error(Throwable("MEMBER_NOT_FOUND"))
 
 
-        val body = b0.a(gson.toJson(form), JSON_TYPE)
+        val body = gson.toJson(form).toRequestBody(JSON_TYPE)
 
-        return newRequestBuilder("/secured/v1/api/NEC/member/$member/addCredentials")?.c(body)?.a().let {
-            MemberHttp.request(it).b(object : d_2<c0, APIResponse<Int>> {
-                override fun apply(httpResponse: c0): APIResponse<Int> {
+        return newRequestBuilder("/secured/v1/api/NEC/member/$member/addCredentials")?.post(body)?.build().let {
+            MemberHttp.request(it).map(object : Function<Response, APIResponse<Int>> {
+                override fun apply(httpResponse: Response): APIResponse<Int> {
 
                     return toHttpCodeResponse(httpResponse)
                 }
@@ -313,34 +314,18 @@ class HttpRequests {
      * This member-scoped call goes through GenericHttp, unlike its neighbours, which use
      * MemberHttp.
      */
-    fun v1MemberAddRefIdPatch(newMemberRef: String, sourceCode: String) : g_2<APIResponse<Int>> {
+    fun v1MemberAddRefIdPatch(newMemberRef: String, sourceCode: String) : Observable<APIResponse<Int>> {
 
-        val member = State.memberId ?: return g_2.b(Throwable("MEMBER_NOT_FOUND"))
+        val member = State.memberId ?: return Observable.error(Throwable("MEMBER_NOT_FOUND"))
 
-        val body = b0.a(gson.toJson(JsonObject().apply {
+        val body = gson.toJson(JsonObject().apply {
             addProperty("memberRef", newMemberRef)
             addProperty("sourceCode", sourceCode)
-        }), JSON_TYPE)
+        }).toRequestBody(JSON_TYPE)
 
-        return newRequestBuilder("/secured/v1/api/NEC/member/$member/addMemberRef")?.b(body)?.a().let {
-            GenericHttp.request(it).b(object : d_2<c0, APIResponse<Int>> {
-                override fun apply(httpResponse: c0): APIResponse<Int> {
-
-                    return toHttpCodeResponse(httpResponse)
-                }
-            })
-        }
-    }
-
-    fun v1MemberChangePasswordPatch(form: ChangePasswordRequest) : g_2<APIResponse<Int>> {
-
-        val member = State.memberId ?: return g_2.b(Throwable("MEMBER_NOT_FOUND"))
-
-        val body = b0.a(gson.toJson(form), JSON_TYPE)
-
-        return newRequestBuilder("/secured/v1/api/NEC/member/$member/changePassword")?.b(body)?.a().let {
-            MemberHttp.request(it).b(object : d_2<c0, APIResponse<Int>> {
-                override fun apply(httpResponse: c0): APIResponse<Int> {
+        return newRequestBuilder("/secured/v1/api/NEC/member/$member/addMemberRef")?.patch(body)?.build().let {
+            GenericHttp.request(it).map(object : Function<Response, APIResponse<Int>> {
+                override fun apply(httpResponse: Response): APIResponse<Int> {
 
                     return toHttpCodeResponse(httpResponse)
                 }
@@ -348,29 +333,45 @@ class HttpRequests {
         }
     }
 
-    fun v1MemberConsentGet() : g_2<APIResponse<GetMemberConsentResponse>> {
+    fun v1MemberChangePasswordPatch(form: ChangePasswordRequest) : Observable<APIResponse<Int>> {
 
-        val member = State.memberId ?: return g_2.b(Throwable("MEMBER_NOT_FOUND"))
+        val member = State.memberId ?: return Observable.error(Throwable("MEMBER_NOT_FOUND"))
 
-        return newRequestBuilder("/secured/v1/api/NEC/member/$member/consent")?.b()?.a().let{
-            MemberHttp.request(it).b(object : d_2<c0, APIResponse<GetMemberConsentResponse>> {
-                override fun apply(httpResponse: c0): APIResponse<GetMemberConsentResponse> {
-                    return if (httpResponse.i() > 299) getErrorFromAPIResponse(httpResponse)
+        val body = gson.toJson(form).toRequestBody(JSON_TYPE)
+
+        return newRequestBuilder("/secured/v1/api/NEC/member/$member/changePassword")?.patch(body)?.build().let {
+            MemberHttp.request(it).map(object : Function<Response, APIResponse<Int>> {
+                override fun apply(httpResponse: Response): APIResponse<Int> {
+
+                    return toHttpCodeResponse(httpResponse)
+                }
+            })
+        }
+    }
+
+    fun v1MemberConsentGet() : Observable<APIResponse<GetMemberConsentResponse>> {
+
+        val member = State.memberId ?: return Observable.error(Throwable("MEMBER_NOT_FOUND"))
+
+        return newRequestBuilder("/secured/v1/api/NEC/member/$member/consent")?.get()?.build().let{
+            MemberHttp.request(it).map(object : Function<Response, APIResponse<GetMemberConsentResponse>> {
+                override fun apply(httpResponse: Response): APIResponse<GetMemberConsentResponse> {
+                    return if (httpResponse.code > 299) getErrorFromAPIResponse(httpResponse)
                     else getSuccessFromAPIResponse(httpResponse, GetMemberConsentResponse::class.java)
                 }
             })
         }
     }
 
-    fun v1MemberDeactivate() : g_2<APIResponse<Int>> {
+    fun v1MemberDeactivate() : Observable<APIResponse<Int>> {
 
-        val member = State.memberId ?: return g_2.b(Throwable("MEMBER_NOT_FOUND"))
+        val member = State.memberId ?: return Observable.error(Throwable("MEMBER_NOT_FOUND"))
 
-        val body = b0.a("", JSON_TYPE)
+        val body = "".toRequestBody(JSON_TYPE)
 
-        return newRequestBuilder("/secured/v1/api/NEC/member/$member/account/deactivate")?.b(body)?.a().let{
-            MemberHttp.request(it).b(object : d_2<c0, APIResponse<Int>> {
-                override fun apply(httpResponse: c0): APIResponse<Int> {
+        return newRequestBuilder("/secured/v1/api/NEC/member/$member/account/deactivate")?.patch(body)?.build().let{
+            MemberHttp.request(it).map(object : Function<Response, APIResponse<Int>> {
+                override fun apply(httpResponse: Response): APIResponse<Int> {
 
                     return  toHttpCodeResponse(httpResponse)
                 }
@@ -378,15 +379,15 @@ class HttpRequests {
         }
     }
 
-    fun v1MemberDelete() : g_2<APIResponse<Int>> {
+    fun v1MemberDelete() : Observable<APIResponse<Int>> {
 
-        val member = State.memberId ?: return g_2.b(Throwable("MEMBER_NOT_FOUND"))
+        val member = State.memberId ?: return Observable.error(Throwable("MEMBER_NOT_FOUND"))
 
-        // The explicit b0? type on null selects which overload of a(...) receives it.
-        return newRequestBuilder("/secured/v1/api/NEC/member/$member")?.a(null as b0?)?.a().let { httpRequest ->
+        // The explicit RequestBody? type on null selects which overload of delete(...) receives it.
+        return newRequestBuilder("/secured/v1/api/NEC/member/$member")?.delete(null as RequestBody?)?.build().let { httpRequest ->
 
-            MemberHttp.request(httpRequest).b(object : d_2<c0, APIResponse<Int>> {
-                override fun apply(httpResponse: c0): APIResponse<Int> {
+            MemberHttp.request(httpRequest).map(object : Function<Response, APIResponse<Int>> {
+                override fun apply(httpResponse: Response): APIResponse<Int> {
 
                     return  toHttpCodeResponse(httpResponse)
 
@@ -398,16 +399,16 @@ class HttpRequests {
     /**
      * memberRef and sourceCode are placed into the path as given.
      */
-    fun v1MemberIsRegisteredGet(checkMemberRef: String, sourceCode: String): g_2<APIResponse<Boolean>> {
-        return newRequestBuilder("/secured/v1/api/NEC/member/memberRef/$checkMemberRef/source/$sourceCode")?.c()?.a().let { httpRequest ->
-            GenericHttp.request(httpRequest).b(object : d_2<c0, APIResponse<Boolean>> {
-                override fun apply(httpResponse: c0): APIResponse<Boolean> {
+    fun v1MemberIsRegisteredGet(checkMemberRef: String, sourceCode: String): Observable<APIResponse<Boolean>> {
+        return newRequestBuilder("/secured/v1/api/NEC/member/memberRef/$checkMemberRef/source/$sourceCode")?.head()?.build().let { httpRequest ->
+            GenericHttp.request(httpRequest).map(object : Function<Response, APIResponse<Boolean>> {
+                override fun apply(httpResponse: Response): APIResponse<Boolean> {
                     // 404 means the member is not registered; other codes are errors whose body is still read
-                    return if (httpResponse.i() == 200) {
-                        httpResponse.a()?.close()
+                    return if (httpResponse.code == 200) {
+                        httpResponse.body?.close()
                         APIResponse(false, true)
-                    } else if (httpResponse.i() == 404) {
-                        httpResponse.a()?.close()
+                    } else if (httpResponse.code == 404) {
+                        httpResponse.body?.close()
                         APIResponse(false, false)
                     } else {
                         getErrorFromAPIResponse(httpResponse)
@@ -417,15 +418,15 @@ class HttpRequests {
         }
     }
 
-    fun v1MemberLogoutPost() : g_2<APIResponse<Int>> {
+    fun v1MemberLogoutPost() : Observable<APIResponse<Int>> {
 
-        val member = State.memberId ?: return g_2.b(Throwable("MEMBER_NOT_FOUND"))
+        val member = State.memberId ?: return Observable.error(Throwable("MEMBER_NOT_FOUND"))
 
-        val body = b0.a("", JSON_TYPE)
+        val body = "".toRequestBody(JSON_TYPE)
 
-        return newRequestBuilder("/secured/v1/api/NEC/member/$member/logout")?.c(body)?.a().let { httpRequest ->
-            MemberHttp.request(httpRequest).b(object : d_2<c0, APIResponse<Int>> {
-                override fun apply(httpResponse: c0): APIResponse<Int> {
+        return newRequestBuilder("/secured/v1/api/NEC/member/$member/logout")?.post(body)?.build().let { httpRequest ->
+            MemberHttp.request(httpRequest).map(object : Function<Response, APIResponse<Int>> {
+                override fun apply(httpResponse: Response): APIResponse<Int> {
 
                     return  toHttpCodeResponse(httpResponse)
                 }
@@ -433,18 +434,18 @@ class HttpRequests {
         }
     }
 
-    fun v1MemberNotificationServerKeyPatch(pushKey: String) : g_2<APIResponse<Int>> {
+    fun v1MemberNotificationServerKeyPatch(pushKey: String) : Observable<APIResponse<Int>> {
 
-        val member = State.memberId ?: return g_2.b(Throwable("MEMBER_NOT_FOUND"))
+        val member = State.memberId ?: return Observable.error(Throwable("MEMBER_NOT_FOUND"))
 
         // The key is Base64 encoded from its UTF-8 bytes. NO_WRAP keeps it on one line with no
         // trailing newline, so "abc" becomes "YWJj".
         val key = Base64.encodeToString(pushKey.toByteArray(), Base64.NO_WRAP)
-        val body = b0.a(gson.toJson(NotificationServerKey(key)), JSON_TYPE)
+        val body = gson.toJson(NotificationServerKey(key)).toRequestBody(JSON_TYPE)
 
-        return newRequestBuilder("/secured/v1/api/NEC/member/$member/notificationServerKey")?.b(body)?.a().let { httpRequest ->
-            MemberHttp.request(httpRequest).b(object : d_2<c0, APIResponse<Int>> {
-                override fun apply(httpResponse: c0): APIResponse<Int> {
+        return newRequestBuilder("/secured/v1/api/NEC/member/$member/notificationServerKey")?.patch(body)?.build().let { httpRequest ->
+            MemberHttp.request(httpRequest).map(object : Function<Response, APIResponse<Int>> {
+                override fun apply(httpResponse: Response): APIResponse<Int> {
 
                     return  toHttpCodeResponse(httpResponse)
                 }
@@ -452,32 +453,18 @@ class HttpRequests {
         }
     }
 
-    fun v1MemberNotificationServerKeyPost(pushKey: String) : g_2<APIResponse<Int>> {
+    fun v1MemberNotificationServerKeyPost(pushKey: String) : Observable<APIResponse<Int>> {
 
-        val member = State.memberId ?: return g_2.b(Throwable("MEMBER_NOT_FOUND"))
+        val member = State.memberId ?: return Observable.error(Throwable("MEMBER_NOT_FOUND"))
 
         // This uses the same encoding as the patch variant, so both endpoints receive identical
         // key text.
         val key = Base64.encodeToString(pushKey.toByteArray(), Base64.NO_WRAP)
-        val body = b0.a(gson.toJson(NotificationServerKey(key)), JSON_TYPE)
+        val body = gson.toJson(NotificationServerKey(key)).toRequestBody(JSON_TYPE)
 
-        return newRequestBuilder("/secured/v1/api/NEC/member/$member/notificationServerKey")?.c(body)?.a().let {
-            MemberHttp.request(it).b(object : d_2<c0, APIResponse<Int>> {
-                override fun apply(httpResponse: c0): APIResponse<Int> {
-
-                    return toHttpCodeResponse(httpResponse)
-                }
-            })
-        }
-    }
-
-    fun v1MemberResetPasswordPatch(form: ResetPasswordRequest) : g_2<APIResponse<Int>> {
-
-        val body = b0.a(gson.toJson(form), JSON_TYPE)
-
-        return newRequestBuilder("/secured/v1/api/NEC/member/resetPassword")?.b(body)?.a().let {
-            GenericHttp.request(it).b(object : d_2<c0, APIResponse<Int>> {
-                override fun apply(httpResponse: c0): APIResponse<Int> {
+        return newRequestBuilder("/secured/v1/api/NEC/member/$member/notificationServerKey")?.post(body)?.build().let {
+            MemberHttp.request(it).map(object : Function<Response, APIResponse<Int>> {
+                override fun apply(httpResponse: Response): APIResponse<Int> {
 
                     return toHttpCodeResponse(httpResponse)
                 }
@@ -485,15 +472,29 @@ class HttpRequests {
         }
     }
 
-    fun v1MemberSaveConsentPatch(memberConsent: MemberConsentInfo) : g_2<APIResponse<Int>> {
+    fun v1MemberResetPasswordPatch(form: ResetPasswordRequest) : Observable<APIResponse<Int>> {
 
-        val member = State.memberId ?: return g_2.b(Throwable("MEMBER_NOT_FOUND"))
+        val body = gson.toJson(form).toRequestBody(JSON_TYPE)
 
-        val body = b0.a(gson.toJson(memberConsent), JSON_TYPE)
+        return newRequestBuilder("/secured/v1/api/NEC/member/resetPassword")?.patch(body)?.build().let {
+            GenericHttp.request(it).map(object : Function<Response, APIResponse<Int>> {
+                override fun apply(httpResponse: Response): APIResponse<Int> {
 
-        return newRequestBuilder("/secured/v1/api/NEC/member/$member/saveConsent")?.b(body)?.a().let {
-            MemberHttp.request(it).b(object : d_2<c0, APIResponse<Int>> {
-                override fun apply(httpResponse: c0): APIResponse<Int> {
+                    return toHttpCodeResponse(httpResponse)
+                }
+            })
+        }
+    }
+
+    fun v1MemberSaveConsentPatch(memberConsent: MemberConsentInfo) : Observable<APIResponse<Int>> {
+
+        val member = State.memberId ?: return Observable.error(Throwable("MEMBER_NOT_FOUND"))
+
+        val body = gson.toJson(memberConsent).toRequestBody(JSON_TYPE)
+
+        return newRequestBuilder("/secured/v1/api/NEC/member/$member/saveConsent")?.patch(body)?.build().let {
+            MemberHttp.request(it).map(object : Function<Response, APIResponse<Int>> {
+                override fun apply(httpResponse: Response): APIResponse<Int> {
 
                     return toHttpCodeResponse(httpResponse)
                 }
@@ -506,35 +507,35 @@ class HttpRequests {
      * otherwise. The elvis also falls back to GenericHttp if the MemberHttp chain itself yields
      * null. The trailing !! throws NullPointerException if the fallback is null too.
      */
-    fun v1MemberSecurityQuestionsGet(memberRef: String, sourceCode: String) : g_2<APIResponse<java.util.ArrayList<SecurityQuestion>>> {
+    fun v1MemberSecurityQuestionsGet(memberRef: String, sourceCode: String) : Observable<APIResponse<java.util.ArrayList<SecurityQuestion>>> {
         val securityQuestionListType = object: TypeToken<ArrayList<SecurityQuestion>>() {}.type
         return (State.userJWT?.let {
-            newRequestBuilder("/secured/v1/api/NEC/member/memberRef/$memberRef/source/$sourceCode/securityQuestions")?.b()?.a().let { request ->
-                MemberHttp.request(request).b(object : d_2<c0, APIResponse<java.util.ArrayList<SecurityQuestion>>> {
-                    override fun apply(httpResponse: c0): APIResponse<java.util.ArrayList<SecurityQuestion>> {
-                        return if (httpResponse.i() > 299) getErrorFromAPIResponse(httpResponse)
+            newRequestBuilder("/secured/v1/api/NEC/member/memberRef/$memberRef/source/$sourceCode/securityQuestions")?.get()?.build().let { request ->
+                MemberHttp.request(request).map(object : Function<Response, APIResponse<java.util.ArrayList<SecurityQuestion>>> {
+                    override fun apply(httpResponse: Response): APIResponse<java.util.ArrayList<SecurityQuestion>> {
+                        return if (httpResponse.code > 299) getErrorFromAPIResponse(httpResponse)
                         else getSuccessFromAPIResponse(httpResponse, securityQuestionListType)
                     }
                 })
             }
 
-        } ?: newRequestBuilder("/secured/v1/api/NEC/member/memberRef/$memberRef/source/$sourceCode/securityQuestions")?.b()?.a().let { request ->
-            GenericHttp.request(request).b(object : d_2<c0, APIResponse<java.util.ArrayList<SecurityQuestion>>> {
-                override fun apply(httpResponse: c0): APIResponse<java.util.ArrayList<SecurityQuestion>> {
-                    return if (httpResponse.i() > 299) getErrorFromAPIResponse(httpResponse)
+        } ?: newRequestBuilder("/secured/v1/api/NEC/member/memberRef/$memberRef/source/$sourceCode/securityQuestions")?.get()?.build().let { request ->
+            GenericHttp.request(request).map(object : Function<Response, APIResponse<java.util.ArrayList<SecurityQuestion>>> {
+                override fun apply(httpResponse: Response): APIResponse<java.util.ArrayList<SecurityQuestion>> {
+                    return if (httpResponse.code > 299) getErrorFromAPIResponse(httpResponse)
                     else getSuccessFromAPIResponse(httpResponse, securityQuestionListType)
                 }
             })
         })!!
     }
 
-    fun v1MemberSignUpPost(signUpForm: AddMemberRequest) : g_2<APIResponse<Int>> {
+    fun v1MemberSignUpPost(signUpForm: AddMemberRequest) : Observable<APIResponse<Int>> {
 
-        val body = b0.a(gson.toJson(signUpForm), JSON_TYPE)
+        val body = gson.toJson(signUpForm).toRequestBody(JSON_TYPE)
 
-        return newRequestBuilder("/secured/v1/api/NEC/member/signup")?.c(body)?.a().let {
-            GenericHttp.request(it).b(object : d_2<c0, APIResponse<Int>> {
-                override fun apply(httpResponse: c0): APIResponse<Int> {
+        return newRequestBuilder("/secured/v1/api/NEC/member/signup")?.post(body)?.build().let {
+            GenericHttp.request(it).map(object : Function<Response, APIResponse<Int>> {
+                override fun apply(httpResponse: Response): APIResponse<Int> {
 
                     return  toHttpCodeResponse(httpResponse)
                 }
@@ -542,33 +543,33 @@ class HttpRequests {
         }
     }
 
-    fun v1MemberStatusGet() : g_2<APIResponse<MemberAccountStatus>> {
+    fun v1MemberStatusGet() : Observable<APIResponse<MemberAccountStatus>> {
 
-        val member = State.memberId ?: return g_2.b(Throwable("MEMBER_NOT_FOUND"))
+        val member = State.memberId ?: return Observable.error(Throwable("MEMBER_NOT_FOUND"))
 
-        return newRequestBuilder("/secured/v1/api/NEC/member/$member/account/status")?.b()?.a().let {
-            MemberHttp.request(it).b(object : d_2<c0, APIResponse<MemberAccountStatus>> {
-                override fun apply(httpResponse: c0): APIResponse<MemberAccountStatus> {
-                    if (httpResponse.i() > 299) return getErrorFromAPIResponse(httpResponse)
+        return newRequestBuilder("/secured/v1/api/NEC/member/$member/account/status")?.get()?.build().let {
+            MemberHttp.request(it).map(object : Function<Response, APIResponse<MemberAccountStatus>> {
+                override fun apply(httpResponse: Response): APIResponse<MemberAccountStatus> {
+                    if (httpResponse.code > 299) return getErrorFromAPIResponse(httpResponse)
                     else {
                         // The third argument is passed as null explicitly. The result is parsed
                         // straight from the body rather than through getSuccessFromAPIResponse.
-                        return APIResponse(false, gson.fromJson(httpResponse.a()?.string(), MemberAccountStatus::class.java), null)
+                        return APIResponse(false, gson.fromJson(httpResponse.body?.string(), MemberAccountStatus::class.java), null)
                     }
                 }
             })
         }
     }
 
-    fun v1MemberUpdateSecurityQuestions(form: ArrayList<SecurityQuestion>) : g_2<APIResponse<Int>>  {
+    fun v1MemberUpdateSecurityQuestions(form: ArrayList<SecurityQuestion>) : Observable<APIResponse<Int>>  {
 
-        val member = State.memberId ?: return g_2.b(Throwable("MEMBER_NOT_FOUND"))
+        val member = State.memberId ?: return Observable.error(Throwable("MEMBER_NOT_FOUND"))
 
-        val body = b0.a(gson.toJson(form), JSON_TYPE)
+        val body = gson.toJson(form).toRequestBody(JSON_TYPE)
 
-        return newRequestBuilder("/secured/v1/api/NEC/member/$member/securityAnswers")?.b(body)?.a().let {
-            MemberHttp.request(it).b(object : d_2<c0, APIResponse<Int>> {
-                override fun apply(httpResponse: c0): APIResponse<Int> {
+        return newRequestBuilder("/secured/v1/api/NEC/member/$member/securityAnswers")?.patch(body)?.build().let {
+            MemberHttp.request(it).map(object : Function<Response, APIResponse<Int>> {
+                override fun apply(httpResponse: Response): APIResponse<Int> {
 
                     return toHttpCodeResponse(httpResponse)
                 }
@@ -576,63 +577,63 @@ class HttpRequests {
         }
     }
 
-    fun v1MemberVerifySecurityAnswersPost(form: MemberVerifySecurityQAnswers) : g_2<APIResponse<VerifyCredentialsResponse>> {
+    fun v1MemberVerifySecurityAnswersPost(form: MemberVerifySecurityQAnswers) : Observable<APIResponse<VerifyCredentialsResponse>> {
 
-        val body = b0.a(gson.toJson(form), JSON_TYPE)
+        val body = gson.toJson(form).toRequestBody(JSON_TYPE)
 
-        return newRequestBuilder("/secured/v1/api/NEC/member/verifySecurityAnswers")?.c(body)?.a().let {
-            GenericHttp.request(it).b(object : d_2<c0, APIResponse<VerifyCredentialsResponse>> {
-                override fun apply(httpResponse: c0): APIResponse<VerifyCredentialsResponse> {
-                    return if (httpResponse.i() > 299) getErrorFromAPIResponse(httpResponse)
+        return newRequestBuilder("/secured/v1/api/NEC/member/verifySecurityAnswers")?.post(body)?.build().let {
+            GenericHttp.request(it).map(object : Function<Response, APIResponse<VerifyCredentialsResponse>> {
+                override fun apply(httpResponse: Response): APIResponse<VerifyCredentialsResponse> {
+                    return if (httpResponse.code > 299) getErrorFromAPIResponse(httpResponse)
                     else getSuccessFromAPIResponse(httpResponse, VerifyCredentialsResponse::class.java)
                 }
             })
         }
     }
 
-    fun v1RenewGenericTokenPost() : g_2<APIResponse<Int>> {
+    fun v1RenewGenericTokenPost() : Observable<APIResponse<Int>> {
 
         // A missing refresh token is sent as an empty string instead of skipping the call. On
         // success, genericAuth is replaced.
-        val body = b0.a(gson.toJson(RenewTokenRequest(State.genericRefreshToken ?: "")), JSON_TYPE)
+        val body = gson.toJson(RenewTokenRequest(State.genericRefreshToken ?: "")).toRequestBody(JSON_TYPE)
 
-        return newRequestBuilder("/v1/api/NEC/unmanaged/devices/renew/token")?.c(body)?.a().let {
-            GenericHttp.request(it).b(object : d_2<c0, APIResponse<Int>> {
-                override fun apply(httpResponse: c0): APIResponse<Int> {
-                    return if (httpResponse.i() > 299) getErrorFromAPIResponse(httpResponse)
-                    else APIResponse(false, State.apply { genericAuth = gson.fromJson(httpResponse.a()?.string(), AuthenticationResponse::class.java)
-                    }.let { httpResponse.i() })
+        return newRequestBuilder("/v1/api/NEC/unmanaged/devices/renew/token")?.post(body)?.build().let {
+            GenericHttp.request(it).map(object : Function<Response, APIResponse<Int>> {
+                override fun apply(httpResponse: Response): APIResponse<Int> {
+                    return if (httpResponse.code > 299) getErrorFromAPIResponse(httpResponse)
+                    else APIResponse(false, State.apply { genericAuth = gson.fromJson(httpResponse.body?.string(), AuthenticationResponse::class.java)
+                    }.let { httpResponse.code })
                 }
             })
         }
     }
 
-    fun v1RenewUserTokenPost() : g_2<APIResponse<Int>> {
+    fun v1RenewUserTokenPost() : Observable<APIResponse<Int>> {
 
         // The user token renewal goes through MemberHttp, and on success it replaces
         // State.userAuth.
-        val body = b0.a(gson.toJson(RenewTokenRequest(State.userRefreshToken ?: "")), JSON_TYPE)
+        val body = gson.toJson(RenewTokenRequest(State.userRefreshToken ?: "")).toRequestBody(JSON_TYPE)
 
-        return newRequestBuilder("/v1/api/NEC/member/renew/token")?.c(body)?.a().let {
-            MemberHttp.request(it).b(object : d_2<c0, APIResponse<Int>> {
-                override fun apply(httpResponse: c0): APIResponse<Int> {
-                    return if (httpResponse.i() > 299) getErrorFromAPIResponse(httpResponse)
-                    else APIResponse(false, State.apply { userAuth = gson.fromJson(httpResponse.a()?.string(), AuthenticationResponse::class.java)
-                    }.let { httpResponse.i() })
+        return newRequestBuilder("/v1/api/NEC/member/renew/token")?.post(body)?.build().let {
+            MemberHttp.request(it).map(object : Function<Response, APIResponse<Int>> {
+                override fun apply(httpResponse: Response): APIResponse<Int> {
+                    return if (httpResponse.code > 299) getErrorFromAPIResponse(httpResponse)
+                    else APIResponse(false, State.apply { userAuth = gson.fromJson(httpResponse.body?.string(), AuthenticationResponse::class.java)
+                    }.let { httpResponse.code })
                 }
             })
         }
     }
 
-    fun v1SetMemberAccountExpiryDate(expiryDate: MemberExpiryUpdate) : g_2<APIResponse<Int>> {
+    fun v1SetMemberAccountExpiryDate(expiryDate: MemberExpiryUpdate) : Observable<APIResponse<Int>> {
 
-        val member = State.memberId ?: return g_2.b(Throwable("MEMBER_NOT_FOUND"))
+        val member = State.memberId ?: return Observable.error(Throwable("MEMBER_NOT_FOUND"))
 
-        val body = b0.a(gson.toJson(expiryDate), JSON_TYPE)
+        val body = gson.toJson(expiryDate).toRequestBody(JSON_TYPE)
 
-        return newRequestBuilder("/secured/v1/api/NEC/member/$member/updateAccountExpiry")?.b(body)?.a().let {
-            MemberHttp.request(it).b(object : d_2<c0, APIResponse<Int>> {
-                override fun apply(httpResponse: c0): APIResponse<Int> {
+        return newRequestBuilder("/secured/v1/api/NEC/member/$member/updateAccountExpiry")?.patch(body)?.build().let {
+            MemberHttp.request(it).map(object : Function<Response, APIResponse<Int>> {
+                override fun apply(httpResponse: Response): APIResponse<Int> {
 
                     return toHttpCodeResponse(httpResponse)
                 }
@@ -640,27 +641,27 @@ class HttpRequests {
         }
     }
 
-    fun v1TotpPost(key: String) : g_2<APIResponse<TotpResponseBo>> {
+    fun v1TotpPost(key: String) : Observable<APIResponse<TotpResponseBo>> {
         // This reads the same State.device as v1MagicNumberGET, so it depends on
         // v1UnmanagedDeviceHostKeyGet having run first.
-        return newRequestBuilder("/secured/v1/api/NEC/unmanaged/devices/${State.device?.deviceId}/totp")?.c(b0.a(gson.toJson(TotpRequestBo(key)), JSON_TYPE))?.a().let { request ->
-            GenericHttp.request(request).b(object : d_2<c0, APIResponse<TotpResponseBo>> {
-                override fun apply(httpResponse: c0): APIResponse<TotpResponseBo> {
-                    return if (httpResponse.i() > 299) getErrorFromAPIResponse(httpResponse)
+        return newRequestBuilder("/secured/v1/api/NEC/unmanaged/devices/${State.device?.deviceId}/totp")?.post(gson.toJson(TotpRequestBo(key)).toRequestBody(JSON_TYPE))?.build().let { request ->
+            GenericHttp.request(request).map(object : Function<Response, APIResponse<TotpResponseBo>> {
+                override fun apply(httpResponse: Response): APIResponse<TotpResponseBo> {
+                    return if (httpResponse.code > 299) getErrorFromAPIResponse(httpResponse)
                     else getSuccessFromAPIResponse(httpResponse, TotpResponseBo::class.java)
                 }
             })
         }
     }
 
-    fun v1UnmanagedDeviceConfigurationGet() : g_2<APIResponse<DeviceConfiguration>> {
-        return newRequestBuilder("/secured/v1/api/NEC/unmanaged/devices/configuration")?.b()?.a().let {
-            GenericHttp.request(it).b(object : d_2<c0, APIResponse<DeviceConfiguration>> {
-                override fun apply(httpResponse: c0): APIResponse<DeviceConfiguration> {
-                    return if (httpResponse.i() > 299) getErrorFromAPIResponse(httpResponse)
+    fun v1UnmanagedDeviceConfigurationGet() : Observable<APIResponse<DeviceConfiguration>> {
+        return newRequestBuilder("/secured/v1/api/NEC/unmanaged/devices/configuration")?.get()?.build().let {
+            GenericHttp.request(it).map(object : Function<Response, APIResponse<DeviceConfiguration>> {
+                override fun apply(httpResponse: Response): APIResponse<DeviceConfiguration> {
+                    return if (httpResponse.code > 299) getErrorFromAPIResponse(httpResponse)
                     else {
-                        val rawConfig = httpResponse.a()?.string()
-                        httpResponse.a()?.close()
+                        val rawConfig = httpResponse.body?.string()
+                        httpResponse.body?.close()
                         // Strip escaped line breaks, backslashes and quotes before parsing; "ttttt" becomes a space
                         val replacer = rawConfig?.replace("\\r", "")
                             ?.replace("\\n", "")
@@ -678,16 +679,16 @@ class HttpRequests {
         }
     }
 
-    fun v1UnmanagedDeviceHostKeyGet() : g_2<APIResponse<Device>> {
+    fun v1UnmanagedDeviceHostKeyGet() : Observable<APIResponse<Device>> {
 
-        return deviceManager.getAdvertId().a(object : d_2<String, g_2<APIResponse<Device>>> {
-            override fun apply(deviceKey: String?): g_2<APIResponse<Device>> {
+        return deviceManager.getAdvertId().flatMap(object : Function<String, Observable<APIResponse<Device>>> {
+            override fun apply(deviceKey: String?): Observable<APIResponse<Device>> {
                 // A null key still builds a request, with the path ending in /deviceHostKey/.
                 val endpoint = "/secured/v1/api/NEC/unmanaged/devices/deviceHostKey/" + (deviceKey ?: "")
-                return newRequestBuilder(endpoint)?.b()?.a().let {
-                    GenericHttp.request(it).b(object : d_2<c0, APIResponse<Device>> {
-                        override fun apply(httpResponse: c0): APIResponse<Device> {
-                            return if (httpResponse.i() > 299) getErrorFromAPIResponse(httpResponse)
+                return newRequestBuilder(endpoint)?.get()?.build().let {
+                    GenericHttp.request(it).map(object : Function<Response, APIResponse<Device>> {
+                        override fun apply(httpResponse: Response): APIResponse<Device> {
+                            return if (httpResponse.code > 299) getErrorFromAPIResponse(httpResponse)
                             else getSuccessFromAPIResponse(httpResponse, Device::class.java).also {
                                 // Stored for the totp calls, which read deviceId from
                                 // State.device.
@@ -705,10 +706,10 @@ class HttpRequests {
      * lateinit property is read at call time, a missing newInstance setup throws
      * UninitializedPropertyAccessException here rather than inside apply.
      */
-    fun v1UnmanagedDevicePost() : g_2<APIResponse<Int>> {
+    fun v1UnmanagedDevicePost() : Observable<APIResponse<Int>> {
         val deviceManager = deviceManager
-        return deviceManager.getAdvertId().a(object : d_2<String, g_2<APIResponse<Int>>> {
-            override fun apply(deviceId: String?): g_2<APIResponse<Int>> {
+        return deviceManager.getAdvertId().flatMap(object : Function<String, Observable<APIResponse<Int>>> {
+            override fun apply(deviceId: String?): Observable<APIResponse<Int>> {
                 val deviceId = deviceId ?: ""
                 // The platform is sent as the fixed text ANDROID, and a null advert id becomes an
                 // empty deviceId.
@@ -717,10 +718,10 @@ class HttpRequests {
                     deviceManager.getDeviceName(),
                     "ANDROID"
                 )
-                val body = b0.a(gson.toJson(device), JSON_TYPE)
-                return newRequestBuilder("/secured/v1/api/NEC/unmanaged/devices")?.c(body)?.a().let {
-                    GenericHttp.request(it).b(object : d_2<c0, APIResponse<Int>> {
-                        override fun apply(httpResponse: c0): APIResponse<Int> {
+                val body = gson.toJson(device).toRequestBody(JSON_TYPE)
+                return newRequestBuilder("/secured/v1/api/NEC/unmanaged/devices")?.post(body)?.build().let {
+                    GenericHttp.request(it).map(object : Function<Response, APIResponse<Int>> {
+                        override fun apply(httpResponse: Response): APIResponse<Int> {
                             return  toHttpCodeResponse(httpResponse)
                         }
                     })
@@ -729,18 +730,18 @@ class HttpRequests {
         })
     }
 
-    fun v1ValidatePrecheckedSaveDocument(toValidate: DocumentPrecheckValidationRequestBo) : g_2<APIResponse<ValidationResponse>> {
+    fun v1ValidatePrecheckedSaveDocument(toValidate: DocumentPrecheckValidationRequestBo) : Observable<APIResponse<ValidationResponse>> {
         // Unlike the other member calls, the body is serialised before the memberId check.
         val memberRefId = State.memberId
         val body = gson.toJson(toValidate)
         if (memberRefId == null)
-            return g_2.b(Throwable("MEMBER_NOT_FOUND"))
+            return Observable.error(Throwable("MEMBER_NOT_FOUND"))
         // The extra b("targetSystem", ...) call pins this validation to a fixed
         // DocumentProcessorSystem value.
-        return newRequestBuilder("/secured/v1/api/NEC/member/$memberRefId/validatePrecheckedSaveDocument")?.c(b0.a(body, JSON_TYPE))?.b("targetSystem", DocumentProcessorSystem.REGULA.value)?.a().let { request ->
-            MemberHttp.request(request).b(object : d_2<c0, APIResponse<ValidationResponse>> {
-                override fun apply(httpResponse: c0): APIResponse<ValidationResponse> {
-                    return if (httpResponse.i() > 299) getErrorFromAPIResponse(httpResponse)
+        return newRequestBuilder("/secured/v1/api/NEC/member/$memberRefId/validatePrecheckedSaveDocument")?.post(body.toRequestBody(JSON_TYPE))?.header("targetSystem", DocumentProcessorSystem.REGULA.value)?.build().let { request ->
+            MemberHttp.request(request).map(object : Function<Response, APIResponse<ValidationResponse>> {
+                override fun apply(httpResponse: Response): APIResponse<ValidationResponse> {
+                    return if (httpResponse.code > 299) getErrorFromAPIResponse(httpResponse)
                     else getSuccessFromAPIResponse(httpResponse, ValidationResponse::class.java)
                 }
             })
