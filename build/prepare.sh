@@ -65,3 +65,10 @@ if [ ! -f "$out/standin/trust.p12" ] || [ "$(cat "$out/standin/hosts.list" 2>/de
     -storetype PKCS12 -storepass changeit >/dev/null 2>&1
   printf '%s' "$hosts" > "$out/standin/hosts.list"
 fi
+
+# native stand-ins: each stubs/native/<name>.c becomes target/native/lib<name>.so (java.library.path of the tests)
+mkdir -p "$out/native"
+for c in "$root"/stubs/native/*.c; do
+  [ -f "$c" ] || continue
+  gcc -shared -fPIC -O2 -o "$out/native/lib$(basename "$c" .c).so" "$c"
+done
