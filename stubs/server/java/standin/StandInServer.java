@@ -56,6 +56,7 @@ public final class StandInServer {
         // profile
         // biometrics
         // docreader
+        services.add(new DocReaderService());
         // oldui
         return services;
     }

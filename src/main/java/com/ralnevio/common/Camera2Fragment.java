@@ -33,8 +33,8 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import com.ralnevio.common.util.BitmapDecoder;
-import com.ralnevio.common.util.Logger;
+import com.ralnevio.common.support.BitmapDecoder;
+import com.ralnevio.core.log.Logger;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;

@@ -17,7 +17,7 @@ import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 
 import com.ralnevio.common.support.BitmapDecoder;
-import com.ralnevio.common.support.Logger;
+import com.ralnevio.core.log.Logger;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -37,6 +37,8 @@ public class CameraFragment extends CameraPreviewFragment implements SurfaceHold
     private boolean stillCapture = false;
     private boolean parametersDirty = false;
     private boolean settingsApplied = false;
+    // 30 fps preview for the reader's own capture device; off for phone cameras.
+    private boolean fixedFrameRate = false;
 
     /**
      * Keyed by byte[] identity, since arrays use identity equals and hashCode, so a frame's array

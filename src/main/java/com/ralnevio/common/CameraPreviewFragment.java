@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import com.ralnevio.common.support.BitmapDecoder;
-import com.ralnevio.common.support.Logger;
+import com.ralnevio.core.log.Logger;
 import com.ralnevio.common.support.ZoomCalculator;
 
 import java.nio.ByteBuffer;

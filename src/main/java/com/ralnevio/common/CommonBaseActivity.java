@@ -68,8 +68,12 @@ public abstract class CommonBaseActivity extends AppCompatActivity {
         }
 
         // Registered in onResume and removed in onPause, so broadcasts arrive only while the
-        // activity is resumed.
-        registerReceiver(actionReceiver, filter);
+        // activity is resumed. They come from this app only, so the receiver is not exported (a
+        // flag the host requires from API 34).
+        if (Build.VERSION.SDK_INT >= 33)
+            registerReceiver(actionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        else
+            registerReceiver(actionReceiver, filter);
     }
 
     /**

@@ -3,22 +3,22 @@ package com.ralnevio.common;
 import android.content.Intent;
 
 import com.ralnevio.common.encoder.AvcVideoEncoder;
-import com.ralnevio.common.support.Logger;
+import com.ralnevio.core.log.Logger;
 
 public abstract class VideoRecordingActivity extends CommonBaseActivity {
 
-    protected CameraPreviewFragment camera;
+    protected CameraPreviewFragment cameraFragment;
 
     protected int finishStatus = 0;
     protected boolean recording = false;
     protected int orientation = -1;
 
-    protected AvcVideoEncoder encoder;
+    protected AvcVideoEncoder frameEncoder;
 
-    protected void writeFrame(byte[] frame) {
+    protected void processRawFrame(byte[] frame) {
         // Frames are dropped until recording is on and orientation is no longer -1.
         if (recording && orientation != -1) {
-            encoder.addFrame(frame, orientation, camera.getRotation2() == 1);
+            frameEncoder.addFrame(frame, orientation, cameraFragment.getRotation2() == 1);
         }
     }
 
@@ -31,27 +31,27 @@ public abstract class VideoRecordingActivity extends CommonBaseActivity {
             case "finishActivity":
                 // Encoding is finished before super unregisters the receiver and finishes the
                 // activity.
-                finishEncoding();
+                releaseResources();
                 break;
         }
 
         super.handleIntent(intent);
     }
 
-    protected void finishEncoding() {
+    protected void releaseResources() {
         Logger.log("Complete video encode");
-        if (encoder != null) {
+        if (frameEncoder != null) {
             // finishStatus is passed unchanged; it stays 0 unless a subclass changes it.
-            encoder.finishVideo(finishStatus);
+            frameEncoder.finishVideo(finishStatus);
         }
     }
 
-    protected void configureEncoder() {
-        if (encoder == null) return;
+    protected void startEncoder() {
+        if (frameEncoder == null) return;
 
-        encoder.setSize(camera.getMinFocusDistance(), camera.getMaxPreviewWidth());
+        frameEncoder.setSize(cameraFragment.getMinFocusDistance(), cameraFragment.getMaxPreviewWidth());
         // Dimensions are swapped only for a sensor at 90 or 270 degrees when orientation is 0.
-        encoder.setSwapDimensions((camera.getSensorOrientation() == 90 || camera.getSensorOrientation() == 270) && orientation == 0);
+        frameEncoder.setSwapDimensions((cameraFragment.getSensorOrientation() == 90 || cameraFragment.getSensorOrientation() == 270) && orientation == 0);
     }
 
 }

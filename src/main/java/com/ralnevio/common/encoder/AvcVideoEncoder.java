@@ -8,7 +8,7 @@ import android.media.MediaFormat;
 import android.media.MediaMuxer;
 import android.os.Build;
 
-import com.ralnevio.common.support.Logger;
+import com.ralnevio.core.log.Logger;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;

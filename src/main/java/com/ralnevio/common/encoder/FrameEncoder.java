@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.ralnevio.common.support.FileUtils;
-import com.ralnevio.common.support.Logger;
+import com.ralnevio.core.log.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;

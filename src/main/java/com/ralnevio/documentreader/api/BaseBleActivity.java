@@ -15,7 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.ralnevio.common.support.Logger;
+import com.ralnevio.core.log.Logger;
 import com.ralnevio.documentreader.api.ble.BLEWrapper;
 import com.ralnevio.documentreader.api.ble.RegulaBleService;
 import com.ralnevio.documentreader.api.ble.gatt.BleCallback;
@@ -65,7 +65,7 @@ abstract class BaseBleActivity extends TransceiverActivity implements DialogInte
 
                 // Prevents adding the same fragment a second time.
                 if (!helpDialog.isVisible() && !helpDialog.isAdded()) {
-                    helpDialog.b(i0(), "");
+                    helpDialog.show(getSupportFragmentManager(), "");
                 }
             }
         });
@@ -119,7 +119,7 @@ abstract class BaseBleActivity extends TransceiverActivity implements DialogInte
                 helpDialog.updateButtonVisibility();
                 if (PermissionUtils.isPermissionGranted(this, Manifest.permission.ACCESS_FINE_LOCATION) && BluetoothUtils.isLocationEnabled(this)) {
                     if (helpDialog.isVisible()) {
-                        helpDialog.b0();
+                        helpDialog.dismiss();
                     }
                     connectBle();
                 }
@@ -129,7 +129,7 @@ abstract class BaseBleActivity extends TransceiverActivity implements DialogInte
             if (BluetoothUtils.isBluetoothEnabled(BaseBleActivity.this) && PermissionUtils.isPermissionGranted(BaseBleActivity.this, Manifest.permission.ACCESS_FINE_LOCATION)) {
 
                 if (helpDialog.isVisible()) {
-                    helpDialog.b0();
+                    helpDialog.dismiss();
                 }
                 // Connects only when not already connected.
                 if (!bleWrapper.isConnected()) {
@@ -165,6 +165,12 @@ abstract class BaseBleActivity extends TransceiverActivity implements DialogInte
     @Override
     public void onDismiss(DialogInterface dialog) {
         showHelpDialogDismissed();
+    }
+
+    /**
+     * Called when the help dialog closes; screens that wait for it override this.
+     */
+    protected void showHelpDialogDismissed() {
     }
 
     @Override
@@ -205,7 +211,7 @@ abstract class BaseBleActivity extends TransceiverActivity implements DialogInte
         if (requestCode == 198 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             if (BluetoothUtils.isBluetoothEnabled(BaseBleActivity.this) && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (helpDialog.isVisible()) {
-                    helpDialog.a0();
+                    helpDialog.dismissAllowingStateLoss();
                 }
                 connectBle();
             } else {

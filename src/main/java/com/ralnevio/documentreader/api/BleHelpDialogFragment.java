@@ -71,7 +71,7 @@ public class BleHelpDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a(STYLE_NORMAL, Styles.FullScreenDialogStyle);
+        setStyle(STYLE_NORMAL, Styles.FullScreenDialogStyle);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class BleHelpDialogFragment extends DialogFragment {
         skipLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                a0();
+                dismissAllowingStateLoss();
             }
         });
 
@@ -156,7 +156,7 @@ public class BleHelpDialogFragment extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        Dialog dialog = c0();
+        Dialog dialog = getDialog();
         if (dialog == null) {
             return;
         }

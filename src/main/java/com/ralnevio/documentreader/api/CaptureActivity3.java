@@ -36,7 +36,7 @@ import com.ralnevio.common.encoder.FrameEncoder;
 import com.ralnevio.common.http.RequestResponseData;
 import com.ralnevio.common.orientation.OrientationUtil;
 import com.ralnevio.common.support.BitmapDecoder;
-import com.ralnevio.common.support.Logger;
+import com.ralnevio.core.log.Logger;
 import com.ralnevio.common.support.ZoomCalculator;
 import com.ralnevio.documentreader.api.ble.BleCallbackAdapter;
 import com.ralnevio.documentreader.api.ble.gatt.BleCallback;
@@ -188,7 +188,7 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameSink, Docu
     private final Runnable retryCapture = new Runnable() {
         @Override
         public void run() {
-            overlayFragment.setFrameMode(cropMode, ViewStyleHelper.getTextColor());
+            overlayFragment.updateFrameLayout(cropMode, ViewStyleHelper.getTextColor());
         }
     };
     private final Runnable hideMetaData = new Runnable() {
@@ -200,8 +200,8 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameSink, Docu
 
     private void showProcessing() {
         setStatus(true, getString(R.string.strPhotoProcessing));
-        overlayFragment.setProgressVisible(true);
-        overlayFragment.playCaptureAnimation();
+        overlayFragment.setLoadingVisible(true);
+        overlayFragment.fadeOutAnimationView();
     }
 
     private void swapCamera() {
@@ -238,9 +238,9 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameSink, Docu
             }, new CameraPreviewFragment.PictureCallback() {
                 @Override
                 public void onPictureTaken(final Bitmap bitmap) {
-                    final String fakeDocumentType = DocumentReader.getInstance().getProcessParams().getDocumentType();
+                    final String fakeDocumentType = DocumentReader.getInstance().getProcessParams().getScenario();
                     // A non-null override name takes precedence over the document type.
-                    final String mDocumentType = DocumentReader.getInstance().getProcessParams().overrideName != null ? DocumentReader.getInstance().getProcessParams().overrideName : fakeDocumentType;
+                    final String mDocumentType = DocumentReader.getInstance().getProcessParams().captureButtonScenario != null ? DocumentReader.getInstance().getProcessParams().captureButtonScenario : fakeDocumentType;
                     processPhoto(bitmap, mDocumentType);
                 }
             });
@@ -249,9 +249,9 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameSink, Docu
 
     private void toggleCropMode() {
         // Toggles between max and the template's crop mode.
-        cropMode = cropMode.equals("max") ? ScenarioUtils.getCropMode(template, DocumentReader.getInstance().getProcessParams().isSingleShot()) : "max";
+        cropMode = cropMode.equals("max") ? ScenarioUtils.getCropMode(template, DocumentReader.getInstance().getProcessParams().manualCrop) : "max";
         overlayFragment.setChangeFrameIcon(cropDrawable(cropMode));
-        overlayFragment.setFrameMode(cropMode, -1);
+        overlayFragment.updateFrameLayout(cropMode, -1);
     }
 
     private void disableControls() {
@@ -329,8 +329,8 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameSink, Docu
 
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                fragmentTransaction.b(R.id.overlayUi, overlayFragment);
-                fragmentTransaction.b();
+                fragmentTransaction.replace(R.id.overlayUi, overlayFragment);
+                fragmentTransaction.commitAllowingStateLoss();
             }
         });
     }
@@ -372,7 +372,7 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameSink, Docu
         }
 
         if (ViewStyleHelper.isSoundEnabled())
-            overlayFragment.showFlipAnimation(
+            overlayFragment.flipCard(
                     ViewStyleHelper.getCardFrontDrawable(this),
                     ViewStyleHelper.getScaleType(),
                     ViewStyleHelper.getPreviewMatrix(),
@@ -402,7 +402,7 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameSink, Docu
             captureState = 0;
             pageIndex++;
         }
-        overlayFragment.setFrameMode(cropMode, ViewStyleHelper.getTextColor());
+        overlayFragment.updateFrameLayout(cropMode, ViewStyleHelper.getTextColor());
         readyForFrame = true;
     }
 
@@ -492,7 +492,7 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameSink, Docu
                     // The overlay is updated only when the hologram angle changes.
                     if (hologramAngle != lastHologramAngle) {
                         lastHologramAngle = hologramAngle;
-                        overlayFragment.setHologramAngle(hologramAngle);
+                        overlayFragment.startHologram(hologramAngle);
                     }
                 } else {
                     focusPause = ScenarioUtils.isMrzEnabled();
@@ -506,9 +506,9 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameSink, Docu
                 if (ScenarioUtils.isStillCaptureEnabled()) {
                     // A pending scenario name is applied once and then cleared before the still
                     // picture is taken.
-                    if (DocumentReader.getInstance().pendingScenarioName != null && !DocumentReader.getInstance().pendingScenarioName.isEmpty()) {
-                        DocumentReader.getInstance().getProcessParams().scenarioName = DocumentReader.getInstance().pendingScenarioName;
-                        DocumentReader.getInstance().pendingScenarioName = null;
+                    if (DocumentReader.getInstance().savedProcessParam != null && !DocumentReader.getInstance().savedProcessParam.isEmpty()) {
+                        DocumentReader.getInstance().getProcessParams().scenario = DocumentReader.getInstance().savedProcessParam;
+                        DocumentReader.getInstance().savedProcessParam = null;
                         this.captureState = 0;
                     }
                     disableControls();
@@ -521,7 +521,7 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameSink, Docu
                     }, new CameraPreviewFragment.PictureCallback() {
                         @Override
                         public void onPictureTaken(final Bitmap bitmap) {
-                            processPhoto(bitmap, DocumentReader.getInstance().getProcessParams().scenarioName);
+                            processPhoto(bitmap, DocumentReader.getInstance().getProcessParams().scenario);
                         }
                     });
                 } else {
@@ -545,8 +545,8 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameSink, Docu
         // A perspective deviation above 5 shows "hold straight" and flags both errors. Area of 50
         // or more flags only glare. Anything smaller shows "too small" and flags both errors.
         if (results != null) {
-            if (results.pages.size() > pageIndex) {
-                PageInfo pageData = results.pages.get(pageIndex);
+            if (results.documentPosition.size() > pageIndex) {
+                PageInfo pageData = results.documentPosition.get(pageIndex);
                 setStatus(true, getString(R.string.strProcessingDocument));
                 showTemporaryMessage("Perspective angle: " + pageData.objIntAngleDev);
                 Logger.log("Document tilt angle:" + pageData.objIntAngleDev);
@@ -572,7 +572,7 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameSink, Docu
         }
 
         if (showGlareError) {
-            overlayFragment.setFrameMode(cropMode, ViewStyleHelper.getAccentColor());
+            overlayFragment.updateFrameLayout(cropMode, ViewStyleHelper.getAccentColor());
             // Only one retry is pending at a time. After 1 s the frame returns from the accent
             // colour to the text colour.
             handler.removeCallbacks(retryCapture);
@@ -582,7 +582,7 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameSink, Docu
         // For status 0 the listener is notified only when results with pages exist; any other
         // status is always notified.
         if (captureState == 0) {
-            if (results != null && results.pages != null) {
+            if (results != null && results.documentPosition != null) {
                 DocumentReader.getInstance().notifyError(captureState, e);
             }
         } else {
@@ -627,7 +627,7 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameSink, Docu
                 finish();
             }
         }
-        template = DocumentReader.getInstance().findField(DocumentReader.getInstance().getProcessParams().scenarioName);
+        template = DocumentReader.getInstance().findField(DocumentReader.getInstance().getProcessParams().scenario);
         int cameraId = ScenarioUtils.getCameraId(this, template);
 
         setContentView(R.layout.reg_activity_capture_new);
@@ -637,8 +637,8 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameSink, Docu
 
         // Requires a non-empty document type and a template found for the scenario; otherwise
         // error 3 is reported and the activity closes.
-        if (!DocumentReader.getInstance().getProcessParams().getDocumentType().isEmpty() && template != null) {
-            cropMode = ScenarioUtils.getCropMode(template, DocumentReader.getInstance().getProcessParams().isSingleShot(), cameraId);
+        if (!DocumentReader.getInstance().getProcessParams().getScenario().isEmpty() && template != null) {
+            cropMode = ScenarioUtils.getCropMode(template, DocumentReader.getInstance().getProcessParams().manualCrop, cameraId);
             overlayMode = ScenarioUtils.getOverlayMode(template);
 
             faceDetector = new FaceDetector(getApplicationContext());
@@ -672,7 +672,7 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameSink, Docu
                 cameraFragment.setArguments(arguments);
                 FragmentTransaction fragmentTransaction = fragmentMgr.beginTransaction();
                 fragmentTransaction.add(R.id.cameraUi, cameraFragment, "cameraFragmentTag");
-                fragmentTransaction.a();
+                fragmentTransaction.commit();
                 applyCameraSettings();
             }
             cameraFragment.setPreviewSize(ScenarioUtils.getTorchMode(), ScenarioUtils.getFocusMode());
@@ -719,7 +719,7 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameSink, Docu
         // Also drops the stored frame, so nothing is recognized while paused.
         setReadyForFrame(false);
         if (overlayFragment != null) {
-            overlayFragment.setProgressVisible(false);
+            overlayFragment.setLoadingVisible(false);
         }
         if (cameraFragment != null) {
             cameraFragment.setPreviewCallbackEnabled(false);
@@ -923,7 +923,7 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameSink, Docu
         if (ScenarioUtils.hasConfig() && Build.VERSION.SDK_INT >= 18 && orientation != -1 && Math.max(cameraFragment.getMinFocusDistance(), cameraFragment.getMaxPreviewWidth()) <= 1920 && frameEncoder == null) {
             frameEncoder = new AvcVideoEncoder(this, false, DocumentReader.getInstance().videoDirPath);
             super.startEncoder();
-            frameEncoder.setCallback(new FrameEncoder.EncodeCallback() {
+            frameEncoder.start(new FrameEncoder.EncodeCallback() {
                 @Override
                 public void onEncoded(int mCode, String mPath) {
                     // Code 2 and paths to missing files are not passed to the listener.
@@ -942,7 +942,6 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameSink, Docu
         }
     }
 
-    @Override
     public void updateOverlay() {
         if (overlayFragment == null) return;
 
@@ -971,7 +970,7 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameSink, Docu
                 overlayFragment.setStatusVisibility(false, View.INVISIBLE);
             } else overlayFragment.setStatusVisibility(false, View.VISIBLE);
 
-            overlayFragment.setStatusBackground(true, ViewStyleHelper.getTintColor());
+            overlayFragment.setStatusBackgroundColor(true, ViewStyleHelper.getTintColor());
             overlayFragment.setStatusTypeface(true, ViewStyleHelper.getSecondaryTypeface());
             overlayFragment.setStatusTextSize(true, ViewStyleHelper.getSecondaryTextSize());
             overlayFragment.setStatusTextColor(true, ViewStyleHelper.getHighlightColor(this));
@@ -980,7 +979,7 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameSink, Docu
 
         //Secondary status
         {
-            overlayFragment.setStatusBackground(false, ViewStyleHelper.getBackgroundColor());
+            overlayFragment.setStatusBackgroundColor(false, ViewStyleHelper.getBackgroundColor());
             overlayFragment.setStatusTypeface(false, ViewStyleHelper.getTypeface());
             overlayFragment.setStatusTextSize(false, ViewStyleHelper.getTextSize());
             overlayFragment.setStatusTextColor(false, ViewStyleHelper.getSubtitleColor(this));
@@ -990,20 +989,20 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameSink, Docu
         overlayFragment.setFrameColor(ViewStyleHelper.getCropFrameColor(this));
         overlayFragment.setMaxHeight(ViewStyleHelper.getMaxHeight());
         overlayFragment.setMinimumWidth(ViewStyleHelper.getMinimumWidth());
-        overlayFragment.setOverlayDrawable(ViewStyleHelper.getTransparentDrawable(this));
-        overlayFragment.setHintText(ViewStyleHelper.getHintText());
+        overlayFragment.setFrameDrawable(ViewStyleHelper.getTransparentDrawable(this));
+        overlayFragment.setCustomStatus(ViewStyleHelper.getHintText());
         overlayFragment.setFrameRatio(ViewStyleHelper.getFrameRatio());
         // Dimming is applied only when the hint should be shown for this template and camera.
-        overlayFragment.setDimAlpha(ViewStyleHelper.shouldShowHint(template, cameraFragment.getCameraId()) ? ViewStyleHelper.getDimAlpha() : 0.0F);
-        overlayFragment.setCornerSize(ViewStyleHelper.getCornerSize());
+        overlayFragment.setMaskAlpha(ViewStyleHelper.shouldShowHint(template, cameraFragment.getCameraId()) ? ViewStyleHelper.getDimAlpha() : 0.0F);
+        overlayFragment.setCornerSize((int) ViewStyleHelper.getCornerSize());
         overlayFragment.setStrokeCap(ViewStyleHelper.getStrokeCap());
-        overlayFragment.setOutlineWidth(ViewStyleHelper.getOutlineWidth());
+        overlayFragment.setFrameStrokeWidth(ViewStyleHelper.getOutlineWidth());
         overlayFragment.setScaleFactor(ViewStyleHelper.getScaleFactor());
         overlayFragment.setFrameThickness(ViewStyleHelper.getCropFrameThickness(this));
         overlayFragment.setOrientationMode(ViewStyleHelper.getOrientationMode());
-        overlayFragment.setCornerRadius(ViewStyleHelper.getCornerRadius(this));
+        overlayFragment.setCornerRadius(ViewStyleHelper.getCornerRadiusPx(this));
         overlayFragment.setSwapCameraIcon(ViewStyleHelper.getCameraSwapIcon(this));
-        overlayFragment.setCameraIcon(ViewStyleHelper.getCameraIcon(this));
+        overlayFragment.setCaptureIcon(ViewStyleHelper.getCameraIcon(this));
 
         if (flashOn) {
             overlayFragment.setLightIcon(ViewStyleHelper.getFlashOnIcon(this));
@@ -1012,7 +1011,7 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameSink, Docu
         }
 
         overlayFragment.setChangeFrameIcon(cropDrawable(cropMode));
-        overlayFragment.setCaptureIcon(ViewStyleHelper.getCaptureIcon(this));
+        overlayFragment.setCaptureIcon(ViewStyleHelper.getCameraIcon(this));
         overlayFragment.setButtonSize((int) ViewStyleHelper.getButtonSize(this));
 
     }
@@ -1048,16 +1047,16 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameSink, Docu
             setStatus(true, getString(R.string.strLookingDocument));
         }
 
-        overlay.setTemplate(template);
+        overlay.setDocumentType(template);
         overlay.setAltLayout(DocumentReader.getInstance().getProcessParams().altLayout);
 
         // Preview parameters exist only after setMirrored has run for the current camera.
         if (cameraSwitched) {
-            overlay.setPreviewParameters(cameraFragment.getSensorOrientation(), cameraFragment.getPreviewWidth(), cameraFragment.getPreviewHeight());
+            overlay.setAvailableSize(cameraFragment.getSensorOrientation(), cameraFragment.getPreviewWidth(), cameraFragment.getPreviewHeight());
             overlay.setAspectMatched(cameraFragment.isAspectMatched());
-            overlay.setFrameMode(cropMode, ViewStyleHelper.getTextColor());
+            overlay.updateFrameLayout(cropMode, ViewStyleHelper.getTextColor());
             if (ViewStyleHelper.isAnimationEnabled() && !assistShown) {
-                assistShown = overlay.showAssistAnimation(ViewStyleHelper.getCreditCardDrawable(this, template), ViewStyleHelper.getImageScaleType(), ViewStyleHelper.getImageMatrix());
+                assistShown = overlay.showAssistImage(ViewStyleHelper.getCreditCardDrawable(this, template), ViewStyleHelper.getImageScaleType(), ViewStyleHelper.getImageMatrix());
             }
         }
 
@@ -1078,20 +1077,20 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameSink, Docu
         overlay.setCaptureVisible(captureVisible);
 
         if (shouldUseBle()) {
-            overlay.setTorchIndicatorVisible(true);
+            overlay.setBleStateVisible(true);
 
             if (bleWrapper != null && bleWrapper.isConnected()) {
-                overlayFragment.setTorchIndicatorColor(Color.GREEN);
+                overlayFragment.setBleStateColor(Color.GREEN);
                 if (!BitmapDecoder.isLegacyDevice()) {
                     overlayFragment.setBatteryVisible(true);
                     overlayFragment.setBatteryLevel(bleWrapper.getBatteryValue());
                 }
             } else {
-                overlayFragment.setTorchIndicatorColor(Color.WHITE);
+                overlayFragment.setBleStateColor(Color.WHITE);
             }
 
         } else {
-            overlay.setTorchIndicatorVisible(false);
+            overlay.setBleStateVisible(false);
         }
         // Has effect only when a page flip is pending.
         showNextPage();
@@ -1121,7 +1120,7 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameSink, Docu
         // message stays a full second.
         if (!ScenarioUtils.isFlashEnabled()) return;
 
-        overlayFragment.setMetaData(message);
+        overlayFragment.setMetaDataText(message);
         handler.removeCallbacks(hideMetaData);
         handler.postDelayed(hideMetaData, 1000);
     }
@@ -1172,14 +1171,14 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameSink, Docu
             return;
         }
 
-        cropMode = ScenarioUtils.getCropMode(template, DocumentReader.getInstance().getProcessParams().isSingleShot(), cameraFragment.getCameraId());
+        cropMode = ScenarioUtils.getCropMode(template, DocumentReader.getInstance().getProcessParams().manualCrop, cameraFragment.getCameraId());
 
         // The template is looked up again for the current scenario; an empty name or unknown
         // template closes the activity.
-        if (DocumentReader.getInstance().getProcessParams().scenarioName.isEmpty()) {
+        if (DocumentReader.getInstance().getProcessParams().scenario.isEmpty()) {
             finish();
             return;
-        } else if ((template = DocumentReader.getInstance().findField(DocumentReader.getInstance().getProcessParams().scenarioName)) == null) {
+        } else if ((template = DocumentReader.getInstance().findField(DocumentReader.getInstance().getProcessParams().scenario)) == null) {
             finish();
             return;
         }
@@ -1269,10 +1268,10 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameSink, Docu
                 @Override
                 public void run() {
                     if (helpDialog != null && helpDialog.isVisible()) {
-                        helpDialog.dismissHelp();
+                        helpDialog.dismissAllowingStateLoss();
                     }
                     if (viewsReady) {
-                        overlayFragment.setTorchIndicatorColor(Color.GREEN);
+                        overlayFragment.setBleStateColor(Color.GREEN);
                     }
                     if (bleWrapper != null && !BitmapDecoder.isLegacyDevice()) {
                         bleCallback.onBatteryValueReceived(bleWrapper.getBatteryValue());
@@ -1303,7 +1302,7 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameSink, Docu
                 @Override
                 public void run() {
                     if (viewsReady) {
-                        overlayFragment.setTorchIndicatorColor(Color.WHITE);
+                        overlayFragment.setBleStateColor(Color.WHITE);
                         overlayFragment.setBatteryVisible(false);
                     }
                 }
@@ -1489,7 +1488,7 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameSink, Docu
                         if (BitmapDecoder.isLegacyDevice()) {
                             captureState = 9;
 
-                            if (DocumentReader.getInstance().getProcessParams().scenarioName.equals("Test3")) {
+                            if (DocumentReader.getInstance().getProcessParams().scenario.equals("Test3")) {
                                 mainFrame = lastFrame;
                                 bleWrapper.requestFlashingFullIR();
                             } else {
@@ -1498,7 +1497,7 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameSink, Docu
 
                             restartCapture(2);
                         } else {
-                            overlayFragment.setProgressVisible(true);
+                            overlayFragment.setLoadingVisible(true);
                             recognizeSerialImages(pendingFrame, uvFrame, uvFrame2, whiteFrame);
                         }
 
@@ -1511,8 +1510,8 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameSink, Docu
             switch (captureState) {
                 case 0:
                     if (ScenarioUtils.isFullAuthCapture(cameraFragment.getCameraId()) &&
-                            (DocumentReader.getInstance().getProcessParams().scenarioName.equals("Test") ||
-                                    DocumentReader.getInstance().getProcessParams().scenarioName.equals("Test2"))) {
+                            (DocumentReader.getInstance().getProcessParams().scenario.equals("Test") ||
+                                    DocumentReader.getInstance().getProcessParams().scenario.equals("Test2"))) {
                         captureState = 1;
 
                         long scanFinishTime = System.currentTimeMillis();
@@ -1545,7 +1544,7 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameSink, Docu
                 case 9:
                     if (ScenarioUtils.isFullAuthCapture(cameraFragment.getCameraId()) &&
                             captureState == 9) {
-                        if (DocumentReader.getInstance().getProcessParams().scenarioName.equals("Test3")) {
+                        if (DocumentReader.getInstance().getProcessParams().scenario.equals("Test3")) {
                             captureState = 1;
 
                             long scanFinishTime = System.currentTimeMillis();
@@ -1596,7 +1595,7 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameSink, Docu
                             irFrame2 = lastFrame;
                             irFrame2.getProtocol().light = 16;
                             irPaused = true;
-                            overlayFragment.setProgressVisible(true);
+                            overlayFragment.setLoadingVisible(true);
 
                             if (cameraFragment != null) {
                                 cameraFragment.setFocusMode(false, false);
@@ -1617,11 +1616,11 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameSink, Docu
         setReadyForFrame(false);
         if (repaint) {
             if (!flashOn) {
-                overlayFragment.toggleLightButton();
+                overlayFragment.clickLight();
             }
         } else {
             if (flashOn) {
-                overlayFragment.toggleLightButton();
+                overlayFragment.clickLight();
             }
         }
         // Frames resume and the state returns to 0 after 700 ms.
@@ -1638,8 +1637,8 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameSink, Docu
         if (results != null) {
             DocumentTemplate documentTemplate;
             boolean singlePageDocument;
-            if (!DocumentReader.getInstance().getProcessParams().scenarioName.isEmpty()
-                    && (documentTemplate = DocumentReader.getInstance().findField(DocumentReader.getInstance().getProcessParams().getDocumentType())) != null
+            if (!DocumentReader.getInstance().getProcessParams().scenario.isEmpty()
+                    && (documentTemplate = DocumentReader.getInstance().findField(DocumentReader.getInstance().getProcessParams().getScenario())) != null
                     && documentTemplate.type == 1) {
                 singlePageDocument = true;
             } else {
@@ -1648,14 +1647,14 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameSink, Docu
             // A document continues to the next page only when its template is not single-page
             // (type 1), capture was not manual, multi-page is on and the results report pages.
             // pendingResults is kept so the skip and exit buttons can still return it.
-            if (!singlePageDocument && !manualCapture && DocumentReader.getInstance().getProcessParams().multiPage && results.pageCount != 0) {
+            if (!singlePageDocument && !manualCapture && DocumentReader.getInstance().getProcessParams().multipageProcessing && results.pageCount != 0) {
                 // more pages available
                 Logger.log("Visual Processing finished: More pages available for document");
                 pendingResults = results;
                 // update state
                 DocumentReader.getInstance().notifyError(8, (DocumentReaderException) null);
                 DocumentReader.getInstance().startNewPage();
-                overlayFragment.setProgressVisible(false);
+                overlayFragment.setLoadingVisible(false);
 
                 if (orientationListener != null && orientationListener.canDetectOrientation()) {
                     orientationListener.disable();
@@ -1676,7 +1675,7 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameSink, Docu
         releaseResources();
         // Not single-shot: report status 1. Single-shot with results: open manual crop with the
         // original callback. Single-shot without results: report status 1.
-        if (!DocumentReader.getInstance().getProcessParams().isSingleShot()) {
+        if (!DocumentReader.getInstance().getProcessParams().manualCrop) {
             Logger.log("Processing finished: sending broadcast");
             DocumentReader.getInstance().notifyError(1, (DocumentReaderException) null);
         } else if (results != null) {
@@ -1691,7 +1690,7 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameSink, Docu
     }
 
     private void focusAtTouch(float x, float y) {
-        if (!cameraFragment.isTouchFocusSupported()) {
+        if (!cameraFragment.isAutoFocusSupported()) {
             return;
         }
         Rect overlayRect = overlayFragment.getOverlayRect();
@@ -1712,14 +1711,14 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameSink, Docu
         } else if (deviceOrientation == 0) {
             focusPoint = BitmapDecoder.mapPoint(new Point(mX, mY), cameraFragment.getSensorOrientation(), cameraFragment.getPreviewHeight(), cameraFragment.getPreviewWidth());
         }
-        overlayFragment.showFocusSquare(Color.YELLOW, (int) getResources().getDimension(R.dimen.reg_auto_focus_square_size), false);
+        overlayFragment.drawOverlayFocus(Color.YELLOW, (int) getResources().getDimension(R.dimen.reg_auto_focus_square_size), false);
         cameraFragment.focusAt(focusPoint, new CameraPreviewFragment.FocusCallback() {
             @Override
             public void onFocusResult(final boolean focused) {
                 if (focused) {
-                    overlayFragment.showFocusSquare(getResources().getColor(R.color.reg_green_ok), (int) getResources().getDimension(R.dimen.reg_auto_focus_square_size), true);
+                    overlayFragment.drawOverlayFocus(getResources().getColor(R.color.reg_green_ok), (int) getResources().getDimension(R.dimen.reg_auto_focus_square_size), true);
                 } else {
-                    overlayFragment.showFocusSquare(getResources().getColor(R.color.reg_red_fail), (int) getResources().getDimension(R.dimen.reg_auto_focus_square_size), true);
+                    overlayFragment.drawOverlayFocus(getResources().getColor(R.color.reg_red_fail), (int) getResources().getDimension(R.dimen.reg_auto_focus_square_size), true);
                 }
             }
         });
@@ -1771,13 +1770,13 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameSink, Docu
         applyCropRect(frameInfo);
         // The override name applies only to this bitmap and is restored to the previous document
         // type in the callback.
-        final String previousName = DocumentReader.getInstance().getProcessParams().getDocumentType();
-        DocumentReader.getInstance().getProcessParams().setOverrideName(overrideName);
+        final String previousName = DocumentReader.getInstance().getProcessParams().getScenario();
+        DocumentReader.getInstance().getProcessParams().setScenario(overrideName);
         DocumentReader.getInstance().processBitmap(bitmap, frameInfo, new CompletionCallback() {
             @Override
             public void onCompleted(int status, DocumentReaderResults results, DocumentReaderException error) {
-                if (DocumentReader.getInstance().getProcessParams().overrideName != null) {
-                    DocumentReader.getInstance().getProcessParams().setOverrideName(previousName);
+                if (DocumentReader.getInstance().getProcessParams().captureButtonScenario != null) {
+                    DocumentReader.getInstance().getProcessParams().setScenario(previousName);
                 }
                 // Below API 19 the bitmap is recycled as soon as recognition returns.
                 if (Build.VERSION.SDK_INT < 19) {
@@ -1818,7 +1817,7 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameSink, Docu
                     FrameInfo frameInfo = frames[i].getProtocol();
                     // faceData is overwritten for every frame, so the face result of the last
                     // frame in the batch is the one used.
-                    DocumentReader.getInstance().getProcessParams().faceData = template.faceDetection ?
+                    DocumentReader.getInstance().getProcessParams().regions = template.faceDetection ?
                             faceDetector.detectFaces(cameraFragment.toByteBuffer(frames[i].getBuffer().array()), frameInfo.width, frameInfo.height, frameInfo.sharpness, frames[i].getResultCode(), 0) : null;
                 }
 
@@ -1857,7 +1856,7 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameSink, Docu
                 FrameInfo info = pendingFrame.getProtocol();
                 info.stabilized = isBleConnected();
                 // detect faces only in spec. scenarios
-                DocumentReader.getInstance().getProcessParams().faceData = template.faceDetection ?
+                DocumentReader.getInstance().getProcessParams().regions = template.faceDetection ?
                         faceDetector.detectFaces(pendingFrame.getBuffer(), info.width, info.height, info.sharpness, pendingFrame.getResultCode(), 0) : null;
                 // resolutionType 1 marks frames that createTransferState decoded into a bitmap
                 // while the camera was ready, so they are decoded again here.

@@ -2,7 +2,7 @@ package com.ralnevio.documentreader.api;
 
 import androidx.annotation.Keep;
 
-import com.ralnevio.common.utils.Logger;
+import com.ralnevio.core.log.Logger;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;

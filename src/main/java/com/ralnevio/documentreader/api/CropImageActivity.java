@@ -87,7 +87,7 @@ public class CropImageActivity extends CommonBaseActivity {
                 // Runs on success and on error alike: it hides loading, clears the corners so
                 // later processing won't reuse them, passes the result on and closes.
                 loadingView.setVisibility(View.GONE);
-                DocumentReader.getInstance().getProcessParams().pageInfo = null;
+                DocumentReader.getInstance().getProcessParams().docPosition = null;
                 DocumentReader.getInstance().handleResult(i, documentReaderResults, e);
                 finish();
             }
@@ -113,6 +113,6 @@ public class CropImageActivity extends CommonBaseActivity {
         pageInfo.rightBottom.x = (int) points.get(3).x;
         pageInfo.rightBottom.y = (int) points.get(3).y;
 
-        DocumentReader.getInstance().getProcessParams().pageInfo = pageInfo;
+        DocumentReader.getInstance().getProcessParams().docPosition = pageInfo;
     }
 }

@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 
 import androidx.fragment.app.Fragment;
 
-import com.ralnevio.common.logging.ErrorLogger;
+import com.ralnevio.core.log.Logger;
 import com.ralnevio.documentreader.api.utils.DocReaderBitmap;
 import com.ralnevio.documentreader.api.utils.crop.PolygonView;
 import com.ralnevio.documentreader.api.parsing2.CornerPoint;
@@ -48,12 +48,12 @@ public class CropImageFragment extends Fragment {
         try {
             // Only the first page is used. A missing result or corner throws NullPointerException,
             // which is logged, and the points fall back to defaults.
-            if (DocumentReader.getInstance().results.pageInfos.size() > 0) {
-                final PageInfo pageInfo = DocumentReader.getInstance().results.pageInfos.get(0);
+            if (DocumentReader.getInstance().results.documentPosition.size() > 0) {
+                final PageInfo pageInfo = DocumentReader.getInstance().results.documentPosition.get(0);
                 points = cornersFromPageInfo(pageInfo);
             }
         } catch (NullPointerException e) {
-            ErrorLogger.log(e);
+            Logger.log(e);
         }
 
         return validOrDefault(points);
@@ -67,13 +67,13 @@ public class CropImageFragment extends Fragment {
         if (bitmap == null) return;
         // With no detected page, a stub inset 20% from each edge is added to the shared results.
         // For example, a 1000x800 bitmap gets corners from (200,160) to (800,640).
-        if (DocumentReader.getInstance().results.pageInfos.size() == 0) {
+        if (DocumentReader.getInstance().results.documentPosition.size() == 0) {
             PageInfo stub = new PageInfo();
             stub.leftTop = new CornerPoint((int) (0.2 * bitmap.getWidth()), (int) (0.2 * bitmap.getHeight()));
             stub.leftBottom = new CornerPoint((int) (0.2 * bitmap.getWidth()), bitmap.getHeight() - (int) (0.2 * bitmap.getHeight()));
             stub.rightTop = new CornerPoint(bitmap.getWidth() - (int) (0.2 * bitmap.getWidth()), (int) (0.2 * bitmap.getHeight()));
             stub.rightBottom = new CornerPoint(bitmap.getWidth() - (int) (0.2 * bitmap.getWidth()), bitmap.getHeight() - (int) (0.2 * bitmap.getHeight()));
-            DocumentReader.getInstance().results.pageInfos.add(stub);
+            DocumentReader.getInstance().results.documentPosition.add(stub);
         }
         sourceImage.setImageBitmap(bitmap);
     }

@@ -2,7 +2,7 @@ package com.ralnevio.documentreader.api;
 
 import android.os.AsyncTask;
 
-import com.ralnevio.common.support.Logger;
+import com.ralnevio.core.log.Logger;
 import com.ralnevio.documentreader.api.callbacks.PrepareCallback;
 import com.ralnevio.documentreader.api.errors.DocumentReaderException;
 import com.ralnevio.documentreader.api.scanconfig.StoragePaths;
@@ -96,7 +96,7 @@ class DatabaseDownloader extends AsyncTask<Void, Object, DatabaseDownloader.Resu
             FileUtils.putJsonValue(data, "initParam", new StoragePaths(DocumentReader.getInstance().externalDirPath,
                     DocumentReader.getInstance().dataDirPath).toJsonString());
 
-            String jsonString = DocumentReader.getInstance().core.execute(12109, null, data.toString());
+            String jsonString = DocumentReader.getInstance().core.processCommand(12109, null, data.toString());
             if (jsonString != null && !jsonString.isEmpty()) {
                 JSONObject params = new JSONObject(jsonString);
 
@@ -126,6 +126,7 @@ class DatabaseDownloader extends AsyncTask<Void, Object, DatabaseDownloader.Resu
                     outputStream.write(numArray, 0, count);
                 }
 
+                input.close();
                 input = new FileInputStream(DocumentReader.getInstance().dataDirPath + "/temp/db.dat");
 
                 MessageDigest md5Digest = MessageDigest.getInstance("MD5");
@@ -157,10 +158,15 @@ class DatabaseDownloader extends AsyncTask<Void, Object, DatabaseDownloader.Resu
                     }
 
                     FileOutputStream databaseStream = new FileOutputStream(database);
+                    input.close();
                     input = new FileInputStream(DocumentReader.getInstance().dataDirPath + "/temp/db.dat");
 
-                    while ((count = input.read(numArray)) > 0) {
-                        databaseStream.write(numArray, 0, count);
+                    try {
+                        while ((count = input.read(numArray)) > 0) {
+                            databaseStream.write(numArray, 0, count);
+                        }
+                    } finally {
+                        databaseStream.close();
                     }
                     return new com.ralnevio.documentreader.api.DatabaseDownloader.Result(true, null);
                 } else {

@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 
-import com.ralnevio.common.utils.Logger;
+import com.ralnevio.core.log.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.ralnevio.common.CameraPermissionsActivity;
-import com.ralnevio.common.support.Logger;
+import com.ralnevio.core.log.Logger;
 import com.ralnevio.documentreader.api.callbacks.CompletionCallback;
 import com.ralnevio.documentreader.api.callbacks.FileListener;
 import com.ralnevio.documentreader.api.callbacks.InitCallback;
@@ -81,8 +81,8 @@ public final class DocumentReader {
     private ProcessingParams processParams = new ProcessingParams();
     private ExtraParams extraParams = new ExtraParams();
 
-    LicenseInfo featureChecker = new LicenseInfo();
-    ReaderInfo deviceChecker = new ReaderInfo();
+    ReaderInfo featureChecker = new ReaderInfo();
+    LicenseInfo deviceChecker = new LicenseInfo();
 
     String lastMessage;
 
@@ -170,7 +170,7 @@ public final class DocumentReader {
     public boolean canRecognize() {
         // && binds tighter than ||. Beyond the license and RFID checks, this needs either offline
         // mode or BLE support on an SDK above 18.
-        return featureChecker.isInitialized() && deviceChecker.isRfidInfo() &&
+        return deviceChecker.isInitialized() && featureChecker.isRfidInfo() &&
                 (offlineMode || getInstance().getReaderSettings().hasBleSupport() && Build.VERSION.SDK_INT > 18);
     }
 
@@ -414,7 +414,7 @@ public final class DocumentReader {
         if (initTask == null || initTask.getStatus() == AsyncTask.Status.FINISHED) {
             initTask = new InitTask(context, license, callback).execute();
         } else {
-            ((InitTask) initTask).setCallback(callback);
+            ((InitTask) initTask).setListener(callback);
         }
     }
 
@@ -699,7 +699,7 @@ public final class DocumentReader {
             Intent intent = new Intent(context, RfidActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // With auto detect on, the activity is started in a cleared task.
-            if (getReaderSettings().isAutoDetect())
+            if (getReaderSettings().getAutoDetect())
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             context.startActivity(intent);
             rfidRunning = true;

@@ -184,7 +184,7 @@ public class DocumentReaderFragment extends Fragment {
         else if (orientation == 1) layoutId = R.layout.ui_layout_land_left;
 
         View root = inflater.inflate(layoutId, container, false);
-        root.setRotation(-com.ralnevio.common.utils.OrientationUtil.toRotationDegrees(orientation));
+        root.setRotation(-com.ralnevio.common.orientation.OrientationUtil.toDegrees(orientation));
         if (orientation != 0){
             // The root is rotated for orientations 1 and 2, so its unrotated box takes the height
             // argument as its width and the width argument as its height. The top and bottom
@@ -270,15 +270,15 @@ public class DocumentReaderFragment extends Fragment {
                 ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) floatingMainStatus.getLayoutParams();
                 // Each floating status gets half of its stored bias, so 0.8 gives 0.4. The biases
                 // in effect after the first layout are used.
-                layoutParams.A = (float) (mainStatusBias * 50 / 100);
+                layoutParams.verticalBias = (float) (mainStatusBias * 50 / 100);
                 floatingMainStatus.setLayoutParams(layoutParams);
 
                 layoutParams = (ConstraintLayout.LayoutParams) floatingCurrentStatus.getLayoutParams();
-                layoutParams.A = (float) (currentStatusBias * 50 / 100);
+                layoutParams.verticalBias = (float) (currentStatusBias * 50 / 100);
                 floatingCurrentStatus.setLayoutParams(layoutParams);
 
                 layoutParams = (ConstraintLayout.LayoutParams) customStatus.getLayoutParams();
-                layoutParams.A = (float) (customStatusBias * 50 / 100);
+                layoutParams.verticalBias = (float) (customStatusBias * 50 / 100);
                 customStatus.setLayoutParams(layoutParams);
 
             }
@@ -555,7 +555,7 @@ public class DocumentReaderFragment extends Fragment {
     public void setAvailableSize(int orientation, int availableWidth, int availableHeight) {
         // The orientation here is in degrees. Only the degree value for orientation 0 keeps width
         // and height as given; any other value swaps them.
-        if (orientation == com.ralnevio.common.utils.OrientationUtil.toRotationDegrees(0)){
+        if (orientation == com.ralnevio.common.orientation.OrientationUtil.toDegrees(0)){
             this.availableWidth = availableWidth;
             this.availableHeight = availableHeight;
         }else {
@@ -1000,9 +1000,9 @@ public class DocumentReaderFragment extends Fragment {
                 // The stored guideline bias is halved here, so 0.6 gives 0.3. Mode "max" and the
                 // rotated orientations always use 0.5.
                 if (orientation == 0 && !frameMode.equals("max"))
-                    layoutParams.A = (float) (guidelineBias * 50 / 100);
+                    layoutParams.verticalBias = (float) (guidelineBias * 50 / 100);
                 else
-                    layoutParams.A = (float) 0.5;
+                    layoutParams.verticalBias = (float) 0.5;
                 lineView2.setLayoutParams(layoutParams);
                 if (DocumentReader.getInstance().deviceChecker.shouldShowLogo())
                     lineView3.setVisibility(View.VISIBLE);
@@ -1075,6 +1075,73 @@ public class DocumentReaderFragment extends Fragment {
             }
         });
     }
+    // Capture-screen settings CaptureActivity3 hands over from the scan style. The overlay keeps
+    // them with the frame values it already holds.
+    private int labelColor, frameColor, frameThickness, orientationMode;
+    private double maxHeight, minimumWidth, frameRatio, scaleFactor;
+    private boolean aspectMatched, barcodeVisible;
+
+    public void setButtonsVisible(boolean visible){
+        int visibility = visible ? View.VISIBLE : View.GONE;
+        lightButton.setVisibility(visibility);
+        exitButton.setVisibility(visibility);
+        captureButton.setVisibility(visibility);
+        swapCameraButton.setVisibility(visibility);
+    }
+
+    public void setChangeFrameEnabled(boolean enabled){
+        changeFrameButton.setEnabled(enabled);
+    }
+
+    public void setHintVisible(boolean visible){
+        customStatus.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    public void setFrameVisible(boolean visible){
+        lineView2.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    public void setBarcodeVisible(boolean visible){
+        barcodeVisible = visible;
+    }
+
+    public void setLabelColor(int color){
+        labelColor = color;
+        metaDataLabel.setTextColor(color);
+    }
+
+    public void setFrameColor(int color){
+        frameColor = color;
+    }
+
+    public void setFrameThickness(int thickness){
+        frameThickness = thickness;
+    }
+
+    public void setOrientationMode(int mode){
+        orientationMode = mode;
+    }
+
+    public void setMaxHeight(double height){
+        maxHeight = height;
+    }
+
+    public void setMinimumWidth(double width){
+        minimumWidth = width;
+    }
+
+    public void setFrameRatio(double ratio){
+        frameRatio = ratio;
+    }
+
+    public void setScaleFactor(double factor){
+        scaleFactor = factor;
+    }
+
+    public void setAspectMatched(boolean matched){
+        aspectMatched = matched;
+    }
+
     public void setDocumentType(DocumentTemplate template){
         documentType = template;
     }

@@ -6,15 +6,15 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.util.Base64;
 
-import com.ralnevio.common.utils.BitmapDecoder;
-import com.ralnevio.common.utils.Logger;
+import com.ralnevio.common.support.BitmapDecoder;
+import com.ralnevio.core.log.Logger;
 import com.ralnevio.documentreader.api.callbacks.InitCallback;
 import com.ralnevio.documentreader.api.errors.DocumentReaderException;
 import com.ralnevio.documentreader.api.parsing2.CoreInfo;
 import com.ralnevio.documentreader.api.parsing2.DocumentTemplate;
 import com.ralnevio.documentreader.api.parsing2.ResultItem;
 import com.ralnevio.documentreader.api.scanconfig.StoragePaths;
-import com.ralnevio.documentreader.api.utils.JsonUtils;
+import com.ralnevio.documentreader.api.utils.FileUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -50,7 +50,7 @@ class InitTask extends AsyncTask<Void, Object, Void> {
         // The transceiver is installed on the core and kept on DocumentReader before the core call
         // below.
         final UniversalDataTransceiver transceiver = new UniversalDataTransceiver();
-        DocumentReader.getInstance().core.setTransceiver(transceiver);
+        DocumentReader.getInstance().core.setDataTransceiver(transceiver);
         DocumentReader.getInstance().transceiver = transceiver;
 
         JSONObject top = new JSONObject();
@@ -58,18 +58,18 @@ class InitTask extends AsyncTask<Void, Object, Void> {
 
         final StoragePaths initParam = new StoragePaths(DocumentReader.getInstance().externalDirPath, DocumentReader.getInstance().dataDirPath);
 
-        JsonUtils.put(top, "initParam", initParam.toJsonString());
-        JsonUtils.put(top, "processParam", DocumentReader.getInstance().getProcessParams().toJson());
+        FileUtils.putJsonValue(top, "initParam", initParam.toJsonString());
+        FileUtils.putJsonValue(top, "processParam", DocumentReader.getInstance().getProcessParams().toJsonString());
 
         // NO_WRAP keeps the Base64 license on one line, with no line breaks inside the JSON
         // string.
-        JsonUtils.put(subObject, "license", Base64.encodeToString(licenseData, Base64.NO_WRAP));
+        FileUtils.putJsonValue(subObject, "license", Base64.encodeToString(licenseData, Base64.NO_WRAP));
 
-        JsonUtils.put(top, "systemInfo", subObject.toString());
+        FileUtils.putJsonValue(top, "systemInfo", subObject.toString());
 
         // The reply must be JSON. A null or unparsable result leaves object null, and the only
         // effect then is lastMessage "Init error".
-        final String licenseResult = DocumentReader.getInstance().core.execute(contextRef.get(), 12100, readResource(), top.toString());
+        final String licenseResult = DocumentReader.getInstance().core.processWithContext(contextRef.get(), 12100, readResource(), top.toString());
 
         JSONObject object;
         try {

@@ -1,6 +1,6 @@
 package com.ralnevio.documentreader.api;
 
-import com.ralnevio.common.utils.Logger;
+import com.ralnevio.core.log.Logger;
 
 import org.json.JSONObject;
 
@@ -47,7 +47,7 @@ class LicenseInfo {
         return initialized;
     }
 
-    public boolean isShowLogo() {
+    public boolean shouldShowLogo() {
         return showLogo;
     }
 

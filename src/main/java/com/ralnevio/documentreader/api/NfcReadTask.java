@@ -5,7 +5,7 @@ import com.ralnevio.documentreader.api.nfc.IUniversalNfcTag;
 import com.ralnevio.documentreader.api.parsing.ResultParser;
 import com.ralnevio.documentreader.api.parsing2.DocumentReaderResults;
 import com.ralnevio.documentreader.api.utils.FileUtils;
-import com.ralnevio.common.support.Logger;
+import com.ralnevio.core.log.Logger;
 
 import java.util.Map;
 
@@ -35,7 +35,7 @@ class NfcReadTask extends ResultTask {
             JSONObject json = new JSONObject();
             // The core request carries the process params and RFID test options built from the
             // current results.
-            FileUtils.putJsonValue(json, "processParam", DocumentReader.getInstance().getProcessParams().toJson());
+            FileUtils.putJsonValue(json, "processParam", DocumentReader.getInstance().getProcessParams().toJsonString());
             FileUtils.putJsonValue(json, "RFIDTEST_OPTIONS", DocumentReader.getInstance().getExtraParams().toRfidTestOptions(DocumentReader.getInstance().results));
 
             return ResultParser.parse(DocumentReader.getInstance().core.readRfid(json.toString()));
@@ -44,7 +44,7 @@ class NfcReadTask extends ResultTask {
             Logger.logException(e);
             // Any failure is reported through progress as action 3 with the exception, and the
             // result is null.
-            publishProgress(3, null, e);
+            publishProgress(3, null, new DocumentReaderException(e));
             return null;
         }
     }

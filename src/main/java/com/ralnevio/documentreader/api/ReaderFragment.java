@@ -115,7 +115,7 @@ public class ReaderFragment extends Fragment {
                     case 5: {
                         if ((results != null) && (results.extraResult != null)) {
                             ExtraResult extra = results.extraResult;
-                            onRfidEvent(extra.event, extra.status);
+                            onRfidEvent(extra.code, extra.value);
                         }
                         break;
                     }

@@ -1,6 +1,6 @@
 package com.ralnevio.documentreader.api;
 
-import com.ralnevio.common.utils.Logger;
+import com.ralnevio.core.log.Logger;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -1,6 +1,6 @@
 package com.ralnevio.documentreader.api;
 
-import com.ralnevio.common.support.Logger;
+import com.ralnevio.core.log.Logger;
 import com.ralnevio.documentreader.api.callbacks.CompletionCallback;
 import com.ralnevio.documentreader.api.errors.DocumentReaderException;
 import com.ralnevio.documentreader.api.parsing.ResultParser;
@@ -119,7 +119,7 @@ class RecognitionTask extends ResultTask
         {
             // Processing failures are reported as status 3 with the current DocumentReader
             // results. Parsing is skipped.
-            publishProgress(3, DocumentReader.getInstance().results, e);
+            publishProgress(3, DocumentReader.getInstance().results, new DocumentReaderException(e));
             return null;
         }
 

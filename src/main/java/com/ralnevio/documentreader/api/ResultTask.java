@@ -12,6 +12,9 @@ abstract class ResultTask extends AsyncTask<Void, Object, Map<String, Object>> {
     @Override
     protected void onPostExecute(Map<String, Object> result) {
         super.onPostExecute(result);
+        // A failed task has already reported action 3 through its progress and returns no map.
+        if (result == null)
+            return;
         int action = (int) result.get("action");
         DocumentReaderException exception = null;
         if (result.containsKey("error")) {

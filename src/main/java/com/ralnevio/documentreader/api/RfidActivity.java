@@ -33,7 +33,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.ralnevio.common.http.RequestResponseData;
-import com.ralnevio.common.support.Logger;
+import com.ralnevio.core.log.Logger;
 import com.ralnevio.documentreader.api.ble.BLEWrapper;
 import com.ralnevio.documentreader.api.ble.BleCallbackAdapter;
 import com.ralnevio.documentreader.api.ble.gatt.BleCallback;
@@ -103,7 +103,7 @@ public class RfidActivity extends BaseBleActivity implements ReaderFragment.Rfid
 
         // 1 forces portrait, 2 forces sensor landscape; any other value leaves the orientation
         // unchanged.
-        int orientation = (DocumentReader.getInstance().getReaderSettings()).getOrientation();
+        int orientation = (DocumentReader.getInstance().getReaderSettings()).getRotation();
         if (orientation == 1) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
@@ -197,7 +197,7 @@ public class RfidActivity extends BaseBleActivity implements ReaderFragment.Rfid
         } else {
             if (isNfcEnabled()) {
                 enableNfcButton.setVisibility(View.GONE);
-                if (!DocumentReader.getInstance().isRfidDispatchEnabled()) {
+                if (!DocumentReader.getInstance().canRecognize()) {
                     return;
                 }
                 enableNfcDispatch(this, nfcAdapter);
@@ -404,7 +404,8 @@ public class RfidActivity extends BaseBleActivity implements ReaderFragment.Rfid
         Intent intent = new Intent(activity.getApplicationContext(), activity.getClass());
 
         PendingIntent pendingIntent =
-                PendingIntent.getActivity(activity.getApplicationContext(), 0, intent, 0);
+                PendingIntent.getActivity(activity.getApplicationContext(), 0, intent,
+                        Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
         IntentFilter[] intentFilter = new IntentFilter[] { new IntentFilter() };
 
         intentFilter[0].addAction(android.nfc.NfcAdapter.ACTION_TECH_DISCOVERED);
@@ -553,7 +554,6 @@ public class RfidActivity extends BaseBleActivity implements ReaderFragment.Rfid
         }
     }
 
-    @Override
     public void applyProgressBarColor() {
         ((LayerDrawable)progressBar.getProgressDrawable()).getDrawable(2).setColorFilter(getResources().getColor(R.color.blackText), PorterDuff.Mode.SRC);
     }
@@ -621,11 +621,11 @@ public class RfidActivity extends BaseBleActivity implements ReaderFragment.Rfid
         String docType = DocumentReader.getInstance().results
                 .getTextFieldValue(35);
         if (docType == null) {
-            if (DocumentReader.getInstance().results.documentTypes.size() > 0) {
-                documentType = DocumentReader.getInstance().results.documentTypes.get(0).type;
-            } else if (DocumentReader.getInstance().results.candidateDocumentTypes != null
-                    && DocumentReader.getInstance().results.candidateDocumentTypes.size() > 0) {
-                documentType = DocumentReader.getInstance().results.candidateDocumentTypes.get(0).type;
+            if (DocumentReader.getInstance().results.candidates.size() > 0) {
+                documentType = DocumentReader.getInstance().results.candidates.get(0).type;
+            } else if (DocumentReader.getInstance().results.candidates != null
+                    && DocumentReader.getInstance().results.candidates.size() > 0) {
+                documentType = DocumentReader.getInstance().results.candidates.get(0).type;
             }
         } else if (docType.equals("ID-3")) {
             documentType = 2;
@@ -659,7 +659,7 @@ public class RfidActivity extends BaseBleActivity implements ReaderFragment.Rfid
     }
 
     @Override
-    public void onRequestResponse(RequestResponseData requestResponseData, boolean isSuccess, String message) {
+    public void handleResult(RequestResponseData requestResponseData, boolean isSuccess, String message) {
     }
 
     /**
@@ -675,6 +675,9 @@ public class RfidActivity extends BaseBleActivity implements ReaderFragment.Rfid
         }
         super.unbindBleService();
     }
+
+    // Set once the BLE reader has come up connected; checkConnectionAndConnect then replays that state.
+    private boolean isBleDeviceInitialized;
 
     private final BleCallback bleCallback = new BleCallbackAdapter() {
         @Override
@@ -712,8 +715,9 @@ public class RfidActivity extends BaseBleActivity implements ReaderFragment.Rfid
             handler.post(new Runnable() {
                 public void run() {
                     needToStopPolling = false;
+                    isBleDeviceInitialized = true;
                     if (helpDialog != null && helpDialog.isVisible()) {
-                        helpDialog.a0();
+                        helpDialog.dismissAllowingStateLoss();
                     }
                     bleStateIcon.setColorFilter(activeColor);
                     if (bleWrapper != null) {
@@ -739,6 +743,7 @@ public class RfidActivity extends BaseBleActivity implements ReaderFragment.Rfid
 
         @Override
         public void onDeviceDisconnected(BluetoothDevice device) {
+            isBleDeviceInitialized = false;
             showHelpDialog();
         }
 

@@ -3,11 +3,12 @@ package com.ralnevio.documentreader.api;
 import android.app.Activity;
 import android.os.Build;
 
-import com.ralnevio.common.utils.BitmapDecoder;
-import com.ralnevio.common.utils.Logger;
+import com.ralnevio.common.support.BitmapDecoder;
+import com.ralnevio.core.log.Logger;
 import com.ralnevio.documentreader.api.ble.BLEWrapper;
 import com.ralnevio.documentreader.api.ble.BleModels;
 import com.ralnevio.documentreader.api.parsing2.DocumentTemplate;
+import com.ralnevio.documentreader.api.parsing2.ResultItem;
 
 import java.util.Arrays;
 import java.util.List;
@@ -105,7 +106,7 @@ class ScenarioUtils {
     }
 
     static boolean isFlashEnabled() {
-        return DocumentReader.getInstance().getReaderSettings().isFlashEnabled();
+        return DocumentReader.getInstance().getReaderSettings().getTorchEnabled();
     }
 
     /**
@@ -126,7 +127,7 @@ class ScenarioUtils {
     }
 
     static boolean isBarcodeEnabled() {
-        return DocumentReader.getInstance().getReaderSettings().isBarcodeEnabled();
+        return DocumentReader.getInstance().getReaderSettings().getBarcodeEnabled();
     }
 
     static boolean isPdfEnabled() {
@@ -135,7 +136,7 @@ class ScenarioUtils {
 
     static boolean isNfcEnabled() {
         // NFC needs both the reader setting and the process params to allow it.
-        return DocumentReader.getInstance().getReaderSettings().isNfcEnabled() && !DocumentReader.getInstance().getProcessParams().nfcDisabled;
+        return DocumentReader.getInstance().getReaderSettings().getNfcEnabled() && !DocumentReader.getInstance().getProcessParams().nfcDisabled;
     }
 
 
@@ -318,6 +319,57 @@ class ScenarioUtils {
         DocumentReader.getInstance().fieldList.add(is2);
         final ResultItem is2Result = new ResultItem();
         DocumentReader.getInstance().resultItems.add(is2Result);
+    }
+
+    static String getCropMode(DocumentTemplate template, boolean preloaded) {
+        return getScanMode(template, preloaded);
+    }
+
+    static String getCropMode(DocumentTemplate template, boolean preloaded, int cameraId) {
+        return resolveScanMode(template, preloaded, cameraId);
+    }
+
+    static int getOverlayMode(DocumentTemplate template) {
+        return getCaptureMode(template);
+    }
+
+    /**
+     * Capture-required scenarios run the camera with "Locate" and then take a still photo that
+     * is processed with the caller's scenario.
+     */
+    static boolean isStillCaptureEnabled() {
+        return isCaptureRequired();
+    }
+
+    static boolean isSkipRfidEnabled() {
+        return DocumentReader.getInstance().getReaderSettings().getInteractive();
+    }
+
+    /**
+     * The chip is read through the external BLE reader (the "uvTorch" setting).
+     */
+    static boolean isBleRfidRequested() {
+        return DocumentReader.getInstance().getReaderSettings().getUvTorch();
+    }
+
+    static boolean isBtDeviceApiAvailable() {
+        return DocumentReader.getInstance().getReaderSettings().hasBleSupport();
+    }
+
+    static boolean isBleDeviceEnabled() {
+        return isBleRfidRequested() && isBtDeviceApiAvailable();
+    }
+
+    static boolean isBleReaderUsed(final BLEWrapper wrapper) {
+        return isBleDeviceEnabled() && isKnownBleModel(wrapper);
+    }
+
+    static boolean canReadBatteryLevel(final BLEWrapper wrapper) {
+        return isBleHardwareSupported(wrapper);
+    }
+
+    static boolean isBatteryAvailable(final BLEWrapper wrapper) {
+        return isBleHardwareSupported(wrapper);
     }
 
     /**

@@ -45,7 +45,11 @@ abstract class TransceiverActivity extends VideoRecordingActivity {
         return actions;
     }
 
-    public abstract void onRecordingFinished();
+    /**
+     * Called when the scan video has been recorded; screens that record override it.
+     */
+    public void onRecordingFinished() {
+    }
 
     public abstract void handleResult(RequestResponseData response, boolean sync, String token);
 

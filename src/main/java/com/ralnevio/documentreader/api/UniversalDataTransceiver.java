@@ -6,7 +6,7 @@ import androidx.annotation.Keep;
 
 import com.ralnevio.common.http.HttpUtils;
 import com.ralnevio.common.http.RequestResponseData;
-import com.ralnevio.common.support.Logger;
+import com.ralnevio.core.log.Logger;
 import com.ralnevio.documentreader.api.callbacks.RfidCallback;
 import com.ralnevio.documentreader.api.callbacks.RfidCommandHandler;
 import com.ralnevio.documentreader.api.callbacks.RfidResultCallback;

@@ -11,7 +11,7 @@ import android.text.SpannableString;
 import android.util.TypedValue;
 import android.widget.ImageView;
 import com.ralnevio.common.support.BitmapDecoder;
-import com.ralnevio.common.support.Logger;
+import com.ralnevio.core.log.Logger;
 import com.ralnevio.documentreader.api.parsing2.DocumentTemplate;
 
 /**
@@ -128,12 +128,12 @@ class ViewStyleHelper {
      * Returned as stored, with no fallback, so callers must handle an unset value.
      */
     static SpannableString getHintText() {
-        return DocumentReader.getInstance().getScanSettings().getHintText();
+        return DocumentReader.getInstance().getScanSettings().getSpannable();
     }
 
     static Drawable getCardBackDrawable(Context context) {
         Drawable res = context.getResources().getDrawable(DrawableRes.reg_capture_activity_card_back);
-        Drawable customRes = DocumentReader.getInstance().getScanSettings().getCardBackDrawable();
+        Drawable customRes = DocumentReader.getInstance().getScanSettings().getBackDrawable();
         if (customRes != null)
             return customRes;
         else
@@ -216,14 +216,14 @@ class ViewStyleHelper {
     }
 
     static String getTitleText() {
-        return DocumentReader.getInstance().getScanSettings().getTitleText();
+        return DocumentReader.getInstance().getScanSettings().getTitle();
     }
 
     static double getMinimumWidth() {
         double res = -1;
         // -1 marks a missing or negative setting. 0 is a valid value and is passed through.
-        if (DocumentReader.getInstance().getScanSettings().getMinimumWidth() != null && DocumentReader.getInstance().getScanSettings().getMinimumWidth() >= 0)
-            res = DocumentReader.getInstance().getScanSettings().getMinimumWidth();
+        if (DocumentReader.getInstance().getScanSettings().getMinWidth() != null && DocumentReader.getInstance().getScanSettings().getMinWidth() >= 0)
+            res = DocumentReader.getInstance().getScanSettings().getMinWidth();
         return res;
     }
 
@@ -253,7 +253,7 @@ class ViewStyleHelper {
         int defaultTextSize = 14;
         int customTextSize = -1;
         if (DocumentReader.getInstance().getScanSettings().getTextSize() != null) {
-            customTextSize = DocumentReader.getInstance().getScanSettings().getTextSize();
+            customTextSize = DocumentReader.getInstance().getScanSettings().getTextSize().intValue();
         }
         // Sizes below 8 fall back to 14. A missing setting is held as -1, so it falls back too.
         if (customTextSize >= 8)
@@ -262,7 +262,7 @@ class ViewStyleHelper {
     }
 
     static String getSubtitleText() {
-        return DocumentReader.getInstance().getScanSettings().getSubtitleText();
+        return DocumentReader.getInstance().getScanSettings().getSubtitle();
     }
 
     static double getMaxHeight() {
@@ -342,8 +342,8 @@ class ViewStyleHelper {
 
     static Drawable getCameraIcon(Context context) {
         Drawable res = context.getResources().getDrawable(DrawableRes.reg_capture_activity_camera);
-        if (DocumentReader.getInstance().getScanSettings().getCameraIcon() != null)
-            res = DocumentReader.getInstance().getScanSettings().getCameraIcon();
+        if (DocumentReader.getInstance().getScanSettings().getCameraDrawable() != null)
+            res = DocumentReader.getInstance().getScanSettings().getCameraDrawable();
         return res;
     }
 
@@ -385,7 +385,7 @@ class ViewStyleHelper {
     }
 
     static int getCornerRadiusPx(Context context) {
-        Integer customRadius = DocumentReader.getInstance().getScanSettings().getCornerRadius();
+        Integer customRadius = DocumentReader.getInstance().getScanSettings().getRadius();
         // A missing or non-positive radius uses 25 dp. At density 3.0 that is 75 px before the int
         // cast.
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, customRadius != null && customRadius > 0 ? customRadius : 25, context.getResources().getDisplayMetrics());
@@ -410,7 +410,7 @@ class ViewStyleHelper {
         // The hint is turned off only for Capture or FullAuth templates whose processParam is a
         // full-auth capture, and only when BitmapDecoder reports support. In every other case the
         // hint setting decides. template and its scenario must be non-null.
-        if ((template.scenario.equals("Capture") || template.scenario.equals("FullAuth")) && ScenarioUtils.isFullAuthCapture(processParam)) {
+        if ((template.name.equals("Capture") || template.name.equals("FullAuth")) && ScenarioUtils.isFullAuthCapture(processParam)) {
             if (BitmapDecoder.isSupported())
                 res = false;
         }
@@ -479,7 +479,7 @@ class ViewStyleHelper {
         Drawable res;
         // scenario must be non-null. SRC_ATOP with white keeps the bank card drawable's shape and
         // paints its visible pixels white.
-        if (template.scenario.equals("CreditCard")) {
+        if (template.name.equals("CreditCard")) {
             res = context.getResources().getDrawable(DrawableRes.reg_capture_activity_bank_card_front);
             res.setColorFilter(context.getResources().getColor(android.R.color.white), PorterDuff.Mode.SRC_ATOP);
         } else {

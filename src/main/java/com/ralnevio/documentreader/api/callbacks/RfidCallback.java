@@ -1,8 +1,12 @@
 package com.ralnevio.documentreader.api.callbacks;
 
+import com.ralnevio.documentreader.api.params.rfid.PKDCertificate;
+
 /**
- * Declares no methods; RfidCommandHandler.transmit accepts it as a callback type.
+ * The callback RfidCommandHandler.transmit hands the requested PA or TA certificates to (null for
+ * none).
  */
 public interface RfidCallback {
 
+    void onCertificatesReceived(PKDCertificate[] certificates);
 }

@@ -1,8 +1,10 @@
 package com.ralnevio.documentreader.api.callbacks;
 
 /**
- * Declares no methods; the transmit overload taking RfidAuthInfo accepts it as its callback.
+ * The callback the transmit overload taking RfidAuthInfo hands the TA signature to (null for
+ * none).
  */
 public interface RfidResultCallback {
 
+    void onSignatureReceived(byte[] signature);
 }

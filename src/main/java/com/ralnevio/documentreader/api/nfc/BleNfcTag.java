@@ -2,7 +2,7 @@ package com.ralnevio.documentreader.api.nfc;
 
 import android.util.Log;
 
-import com.ralnevio.common.support.Logger;
+import com.ralnevio.core.log.Logger;
 import com.ralnevio.documentreader.api.ble.BLEWrapper;
 
 import java.lang.reflect.Array;

@@ -5,7 +5,7 @@ import android.nfc.tech.IsoDep;
 
 import androidx.annotation.Keep;
 
-import com.ralnevio.common.support.Logger;
+import com.ralnevio.core.log.Logger;
 
 import java.io.IOException;
 

@@ -2,7 +2,7 @@ package com.ralnevio.documentreader.api.parsing;
 
 import android.util.Log;
 
-import com.ralnevio.common.support.Logger;
+import com.ralnevio.core.log.Logger;
 
 import java.util.Iterator;
 

@@ -1,6 +1,6 @@
 package com.ralnevio.documentreader.api.parsing;
 
-import com.ralnevio.common.support.Logger;
+import com.ralnevio.core.log.Logger;
 
 import org.json.JSONObject;
 

@@ -2,7 +2,7 @@ package com.ralnevio.documentreader.api.parsing;
 
 import android.annotation.SuppressLint;
 
-import com.ralnevio.common.support.Logger;
+import com.ralnevio.core.log.Logger;
 import com.ralnevio.documentreader.api.DocumentReader;
 import com.ralnevio.documentreader.api.errors.DocumentReaderException;
 import com.ralnevio.documentreader.api.parsing2.DocBarCodeInfo;
@@ -33,10 +33,10 @@ public final class ResultParser {
     @SuppressLint("SwitchIntDef")
     public static Map<String, Object> parse(String jsonResult) {
         Map<String, Object> resultMap = new HashMap<>();
-        // Empty input reports action 1 with an error, and a parse failure reports action 3.
+        // Empty input and a parse failure both report action 3 with an error.
         if (jsonResult == null || jsonResult.isEmpty()) {
             resultMap.put("error", new DocumentReaderException("No result"));
-            resultMap.put("action", 1);
+            resultMap.put("action", 3);
             return resultMap;
         }
 
@@ -94,7 +94,7 @@ public final class ResultParser {
                             if (docReaderResults.authenticityResult == null)
                                 docReaderResults.authenticityResult = new ElementGroupSet();
                             if (opticalGroup != null)
-                                docReaderResults.authenticityResult.elements.addAll(opticalGroup.elements);
+                                docReaderResults.authenticityResult.groups.addAll(opticalGroup.groups);
                             break;
                         case 30:
                             FeatureResultList quality = parseImageQualityCheck(item);

@@ -1,6 +1,6 @@
 package com.ralnevio.documentreader.api.scanconfig;
 
-import com.ralnevio.common.support.Logger;
+import com.ralnevio.core.log.Logger;
 import com.ralnevio.documentreader.api.DocumentReader;
 import com.ralnevio.documentreader.api.parsing2.DocumentTemplate;
 import com.ralnevio.documentreader.api.parsing2.PageInfo;
@@ -60,10 +60,12 @@ public class ProcessingParams {
 
 	public boolean depersonalizeLog;
 
-	public ProcessingParams() {
-		// Every construction turns off the shared Logger switch, whatever it was before.
-		Logger.enabled = false;
+	public boolean lightCheckEnabled;
+	public boolean nfcDisabled;
+	public boolean frameDetection;
+	public boolean altLayout;
 
+	public ProcessingParams() {
 		DateFormat formatter = DateFormat.getDateInstance(DateFormat.SHORT, Locale.getDefault());
 		// The locale's short date pattern in upper case; for example, "M/d/yy" becomes "M/D/YY".
 		// The cast assumes the platform returns a SimpleDateFormat.

@@ -145,6 +145,98 @@ public class ReaderSettings {
 		return sessionAutoStop;
 	}
 
+	public String getScanMode() {
+		return scanMode;
+	}
+
+	public boolean isLivenessEnabled() {
+		return livenessEnabled;
+	}
+
+	public int getCaptureMode() {
+		return captureMode;
+	}
+
+	public long getDelay() {
+		return delay;
+	}
+
+	public boolean isAutoCaptureEnabled() {
+		return autoCaptureEnabled;
+	}
+
+	public int getLightingMode() {
+		return lightingMode;
+	}
+
+	public int getFocusMode() {
+		return focusMode;
+	}
+
+	public int getTorchMode() {
+		return torchMode;
+	}
+
+	public float getBrightness() {
+		return brightness;
+	}
+
+	public boolean isSoundEnabled() {
+		return soundEnabled;
+	}
+
+	public boolean isVibrationEnabled() {
+		return vibrationEnabled;
+	}
+
+	public boolean isCaptureRequired() {
+		return captureRequired;
+	}
+
+	public boolean isOcrEnabled() {
+		return ocrEnabled;
+	}
+
+	public boolean isRfidEnabled() {
+		return rfidEnabled;
+	}
+
+	public boolean isPdfEnabled() {
+		return pdfEnabled;
+	}
+
+	public boolean isMrzEnabled() {
+		return mrzEnabled;
+	}
+
+	public List<String> getExcludedModels() {
+		return excludedModels;
+	}
+
+	public boolean isCoreReady() {
+		return coreReady;
+	}
+
+	public int getDetectionMode() {
+		return detectionMode;
+	}
+
+	public boolean hasConfig() {
+		return config;
+	}
+
+	public boolean isStartAllowed() {
+		return startAllowed;
+	}
+
+	public long getPreloadTimeout() {
+		return preloadTimeout;
+	}
+
+	public String getBleDevice() {
+		return bleDevice;
+	}
+
 	private boolean interactive;
 	private boolean autoDetect;
 	private boolean torchEnabled;
@@ -201,4 +293,29 @@ public class ReaderSettings {
 		this.screenWidth = 1920;
 		this.screenHeight = 1080;
 	}
+
+	// Capture-screen settings that ScenarioUtils reads; like the others they have no setter.
+	private String scanMode;
+	private boolean livenessEnabled;
+	private int captureMode;
+	private long delay;
+	private boolean autoCaptureEnabled;
+	private int lightingMode;
+	private int focusMode;
+	private int torchMode;
+	private float brightness;
+	private boolean soundEnabled;
+	private boolean vibrationEnabled;
+	private boolean captureRequired;
+	private boolean ocrEnabled = true;
+	private boolean rfidEnabled;
+	private boolean pdfEnabled;
+	private boolean mrzEnabled;
+	private List<String> excludedModels;
+	private boolean coreReady;
+	private int detectionMode;
+	private boolean config;
+	private boolean startAllowed = true;
+	private long preloadTimeout;
+	private String bleDevice;
 }

@@ -410,6 +410,49 @@ public class ViewStyle {
 	/**
 	 * All defaults come from the field initializers.
 	 */
+	// Settings of the capture screen that ViewStyleHelper reads; null keeps its default.
+	private boolean animationEnabled = true;
+	private boolean soundEnabled = false;
+	private boolean vibrationEnabled = false;
+	private boolean flipEnabled = true;
+	private boolean hintEnabled = true;
+	private String cropFrameColor;
+	private String accentColor;
+	private String textColor;
+	private String labelColor;
+	private String subtitleColor;
+	private String highlightColor;
+	private String defaultColor;
+	private String backgroundColor;
+	private String tintColor;
+	private Integer cropFrameThickness;
+	private Integer outlineWidth;
+	private Integer orientationMode;
+	private Float scaleFactor;
+	private Float maxHeight;
+	private Float frameRatio;
+	private Integer buttonSize;
+	private Float cornerSize;
+	private Float maxRatio;
+	private Float minRatio;
+	private Float dimAlpha;
+	private Integer secondaryTextSize;
+	private Typeface secondaryTypeface;
+	private Drawable cardFrontDrawable;
+	private Drawable closeIcon;
+	private Drawable flashOffIcon;
+	private Drawable flashOnIcon;
+	private Drawable cameraSwapIcon;
+	private Drawable backgroundDrawable;
+	private Drawable collapseFrameIcon;
+	private Drawable expandFrameIcon;
+	private Drawable documentDrawable;
+	private Matrix imageMatrix;
+	private Matrix overlayMatrix;
+	private Matrix previewMatrix;
+	private ScaleType imageScaleType;
+	private ScaleType previewScaleType;
+
 	public ViewStyle() {
 
 	}
@@ -526,6 +569,170 @@ public class ViewStyle {
 	 * Returns a builder that starts from a copy of this style. The builder writes only to that
 	 * copy, never to this style's fields.
 	 */
+	public boolean isAnimationEnabled() {
+		return animationEnabled;
+	}
+
+	public boolean isSoundEnabled() {
+		return soundEnabled;
+	}
+
+	public boolean isVibrationEnabled() {
+		return vibrationEnabled;
+	}
+
+	public boolean isFlipEnabled() {
+		return flipEnabled;
+	}
+
+	public boolean isHintEnabled() {
+		return hintEnabled;
+	}
+
+	public String getCropFrameColor() {
+		return cropFrameColor;
+	}
+
+	public String getAccentColor() {
+		return accentColor;
+	}
+
+	public String getTextColor() {
+		return textColor;
+	}
+
+	public String getLabelColor() {
+		return labelColor;
+	}
+
+	public String getSubtitleColor() {
+		return subtitleColor;
+	}
+
+	public String getHighlightColor() {
+		return highlightColor;
+	}
+
+	public String getDefaultColor() {
+		return defaultColor;
+	}
+
+	public String getBackgroundColor() {
+		return backgroundColor;
+	}
+
+	public String getTintColor() {
+		return tintColor;
+	}
+
+	public Integer getCropFrameThickness() {
+		return cropFrameThickness;
+	}
+
+	public Integer getOutlineWidth() {
+		return outlineWidth;
+	}
+
+	public Integer getOrientationMode() {
+		return orientationMode;
+	}
+
+	public Float getScaleFactor() {
+		return scaleFactor;
+	}
+
+	public Float getMaxHeight() {
+		return maxHeight;
+	}
+
+	public Float getFrameRatio() {
+		return frameRatio;
+	}
+
+	public Integer getButtonSize() {
+		return buttonSize;
+	}
+
+	public Float getCornerSize() {
+		return cornerSize;
+	}
+
+	public Float getMaxRatio() {
+		return maxRatio;
+	}
+
+	public Float getMinRatio() {
+		return minRatio;
+	}
+
+	public Float getDimAlpha() {
+		return dimAlpha;
+	}
+
+	public Integer getSecondaryTextSize() {
+		return secondaryTextSize;
+	}
+
+	public Typeface getSecondaryTypeface() {
+		return secondaryTypeface;
+	}
+
+	public Drawable getCardFrontDrawable() {
+		return cardFrontDrawable;
+	}
+
+	public Drawable getCloseIcon() {
+		return closeIcon;
+	}
+
+	public Drawable getFlashOffIcon() {
+		return flashOffIcon;
+	}
+
+	public Drawable getFlashOnIcon() {
+		return flashOnIcon;
+	}
+
+	public Drawable getCameraSwapIcon() {
+		return cameraSwapIcon;
+	}
+
+	public Drawable getBackgroundDrawable() {
+		return backgroundDrawable;
+	}
+
+	public Drawable getCollapseFrameIcon() {
+		return collapseFrameIcon;
+	}
+
+	public Drawable getExpandFrameIcon() {
+		return expandFrameIcon;
+	}
+
+	public Drawable getDocumentDrawable() {
+		return documentDrawable;
+	}
+
+	public Matrix getImageMatrix() {
+		return imageMatrix;
+	}
+
+	public Matrix getOverlayMatrix() {
+		return overlayMatrix;
+	}
+
+	public Matrix getPreviewMatrix() {
+		return previewMatrix;
+	}
+
+	public ScaleType getImageScaleType() {
+		return imageScaleType;
+	}
+
+	public ScaleType getPreviewScaleType() {
+		return previewScaleType;
+	}
+
 	public Builder toBuilder() {
 		return new Builder(this);
 	}

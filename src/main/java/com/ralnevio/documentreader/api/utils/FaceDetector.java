@@ -3,17 +3,17 @@ package com.ralnevio.documentreader.api.utils;
 import android.content.Context;
 import android.util.SparseArray;
 
-import com.google.android.gms.common.e_2;
-import com.google.android.gms.vision.g.b_2;
-import com.google.android.gms.vision.g.c_2;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.vision.Frame;
+import com.google.android.gms.vision.face.Face;
 import com.ralnevio.documentreader.api.scanconfig.DetectedRegion;
 
-import com.ralnevio.common.logging.Logger;
+import com.ralnevio.core.log.Logger;
 
 import java.nio.ByteBuffer;
 
 public class FaceDetector {
-    private c_2 detector;
+    private com.google.android.gms.vision.face.FaceDetector detector;
     private boolean released;
 
     /**
@@ -22,10 +22,10 @@ public class FaceDetector {
      */
     public FaceDetector(Context context) {
         if (isDetectorAvailable(context)) {
-            c_2.a builder = new c_2.a(context);
-            builder.a(0.4F);
-            builder.a(true);
-            detector = builder.a();
+            com.google.android.gms.vision.face.FaceDetector.Builder builder = new com.google.android.gms.vision.face.FaceDetector.Builder(context);
+            builder.setMinFaceSize(0.4F);
+            builder.setProminentFaceOnly(true);
+            detector = builder.build();
         }
     }
 
@@ -36,7 +36,7 @@ public class FaceDetector {
      * the returned array.
      */
     public DetectedRegion[] detectFaces(ByteBuffer data, int width, int height, int format, int rotateCount, int level) {
-        if (detector == null || !detector.a() || released) {
+        if (detector == null || !detector.isOperational() || released) {
             Logger.debug("Frame detector skipped");
             return null;
         }
@@ -45,15 +45,15 @@ public class FaceDetector {
 
         Logger.debug("onFrame: Face detector is starting in level: " + level);
 
-        com.google.android.gms.vision.c_2.a builder = new com.google.android.gms.vision.c_2.a();
-        builder.a(data, width, height, format);
+        Frame.Builder builder = new Frame.Builder();
+        builder.setImageData(data, width, height, format);
 
-        builder.b(rotateCount);
+        builder.setRotation(rotateCount);
 
-        com.google.android.gms.vision.c_2 frame = builder.a();
-        SparseArray<b_2> faces = new SparseArray<>();
+        Frame frame = builder.build();
+        SparseArray<Face> faces = new SparseArray<>();
 
-        faces = detector.a(frame);
+        faces = detector.detect(frame);
 
         long stop = System.currentTimeMillis() - start;
         Logger.debug("onFrame: Face detector is finished, found faces count: " + faces.size() + " in: " + stop + " ms, level: " + level + " angle: " + rotateCount);
@@ -68,7 +68,7 @@ public class FaceDetector {
         DetectedRegion[] regions = new DetectedRegion[faces.size()];
 
         for (int i = 0; i < faces.size(); i++) {
-            b_2 face = faces.get(faces.keyAt(i));
+            Face face = faces.get(faces.keyAt(i));
 
             if (face == null)
                 continue;
@@ -78,37 +78,37 @@ public class FaceDetector {
             // Map the face position back to the coordinates of the unrotated frame
             switch (rotateCount) {
                 case 0:
-                    x = (int) face.d().x;
-                    y = (int) face.d().y;
+                    x = (int) face.getPosition().x;
+                    y = (int) face.getPosition().y;
                     break;
                 case 1:
-                    x = (int) face.d().y;
-                    y = height - (int) face.d().x - (int) face.e();
+                    x = (int) face.getPosition().y;
+                    y = height - (int) face.getPosition().x - (int) face.getWidth();
                     break;
-                // Width 640 and height 480, with face.d().x of 100 and face.e() of 50, give x =
+                // Width 640 and height 480, with face.getPosition().x of 100 and face.e() of 50, give x =
                 // 640 - 100 - 50 = 490.
                 case 2:
-                    x = width - (int) face.d().x - (int) face.e();
-                    y = height - (int) face.d().y - (int) face.b();
+                    x = width - (int) face.getPosition().x - (int) face.getWidth();
+                    y = height - (int) face.getPosition().y - (int) face.getHeight();
                     break;
                 case 3:
-                    x = width - (int) face.d().y - (int) face.b();
-                    y = (int) face.d().x;
+                    x = width - (int) face.getPosition().y - (int) face.getHeight();
+                    y = (int) face.getPosition().x;
                     break;
             }
 
             DetectedRegion region = new DetectedRegion();
-            region.id = i;
+            region.regionId = i;
             // The offset is 90 per level, not per rotateCount, so level 2 adds 180 whatever
             // rotateCount the search started from.
-            region.angle = (int) face.a() + 90 * level;
-            region.bounds.height = (int) face.b();
-            region.bounds.width = (int) face.e();
+            region.rollAngle = (int) face.getEulerZ() + 90 * level;
+            region.bounds.height = (int) face.getHeight();
+            region.bounds.width = (int) face.getWidth();
             region.bounds.left = x;
             region.bounds.top = y;
             regions[i] = region;
 
-            Logger.debug("onFrame: face coordinates X: " + region.bounds.left + " Y: " + region.bounds.top + " rollAngle: " + region.angle);
+            Logger.debug("onFrame: face coordinates X: " + region.bounds.left + " Y: " + region.bounds.top + " rollAngle: " + region.rollAngle);
         }
         return regions;
     }
@@ -119,7 +119,7 @@ public class FaceDetector {
      */
     public void release() {
         if (detector != null)
-            detector.b();
+            detector.release();
         released = true;
     }
 
@@ -134,13 +134,13 @@ public class FaceDetector {
     private boolean isDetectorAvailable(Context context) {
         boolean detectorAvailable = true;
         try {
-            Class.forName("com.google.android.gms.common.e");
+            Class.forName("com.google.android.gms.common.GoogleApiAvailability");
         } catch (ClassNotFoundException e) {
             detectorAvailable = false;
             return detectorAvailable;
         }
         // 0 means the Play services are available
-        detectorAvailable = e_2.a().b(context) == 0;
+        detectorAvailable = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0;
         return detectorAvailable;
     }
 }

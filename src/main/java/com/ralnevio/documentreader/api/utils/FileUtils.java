@@ -19,7 +19,7 @@ import java.util.Calendar;
 
 import org.json.JSONObject;
 
-import com.ralnevio.common.logging.Logger;
+import com.ralnevio.core.log.Logger;
 
 public class FileUtils {
     /**
@@ -190,7 +190,7 @@ public class FileUtils {
     }
 
     public static void savePhoto(final Context context, final byte[] data, final int width, final int height, final String name, boolean sync) {
-        if (sync)
+        if (!sync)
             new Thread(new Runnable() {
                 @Override
                 public void run() {

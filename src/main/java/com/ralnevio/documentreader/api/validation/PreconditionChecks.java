@@ -2,7 +2,7 @@ package com.ralnevio.documentreader.api.validation;
 
 import android.content.Context;
 
-import com.ralnevio.common.logging.Logger;
+import com.ralnevio.core.log.Logger;
 import com.ralnevio.documentreader.api.DocumentReader;
 import com.ralnevio.documentreader.api.callbacks.CompletionCallback;
 import com.ralnevio.documentreader.api.errors.DocumentReaderException;

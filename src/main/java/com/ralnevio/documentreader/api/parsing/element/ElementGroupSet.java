@@ -1,6 +1,6 @@
 package com.ralnevio.documentreader.api.parsing.element;
 
-import com.ralnevio.common.support.Logger;
+import com.ralnevio.core.log.Logger;
 import com.ralnevio.documentreader.api.parsing.ValidityMerger;
 
 import java.util.ArrayList;

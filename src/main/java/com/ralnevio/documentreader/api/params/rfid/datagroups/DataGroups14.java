@@ -2,7 +2,7 @@ package com.ralnevio.documentreader.api.params.rfid.datagroups;
 
 import androidx.annotation.Nullable;
 
-import com.ralnevio.common.support.Logger;
+import com.ralnevio.core.log.Logger;
 
 import org.json.JSONObject;
 
