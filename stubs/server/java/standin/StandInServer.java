@@ -62,6 +62,7 @@ public final class StandInServer {
         // biometrics
         services.add(new BiometricsService());
         // docreader
+        services.add(new DocReaderService());
         // oldui
         return services;
     }
