@@ -57,6 +57,7 @@ public final class StandInServer {
         // biometrics
         // docreader
         // oldui
+        services.add(new OldPortalService());
         return services;
     }
 

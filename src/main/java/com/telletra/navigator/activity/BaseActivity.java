@@ -8,14 +8,14 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.ActionBarDrawerToggle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -210,9 +210,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 			leftDrawer.findViewById(R.id.nav_home).setOnClickListener(
 					new ActivityClickListener(MainActivity.class));
 			leftDrawer.findViewById(R.id.nav_flight_search).setOnClickListener(
-					new ActivityClickListener(FlightSearchActivity.class));
+					new ActivityClickListener("com.telletra.navigator.activity.FlightSearchActivity"));
 			leftDrawer.findViewById(R.id.nav_flight_status).setOnClickListener(
-					new ActivityClickListener(FlightStatusActivity.class));
+					new ActivityClickListener("com.telletra.navigator.activity.FlightStatusActivity"));
 			leftDrawer.findViewById(R.id.nav_airports_and_lounges)
 					.setOnClickListener(
 							new ActivityClickListener(
@@ -261,7 +261,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 						}
 					});
 			leftDrawer.findViewById(R.id.nav_settings).setOnClickListener(
-					new ActivityClickListener(SettingsActivity.class));
+					new ActivityClickListener("com.telletra.navigator.settings.view.SettingsActivity"));
 			// Called after wiring so the indicator matches the drawer's current open or closed
 			// state.
 			mDrawerToggle.syncState();
@@ -337,15 +337,25 @@ public abstract class BaseActivity extends AppCompatActivity {
 	class ActivityClickListener implements View.OnClickListener {
 
 		private final Class<? extends Activity> clazz;
+		private final String className;
 
 		public ActivityClickListener(Class<? extends Activity> clazz) {
 			this.clazz = clazz;
+			this.className = clazz.getName();
+		}
+
+		/**
+		 * For a screen named by class name: one that is not in this build yet (see README).
+		 */
+		public ActivityClickListener(String className) {
+			this.clazz = null;
+			this.className = className;
 		}
 
 		@Override
 		public void onClick(View v) {
 			closeDrawer();
-			Intent intent = new Intent(BaseActivity.this, clazz);
+			Intent intent = new Intent().setClassName(BaseActivity.this, className);
 			// Home clears everything above an existing MainActivity. Other targets bring an
 			// existing instance forward instead of stacking another copy.
 			if (clazz == MainActivity.class) {

@@ -1,7 +1,7 @@
 package com.telletra.navigator.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.telletra.navigator.R;
 import com.telletra.navigator.fragment.CalendarFragment;

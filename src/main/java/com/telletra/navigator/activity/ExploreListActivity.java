@@ -1,10 +1,10 @@
 package com.telletra.navigator.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.view.MenuItemCompat;
-import android.support.v4.widget.SearchViewCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.core.view.MenuItemCompat;
+import androidx.appcompat.widget.SearchView;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -72,9 +72,9 @@ public class ExploreListActivity extends BaseActivity implements OnRecentRegionS
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        View searchView = SearchViewCompat.newSearchView(ExploreListActivity.this);
-        SearchViewCompat.setQueryHint(searchView, getString(R.string.search));
-        SearchViewCompat.setOnQueryTextListener(searchView, new SearchViewCompat.OnQueryTextListenerCompat() {
+        SearchView searchView = new SearchView(ExploreListActivity.this);
+        searchView.setQueryHint(getString(R.string.search));
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
             @Override
             public boolean onQueryTextSubmit(String query) {

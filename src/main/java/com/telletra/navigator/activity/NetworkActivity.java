@@ -27,9 +27,9 @@ public class NetworkActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        setContentView(R.layout.activity_flightstatus_tabs);
+        setContentView(R.layout.activity_network);
         
-        setHeader(R.string.nav_airports_and_lounges);
+        setHeader(R.string.nav_network);
         
         factsPanel = findViewById(R.id.fragment_network_facts);
         
@@ -45,7 +45,7 @@ public class NetworkActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        selectNavigation(R.id.nav_airports);
+        selectNavigation(R.id.nav_network);
     }
     
     private void loadFacts() {

@@ -3,7 +3,7 @@ package com.telletra.navigator.component;
 import android.app.Application;
 import android.content.Context;
 import android.graphics.Typeface;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.crashlytics.android.Crashlytics;
 

@@ -32,7 +32,6 @@ public class NetworkAboutFragment extends BaseFragment
 	private TextView title;
 	
 	private static final int MAX_LINES_WHEN_COLLAPSED = 3;
-	protected boolean isWideViewPort = false;
 	private boolean isWideViewport = true;
 	private NetworkFactsFragment factsFragment;
 	
@@ -124,7 +123,7 @@ public class NetworkAboutFragment extends BaseFragment
 			title.setText(facts.getHeadline());
 			about_text.setText(facts.getInfo_text());
 		
-			setTextVisibility(isWideViewPort || IOUtil.isHugeTablet(getActivity()));
+			setTextVisibility(isWideViewport || IOUtil.isHugeTablet(getActivity()));
 			getView().findViewById(R.id.advocate_box).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -108,7 +108,9 @@ public class WebViewFragment extends BaseFragment implements WebViewContainer {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (webview != null)
+        // Without saved state there is nothing to restore (WebView.restoreState(null) restores
+        // nothing on a device; the host's WebView rejects null).
+        if (webview != null && savedInstanceState != null)
             webview.restoreState(savedInstanceState);
     }
 

@@ -139,9 +139,10 @@ public class URLUtil {
 
     /**
      * handle internal uris, starting with internal://
-     * @return always false
+     * @return true when the uri was an internal link of a known kind and has been handled
      */
     public static boolean handleInternalUri(final Activity context, String uri) {
+        boolean handled = false;
         if (!TextUtils.isEmpty(uri)) {
             Uri parsedUri = Uri.parse(uri);
             if (INTERNAL_SCHEME.equals(parsedUri.getScheme()) && !TextUtils.isEmpty(parsedUri.getHost())) {
@@ -163,21 +164,25 @@ public class URLUtil {
                                 IOUtil.handleRetrofitFailure(error, context);
                             }
                         });
+                        handled = true;
                         break;
                     case INTERNAL_AIRLINE:
                         //airline code from path
                         final String airlineCode = parsedUri.getLastPathSegment();
                         IntentUtil.startMemberDetails(context, airlineCode);
+                        handled = true;
                         break;
                     case INTERNAL_AIRPORTS:
                         Intent intent = new Intent(context, AirportsAndLoungesSearchActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
+                        handled = true;
                         break;
                     case INTERNAL_WEBVIEW:
                         //strip scheme and host from uri
                         String url = parsedUri.buildUpon().authority(null).scheme(null).build().toString();
                         WebUtil.openWebViewActivity(context, -1, url, null);
+                        handled = true;
                         break;
                     case INTERNAL_CITYINFO:
                         final String airportCode2 = parsedUri.getLastPathSegment();
@@ -195,6 +200,7 @@ public class URLUtil {
                                 IOUtil.handleRetrofitFailure(error, context);
                             }
                         });
+                        handled = true;
                         break;
                     case INTERNAL_FLIGHTSTATUS:
                         final String fromAirportCode = parsedUri.getLastPathSegment();
@@ -233,11 +239,12 @@ public class URLUtil {
                         } else {
                             Log.e("web", "invalid airport! " + fromAirportCode);
                         }
+                        handled = true;
                         break;
                 }
             }
         }
-        return false;
+        return handled;
 
     }
 }

@@ -2,7 +2,7 @@ package com.telletra.navigator.web;
 
 import android.content.Intent;
 
-import com.telletra.navigator.activity.BaseActivity;
+import com.telletra.navigator.TelleTraApp;
 import com.telletra.navigator.activity.CityInfoActivity;
 import com.telletra.navigator.activity.api.model.LoungesAndAirportsInfo;
 import com.telletra.navigator.util.IOUtil;
@@ -20,7 +20,7 @@ class StarWebClient$2 implements Callback<LoungesAndAirportsInfo> {
     
     @Override
     public void success(final LoungesAndAirportsInfo loungesAndAirportsInfo, final Response response) {
-        ((BaseActivity) client.getActivity()).setLastCityInfoPages(loungesAndAirportsInfo.getCityInfoPages());
+        TelleTraApp.getAppCache().setLastCityInfoPages(loungesAndAirportsInfo.getCityInfoPages());
         final Intent intent = new Intent(client.getActivity(), CityInfoActivity.class);
         client.getActivity().startActivity(intent);
     }

@@ -11,7 +11,6 @@ import android.webkit.CookieSyncManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.telletra.navigator.activity.WebViewActivity;
 import com.telletra.navigator.activity.api.StarServiceHandler;
 import com.telletra.navigator.listener.WebViewContainer;
 import com.telletra.navigator.util.IOUtil;
@@ -24,6 +23,8 @@ public class WebUtil {
 	private static final String EXTRA_URL = "url";
 	private static final String EXTRA_POST_RESPONSE = "body";
 	private static final String EXTRA_NAVIGATION = "selectedNav";
+	/** The current generic web screen (see README); it loads the absolute "url" extra. */
+	static final String WEB_VIEW_ACTIVITY = "com.telletra.navigator.settings.view.WebViewActivity";
 
 	@SuppressLint("SetJavaScriptEnabled")
 	public static void initWebView(WebViewContainer container, Activity activity, WebView webview) {
@@ -31,9 +32,7 @@ public class WebUtil {
 		ws.setJavaScriptEnabled(true);
 		webview.setWebViewClient(new StarWebClient(container, webview, activity));
 		ws.setDomStorageEnabled(true);
-		ws.setAppCachePath(activity.getCacheDir().getAbsolutePath());
 		ws.setAllowFileAccess(true);
-		ws.setAppCacheEnabled(true);
 		ws.setCacheMode(WebSettings.LOAD_DEFAULT);
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 		    enableWebviewDebugging();
@@ -83,8 +82,8 @@ public class WebUtil {
 	}
 
 	public static void openWebViewActivity(final Activity baseActivity, int selNav, String url, String body) {
-		Intent intent = new Intent(baseActivity, WebViewActivity.class);
-		intent.putExtra(EXTRA_URL, url);
+		Intent intent = new Intent().setClassName(baseActivity, WEB_VIEW_ACTIVITY);
+		intent.putExtra(EXTRA_URL, url.startsWith("file://") ? url : URLUtil.getPortalAbsoluteUrl(url));
 		intent.putExtra(EXTRA_POST_RESPONSE, body);
 		intent.putExtra(EXTRA_NAVIGATION, selNav);
 		baseActivity.startActivity(intent);

@@ -1,0 +1,48 @@
+package com.telletra.navigator.activity
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import org.robolectric.Shadows.shadowOf
+
+/** Waits (idling the main looper) until the condition holds or 15 s have passed. */
+fun waitUntil(what: String, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 15_000
+    while (System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (condition()) return
+        Thread.sleep(20)
+    }
+    throw AssertionError("timed out waiting for $what")
+}
+
+/** Waits for the next activity the given one starts. */
+fun nextStarted(activity: Activity): Intent {
+    var intent: Intent? = null
+    waitUntil("an activity to start") {
+        intent = shadowOf(activity).nextStartedActivity
+        intent != null
+    }
+    return intent!!
+}
+
+/**
+ * A spinner that reports a selection made in code after its next layout, as a device does
+ * (Robolectric's own shadow reports it at once, inside setSelection).
+ */
+@org.robolectric.annotation.Implements(android.widget.AbsSpinner::class)
+class DeviceLikeAbsSpinner : org.robolectric.shadows.ShadowAbsSpinner() {
+    @org.robolectric.annotation.RealObject
+    private lateinit var real: android.widget.AbsSpinner
+
+    @org.robolectric.annotation.Implementation
+    override fun setSelection(position: Int) {
+        org.robolectric.util.reflector.Reflector.reflector(AbsSpinnerReflector::class.java, real).setSelection(position)
+    }
+
+    @org.robolectric.util.reflector.ForType(android.widget.AbsSpinner::class)
+    interface AbsSpinnerReflector {
+        @org.robolectric.util.reflector.Direct
+        fun setSelection(position: Int)
+    }
+}

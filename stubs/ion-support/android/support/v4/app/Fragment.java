@@ -1,0 +1,11 @@
+// Stand-in for the support library's Fragment (com.android.support:support-fragment), which Ion 2.2.1
+// names in one overload of Ion.with(...) and in its support-Fragment context reference. The app hands
+// Ion a Context only; this class lets Ion's classes link and is never made.
+package android.support.v4.app;
+
+public class Fragment {
+
+    public FragmentActivity getActivity() {
+        return null;
+    }
+}
