@@ -64,6 +64,7 @@ public final class StandInServer {
         // docreader
         services.add(new DocReaderService());
         // oldui
+        services.add(new OldPortalService());
         return services;
     }
 
