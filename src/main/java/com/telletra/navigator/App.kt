@@ -23,7 +23,7 @@ import com.telletra.navigator.storage.SettingsStore
 import com.telletra.navigator.util.inflateBase64
 import app.caltarix.CaltaRixSdk
 import app.caltarix.ServiceConfig
-import app.sdk.api.ApiConfig
+import app.res.SdkConfig as ApiConfig
 import app.resources.SdkConfig
 import io.branch.referral.Branch
 import java.util.Currency
@@ -54,7 +54,7 @@ class App : Application() {
 
         checkAppVersion()
 
-        ApiConfig.init(
+        ApiConfig.initialize(
             applicationContext,
             inflateBase64("eJwz9TQsy/BxzM02SvJ08Yp0TTXODXD0dzPMLUsNyMxOcwMApqoKcAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA=="),
             inflateBase64("eJwzNzdM9Ko0CXTJLc93SUvyBgApQQU3AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA==")
