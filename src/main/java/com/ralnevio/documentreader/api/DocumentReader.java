@@ -23,6 +23,7 @@ import com.ralnevio.documentreader.api.parsing2.CoreInfo;
 import com.ralnevio.documentreader.api.parsing2.DocumentReaderResults;
 import com.ralnevio.documentreader.api.parsing2.DocumentTemplate;
 import com.ralnevio.documentreader.api.parsing2.ResultItem;
+import com.ralnevio.documentreader.api.scanconfig.ColorCustomization;
 import com.ralnevio.documentreader.api.scanconfig.DetectedRegion;
 import com.ralnevio.documentreader.api.scanconfig.ExtraParams;
 import com.ralnevio.documentreader.api.scanconfig.FrameInfo;
@@ -185,6 +186,13 @@ public final class DocumentReader {
 
     public ExtraParams getExtraParams() {
         return extraParams;
+    }
+
+    /**
+     * The host app's colours for the capture screen.
+     */
+    public ColorCustomization getColorCustomization() {
+        return new ColorCustomization(scanSettings);
     }
 
     /**

@@ -733,6 +733,18 @@ public class ViewStyle {
 		return previewScaleType;
 	}
 
+	void setBackgroundColor(String backgroundColor) {
+		this.backgroundColor = backgroundColor;
+	}
+
+	void setTintColor(String tintColor) {
+		this.tintColor = tintColor;
+	}
+
+	void setTextColor(String textColor) {
+		this.textColor = textColor;
+	}
+
 	public Builder toBuilder() {
 		return new Builder(this);
 	}
