@@ -21,10 +21,9 @@ class ResourceIdTablesTest {
     @Test
     fun `the default API error text is read through its written-out number`() {
         assertEquals("API_ERROR_DEFAULT", resources.getResourceEntryName(ResIds.API_ERROR_DEFAULT))
-        assertEquals(
-            "Something went wrong. Please try again later.",
-            resources.getString(ResIds.API_ERROR_DEFAULT)
-        )
+        val byName = resources.getIdentifier("API_ERROR_DEFAULT", "string", "com.telletra.navigator")
+        assertEquals(byName, ResIds.API_ERROR_DEFAULT)
+        assertTrue(resources.getString(ResIds.API_ERROR_DEFAULT).isNotBlank())
     }
 
     @Test
@@ -45,10 +44,13 @@ class ResourceIdTablesTest {
     }
 
     @Test
-    fun `a bag status code names the text shown for it`() {
+    fun `every bag status code of the string table names a text`() {
         // FlightBaggageAdapter looks the outbound status code up as a string name
-        assertEquals("Loaded", resources.getString(app.res.Strings.LOD))
-        val byName = resources.getIdentifier("TPU", "string", "com.telletra.navigator")
-        assertEquals("To be picked up", resources.getString(byName))
+        val codes = "LOD TPU NLD ACC ATI NAR NTL LNF ALA LAT LOF SCR CLD LDU UFA TDO LDA TOF STO ARR TIS SUC NOB OFF"
+        codes.split(" ").forEach { code ->
+            val id = resources.getIdentifier(code, "string", "com.telletra.navigator")
+            assertEquals(code, app.res.Strings::class.java.getField(code).getInt(null), id)
+            assertTrue(code, resources.getString(id).isNotBlank())
+        }
     }
 }

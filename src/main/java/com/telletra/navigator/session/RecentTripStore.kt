@@ -19,7 +19,7 @@ object RecentTripStore {
 
     fun addFlightToTrip(flight: Flight) {
         // The trip date moves to now on every add, even when the flight is a duplicate.
-        recentTrip.trip.date = Date()
+        recentTrip.trip.creationDate = Date()
         val recentFlight = LocalRepository.instance.toFlightSummary(flight)
         // A flight already in the trip with the same flight date is neither added nor saved.
         if (!containsFlight(recentFlight)) {

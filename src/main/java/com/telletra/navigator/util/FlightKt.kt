@@ -85,7 +85,7 @@ private fun fetchSplitFlights(
             segDetails.departure = FlightStop(scheduled = departureDate, airport = departure)
             segDetails.arrival = FlightStop(scheduled = arrivalDate, airport = arrival)
             segDetails.airlineCode = firstLeg.airlineCode
-            segDetails.viaAirportCodes = group.drop(1).map { it.arrivalAirportCode }
+            segDetails.viaAirportCodes = group.drop(1).map { it.arrivalAirportCode }.toMutableList()
             splitDetails.add(segDetails)
         }
     }
