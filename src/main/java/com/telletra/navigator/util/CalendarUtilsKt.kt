@@ -6,7 +6,7 @@ import java.util.Date
 /**
  * Mutates and returns the receiver, so calls can be chained.
  */
-fun Calendar.with(date: Date) = apply { time = date }
+fun Calendar.withDate(date: Date) = apply { time = date }
 /**
  * Zero-based like Calendar.MONTH, so January is 0.
  */

@@ -119,7 +119,7 @@ internal fun Date.millisBetween(date: Date): Long {
 internal fun Date.applyServerHour(serverHour: String): Date {
     // a "+N" suffix moves the date N days ahead
     addDaysFromStart(if (serverHour.contains('+')) serverHour[serverHour.indexOf('+') + 1].digitToInt() else 0)
-    val calendar = Calendar.getInstance().with(this)
+    val calendar = Calendar.getInstance().withDate(this)
     calendar.hourOfDay = serverHour.substring(0, 2).toInt()
     calendar.minute = serverHour.substring(3, 5).toInt()
     time = calendar.time.time
@@ -138,7 +138,7 @@ internal fun Date.formatHour(context: Context, airportCode: String? = null): Str
 internal fun parseTimeOnDate(
     time: String,
     date: Date,
-    calendar: Calendar = Calendar.getInstance().with(date).toDayStart()
+    calendar: Calendar = Calendar.getInstance().withDate(date).toDayStart()
 ): Date? {
     if (time.length < 5) return null
     calendar.hourOfDay = time.substring(0, 2).toInt()
@@ -247,7 +247,7 @@ fun formatDayMonth(date: Date?): String {
  * Changes the receiver to midnight of its day, then adds whole 24-hour blocks.
  */
 internal fun Date.addDaysFromStart(days: Int = 0): Date {
-    val calendar = Calendar.getInstance().with(this).toDayStart()
+    val calendar = Calendar.getInstance().withDate(this).toDayStart()
     time = calendar.timeInMillis + TimeUnit.DAYS.toMillis(days.toLong())
     return this
 }
