@@ -81,7 +81,7 @@ class BaggageSummaryFragment : Fragment(), FlightListener {
 						arguments?.getString("arg.flight.number")
 
 			private fun setTryAgainListener() {
-						requireView().findViewById<TextView>(Ids.tryAgainBtn).setOnClickListener {
+						requireView().findViewById<TextView>(Ids.tryAgainBtn)!!.setOnClickListener {
 									// While Throttle reports throttled, a tap is ignored rather
 									// than starting another load.
 									if (!Throttle.isThrottled())
@@ -90,7 +90,7 @@ class BaggageSummaryFragment : Fragment(), FlightListener {
 			}
 
 			private fun showResults(baggageInfo: BaggageInfo) {
-			            val resultRv = requireView().findViewById<RecyclerView>(Ids.recyclerViewResults)
+			            val resultRv = requireView().findViewById<RecyclerView>(Ids.recyclerViewResults)!!
 						
 						val context = requireActivity()
 						resultRv.adapter = FlightBaggageAdapter(
@@ -162,8 +162,8 @@ class BaggageSummaryFragment : Fragment(), FlightListener {
 						if (!isAdded) return
 
 						progressDialog.dismiss()
-						requireView().findViewById<LinearLayout>(Ids.errorView).visibility = View.GONE
-						requireView().findViewById<RecyclerView>(Ids.recyclerViewResults).visibility =
+						requireView().findViewById<LinearLayout>(Ids.errorView)!!.visibility = View.GONE
+						requireView().findViewById<RecyclerView>(Ids.recyclerViewResults)!!.visibility =
 									View.VISIBLE
 						showResults(baggageInfo)
 			}
@@ -173,9 +173,9 @@ class BaggageSummaryFragment : Fragment(), FlightListener {
 						if (!isAdded) return
 
 						progressDialog.dismiss()
-						requireView().findViewById<LinearLayout>(Ids.errorView).visibility = View.VISIBLE
-						requireView().findViewById<TextView>(Ids.errorTextView).text = apiError.message
-						requireView().findViewById<RecyclerView>(Ids.recyclerViewResults).visibility = View.GONE
+						requireView().findViewById<LinearLayout>(Ids.errorView)!!.visibility = View.VISIBLE
+						requireView().findViewById<TextView>(Ids.errorTextView)!!.text = apiError.message
+						requireView().findViewById<RecyclerView>(Ids.recyclerViewResults)!!.visibility = View.GONE
 			}
 
 }

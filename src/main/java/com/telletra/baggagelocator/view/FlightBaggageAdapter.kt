@@ -24,16 +24,16 @@ class FlightBaggageAdapter(
 ) : RecyclerView.Adapter<FlightBaggageAdapter.FlightBaggageViewHolder>() {
 
     class FlightBaggageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val date = itemView.findViewById<TextView>(Ids.textViewDate)
-        val flight = itemView.findViewById<TextView>(Ids.textViewFlight)
-        val status = itemView.findViewById<TextView>(Ids.textViewFlightStatus)
-        val departureCode = itemView.findViewById<TextView>(Ids.textViewDepartureAirportCode)
-        val departureName = itemView.findViewById<TextView>(Ids.textViewDepartureAirportName)
-        val arrivalCode = itemView.findViewById<TextView>(Ids.textViewArrivalAirportCode)
-        val arrivalName = itemView.findViewById<TextView>(Ids.textViewArrivalAirportName)
+        val date = itemView.findViewById<TextView>(Ids.textViewDate)!!
+        val flight = itemView.findViewById<TextView>(Ids.textViewFlight)!!
+        val status = itemView.findViewById<TextView>(Ids.textViewFlightStatus)!!
+        val departureCode = itemView.findViewById<TextView>(Ids.textViewDepartureAirportCode)!!
+        val departureName = itemView.findViewById<TextView>(Ids.textViewDepartureAirportName)!!
+        val arrivalCode = itemView.findViewById<TextView>(Ids.textViewArrivalAirportCode)!!
+        val arrivalName = itemView.findViewById<TextView>(Ids.textViewArrivalAirportName)!!
 
-        val statusDescription = itemView.findViewById<TextView>(Ids.baggageLastStatusDescription)
-        val lastUpdate = itemView.findViewById<TextView>(Ids.baggageLastUpdateTime)
+        val statusDescription = itemView.findViewById<TextView>(Ids.baggageLastStatusDescription)!!
+        val lastUpdate = itemView.findViewById<TextView>(Ids.baggageLastUpdateTime)!!
     }
 
     /**
