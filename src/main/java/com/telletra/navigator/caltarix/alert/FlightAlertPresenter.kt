@@ -19,9 +19,9 @@ class FlightAlertPresenter(val view: FlightStatusView) {
         // the route.
         view.showEmptyState()
         CaltaRixSdk.fetchFlightStatus(flightNumber, airlinesCode, departureDate, object : FlightStatusRepository.Callback {
-            override fun onSuccess(flightStatusList: List<FlightStatus>) {
+            override fun onSuccess(flightStatusList: List<FlightStatus>?) {
             // Only statuses for the requested route are shown
-            for(flightStatus in flightStatusList.toMutableList()) {
+            for(flightStatus in flightStatusList.orEmpty()) {
                 if(departureAirportCode == flightStatus.scheduledDepartureAirportCode
                     && arrivalAirportCode == flightStatus.scheduledArrivalAirportCode) {
                     val result = listOf(flightStatus)
@@ -32,7 +32,7 @@ class FlightAlertPresenter(val view: FlightStatusView) {
             }
             }
             override fun onError(apiError: APIError) {
-                view.showFlightDetail(apiError)
+                view.showFlightStatusError(apiError)
             }
         })
     }

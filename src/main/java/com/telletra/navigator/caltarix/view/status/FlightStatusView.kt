@@ -15,7 +15,7 @@ interface FlightStatusView {
 
     fun showEmptyState()
 
-    fun showFlightDetail(error: APIError)
+    fun showFlightStatusError(apiError: APIError)
 
     fun showError()
 
