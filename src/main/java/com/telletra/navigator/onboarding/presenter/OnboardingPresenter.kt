@@ -36,7 +36,7 @@ class OnboardingPresenter(private val view: OnboardingView, private val biometri
     }
 
     private fun unlockRegistrationData(data: BranchIOResponse) {
-        BiometricsRepository.requestUnlock(data.dataLockKey ?: "", data.channel) { unlockedData, _ ->
+        BiometricsRepository.requestUnlock(data.dataLockKey ?: "", data.channel ?: "") { unlockedData, _ ->
             if (unlockedData != null) {
                 userData = unlockedData
                 scope.launch {
