@@ -1,13 +1,13 @@
 package com.telletra.navigator.util
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.v1
-import kotlinx.coroutines.x0
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 
 abstract class CoroutineScopeHolder {
     /**
-     * Each instance creates its own job, which the scope below combines with x0.c().
+     * Each instance creates its own job, which the scope below combines with Dispatchers.Main.
      */
-    private val job = v1.a(null)
-    protected val scope: CoroutineScope = CoroutineScope(x0.c() + job)
+    private val job = Job(null)
+    protected val scope: CoroutineScope = CoroutineScope(Dispatchers.Main + job)
 }

@@ -3,14 +3,14 @@ package com.telletra.navigator.biometrics.presenter
 import com.zenlabex.biometric.sdk.data.ConsentOption
 import com.telletra.navigator.biometrics.model.BiometricsRepository
 import com.telletra.navigator.biometrics.view.enrollment.RecoveryView
-import com.telletra.navigator.registration.AirlineRegistration
+import com.telletra.navigator.registration.AirlineWithRegistration
 import com.telletra.navigator.util.CoroutineScopeHolder
 
 class AirlineConsentPresenter(
     private val view: RecoveryView,
 ) : CoroutineScopeHolder() {
 
-    private var airlines: List<AirlineRegistration> = ArrayList()
+    private var airlines: List<AirlineWithRegistration> = ArrayList()
     val selectedConsentOptions = arrayListOf<ConsentOption>()
 
     /**
@@ -32,14 +32,14 @@ class AirlineConsentPresenter(
 
     fun registerAirlines(regAirlines: ArrayList<ConsentOption>){
         view.showCodeField()
-        // An airline is marked registered when an option's name contains its code as a substring,
+        // An airline is marked registered when an option's name equals its code,
         // and it takes that option's description as its name. Options without a description are
         // skipped.
         BiometricsRepository.fetchAirlines({ items ->
             val selected = regAirlines.map { it.optionValue }
             items.forEach { airline ->
                 regAirlines.forEach {
-                    if (it.optionName.contains(airline.airline.code) && it.description != null) {
+                    if (it.optionName == airline.airline.code && it.description != null) {
                         airline.airline.name = it.description!!
                         airline.hasRegistration = true
                     }
@@ -66,7 +66,7 @@ class AirlineConsentPresenter(
         return selectedConsentOptions
     }
 
-    fun getRegisteredAirlines(): List<AirlineRegistration> {
+    fun getRegisteredAirlines(): List<AirlineWithRegistration> {
         return airlines.filter { it.hasRegistration }
     }
 
@@ -74,7 +74,7 @@ class AirlineConsentPresenter(
      * Matching is by optionValue against the airline code. The first match is removed; otherwise a
      * new option is added with the code as both name and value.
      */
-    fun toggleAirline(airline: AirlineRegistration): Boolean {
+    fun toggleAirline(airline: AirlineWithRegistration): Boolean {
         return selectedConsentOptions.firstOrNull { consent ->
             consent.optionValue.equals(airline.airline.code)
         }?.let {

@@ -81,7 +81,7 @@ class BiometricsProfileRegistrationPresenter(
                             view.showSignUpError()
                         }
                     }
-                    is BiometricsSdkServerException -> view.showServerError(error.message)
+                    is BiometricsSdkServerException -> view.showSignUpError(error.message)
                 }
             } finally {
                 // Runs after success, mapped errors and timeouts alike.

@@ -4,7 +4,8 @@ import com.zenlabex.biometric.sdk.data.SecurityQuestion
 import com.telletra.navigator.biometrics.model.UserData
 import com.telletra.navigator.biometrics.model.sdk.BiometricsSdk
 import com.telletra.navigator.biometrics.model.sdk.BiometricsSdkException
-import com.telletra.navigator.biometrics.model.sdk.BiometricsErrors
+import com.telletra.navigator.biometrics.model.sdk.error.ApiError
+import com.telletra.navigator.biometrics.model.sdk.error.BiometricsSdkServerException
 import com.telletra.navigator.biometrics.view.enrollment.ErrorView
 import com.telletra.navigator.util.CoroutineScopeHolder
 import kotlinx.coroutines.launch
@@ -68,10 +69,10 @@ class PinAndSecurityPresenter(
                     view.clearErrors()
                 } catch (exception: BiometricsSdkException) {
                     view.clearErrors()
-                    exception.errorCode().let {
-                        if(it is BiometricsErrors.BiometricsSdkServerException)
-                            view.showServerError(it.message)
-                        else if(it == BiometricsErrors.ApiError.ACCOUNT_ALREADY_EXISTS)
+                    exception.error.let {
+                        if(it is BiometricsSdkServerException)
+                            view.showError(it.message)
+                        else if(it == ApiError.ACCOUNT_ALREADY_EXISTS)
                             view.showRetryError()
                         else
                             view.showError()

@@ -18,7 +18,7 @@ class TermsOfUsePresenter(private val view: PasswordView, private val biometrics
                 view.hidePasswordRules()
                 val template: ConsentTemplateConfig = biometricsSdk.getConsentTemplate()
                 // A null terms text is shown as an empty string.
-                view.showPasswordError(template.getTermsOfUse() ?: "")
+                view.showPasswordError(template.termsOfUse ?: "")
                 view.clearPassword()
             } catch (ex: Exception) {
                 view.showPasswordRules()
