@@ -3,9 +3,9 @@ package com.telletra.navigator.biometrics.model
 import android.os.AsyncTask
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.telletra.navigator.storage.AuthTokenStore
-import g.a0
-import g.t
-import g.x
+import okhttp3.HttpUrl
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.json.JSONObject
 
 /**
@@ -26,34 +26,34 @@ class DataUnlockTask(
         private const val PARAMETER_CALLING_AIRLINE = "callingAirline"
     }
 
-    private val httpClient = x()
+    private val httpClient = OkHttpClient()
 
     /**
      * Network, HTTP and JSON errors all end in a null result. They are logged, never rethrown.
      */
     override fun doInBackground(vararg params: Void?): UserData? {
         var userData: UserData? = null
-        val token = AuthTokenStore().validAccessToken
+        val token = AuthTokenStore().getValidAccessToken()
 
-        val uriBuilder = t.a()
-        uriBuilder.e(UNLOCK_SCHEME)
-        uriBuilder.c(UNLOCK_AUTHORITY)
-        uriBuilder.a(UNLOCK_PATH)
+        val uriBuilder = HttpUrl.Builder()
+        uriBuilder.scheme(UNLOCK_SCHEME)
+        uriBuilder.host(UNLOCK_AUTHORITY)
+        uriBuilder.addPathSegments(UNLOCK_PATH)
         // The identifier parameter is always "BM", whatever the key or airline.
-        uriBuilder.b(PARAMETER_IDENTIFIER, "BM")
-        uriBuilder.b(PARAMETER_KEY, unlockKey)
-        uriBuilder.b(PARAMETER_CALLING_AIRLINE, callingAirline)
+        uriBuilder.addQueryParameter(PARAMETER_IDENTIFIER, "BM")
+        uriBuilder.addQueryParameter(PARAMETER_KEY, unlockKey)
+        uriBuilder.addQueryParameter(PARAMETER_CALLING_AIRLINE, callingAirline)
 
-        val uri = uriBuilder.a().toString()
-        val headerBuilder = a0.a()
-        headerBuilder.b(uri)
-        headerBuilder.a("Authorization", "Bearer $token")
-        val request = headerBuilder.a()
+        val uri = uriBuilder.build().toString()
+        val headerBuilder = Request.Builder()
+        headerBuilder.url(uri)
+        headerBuilder.addHeader("Authorization", "Bearer $token")
+        val request = headerBuilder.build()
         try {
-            val response = httpClient.a(request).execute()
+            val response = httpClient.newCall(request).execute()
             // If this check fails or the body is null, the task returns null without logging.
-            if (response.o()) {
-                val body = response.a()
+            if (response.isSuccessful) {
+                val body = response.body
                 val json = body?.string()
                 if (json != null) {
                     val payload = JSONObject(json).getJSONObject("payload")

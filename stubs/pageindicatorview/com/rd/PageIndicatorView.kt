@@ -1,0 +1,40 @@
+// Stand-in for PageIndicatorView (com.romandanylyk:pageindicatorview), which is not served here:
+// a row of dots, the selected one drawn in the accent colour.
+package com.rd
+
+import android.content.Context
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.util.AttributeSet
+import android.view.View
+
+class PageIndicatorView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null
+) : View(context, attrs) {
+    private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
+    private val radius = 4 * resources.displayMetrics.density
+
+    var count: Int = 0
+        set(value) {
+            field = value
+            invalidate()
+        }
+
+    var selection: Int = 0
+        set(value) {
+            field = value
+            invalidate()
+        }
+
+    override fun onDraw(canvas: Canvas) {
+        super.onDraw(canvas)
+        val step = radius * 4
+        val start = (width - step * (count - 1)) / 2
+        for (i in 0 until count) {
+            paint.color = if (i == selection) Color.parseColor("#007AFF") else Color.parseColor("#B0B8C4")
+            canvas.drawCircle(start + i * step, height / 2f, radius, paint)
+        }
+    }
+}
