@@ -1,5 +1,5 @@
-// Stand-in for com.romandanylyk:pageindicatorview (not served): the dots under the onboarding pager.
-// Only the members the app sets (count, selection); it draws one dot per page, the selected one filled.
+// Stand-in for PageIndicatorView (com.romandanylyk:pageindicatorview), which is not served here:
+// a row of dots, the selected one drawn in the accent colour.
 package com.rd
 
 import android.content.Context
@@ -11,14 +11,14 @@ import android.view.View
 
 class PageIndicatorView @JvmOverloads constructor(
     context: Context,
-    attrs: AttributeSet? = null,
-    defStyleAttr: Int = 0
-) : View(context, attrs, defStyleAttr) {
+    attrs: AttributeSet? = null
+) : View(context, attrs) {
+    private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
+    private val radius = 4 * resources.displayMetrics.density
 
     var count: Int = 0
         set(value) {
             field = value
-            requestLayout()
             invalidate()
         }
 
@@ -28,21 +28,13 @@ class PageIndicatorView @JvmOverloads constructor(
             invalidate()
         }
 
-    private val radius = 4 * resources.displayMetrics.density
-    private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
-
-    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        val width = (count * 4 * radius).toInt() + paddingLeft + paddingRight
-        val height = (4 * radius).toInt() + paddingTop + paddingBottom
-        setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec))
-    }
-
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        val cy = paddingTop + 2 * radius
+        val step = radius * 4
+        val start = (width - step * (count - 1)) / 2
         for (i in 0 until count) {
-            paint.color = if (i == selection) Color.rgb(11, 61, 145) else Color.rgb(200, 204, 212)
-            canvas.drawCircle(paddingLeft + (4 * i + 2) * radius, cy, radius, paint)
+            paint.color = if (i == selection) Color.parseColor("#007AFF") else Color.parseColor("#B0B8C4")
+            canvas.drawCircle(start + i * step, height / 2f, radius, paint)
         }
     }
 }

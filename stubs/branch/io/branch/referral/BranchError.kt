@@ -1,4 +1,4 @@
-// Stand-in for io.branch.sdk.android:library (not served): the error a Branch session reports.
+// Stand-in for the Branch deep-link SDK (io.branch.sdk.android:library): an error of a session.
 package io.branch.referral
 
 class BranchError(val message: String, val errorCode: Int)
