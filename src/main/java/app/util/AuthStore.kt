@@ -46,8 +46,8 @@ class AuthStore(context: Context = SdkConfig.getContext()) {
     fun getAccessToken(): String? {
         // A default of 0 means nothing was saved, and then null is returned.
         val expiresAt = readLong(KEY_EXPIRES_AT, 0)
-        // give 20 sec buffer
-        return if (expiresAt > (System.currentTimeMillis() + 20000)) readString(KEY_ACCESS_TOKEN, null)
+        // give 20 sec buffer: a token that expires within 20 s is no longer handed out
+        return if (expiresAt - 20000 > System.currentTimeMillis()) readString(KEY_ACCESS_TOKEN, null)
         else null
     }
 
