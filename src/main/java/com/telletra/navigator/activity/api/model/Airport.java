@@ -1,10 +1,12 @@
 package com.telletra.navigator.activity.api.model;
 
+import java.io.Serializable;
+
 /**
- * An airport by its code and name. Two airports are equal when their codes are, so a list can
- * drop an airport through a new Airport(code, null).
+ * An airport as the portal sends it ({"code": "XX123", "name": "The end of the world"}). Two
+ * airports are equal when their codes are.
  */
-public class Airport {
+public class Airport implements Serializable {
     private String code;
     private String name;
     private String countryCode;
@@ -30,19 +32,31 @@ public class Airport {
         this.countryCode = countryCode;
     }
 
+    /**
+     * "Frankfurt (FRA)"
+     */
     public String toShortString() {
-        return String.format("%s (%s)", name, code);
+        return name + " (" + code + ")";
     }
 
+    /**
+     * "FRA - Frankfurt"; the airport search sends only the leading letters of this text.
+     */
     public String toNameString() {
-        return name;
+        return code + " - " + name;
+    }
+
+    @Override
+    public String toString() {
+        return toNameString();
     }
 
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
         if (!(o instanceof Airport)) return false;
-        return code == null ? ((Airport) o).code == null : code.equals(((Airport) o).code);
+        Airport other = (Airport) o;
+        return code == null ? other.code == null : code.equals(other.code);
     }
 
     @Override

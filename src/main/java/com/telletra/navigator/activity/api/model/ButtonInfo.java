@@ -1,19 +1,24 @@
 package com.telletra.navigator.activity.api.model;
 
-/**
- * A button that opens a url, with its title and icon.
- */
-public class ButtonInfo {
-    private String url;
-    private String title;
-    private String iconUrl;
+import com.google.gson.annotations.SerializedName;
 
-    public String getUrl() {
-        return url;
-    }
+import java.io.Serializable;
+
+/**
+ * A button the server may put in place of the city info link: {"title": "...", "url": "...", "icon": "..."}
+ */
+public class ButtonInfo implements Serializable {
+    private String title;
+    private String url;
+    @SerializedName("icon")
+    private String iconUrl;
 
     public String getTitle() {
         return title;
+    }
+
+    public String getUrl() {
+        return url;
     }
 
     public String getIconUrl() {

@@ -1,17 +1,20 @@
 package com.telletra.navigator.activity.api.model;
 
+import java.io.Serializable;
+
 /**
- * One page of the city information: its label and the link to the page.
+ * One entry of "city_info": {"icon": "http://...png", "url": "http://...html", "label": "Terminals"}
  */
-public class CityInfoPage {
+public class CityInfoPage implements Serializable {
+    private String icon;
+    private String url;
     private String label;
-    private String link;
 
     public String getLabel() {
         return label;
     }
 
     public String getLink() {
-        return link;
+        return url;
     }
 }

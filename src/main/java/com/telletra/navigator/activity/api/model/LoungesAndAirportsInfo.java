@@ -1,5 +1,7 @@
 package com.telletra.navigator.activity.api.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -33,20 +35,25 @@ public class LoungesAndAirportsInfo extends Airport {
      * setter or parser fills it.
      */
     private TimeZoneInfo localtime;
+    @SerializedName("airport_map_url")
     private String airportMapUrl;
+    @SerializedName("airport_map_preview")
     private String airportMapPreview;
+    @SerializedName("lounges_url")
     private String loungesUrl;
+    @SerializedName("airport_info_url")
     private String airportInfoUrl;
     /**
-     * Accessors are named CityInfoPages but the field is cityInfo; a field-based mapper such as
-     * Gson binds by the field name, so rename it only together with the mapping.
+     * Accessors are named CityInfoPages; the JSON key is city_info.
      */
+    @SerializedName("city_info")
     private List<CityInfoPage> cityInfo;
     /**
      * status may be null. Status.isError returns false when its code is missing, so false alone
      * does not prove an OK response.
      */
     private Status status;
+    @SerializedName("override_city_info")
     private ButtonInfo overrideCityInfo;
 
     public LoungesAndAirportsInfo(String code, String name) {

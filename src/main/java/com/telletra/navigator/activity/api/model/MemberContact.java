@@ -1,5 +1,7 @@
 package com.telletra.navigator.activity.api.model;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  *{
  "countryCD": "AA",
@@ -9,12 +11,12 @@ package com.telletra.navigator.activity.api.model;
  },
  */
 public class MemberContact {
+    @SerializedName("info")
     private String contactInfo;
     private String countryName;
 
     /**
-     * getPhone and setPhone read and write contactInfo; a field-based mapper binds that field
-     * name, not "phone".
+     * getPhone and setPhone read and write contactInfo, which the JSON sends as "info".
      */
     public String getPhone() {
         return contactInfo;

@@ -1,7 +1,7 @@
 package com.telletra.navigator.activity.api.model;
 
 /**
- * One entry of the resource manifest: the resource's id and the hashcode of its current content.
+ * One entry of the resource manifest: {"id": "memberlist", "hashcode": 12345}
  */
 public class MetaInfo {
     private String id;

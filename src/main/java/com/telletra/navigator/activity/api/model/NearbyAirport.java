@@ -1,5 +1,7 @@
 package com.telletra.navigator.activity.api.model;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * {
  * "code": "XX123",
@@ -10,6 +12,7 @@ package com.telletra.navigator.activity.api.model;
  */
 public class NearbyAirport extends Airport {
     private String distance;
+    @SerializedName("distance_miles")
     private String distanceMiles;
 
     public NearbyAirport(String code, String name) {

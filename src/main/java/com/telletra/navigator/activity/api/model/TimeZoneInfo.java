@@ -1,9 +1,11 @@
 package com.telletra.navigator.activity.api.model;
 
+import java.io.Serializable;
+
 /**
- * The local time at an airport as text, with the label of its time zone.
+ * Local time at the airport: {"label": "CET", "time": "14:35"}; the time is HH:mm.
  */
-public class TimeZoneInfo {
+public class TimeZoneInfo implements Serializable {
     private String label;
     private String time;
 
