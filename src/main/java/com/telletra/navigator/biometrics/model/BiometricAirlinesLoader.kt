@@ -4,26 +4,26 @@ import android.os.AsyncTask
 import com.google.gson.Gson
 import com.telletra.navigator.App
 import com.telletra.navigator.data.model.Airline
-import com.telletra.navigator.registration.AirlineWithRegistration
+import com.telletra.navigator.registration.AirlineRegistration
 
 class BiometricAirlinesLoader(
-        private val onSuccess: (List<AirlineWithRegistration>) -> Unit,
+        private val onSuccess: (List<AirlineRegistration>) -> Unit,
         private val onFailure: () -> Unit
-) : AsyncTask<List<Airline>, Void, List<AirlineWithRegistration>?>() {
+) : AsyncTask<List<Airline>, Void, List<AirlineRegistration>?>() {
 
     // Airlines that support registration come first
-    class AvailabilityComparator : Comparator<AirlineWithRegistration> {
+    class AvailabilityComparator : Comparator<AirlineRegistration> {
         /**
          * Arguments are swapped, so true sorts before false.
          */
-        override fun compare(o1: AirlineWithRegistration, o2: AirlineWithRegistration) =
+        override fun compare(o1: AirlineRegistration, o2: AirlineRegistration) =
                 compareValues(o2.hasRegistration, o1.hasRegistration)
     }
 
     /**
      * Flattens every passed list into one registration per airline.
      */
-    private fun loadAirlines(vararg airlines: List<Airline>): List<AirlineWithRegistration> {
+    private fun loadAirlines(vararg airlines: List<Airline>): List<AirlineRegistration> {
         val airlinesList = airlines.flatMap { it }
         val configInfoString = App.context.assets.open("biometrics_airlines.json")
                 .bufferedReader().use { it.readText() }
@@ -31,12 +31,12 @@ class BiometricAirlinesLoader(
                 Array<AirlineConfigInfo>::class.java)
         return airlinesList.map { airline ->
             configInfoList.find { it.airlineCode == airline.code }.let {
-                AirlineWithRegistration(airline, it != null, it?.packageName, it?.schema)
+                AirlineRegistration(airline, it != null, it?.packageName, it?.schema)
             }
         }.sortedWith(AvailabilityComparator())
     }
 
-    override fun doInBackground(vararg params: List<Airline>): List<AirlineWithRegistration>? {
+    override fun doInBackground(vararg params: List<Airline>): List<AirlineRegistration>? {
         return try {
             loadAirlines(*params)
         } catch (e: Exception) {
@@ -44,7 +44,7 @@ class BiometricAirlinesLoader(
         }
     }
 
-    override fun onPostExecute(result: List<AirlineWithRegistration>?) {
+    override fun onPostExecute(result: List<AirlineRegistration>?) {
         super.onPostExecute(result)
         if (result != null) onSuccess(result) else onFailure()
     }

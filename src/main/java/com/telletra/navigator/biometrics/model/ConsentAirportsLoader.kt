@@ -3,21 +3,21 @@ package com.telletra.navigator.biometrics.model
 import android.os.AsyncTask
 import com.zenlabex.biometric.sdk.data.ConsentOption
 import com.telletra.navigator.data.model.Airport
-import com.telletra.navigator.registration.AirportWithRegistration
+import com.telletra.navigator.registration.AirportRegistration
 
 class ConsentAirportsLoader(
         private val registeredAirports: ArrayList<ConsentOption>,
-        private val onSuccess: (List<AirportWithRegistration>) -> Unit,
+        private val onSuccess: (List<AirportRegistration>) -> Unit,
         private val onFailure: () -> Unit
-) : AsyncTask<List<Airport>, Void, List<AirportWithRegistration>?>() {
+) : AsyncTask<List<Airport>, Void, List<AirportRegistration>?>() {
 
-    private fun loadAirports(vararg airports: List<Airport>): List<AirportWithRegistration> {
+    private fun loadAirports(vararg airports: List<Airport>): List<AirportRegistration> {
         val airportsList = airports.flatMap { it }
         // Every airport starts unregistered with no name.
-        return airportsList.map { AirportWithRegistration(it, false, null) }
+        return airportsList.map { AirportRegistration(it, false, null) }
     }
 
-    override fun doInBackground(vararg params: List<Airport>): List<AirportWithRegistration>? {
+    override fun doInBackground(vararg params: List<Airport>): List<AirportRegistration>? {
         // Option names are compared against airport codes.
         val consentOptionsArray = registeredAirports.map { it.optionName }
         return try {
@@ -37,7 +37,7 @@ class ConsentAirportsLoader(
         }
     }
 
-    override fun onPostExecute(result: List<AirportWithRegistration>?) {
+    override fun onPostExecute(result: List<AirportRegistration>?) {
         super.onPostExecute(result)
         if (result != null) onSuccess(result) else onFailure()
     }

@@ -1,12 +1,12 @@
 package com.telletra.navigator.biometrics.view.enrollment
 
-import com.telletra.navigator.registration.AirlineWithRegistration
+import com.telletra.navigator.registration.AirlineRegistration
 
 interface RecoveryView {
     /**
-     * Each recovery option is offered as an AirlineWithRegistration entry.
+     * Each recovery option is offered as an AirlineRegistration entry.
      */
-    fun showRecoveryOptions(recoveryOptions: List<AirlineWithRegistration>)
+    fun showRecoveryOptions(recoveryOptions: List<AirlineRegistration>)
     fun showCodeField()
     fun hideCodeField()
     fun showResendPrompt()
