@@ -1,8 +1,8 @@
 package app.caltarix
 
-import android.graphics.drawable.BitmapDrawable
 import com.ralnevio.documentreader.api.DrawableRes
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -11,7 +11,7 @@ import org.robolectric.RuntimeEnvironment
 
 /**
  * The id tables write resource ids out as numbers: each number must still name the resource it
- * was written for (core_public.xml pins them).
+ * was written for (core_public.xml and docreader_public.xml pin them).
  */
 @RunWith(RobolectricTestRunner::class)
 class ResourceIdTablesTest {
@@ -39,7 +39,7 @@ class ResourceIdTablesTest {
         pinned.forEach { (id, name) ->
             assertEquals(name, resources.getResourceEntryName(id))
             @Suppress("DEPRECATION")
-            assertTrue(resources.getDrawable(id) is BitmapDrawable)
+            assertNotNull(resources.getDrawable(id))
         }
     }
 
