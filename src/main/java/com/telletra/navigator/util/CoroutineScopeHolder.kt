@@ -8,6 +8,6 @@ abstract class CoroutineScopeHolder {
     /**
      * Each instance creates its own job, which the scope below combines with Dispatchers.Main.
      */
-    private val job = Job()
+    private val job = Job(null)
     protected val scope: CoroutineScope = CoroutineScope(Dispatchers.Main + job)
 }

@@ -3,21 +3,21 @@ package com.telletra.navigator.biometrics.model
 import android.os.AsyncTask
 import com.zenlabex.biometric.sdk.data.ConsentOption
 import com.telletra.navigator.data.model.Airport
-import com.telletra.navigator.registration.AirportRegistration
+import com.telletra.navigator.registration.AirportWithRegistration
 
 class ConsentAirportsLoader(
         private val registeredAirports: ArrayList<ConsentOption>,
-        private val onSuccess: (List<AirportRegistration>) -> Unit,
+        private val onSuccess: (List<AirportWithRegistration>) -> Unit,
         private val onFailure: () -> Unit
-) : AsyncTask<List<Airport>, Void, List<AirportRegistration>?>() {
+) : AsyncTask<List<Airport>, Void, List<AirportWithRegistration>?>() {
 
-    private fun loadAirports(vararg airports: List<Airport>): List<AirportRegistration> {
+    private fun loadAirports(vararg airports: List<Airport>): List<AirportWithRegistration> {
         val airportsList = airports.flatMap { it }
         // Every airport starts unregistered with no name.
-        return airportsList.map { AirportRegistration(it, false, null) }
+        return airportsList.map { AirportWithRegistration(it, false, null) }
     }
 
-    override fun doInBackground(vararg params: List<Airport>): List<AirportRegistration>? {
+    override fun doInBackground(vararg params: List<Airport>): List<AirportWithRegistration>? {
         // Option names are compared against airport codes.
         val consentOptionsArray = registeredAirports.map { it.optionName }
         return try {
@@ -37,7 +37,7 @@ class ConsentAirportsLoader(
         }
     }
 
-    override fun onPostExecute(result: List<AirportRegistration>?) {
+    override fun onPostExecute(result: List<AirportWithRegistration>?) {
         super.onPostExecute(result)
         if (result != null) onSuccess(result) else onFailure()
     }

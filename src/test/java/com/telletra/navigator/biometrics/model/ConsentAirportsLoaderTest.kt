@@ -2,7 +2,7 @@ package com.telletra.navigator.biometrics.model
 
 import android.os.Looper
 import com.telletra.navigator.data.model.Airport
-import com.telletra.navigator.registration.AirportRegistration
+import com.telletra.navigator.registration.AirportWithRegistration
 import com.zenlabex.biometric.sdk.data.ConsentOption
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -23,7 +23,7 @@ class ConsentAirportsLoaderTest {
             ConsentOption("true", "FRA", "Frankfurt Main"),
             ConsentOption("true", "ZRH", null)
         )
-        var loaded: List<AirportRegistration>? = null
+        var loaded: List<AirportWithRegistration>? = null
         ConsentAirportsLoader(options, { loaded = it }, { loaded = emptyList() })
             .execute(listOf(Airport(name = "Frankfurt", code = "FRA"), Airport(name = "Vienna", code = "VIE")),
                 listOf(Airport(name = "Zurich", code = "ZRH")))

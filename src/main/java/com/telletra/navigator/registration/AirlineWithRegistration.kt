@@ -5,7 +5,7 @@ import com.telletra.navigator.data.model.Airline
 /**
  * Airline plus a mutable registration flag; packageName and schema may be null.
  */
-data class AirlineRegistration(
+data class AirlineWithRegistration(
     val airline: Airline,
     var hasRegistration: Boolean,
     val packageName: String?,

@@ -5,7 +5,7 @@ import com.telletra.navigator.data.model.Airport
 /**
  * Airport plus a mutable registration flag; airportName is mutable and may be null.
  */
-data class AirportRegistration(
+data class AirportWithRegistration(
     val airport: Airport,
     var hasRegistration: Boolean,
     var airportName: String?
