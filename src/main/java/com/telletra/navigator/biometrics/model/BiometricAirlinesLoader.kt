@@ -4,26 +4,26 @@ import android.os.AsyncTask
 import com.google.gson.Gson
 import com.telletra.navigator.App
 import com.telletra.navigator.data.model.Airline
-import com.telletra.navigator.registration.AirlineRegistration
+import com.telletra.navigator.registration.AirlineWithRegistration
 
 class BiometricAirlinesLoader(
-        private val onSuccess: (List<AirlineRegistration>) -> Unit,
+        private val onSuccess: (List<AirlineWithRegistration>) -> Unit,
         private val onFailure: () -> Unit
-) : AsyncTask<List<Airline>, Void, List<AirlineRegistration>?>() {
+) : AsyncTask<List<Airline>, Void, List<AirlineWithRegistration>?>() {
 
     // Airlines that support registration come first
-    class AvailabilityComparator : Comparator<AirlineRegistration> {
+    class AvailabilityComparator : Comparator<AirlineWithRegistration> {
         /**
          * Arguments are swapped, so true sorts before false.
          */
-        override fun compare(o1: AirlineRegistration, o2: AirlineRegistration) =
+        override fun compare(o1: AirlineWithRegistration, o2: AirlineWithRegistration) =
                 compareValues(o2.hasRegistration, o1.hasRegistration)
     }
 
     /**
      * Flattens every passed list into one registration per airline.
      */
-    private fun loadAirlines(vararg airlines: List<Airline>): List<AirlineRegistration> {
+    private fun loadAirlines(vararg airlines: List<Airline>): List<AirlineWithRegistration> {
         val airlinesList = airlines.flatMap { it }
         val configInfoString = App.context.assets.open("biometrics_airlines.json")
                 .bufferedReader().use { it.readText() }
@@ -31,12 +31,12 @@ class BiometricAirlinesLoader(
                 Array<AirlineConfigInfo>::class.java)
         return airlinesList.map { airline ->
             configInfoList.find { it.airlineCode == airline.code }.let {
-                AirlineRegistration(airline, it != null, it?.packageName, it?.schema)
+                AirlineWithRegistration(airline, it != null, it?.packageName, it?.schema)
             }
         }.sortedWith(AvailabilityComparator())
     }
 
-    override fun doInBackground(vararg params: List<Airline>): List<AirlineRegistration>? {
+    override fun doInBackground(vararg params: List<Airline>): List<AirlineWithRegistration>? {
         return try {
             loadAirlines(*params)
         } catch (e: Exception) {
@@ -44,7 +44,7 @@ class BiometricAirlinesLoader(
         }
     }
 
-    override fun onPostExecute(result: List<AirlineRegistration>?) {
+    override fun onPostExecute(result: List<AirlineWithRegistration>?) {
         super.onPostExecute(result)
         if (result != null) onSuccess(result) else onFailure()
     }

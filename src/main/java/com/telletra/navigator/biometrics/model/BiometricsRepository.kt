@@ -9,8 +9,8 @@ import com.telletra.navigator.data.web.AirlineFetcher
 import com.telletra.navigator.data.web.AirportFetcher
 import com.telletra.navigator.data.web.ClientAuthorizer
 import com.telletra.navigator.loader.BiometricsLoader
-import com.telletra.navigator.registration.AirlineRegistration
-import com.telletra.navigator.registration.AirportRegistration
+import com.telletra.navigator.registration.AirlineWithRegistration
+import com.telletra.navigator.registration.AirportWithRegistration
 
 /**
  * Entry points that start authorization or a remote list fetch, then pass the result to background
@@ -25,14 +25,14 @@ object BiometricsRepository {
         ClientAuthorizer.authorize(UnlockCallback(key, callingAirline, callback))
     }
 
-    fun fetchAirlines(onSuccess: (List<AirlineRegistration>) -> Unit, onFailure: () -> Unit) {
+    fun fetchAirlines(onSuccess: (List<AirlineWithRegistration>) -> Unit, onFailure: () -> Unit) {
         AirlineFetcher.fetchAirlines(AirlinesLoadCallback(onFailure, onSuccess))
     }
 
     fun fetchConsentAirports(
         registeredAirports: ArrayList<ConsentOption>,
         context: Context,
-        onSuccess: (List<AirportRegistration>) -> Unit,
+        onSuccess: (List<AirportWithRegistration>) -> Unit,
         onFailure: () -> Unit
     ) {
         AirportFetcher.fetchAllAirports(
@@ -69,7 +69,7 @@ object BiometricsRepository {
 
     class AirlinesLoadCallback(
         private val failureCallback: () -> Unit,
-        private val successCallback: (List<AirlineRegistration>) -> Unit
+        private val successCallback: (List<AirlineWithRegistration>) -> Unit
     ) : AirlineFetcher.AirlinesCallback {
         override fun onSuccess(airlines: List<Airline>) {
             // An empty airline list counts as a failure, so the loader is never started with
@@ -93,7 +93,7 @@ object BiometricsRepository {
     class AirportsLoadCallback(
         private val failureCallback: () -> Unit,
         private val registeredAirports: ArrayList<ConsentOption>,
-        private val successCallback: (List<AirportRegistration>) -> Unit,
+        private val successCallback: (List<AirportWithRegistration>) -> Unit,
         private val context: Context
     ) : AirportFetcher.AirportsCallback {
         override fun onSuccess(airports: List<Airport>) {
@@ -115,7 +115,7 @@ object BiometricsRepository {
             ConsentAirportsLoader(registeredAirports, ::filterRegisteredAirports, failureCallback).execute(airports)
         }
 
-        private fun filterRegisteredAirports(registrations: List<AirportRegistration>) {
+        private fun filterRegisteredAirports(registrations: List<AirportWithRegistration>) {
             BiometricsLoader.loadAirports(object : BiometricsLoader.BiometricsCallback {
                 override fun onAirportsLoaded(airports: List<ConsentAirport>) {
                     // Each registration scans the whole consent list, so the cost is registrations

@@ -3,14 +3,14 @@ package com.telletra.navigator.biometrics.presenter
 import com.zenlabex.biometric.sdk.data.ConsentOption
 import com.telletra.navigator.biometrics.model.BiometricsRepository
 import com.telletra.navigator.biometrics.view.enrollment.RecoveryView
-import com.telletra.navigator.registration.AirlineRegistration
+import com.telletra.navigator.registration.AirlineWithRegistration
 import com.telletra.navigator.util.CoroutineScopeHolder
 
 class AirlineConsentPresenter(
     private val view: RecoveryView,
 ) : CoroutineScopeHolder() {
 
-    private var airlines: List<AirlineRegistration> = ArrayList()
+    private var airlines: List<AirlineWithRegistration> = ArrayList()
     val selectedConsentOptions = arrayListOf<ConsentOption>()
 
     /**
@@ -66,7 +66,7 @@ class AirlineConsentPresenter(
         return selectedConsentOptions
     }
 
-    fun getRegisteredAirlines(): List<AirlineRegistration> {
+    fun getRegisteredAirlines(): List<AirlineWithRegistration> {
         return airlines.filter { it.hasRegistration }
     }
 
@@ -74,7 +74,7 @@ class AirlineConsentPresenter(
      * Matching is by optionValue against the airline code. The first match is removed; otherwise a
      * new option is added with the code as both name and value.
      */
-    fun toggleAirline(airline: AirlineRegistration): Boolean {
+    fun toggleAirline(airline: AirlineWithRegistration): Boolean {
         return selectedConsentOptions.firstOrNull { consent ->
             consent.optionValue.equals(airline.airline.code)
         }?.let {

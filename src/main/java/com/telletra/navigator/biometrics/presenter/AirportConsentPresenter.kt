@@ -5,7 +5,7 @@ import com.zenlabex.biometric.sdk.data.ConsentOption
 import com.telletra.navigator.biometrics.model.BiometricsRepository
 import com.telletra.navigator.biometrics.model.sdk.BiometricsSdk
 import com.telletra.navigator.biometrics.view.enrollment.EnrollmentView
-import com.telletra.navigator.registration.AirportRegistration
+import com.telletra.navigator.registration.AirportWithRegistration
 import com.telletra.navigator.util.CoroutineScopeHolder
 
 class AirportConsentPresenter(
@@ -13,7 +13,7 @@ class AirportConsentPresenter(
         biometricsSdk: BiometricsSdk,
         private val context: Context) : CoroutineScopeHolder() {
 
-    private var airports: List<AirportRegistration> = arrayListOf()
+    private var airports: List<AirportWithRegistration> = arrayListOf()
     val selectedOptions = arrayListOf<ConsentOption>()
 
     /**
@@ -69,7 +69,7 @@ class AirportConsentPresenter(
      * Matches by airport code against optionValue. Returns true when an option was added or
      * removed.
      */
-    fun toggleAirport(airport: AirportRegistration): Boolean {
+    fun toggleAirport(airport: AirportWithRegistration): Boolean {
         val option = selectedOptions.firstOrNull { it.optionValue == airport.airport.code }
         return when {
             option != null -> selectedOptions.remove(option)

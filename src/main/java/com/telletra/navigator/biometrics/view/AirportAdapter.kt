@@ -11,16 +11,16 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.zenlabex.biometric.sdk.data.ConsentOption
 import com.telletra.navigator.R
-import com.telletra.navigator.registration.AirportRegistration
+import com.telletra.navigator.registration.AirportWithRegistration
 
 /**
  * The headers assume airports with a registration come first. Position 0 gets the "with
  * registration" header, and headerPosition gets the "without" header.
  */
 class AirportAdapter(
-        private val airports: List<AirportRegistration>,
+        private val airports: List<AirportWithRegistration>,
         private val showCheckMarks: Boolean,
-        private val callback: (AirportRegistration) -> Unit
+        private val callback: (AirportWithRegistration) -> Unit
 ) : RecyclerView.Adapter<AirportAdapter.AirportViewHolder>() {
 
     private var selectedCodes: MutableList<String> = mutableListOf()

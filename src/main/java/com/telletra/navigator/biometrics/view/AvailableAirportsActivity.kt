@@ -13,7 +13,7 @@ import com.telletra.navigator.biometrics.model.sdk.BiometricsSdkProvider
 import com.telletra.navigator.biometrics.presenter.AirportConsentPresenter
 import com.telletra.navigator.biometrics.view.enrollment.EnrollmentView
 import com.telletra.navigator.common.view.BaseActivity
-import com.telletra.navigator.registration.AirportRegistration
+import com.telletra.navigator.registration.AirportWithRegistration
 import com.telletra.navigator.util.showToast
 import kotlinx.android.synthetic.main.activity_available_airports.*
 
@@ -44,7 +44,7 @@ class AvailableAirportsActivity : BaseActivity(), EnrollmentView {
         presenter.loadAirports(registeredAirports)
     }
 
-    override fun showItems(airports: List<AirportRegistration>) {
+    override fun showItems(airports: List<AirportWithRegistration>) {
         rvAvailableAirports.layoutManager = LinearLayoutManager(this)
         // The adapter is rebuilt on every load and the presenter's selection is re-applied, so
         // earlier choices survive a reload.

@@ -13,7 +13,7 @@ import com.telletra.navigator.biometrics.presenter.AirlineConsentPresenter
 import com.telletra.navigator.biometrics.view.enrollment.RecoveryView
 import com.telletra.navigator.common.view.BaseActivity
 import com.telletra.navigator.profile.view.AirlinesToRegisterAdapter
-import com.telletra.navigator.registration.AirlineRegistration
+import com.telletra.navigator.registration.AirlineWithRegistration
 import kotlinx.android.synthetic.main.activity_member_airlines.*
 
 class ConsentAirlinesActivity : BaseActivity(), RecoveryView {
@@ -112,7 +112,7 @@ class ConsentAirlinesActivity : BaseActivity(), RecoveryView {
         rvAirlines.adapter?.let { (it as AirlinesToRegisterAdapter).clearSelected() }
     }
 
-    override fun showRecoveryOptions(list: MutableList<AirlineRegistration>) {
+    override fun showRecoveryOptions(list: MutableList<AirlineWithRegistration>) {
         rvAirlines.visibility = View.VISIBLE
         vwError.visibility = View.GONE
 

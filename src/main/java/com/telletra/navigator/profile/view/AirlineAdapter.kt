@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zenlabex.biometric.sdk.data.ConsentOption
 import com.telletra.navigator.R
 import com.telletra.navigator.ViewIds
-import com.telletra.navigator.registration.AirlineRegistration
+import com.telletra.navigator.registration.AirlineWithRegistration
 import com.telletra.navigator.util.loadImageWithOptions
 import java.util.Locale
 
@@ -19,9 +19,9 @@ import java.util.Locale
  * 0 and at the first unregistered item.
  */
 class AirlineAdapter(
-    private val items: List<AirlineRegistration>,
+    private val items: List<AirlineWithRegistration>,
     private val checkable: Boolean,
-    private val callback: (AirlineRegistration) -> Unit,
+    private val callback: (AirlineWithRegistration) -> Unit,
 ) : RecyclerView.Adapter<AirlineAdapter.AirlineViewHolder>() {
 
     class AirlineViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.telletra.navigator.R
 import com.telletra.navigator.ViewIds
 import com.telletra.navigator.common.view.BaseActivity
-import com.telletra.navigator.registration.AirlineRegistration
+import com.telletra.navigator.registration.AirlineWithRegistration
 import com.telletra.navigator.profile.presenter.RecentFlightsPresenter
 import com.telletra.navigator.profile.view.security.QuestionsView
 import com.telletra.navigator.util.showAlertWithPositive
@@ -34,7 +34,7 @@ class MemberAirlinesActivity : BaseActivity(), QuestionsView {
         presenter.loadFlights()
     }
 
-    private fun showAirlineDialog(airlineWithReg: AirlineRegistration) {
+    private fun showAirlineDialog(airlineWithReg: AirlineWithRegistration) {
         val packageName: String? = airlineWithReg.packageName
         val schema: String? = airlineWithReg.schema
 
@@ -61,7 +61,7 @@ class MemberAirlinesActivity : BaseActivity(), QuestionsView {
         }
     }
 
-    override fun showAirlines(airlines: List<AirlineRegistration>) {
+    override fun showAirlines(airlines: List<AirlineWithRegistration>) {
         findViewById<TextView>(ViewIds.txtTitle).visibility = View.VISIBLE
 
         findViewById<RecyclerView>(ViewIds.rvAirlines).visibility = View.VISIBLE

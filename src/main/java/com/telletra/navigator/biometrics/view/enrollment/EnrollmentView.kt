@@ -1,6 +1,6 @@
 package com.telletra.navigator.biometrics.view.enrollment
 
-import com.telletra.navigator.registration.AirportRegistration
+import com.telletra.navigator.registration.AirportWithRegistration
 
 /**
  * Display states the enrollment screen must support; implementers render each one.
@@ -9,7 +9,7 @@ interface EnrollmentView {
     fun clearSelection()
     fun showEmpty()
     fun showNext()
-    fun showItems(registrations: List<AirportRegistration>)
+    fun showItems(registrations: List<AirportWithRegistration>)
     fun showRetry()
     fun hideKeyboard()
 }

@@ -1,12 +1,12 @@
 package com.telletra.navigator.biometrics.view.enrollment
 
-import com.telletra.navigator.registration.AirlineRegistration
+import com.telletra.navigator.registration.AirlineWithRegistration
 
 interface RecoveryView {
     /**
-     * Each recovery option is offered as an AirlineRegistration entry.
+     * Each recovery option is offered as an AirlineWithRegistration entry.
      */
-    fun showRecoveryOptions(recoveryOptions: List<AirlineRegistration>)
+    fun showRecoveryOptions(recoveryOptions: List<AirlineWithRegistration>)
     fun showCodeField()
     fun hideCodeField()
     fun showResendPrompt()
