@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -22,8 +23,9 @@ import java.util.List;
 
 /**
  * A screen of tabs: a row of tab labels (android.R.id.tabs) over a ViewPager (R.id.pager). A
- * subclass calls setupTabs, adds its tabs, then updateTabLabels, which draws the labels and calls
- * onTabsAdded. The tab fragments are made when they are added, so getFragmentAt gives them at once.
+ * subclass calls setupTabs, adds its tabs, then updateTabLabels, which draws the labels; once the
+ * pager has laid out its tab fragments, onTabsAdded is called. The tab fragments are made when they
+ * are added, so getFragmentAt gives them at once.
  */
 public abstract class BaseTabsActivity extends BaseActivity {
 
@@ -80,7 +82,14 @@ public abstract class BaseTabsActivity extends BaseActivity {
             }
             selectTabLabel(mViewPager.getCurrentItem());
         }
-        onTabsAdded(tabsContainer);
+        // The pager makes the tab fragments in its first layout; onTabsAdded waits for that.
+        mViewPager.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                mViewPager.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                onTabsAdded(tabsContainer);
+            }
+        });
     }
 
     private void selectTabLabel(int position) {

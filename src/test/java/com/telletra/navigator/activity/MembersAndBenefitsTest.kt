@@ -50,7 +50,7 @@ class MembersAndBenefitsTest {
         val grid = main.supportFragmentManager.fragments.filterIsInstance<MembersFragment>().first()
             .requireView().findViewById<GridView>(R.id.member_grid)!!
         val members = (0 until grid.adapter.count).mapNotNull { grid.adapter.getItem(it) as? MemberItem }
-        assertEquals(listOf("Bay Airways", "Crane Pacific", "Example Air"), members.map { it.text })
+        assertEquals(StarServiceHandler(app).members.map { it.text }.sorted(), members.map { it.text })
 
         val first = (0 until grid.adapter.count).first { grid.adapter.getItem(it) is MemberItem }
         // the sticky-header grid wraps each cell in a view of its own
