@@ -1,6 +1,5 @@
 package standin;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -24,7 +23,6 @@ import java.util.Map;
  */
 public final class OldPortalService implements StandInServer.Service {
 
-    private final Gson gson = new Gson();
     private List<Airport> airports;
     private JsonArray members;
     private JsonObject lounges;

@@ -6,7 +6,10 @@ import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.telletra.navigator.R
 import com.telletra.navigator.TelleTraApp
+import com.telletra.navigator.activity.api.ResponseCache
 import com.telletra.navigator.activity.api.StarServiceHandler
+import com.telletra.navigator.activity.api.StarWebServiceHandler
+import com.telletra.navigator.service.PreCacheService
 import com.telletra.navigator.util.URLUtil
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -43,6 +46,20 @@ class SplashAndHomeTest {
         val members = StarServiceHandler(RuntimeEnvironment.getApplication()).members
         assertEquals(5, members.size)
         assertNotNull(TelleTraApp.getAppCache().jsonCache.preloadUrls)
+
+        // on its first start home offers to preload the content the portal lists
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        val offer = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+        offer.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(PreCacheService::class.java.name, shadowOf(main).nextStartedService.component!!.className)
+        // the web service's airline feed is fetched in the background and cached for a day
+        waitUntil("the airline feed") {
+            ResponseCache.getInstance(RuntimeEnvironment.getApplication()).hasRecentResponse(
+                "http://www.navigator.example/ServicesFetchAirlinesAction.do?extended=true")
+        }
+        assertEquals(listOf("XA", "XB", "XC", "XD", "XE"),
+            StarWebServiceHandler(RuntimeEnvironment.getApplication()).airlinesExtended.airline.map { it.code })
     }
 
     @Test
