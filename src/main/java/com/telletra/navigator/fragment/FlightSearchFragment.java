@@ -152,8 +152,9 @@ public class FlightSearchFragment extends BaseFragment implements OnAirportSelec
 
                 if (dateFrom != null)
                 {
-                    // return flight should not be before first departure
-                    minCal = dateFrom;
+                    // return flight should not be before first departure (a copy: normalizing
+                    // it must not move the chosen outbound time)
+                    minCal.setTime(dateFrom.getTime());
                 }
                 DateUtil.normalizeToDay(minCal);
                 DateUtil.normalizeToDay(maxCal);
@@ -272,8 +273,9 @@ public class FlightSearchFragment extends BaseFragment implements OnAirportSelec
         }
 
         // After any selection, an empty departure field is filled with the saved departure
-        // airport. It calls itself once with text_from, and that call sets the field's text.
-        if (textViewFrom.getText().toString().isEmpty())
+        // airport, if one is saved. It calls itself once with text_from, and that call sets the
+        // field's text.
+        if (textViewFrom.getText().toString().isEmpty() && prefs.getSavedDepartureAirport() != null)
         {
             onAirportSelected(prefs.getSavedDepartureAirport(), R.id.text_from);
         }
