@@ -3,9 +3,9 @@ package com.telletra.navigator.baggagelocator.presenter
 import com.telletra.navigator.baggagelocator.view.callbacks.LocatorListener
 import com.telletra.navigator.data.model.Airline
 import com.telletra.navigator.data.web.AirlineFetcher
-import com.telletra.navigator.util.getDayOfMonth
-import com.telletra.navigator.util.getMonth
-import com.telletra.navigator.util.getYear
+import app.util.dayOfMonth
+import app.util.month
+import app.util.year
 import java.util.Calendar
 import java.util.Date
 
@@ -20,7 +20,7 @@ class BaggageLocatorPresenter(val view: LocatorListener) {
     private var callingAirline: String = ""
     fun loadAirlines() {
         AirlineFetcher.fetchAirlines(object : AirlineFetcher.AirlinesCallback {
-            override fun onSuccess(airlines: MutableList<Airline>) {
+            override fun onSuccess(airlines: List<Airline>) {
                 // The view receives a new list, not the callback's own instance.
                 view.showAirlines(airlines.toMutableList())
             }
@@ -50,10 +50,10 @@ class BaggageLocatorPresenter(val view: LocatorListener) {
     fun showDatePicker() {
         // The picker opens on the selected date, or on today when none is set yet.
         selectedDate?.let {
-            view.onPositionChanged(it.getYear(), it.getMonth(), it.getDayOfMonth())
+            view.onPositionChanged(it.year(), it.month(), it.dayOfMonth())
         } ?: run {
             val now = Calendar.getInstance()
-            view.onPositionChanged(now.getYear(), now.getMonth(), now.getDayOfMonth())
+            view.onPositionChanged(now.year(), now.month(), now.dayOfMonth())
         }
     }
 
@@ -91,11 +91,11 @@ class BaggageLocatorPresenter(val view: LocatorListener) {
     private fun formatSelectedDate(): String {
         // With no date selected this returns an empty string.
         return selectedDate?.let {
-            val year = it.getYear()
+            val year = it.year()
             // Calendar months are zero-based, hence the +1; month 0 and day 5 format as "01" and
             // "05", giving a year-MM-dd string.
-            val month = String.format("%02d", it.getMonth() + 1)
-            val day = String.format("%02d", it.getDayOfMonth())
+            val month = String.format("%02d", it.month() + 1)
+            val day = String.format("%02d", it.dayOfMonth())
             "$year-$month-$day"
         } ?: ""
     }

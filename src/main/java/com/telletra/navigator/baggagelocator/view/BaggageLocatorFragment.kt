@@ -27,6 +27,7 @@ import com.telletra.baggagelocator.view.BarcodeScannerActivity
 import com.telletra.navigator.R
 import com.telletra.navigator.ViewIds
 import com.telletra.navigator.baggagelocator.presenter.BaggageLocatorPresenter
+import com.telletra.navigator.baggagelocator.view.callbacks.LocatorListener
 import com.telletra.navigator.data.model.Airline
 import com.telletra.navigator.util.TapThrottle
 import com.telletra.navigator.util.ViewUtils
@@ -37,7 +38,7 @@ import com.telletra.navigator.util.showSnackbar
 import fr.ganfra.materialspinner.MaterialSpinner
 import java.util.Date
 
-class BaggageLocatorFragment : Fragment(), BaggageLocatorContract.LocatorListener {
+class BaggageLocatorFragment : Fragment(), LocatorListener {
     private val presenter by lazy { BaggageLocatorPresenter(this) }
     /**
      * The two request codes must differ, so that permission and scanner results are routed apart.
@@ -65,7 +66,7 @@ class BaggageLocatorFragment : Fragment(), BaggageLocatorContract.LocatorListene
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        setTitle(this, getString(R.string.baggage_locator_title))
+        setTitle(getString(R.string.baggage_locator_title))
         return inflater.inflate(R.layout.fragment_baggage_locator_form, container, false)
     }
 
@@ -88,7 +89,7 @@ class BaggageLocatorFragment : Fragment(), BaggageLocatorContract.LocatorListene
         getCallingAirline()?.let { callingAirlineCode ->
             if (airlines.isNotEmpty()) {
                 airlines.firstOrNull { it.code == callingAirlineCode }?.let { airline ->
-                    requireView().findViewById<MaterialSpinner>(ViewIds.baggageLocatorAirlinesSpinner).setSelection(airlines.indexOf(airline) + 1)
+                    requireView().findViewById<MaterialSpinner>(ViewIds.baggageLocatorAirlinesSpinner)!!.setSelection(airlines.indexOf(airline) + 1)
                     presenter.setCallingAirline(airline.code)
                 }
             }
@@ -145,25 +146,25 @@ class BaggageLocatorFragment : Fragment(), BaggageLocatorContract.LocatorListene
     override fun onError(date: String) {
         if (!isAdded) return
         // Writes the given string into the departure date field.
-        requireView().findViewById<EditText>(ViewIds.baggageLocatorDepartureDate).setText(date)
+        requireView().findViewById<EditText>(ViewIds.baggageLocatorDepartureDate)!!.setText(date)
     }
 
     override fun onClose() {
         if (!isAdded) return
         // Tells the user that the airline list could not be shown.
-        showSnackbar(requireContext(), requireView().findViewById<ScrollView>(ViewIds.baggageLocatorFormContainer), R.string.baggage_locator_airlines_error)
+        showSnackbar(requireContext(), requireView().findViewById<ScrollView>(ViewIds.baggageLocatorFormContainer)!!, R.string.baggage_locator_airlines_error)
     }
 
     override fun showLoading() {
         if (!isAdded) return
         // Disabled while a search runs, so repeated taps cannot submit it twice; refresh enables
         // it again.
-        requireView().findViewById<Button>(ViewIds.locateBaggageBtn).isEnabled = false
+        requireView().findViewById<Button>(ViewIds.locateBaggageBtn)!!.isEnabled = false
     }
 
     override fun refresh() {
         if (!isAdded) return
-        requireView().findViewById<Button>(ViewIds.locateBaggageBtn).isEnabled = true
+        requireView().findViewById<Button>(ViewIds.locateBaggageBtn)!!.isEnabled = true
     }
 
     /**
@@ -178,11 +179,11 @@ class BaggageLocatorFragment : Fragment(), BaggageLocatorContract.LocatorListene
 
         getDepartureDate()?.let { presenter.setDate(it) }
         getBagTagNumber()?.let {
-            requireView().findViewById<EditText>(ViewIds.baggageLocatorTagNumber).setText(it)
+            requireView().findViewById<EditText>(ViewIds.baggageLocatorTagNumber)!!.setText(it)
             // Puts the cursor after the prefilled tag number.
-            requireView().findViewById<EditText>(ViewIds.baggageLocatorTagNumber).setSelection(it.length)
+            requireView().findViewById<EditText>(ViewIds.baggageLocatorTagNumber)!!.setSelection(it.length)
         }
-        getFlightNumber()?.let { requireView().findViewById<EditText>(ViewIds.baggageLocatorFlightNumber).setText(it) }
+        getFlightNumber()?.let { requireView().findViewById<EditText>(ViewIds.baggageLocatorFlightNumber)!!.setText(it) }
     }
 
     private fun setupToolbar() {
@@ -190,14 +191,14 @@ class BaggageLocatorFragment : Fragment(), BaggageLocatorContract.LocatorListene
         // activity's action bar.
         val hasDateParam = arguments?.containsKey(BUNDLE_PARAM_DEPARTURE_DATE) == true
         if (hasDateParam) {
-            requireView().findViewById<Toolbar>(ViewIds.toolbar).visibility = View.GONE
+            requireView().findViewById<Toolbar>(ViewIds.toolbar)!!.visibility = View.GONE
         } else {
-            (activity as AppCompatActivity).setSupportActionBar(requireView().findViewById<Toolbar>(ViewIds.toolbar))
+            (activity as AppCompatActivity).setSupportActionBar(requireView().findViewById<Toolbar>(ViewIds.toolbar)!!)
         }
     }
 
     private fun setupLocateButton() {
-        requireView().findViewById<Button>(ViewIds.locateBaggageBtn).setOnClickListener {
+        requireView().findViewById<Button>(ViewIds.locateBaggageBtn)!!.setOnClickListener {
             // Taps that come too soon after an earlier one are dropped.
             if (TapThrottle.isThrottled())
                 return@setOnClickListener
@@ -210,7 +211,7 @@ class BaggageLocatorFragment : Fragment(), BaggageLocatorContract.LocatorListene
     }
 
     private fun setupScanButton() {
-        requireView().findViewById<TextView>(ViewIds.scanBarcodeBtn).setOnClickListener {
+        requireView().findViewById<TextView>(ViewIds.scanBarcodeBtn)!!.setOnClickListener {
             if (TapThrottle.isThrottled())
                 return@setOnClickListener
             requestCameraAndScan()
@@ -218,7 +219,7 @@ class BaggageLocatorFragment : Fragment(), BaggageLocatorContract.LocatorListene
     }
 
     private fun setupDepartureDateField() {
-        requireView().findViewById<EditText>(ViewIds.baggageLocatorDepartureDate).setOnClickListener { _ ->
+        requireView().findViewById<EditText>(ViewIds.baggageLocatorDepartureDate)!!.setOnClickListener { _ ->
             if (TapThrottle.isThrottled())
                 return@setOnClickListener
             // Closes the keyboard so the picker is not hidden behind it.
@@ -236,7 +237,7 @@ class BaggageLocatorFragment : Fragment(), BaggageLocatorContract.LocatorListene
     private fun getCallingAirline() = arguments?.getString(BUNDLE_PARAM_CALLING_AIRLINE)
 
     private fun setupTagNumberField() {
-        requireView().findViewById<EditText>(ViewIds.baggageLocatorTagNumber).addTextChangedListener(object : TextWatcher {
+        requireView().findViewById<EditText>(ViewIds.baggageLocatorTagNumber)!!.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 presenter.setBagTagNumber(s.toString())
             }
@@ -253,7 +254,7 @@ class BaggageLocatorFragment : Fragment(), BaggageLocatorContract.LocatorListene
     }
 
     private fun setupFlightNumberField() {
-        requireView().findViewById<EditText>(ViewIds.baggageLocatorFlightNumber).addTextChangedListener(object : TextWatcher {
+        requireView().findViewById<EditText>(ViewIds.baggageLocatorFlightNumber)!!.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 presenter.setFlightNumber(s.toString())
             }
@@ -264,13 +265,13 @@ class BaggageLocatorFragment : Fragment(), BaggageLocatorContract.LocatorListene
     }
 
     private fun setupAirlineSpinner() {
-        requireView().findViewById<MaterialSpinner>(ViewIds.baggageLocatorAirlinesSpinner).setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
+        requireView().findViewById<MaterialSpinner>(ViewIds.baggageLocatorAirlinesSpinner)!!.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 // Callbacks without a row view or with a negative position are ignored.
                 if (view != null && position >= 0) {
                     // hide keyboard to display spinner
                     this@BaggageLocatorFragment.view?.findViewById<EditText>(ViewIds.baggageLocatorTagNumber)?.let { ViewUtils.hideKeyboard(it) }
-                    val airline = requireView().findViewById<MaterialSpinner>(ViewIds.baggageLocatorAirlinesSpinner).adapter.getItem(position) as? Airline
+                    val airline = requireView().findViewById<MaterialSpinner>(ViewIds.baggageLocatorAirlinesSpinner)!!.adapter.getItem(position) as? Airline
                     airline?.let { presenter.setCallingAirline(it.code) }
                 }
             }

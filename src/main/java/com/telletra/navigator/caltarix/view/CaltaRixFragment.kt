@@ -88,16 +88,16 @@ class CaltaRixFragment : Fragment(), FlightStatusView {
     override fun showEmptyState() {
         if (isAdded) {
             // Loading state: spinner and loading text visible; header, error text and map hidden.
-            requireView().findViewById<TextView>(ViewIds.textCaltaRixHeader).visibility = View.GONE
-            requireView().findViewById<ProgressBar>(ViewIds.progressBar).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(ViewIds.textLoading).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(ViewIds.textErrorLoading).visibility = View.GONE
-            requireView().findViewById<ImageView>(ViewIds.mapImageView).visibility = View.GONE
+            requireView().findViewById<TextView>(ViewIds.textCaltaRixHeader)!!.visibility = View.GONE
+            requireView().findViewById<ProgressBar>(ViewIds.progressBar)!!.visibility = View.VISIBLE
+            requireView().findViewById<TextView>(ViewIds.textLoading)!!.visibility = View.VISIBLE
+            requireView().findViewById<TextView>(ViewIds.textErrorLoading)!!.visibility = View.GONE
+            requireView().findViewById<ImageView>(ViewIds.mapImageView)!!.visibility = View.GONE
         }
     }
 
     override fun showError() {
-        requireView().findViewById<TextView>(ViewIds.textEmailValidationError).visibility = View.VISIBLE
+        requireView().findViewById<TextView>(ViewIds.textEmailValidationError)!!.visibility = View.VISIBLE
     }
 
     override fun showProgress() {
@@ -107,18 +107,18 @@ class CaltaRixFragment : Fragment(), FlightStatusView {
     override fun showNoFlights() {
         if (isAdded) {
             progressDialog?.dismiss()
-            requireView().findViewById<TextView>(ViewIds.textEmailAlertsSuccess).visibility = View.VISIBLE
-            requireView().findViewById<Button>(ViewIds.sendUpdatesBtn).visibility = View.INVISIBLE
+            requireView().findViewById<TextView>(ViewIds.textEmailAlertsSuccess)!!.visibility = View.VISIBLE
+            requireView().findViewById<Button>(ViewIds.sendUpdatesBtn)!!.visibility = View.INVISIBLE
         }
     }
 
     override fun showFlightStatuses(flightStatusList: List<FlightStatus>) {
         if (isAdded) {
-            requireView().findViewById<TextView>(ViewIds.textCaltaRixHeader).visibility = View.VISIBLE
-            requireView().findViewById<ProgressBar>(ViewIds.progressBar).visibility = View.GONE
-            requireView().findViewById<TextView>(ViewIds.textLoading).visibility = View.GONE
-            requireView().findViewById<TextView>(ViewIds.textErrorLoading).visibility = View.GONE
-            requireView().findViewById<ImageView>(ViewIds.mapImageView).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(ViewIds.textCaltaRixHeader)!!.visibility = View.VISIBLE
+            requireView().findViewById<ProgressBar>(ViewIds.progressBar)!!.visibility = View.GONE
+            requireView().findViewById<TextView>(ViewIds.textLoading)!!.visibility = View.GONE
+            requireView().findViewById<TextView>(ViewIds.textErrorLoading)!!.visibility = View.GONE
+            requireView().findViewById<ImageView>(ViewIds.mapImageView)!!.visibility = View.VISIBLE
             // Only the first status supplies the map; the list must not be empty, as first()
             // throws on an empty list.
             val status = flightStatusList.first()
@@ -130,18 +130,18 @@ class CaltaRixFragment : Fragment(), FlightStatusView {
             val requestCreator = Picasso.get().load(mapUrl)
             // Scales the base 320x256 size by 1.25, giving 400x320 pixels.
             requestCreator.resize((320*1.25).toInt(), (256*1.25).toInt())
-            requestCreator.into(requireView().findViewById<ImageView>(ViewIds.mapImageView))
+            requestCreator.into(requireView().findViewById<ImageView>(ViewIds.mapImageView)!!)
 
         }
     }
 
     override fun showFlightStatusError(apiError: APIError) {
         if (isAdded) {
-            requireView().findViewById<TextView>(ViewIds.textCaltaRixHeader).visibility = View.GONE
-            requireView().findViewById<ProgressBar>(ViewIds.progressBar).visibility = View.GONE
-            requireView().findViewById<TextView>(ViewIds.textLoading).visibility = View.GONE
-            requireView().findViewById<TextView>(ViewIds.textErrorLoading).visibility = View.VISIBLE
-            requireView().findViewById<ImageView>(ViewIds.mapImageView).visibility = View.GONE
+            requireView().findViewById<TextView>(ViewIds.textCaltaRixHeader)!!.visibility = View.GONE
+            requireView().findViewById<ProgressBar>(ViewIds.progressBar)!!.visibility = View.GONE
+            requireView().findViewById<TextView>(ViewIds.textLoading)!!.visibility = View.GONE
+            requireView().findViewById<TextView>(ViewIds.textErrorLoading)!!.visibility = View.VISIBLE
+            requireView().findViewById<ImageView>(ViewIds.mapImageView)!!.visibility = View.GONE
         }
     }
 
@@ -174,7 +174,7 @@ class CaltaRixFragment : Fragment(), FlightStatusView {
     }
 
     private fun setupListeners(flightNumber: String, airlineCode: String, departureAirportCode: String, date: Date) {
-        requireView().findViewById<EditText>(ViewIds.caltaRixEmail).addTextChangedListener(object : TextWatcher {
+        requireView().findViewById<EditText>(ViewIds.caltaRixEmail)!!.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
 
             }
@@ -186,28 +186,28 @@ class CaltaRixFragment : Fragment(), FlightStatusView {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Any edit hides a previously shown validation error before the button state is
                 // rechecked.
-                requireView().findViewById<TextView>(ViewIds.textEmailValidationError).visibility = View.GONE
+                requireView().findViewById<TextView>(ViewIds.textEmailValidationError)!!.visibility = View.GONE
                 updateSendButtonState()
             }
         })
 
         // Ticking or unticking the terms box re-evaluates the send button, just as email edits do.
-        requireView().findViewById<CheckBox>(ViewIds.checkboxTerms).setOnCheckedChangeListener { buttonView, isChecked ->
+        requireView().findViewById<CheckBox>(ViewIds.checkboxTerms)!!.setOnCheckedChangeListener { buttonView, isChecked ->
             updateSendButtonState()
         }
 
 
 
-        requireView().findViewById<TextView>(ViewIds.textTermsAndConditions).setOnClickListener(object : View.OnClickListener {
+        requireView().findViewById<TextView>(ViewIds.textTermsAndConditions)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 activity?.startActivity(WebViewActivity.createUrlIntent(requireContext(), getString(R.string.flight_tracker_terms_and_conditions), AppConstants.termsUrl))
             }
         })
 
-        requireView().findViewById<Button>(ViewIds.sendUpdatesBtn).setOnClickListener(object : View.OnClickListener {
+        requireView().findViewById<Button>(ViewIds.sendUpdatesBtn)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // The email is trimmed here, matching the trimmed check that enables this button.
-                presenter.subscribeEmailAlert(requireView().findViewById<EditText>(ViewIds.caltaRixEmail).text.toString().trim(),
+                presenter.subscribeEmailAlert(requireView().findViewById<EditText>(ViewIds.caltaRixEmail)!!.text.toString().trim(),
                         flightNumber, airlineCode, departureAirportCode, date)
             }
         })
@@ -218,8 +218,8 @@ class CaltaRixFragment : Fragment(), FlightStatusView {
      * an email of only spaces keeps it disabled.
      */
     private fun updateSendButtonState() {
-        val caltaRixEmailText = requireView().findViewById<EditText>(ViewIds.caltaRixEmail).text.toString()
-        requireView().findViewById<Button>(ViewIds.sendUpdatesBtn).isEnabled = caltaRixEmailText.trim().isNotEmpty()
-                        && requireView().findViewById<CheckBox>(ViewIds.checkboxTerms).isChecked
+        val caltaRixEmailText = requireView().findViewById<EditText>(ViewIds.caltaRixEmail)!!.text.toString()
+        requireView().findViewById<Button>(ViewIds.sendUpdatesBtn)!!.isEnabled = caltaRixEmailText.trim().isNotEmpty()
+                        && requireView().findViewById<CheckBox>(ViewIds.checkboxTerms)!!.isChecked
     }
 }
