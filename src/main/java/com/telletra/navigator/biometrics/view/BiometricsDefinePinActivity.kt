@@ -16,7 +16,7 @@ class BiometricsDefinePinActivity : PinActivity(), SignInView {
         super.onCreate(savedInstanceState)
 
         // PINs are fixed at 6 digits.
-        findViewById<KeypadView>(R.id.pinView).setPinSize(6)
+        findViewById<KeypadView>(R.id.pinView).pinSize = 6
         // Resets state so every launch starts at the first PIN entry.
         presenter.clear()
     }
@@ -24,7 +24,7 @@ class BiometricsDefinePinActivity : PinActivity(), SignInView {
     override fun onPinSubmitted(pin: String) {
         // While no PIN is held, the submission is stored. After that, each submission is checked
         // against the stored PIN.
-        if (presenter.pin.isEmpty()) {
+        if (presenter.getPin().isEmpty()) {
             presenter.setPin(pin)
         } else {
             presenter.verifyPin(pin)
@@ -32,7 +32,7 @@ class BiometricsDefinePinActivity : PinActivity(), SignInView {
     }
 
     override fun showFaceScan() {
-        findViewById<KeypadView>(R.id.pinView).setInputText(getString(R.string.biometric_pin_code_set_message))
+        findViewById<KeypadView>(R.id.pinView).inputText = getString(R.string.biometric_pin_code_set_message)
         findViewById<KeypadView>(R.id.pinView).setPinCode("")
     }
 
@@ -45,7 +45,7 @@ class BiometricsDefinePinActivity : PinActivity(), SignInView {
      */
     override fun showPrompt() {
         Intent().apply {
-            putExtra("pinCode", presenter.pin)
+            putExtra("pinCode", presenter.getPin())
         }.also {
             setResult(Activity.RESULT_OK, it)
         }
@@ -53,7 +53,7 @@ class BiometricsDefinePinActivity : PinActivity(), SignInView {
     }
 
     override fun hidePrompt() {
-        findViewById<KeypadView>(R.id.pinView).setInputText(getString(R.string.biometric_pin_code_confirm_message))
+        findViewById<KeypadView>(R.id.pinView).inputText = getString(R.string.biometric_pin_code_confirm_message)
         findViewById<KeypadView>(R.id.pinView).setPinCode("")
     }
 

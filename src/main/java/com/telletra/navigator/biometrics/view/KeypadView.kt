@@ -176,7 +176,7 @@ class KeypadView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         for ((index, key) in keyIds.withIndex()) {
             findViewById<Button>(key).apply {
                 text = index.toString()
-                setOnClickListener(keyListener)
+                setOnClickListener(this@KeypadView.keyListener)
             }
         }
         findViewById<ImageButton>(ViewIds.keyBack).apply {
