@@ -18,6 +18,13 @@ class ImageCapture(val config: ImageCaptureConfig) : UseCase() {
         }
     }
 
+    var targetRotation: Int = config.targetRotation
+        private set
+
+    fun setTargetRotation(rotation: Int) {
+        targetRotation = rotation
+    }
+
     fun takePicture(executor: Executor, callback: OnImageCapturedCallback) {
     }
 }

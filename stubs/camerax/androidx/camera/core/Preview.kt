@@ -12,4 +12,11 @@ class Preview(val config: PreviewConfig) : UseCase() {
     }
 
     var onPreviewOutputUpdateListener: OnPreviewOutputUpdateListener? = null
+
+    var targetRotation: Int = config.targetRotation
+        private set
+
+    fun setTargetRotation(rotation: Int) {
+        targetRotation = rotation
+    }
 }

@@ -175,8 +175,8 @@ class BiometricsOnboardActivity : BiometricsRegistrationBaseActivity() {
     super.onActivityResult(requestCode, resultCode, data)
 
     // Request code 1 matches the one passed in openTermsOfService, so this screen closes only
-    // after the terms screen returns RESULT_OK.
-    if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+    // after the terms screen returns RESULT_OK with the terms accepted.
+    if (requestCode == 1 && resultCode == Activity.RESULT_OK && data?.getBooleanExtra("extraAcceptTerms", false) == true) {
       finish()
     }
   }

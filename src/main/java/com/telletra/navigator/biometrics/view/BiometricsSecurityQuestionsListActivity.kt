@@ -17,7 +17,7 @@ import com.telletra.navigator.R
 import com.telletra.navigator.biometrics.model.sdk.BiometricsSdkProvider
 import com.telletra.navigator.biometrics.presenter.BiometricsSecurityQuestionsListPresenter
 import com.telletra.navigator.biometrics.view.enrollment.SecurityQuestionView
-import com.telletra.navigator.util.DisplayUtils
+import com.telletra.navigator.util.TapThrottle
 import com.telletra.navigator.util.createProgressDialog
 import com.telletra.navigator.util.showToast
 
@@ -92,7 +92,7 @@ class BiometricsSecurityQuestionsListActivity : AppCompatActivity(), SecurityQue
             val dividerColor = this.getColor(R.color.whiteAlpha12)
             lv.divider = ColorDrawable(dividerColor)
             // A 1 dp divider, converted to pixels for the current density.
-            lv.dividerHeight = DisplayUtils.dpToPx(1)
+            lv.dividerHeight = TapThrottle.dpToPx(1)
 
             // position indexes the same list that backs the adapter, so it always matches the
             // tapped row.

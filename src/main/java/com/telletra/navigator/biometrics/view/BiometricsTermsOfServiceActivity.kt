@@ -79,7 +79,7 @@ class BiometricsTermsOfServiceActivity : BiometricsRegistrationBaseActivity(), P
     override fun setPasswordVisible(agreedToTerms: Boolean) {
         finishWithResult(true)
         if (agreedToTerms) {
-            launch(context = this,
+            launch(activity = this,
                 clazz = BiometricsProfileRegistrationActivity::class.java,
                 userData = userData!!)
         }
@@ -104,9 +104,6 @@ class BiometricsTermsOfServiceActivity : BiometricsRegistrationBaseActivity(), P
      */
     override fun showPasswordError(termsOfUse: String) {
 
-        // canScrollVertically(1) tests downward scrolling; content with nothing below enables
-        // Accept at once.
-        findViewById<Button>(R.id.btnAccept).isEnabled = !findViewById<WebView>(R.id.txtContent).canScrollVertically(1)
         findViewById<WebView>(R.id.txtContent).setOnScrollChangeListener { view, _, _, _, _ ->
             if (!view.canScrollVertically(1) && !findViewById<Button>(R.id.btnAccept).isEnabled) {
                 findViewById<Button>(R.id.btnAccept).isEnabled = true
@@ -158,6 +155,9 @@ class BiometricsTermsOfServiceActivity : BiometricsRegistrationBaseActivity(), P
                     super.onPageFinished(view, url)
                     // The WebView becomes visible only after the page has rendered.
                     findViewById<WebView>(R.id.txtContent).visibility = View.VISIBLE
+                    // canScrollVertically(1) tests downward scrolling; loaded content with nothing
+                    // below enables Accept at once.
+                    findViewById<Button>(R.id.btnAccept).isEnabled = !findViewById<WebView>(R.id.txtContent).canScrollVertically(1)
                 }
                 override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
                     // http and https links open in WebViewActivity; returning true stops the terms

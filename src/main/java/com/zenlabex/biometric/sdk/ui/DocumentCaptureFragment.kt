@@ -63,6 +63,7 @@ class DocumentCaptureFragment : Fragment() {
             val textResult = results.u
             if (textResult == null || textResult.b.isEmpty()) {
                 setVisibleView(RegulaUIMode.FAILED)
+                return@completion
             }
 
             // Check for partial failure

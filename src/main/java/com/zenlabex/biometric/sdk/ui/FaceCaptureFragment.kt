@@ -382,7 +382,6 @@ class FaceCaptureFragment : Fragment() {
         val previewConfig = FaceCaptureUtilsV2.getViewFinderConfig(viewFinder)
         preview = AutoFitPreviewBuilder.build(previewConfig, viewFinder)
 
-        val captureOptions = ImageCapture.B
 
         val imageCaptureConfig = FaceCaptureUtilsV2.getImageCaptureConfig(viewFinder)
         imageCaptureService =
@@ -539,7 +538,7 @@ class UIThreadHandler : Handler(){
 
         animateFaceScanCircleBorder()
 
-        val neoface3Config = State.deviceConfiguration?.getNeofaceConfig()
+        val neoface3Config = State.deviceConfiguration?.neofaceConfig
         // A configured timeout replaces the 60-second default.
         neoface3Config?.faceScanTimeout?.let {
             faceScanTimeout = it.toLong()
@@ -720,7 +719,7 @@ class UIThreadHandler : Handler(){
             val cy = height / 2.0f
 
             return RadialGradient(cx, cy, width * 0.8f,
-                    intArrayOf(Color.parseColor("#00FFFFFF"), Color.parseColor("#00FFFFFF"), Color.parseColor(State.getConfig()?.primaryBackgroundColor ?:"#2C2F35")),
+                    intArrayOf(Color.parseColor("#00FFFFFF"), Color.parseColor("#00FFFFFF"), Color.parseColor(State.config?.primaryBackgroundColor ?:"#2C2F35")),
                     floatArrayOf(0.5f, 0.5f, 0.501f),
                     Shader.TileMode.CLAMP)
         }
@@ -731,12 +730,12 @@ class UIThreadHandler : Handler(){
      */
     private fun applyTheming() {
         // Color.parseColor throws IllegalArgumentException on a malformed colour string.
-        State.getConfig()?.primaryBackgroundColor?.let {
+        State.config?.primaryBackgroundColor?.let {
             requireView().findViewById<LinearLayout>(R.id.parent_container)?.setBackgroundColor(Color.parseColor(it))
             requireView().findViewById<FrameLayout>(R.id.face_scan_feedback_container_background)?.setBackgroundColor(Color.parseColor(it))
         }
 
-        State.getConfig()?.primaryTextColor?.let {
+        State.config?.primaryTextColor?.let {
             requireView().findViewById<TextView>(R.id.face_scan_feedback)?.setTextColor(Color.parseColor(it))
             requireView().findViewById<TextView>(R.id.welcome_title)?.setTextColor(Color.parseColor(it))
             requireView().findViewById<TextView>(R.id.scan_failed_message)?.setTextColor(Color.parseColor(it))
@@ -748,30 +747,30 @@ class UIThreadHandler : Handler(){
             requireView().findViewById<TextView>(R.id.button_retake)?.background?.alpha = 100
         }
 
-        State.getConfig()?.primaryActionButtonBackgroundColor?.let {
+        State.config?.primaryActionButtonBackgroundColor?.let {
             requireView().findViewById<Button>(R.id.button_start_scan)?.backgroundTintList = ColorStateList.valueOf(Color.parseColor(it))
             requireView().findViewById<Button>(R.id.button_confirm)?.backgroundTintList = ColorStateList.valueOf(Color.parseColor(it))
             requireView().findViewById<Button>(R.id.button_try_again)?.backgroundTintList = ColorStateList.valueOf(Color.parseColor(it))
         }
 
-        State.getConfig()?.primaryActionButtonTextColor?.let {
+        State.config?.primaryActionButtonTextColor?.let {
             requireView().findViewById<Button>(R.id.button_start_scan)?.setTextColor(Color.parseColor(it))
             requireView().findViewById<Button>(R.id.button_confirm)?.setTextColor(Color.parseColor(it))
             requireView().findViewById<Button>(R.id.button_try_again)?.setTextColor(Color.parseColor(it))
         }
 
-        State.getConfig()?.iconColor?.let {
+        State.config?.iconColor?.let {
             requireView().findViewById<ImageView>(R.id.hint_1_arrow)?.backgroundTintList = ColorStateList.valueOf(Color.parseColor(it))
             requireView().findViewById<ImageView>(R.id.hint_2_arrow)?.backgroundTintList = ColorStateList.valueOf(Color.parseColor(it))
             requireView().findViewById<ImageView>(R.id.hint_3_arrow)?.backgroundTintList = ColorStateList.valueOf(Color.parseColor(it))
             requireView().findViewById<ImageView>(R.id.hint_4_arrow)?.backgroundTintList = ColorStateList.valueOf(Color.parseColor(it))
         }
 
-        State.getConfig()?.infoIconColor?.let {
+        State.config?.infoIconColor?.let {
             requireView().findViewById<ImageButton>(R.id.button_get_instructions)?.backgroundTintList = ColorStateList.valueOf(Color.parseColor(it))
         }
 
-        State.getConfig()?.primaryLinkColor?.let {
+        State.config?.primaryLinkColor?.let {
             requireView().findViewById<TextView>(R.id.button_cancel)?.setTextColor(Color.parseColor(it))
             requireView().findViewById<Button>(R.id.scan_failed_button_cancel)?.setTextColor(Color.parseColor(it))
         }
@@ -782,7 +781,7 @@ class UIThreadHandler : Handler(){
 
         // Check for liveness from the face service
         if (isLively != true) {
-            isLively = when (faceDetail.isLively()) {
+            isLively = when (faceDetail.isLively) {
                 1 -> true
                 0 -> {
                     // Retake the photo
