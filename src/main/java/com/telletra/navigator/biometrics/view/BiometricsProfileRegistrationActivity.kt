@@ -197,7 +197,7 @@ class BiometricsProfileRegistrationActivity : BiometricsRegistrationBaseActivity
         }
     }
 
-    override fun onFaceMismatch() {
+    override fun showSubmitting() {
         AnalyticsTracker().trackEvent("and_accountCompletionErrorFaceMismatch")
         // Resetting the passport step disables Send until the document is scanned again.
         updateSendButtonState(btnBiometricScanPassport, false)
@@ -207,7 +207,7 @@ class BiometricsProfileRegistrationActivity : BiometricsRegistrationBaseActivity
             DismissDialogListener)
     }
 
-    override fun onNameMismatch() {
+    override fun hideTerms() {
         AnalyticsTracker().trackEvent("and_accountCompletionErrorNameMismatch")
         updateSendButtonState(btnBiometricScanPassport, false)
         showAlertWithThreeButtons(
@@ -216,13 +216,13 @@ class BiometricsProfileRegistrationActivity : BiometricsRegistrationBaseActivity
             NameMismatchDismissListener)
     }
 
-    override fun onProcessingStarted() {
+    override fun showLoading() {
         // Keeps the display awake during processing. onProcessingFinished clears the flag.
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         showSendAndValidateFragment()
     }
 
-    override fun onProcessingFinished() {
+    override fun showPassword() {
         window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         dismissSendAndValidateFragment()
     }
@@ -231,7 +231,7 @@ class BiometricsProfileRegistrationActivity : BiometricsRegistrationBaseActivity
         AnalyticsTracker().trackEvent("and_accountCompletionErrorDefault")
         // The failure screen is opened for a result, so its OK comes back as
         // REQUEST_GO_BACK_TO_PROFILE and retries.
-        BiometricRegistrationSuccessFailureActivity.launch(this,
+        BiometricRegistrationSuccessFailureActivity.start(this,
             false,
             REQUEST_GO_BACK_TO_PROFILE)
         message?.let {
@@ -245,7 +245,7 @@ class BiometricsProfileRegistrationActivity : BiometricsRegistrationBaseActivity
         }
     }
 
-    override fun onNationalityRejected() {
+    override fun showSuccess() {
         AnalyticsTracker().trackEvent(
             "and_accountCompletionErrorRejectNationality")
         showAlertWithThreeButtons(
@@ -257,7 +257,7 @@ class BiometricsProfileRegistrationActivity : BiometricsRegistrationBaseActivity
             })
     }
 
-    override fun onRegistrationSuccess() {
+    override fun hidePassword() {
         // Recycle and null both images so nothing later reads a recycled bitmap from the shared
         // holder.
         BitmapHolder.firstBitmap?.recycle()
@@ -266,7 +266,7 @@ class BiometricsProfileRegistrationActivity : BiometricsRegistrationBaseActivity
         BitmapHolder.secondBitmap = null
         // finish() only schedules closing, so the success screen is still launched below.
         finish()
-        BiometricRegistrationSuccessFailureActivity.launch(this,
+        BiometricRegistrationSuccessFailureActivity.start(this,
             true,
             REQUEST_GO_BACK_TO_PROFILE)
     }

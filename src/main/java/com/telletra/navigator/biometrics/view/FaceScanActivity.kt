@@ -43,7 +43,7 @@ class FaceScanActivity : AppCompatActivity(), FaceCaptureFragment.NavDelegate {
     }
 
     override fun onFaceCaptureComplete(faceCaptureFragment: FaceCaptureFragment, face: Bitmap) {
-        BitmapHolder.setFirstBitmap(face)
+        BitmapHolder.firstBitmap = face
         // -1 is the value of Activity.RESULT_OK.
         val result = -1
         setResult(result)

@@ -188,13 +188,13 @@ class PinAndSecurityActivity : BiometricsRegistrationBaseActivity(), ErrorView {
         // the current text at signup.
         findViewById<Button>(R.id.btnSaveContinue).setOnClickListener {
             AnalyticsTracker().trackEvent("and_flowDidTapSavePIN")
-            presenter.saveAnswer(
+            presenter.updateAnswer(
                 0,
                 findViewById<View>(R.id.securityQuestionOne).findViewById<TextInputEditText>(R.id.editTextInputAnswer)
                     .text.toString()
             )
 
-            presenter.saveAnswer(
+            presenter.updateAnswer(
                 1,
                 findViewById<View>(R.id.securityQuestionTwo).findViewById<TextInputEditText>(R.id.editTextInputAnswer)
                     .text.toString()
@@ -250,7 +250,7 @@ class PinAndSecurityActivity : BiometricsRegistrationBaseActivity(), ErrorView {
     companion object {
 
         /**
-         * The question codes equal the answer slots used by setAnswer and saveAnswer (0 and 1).
+         * The question codes equal the answer slots used by setAnswer and updateAnswer (0 and 1).
          * PIN_REQUEST_CODE must differ from both, because onActivityResult tells the results apart
          * by value.
          */
