@@ -1,10 +1,10 @@
 #!/usr/bin/env bash
 # Build step run by Maven (phase initialize): unpacks the AARs, runs Debian's aapt to make R and
 # resources.ap_, writes BuildConfig, the hosts file and the stand-in server's TLS key.
-# Arguments: <build directory> <version name> <stand-in loopback address>
+# Arguments: <build directory> <version name> <stand-in loopback address> <java home>
 set -euo pipefail
 root=$(cd "$(dirname "$0")/.." && pwd)
-out=$1 version=$2 ip=$3
+out=$1 version=$2 ip=$3 jdk=$4
 classes=$out/classes gen=$out/generated-sources/r
 # classes of files since removed or left out must not linger: start target/classes anew each build
 rm -rf "$classes"
@@ -70,5 +70,5 @@ fi
 mkdir -p "$out/native"
 for c in "$root"/stubs/native/*.c; do
   [ -f "$c" ] || continue
-  gcc -shared -fPIC -O2 -o "$out/native/lib$(basename "$c" .c).so" "$c"
+  gcc -shared -fPIC -O2 -I"$jdk/include" -I"$jdk/include/linux" -o "$out/native/lib$(basename "$c" .c).so" "$c"
 done
