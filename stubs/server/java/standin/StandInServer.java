@@ -52,6 +52,7 @@ public final class StandInServer {
         // web
         services.add(new WebService());
         // status
+        services.add(new StatusService());
         // lounges
         // settings
         // baggage

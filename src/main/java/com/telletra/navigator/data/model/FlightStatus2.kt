@@ -34,7 +34,12 @@ class FlightStatus2 private constructor(val status: String, @DrawableRes val bac
         //endregion
         //status from flightStop is now< than scheduledTime
         val SCHEDULED = FlightStatus2("scheduled", R.drawable.shape_round_rect_silver)
-        val ALL = listOf(ARRIVED, LANDED, NOT_DEPARTED, CANCELLED, DELAYED, IN_FLIGHT, IN_FLIGHT_DELAYED, SCHEDULED)
+
+        //no status can be had for the date
+        val NOT_AVAILABLE = FlightStatus2("not_available", R.drawable.shape_round_rect_silver)
+        val ALL = listOf(ARRIVED, LANDED, NOT_DEPARTED, CANCELLED, DELAYED, IN_FLIGHT, IN_FLIGHT_DELAYED, SCHEDULED, NOT_AVAILABLE)
+
+        operator fun get(name: String): FlightStatus2 = findByName(name)
 
         /**
          * Matching lowercases the input; an unknown name gets a new instance with the green

@@ -7,7 +7,6 @@ import com.telletra.navigator.data.model.Flight
 import com.telletra.navigator.util.firstLeg
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import parser.ResponseParser
 
 class FlightDetailsTask(
     flightNumber: String,
@@ -76,7 +75,7 @@ class FlightDetailsTask(
         // the default empty message.
         if (flight == null) {
             if (callback != null) {
-                callback.onFailure()
+                callback.onErrorMessage()
             }
         } else if (firstLeg(flight).status.contains("errorMessage:")) {
             // The service reports errors in the status as "errorMessage:<text>"
@@ -84,7 +83,7 @@ class FlightDetailsTask(
                 // Takes the text between the first and second colon. For example, "errorMessage:No
                 // flight" gives "No flight".
                 val message = firstLeg(flight).status.split(":").get(1)
-                callback.onFailure(message)
+                callback.onErrorMessage(message)
             }
         } else {
             if (callback != null) {

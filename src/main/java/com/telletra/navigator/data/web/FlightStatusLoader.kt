@@ -5,11 +5,11 @@ import com.telletra.navigator.data.model.Flight
 object FlightStatusLoader{
 
     /**
-     * onFailure defaults to an empty message when no error text from the service is available.
+     * onErrorMessage defaults to an empty message when no error text from the service is available.
      */
     interface FlightDetailsCallback {
-        fun onFlightLoaded(flight: Flight?)
-        fun onFailure(message: String = "")
+        fun onFlightLoaded(flight: Flight)
+        fun onErrorMessage(message: String = "")
     }
 
     fun loadFlightStatus(

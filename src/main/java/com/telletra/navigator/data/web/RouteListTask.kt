@@ -6,7 +6,6 @@ import android.util.Log
 import com.telletra.navigator.data.model.FlightRouteDetail
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import parser.ResponseParser
 
 class RouteListTask(
     private val from: String,

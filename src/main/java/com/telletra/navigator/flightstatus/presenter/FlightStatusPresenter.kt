@@ -8,7 +8,7 @@ import com.telletra.navigator.data.web.FlightStatusLoader
 import com.telletra.navigator.session.FlightLegStore
 import com.telletra.navigator.session.RecentTripStore
 import com.telletra.navigator.status.view.contract.StatusView
-import com.telletra.navigator.util.DateUtils
+import com.telletra.navigator.util.daysBetween
 import com.telletra.navigator.util.dayOfMonth
 import com.telletra.navigator.util.month
 import com.telletra.navigator.util.withDate
@@ -163,7 +163,7 @@ class FlightStatusPresenter(val view: StatusView) {
         val cal = Calendar.getInstance()
         cal.withDate(date)
         // status is only queried for dates at most two days away
-        if (DateUtils.getDaysBetween(cal.time, Date()) <= 2)
+        if (cal.time.daysBetween(Date()) <= 2)
             // The month goes out incremented by one, so a zero-based month 2 is sent as 3.
             FlightStatusLoader.loadFlightStatus(flightNumber, airlineId, cal.year, cal.month + 1, cal.dayOfMonth, callback, false)
         else {
@@ -265,6 +265,6 @@ class FlightStatusPresenter(val view: StatusView) {
 
     class BestDateComparator : Comparator<FlightLegDetailed> {
         override fun compare(o1: FlightLegDetailed, o2: FlightLegDetailed): Int =
-            compareValues(o1.departure.bestDate, o2.departure.bestDate)
+            compareValues(o1.departure.getBestDate(), o2.departure.getBestDate())
     }
 }

@@ -12,7 +12,7 @@ import com.telletra.navigator.session.RecentTripStore
 import com.telletra.navigator.session.SearchCriteria
 import com.telletra.navigator.status.view.contract.SearchResultsView
 import com.telletra.navigator.util.AnalyticsTracker
-import com.telletra.navigator.util.DateUtils
+import com.telletra.navigator.util.formatDisplayDate
 import com.telletra.navigator.util.day
 import com.telletra.navigator.util.month
 import com.telletra.navigator.util.withDate
@@ -43,7 +43,7 @@ class FlightStatusResultsPresenter(val view: SearchResultsView) {
             SearchMode.BY_FLIGHT_NUMBER -> "${SearchCriteria.airline!!.code}${SearchCriteria.flightNumber!!}"
             SearchMode.BY_ROUTE -> "${SearchCriteria.departure!!.code} - ${SearchCriteria.arrival!!.code}"
         }
-        val date: String = DateUtils.formatDisplayDate(SearchCriteria.flightDate.time)
+        val date: String = SearchCriteria.flightDate.time.formatDisplayDate()
         view.showResultInfo(title, date)
     }
 
@@ -69,7 +69,7 @@ class FlightStatusResultsPresenter(val view: SearchResultsView) {
             }
         }
         // Calendar months are zero-based, so March (2) is sent as 3.
-        FlightStatusLoader.loadFlightStatus(flightNumber, airline.code, date.year, date.month + 1, date.day, flightCallback, showStubData = false)
+        FlightStatusLoader.loadFlightStatus(flightNumber, airline.code, date.year, date.month + 1, date.day, flightCallback, isSearch = false)
         AnalyticsTracker().trackFlightStatusByNumber(airline, flightNumber)
 
         view.showNoResults()
@@ -91,7 +91,7 @@ class FlightStatusResultsPresenter(val view: SearchResultsView) {
             }
         }
         // The same day is passed as both start and end, so the search covers that one date.
-        RouteSearcher.searchRoutes(departure.code, arrival.code, date.year, date.month + 1, date.day, date.year, date.month + 1, date.day, showStubData = false, callback = routesCallback)
+        RouteSearcher.searchRoutes(departure.code, arrival.code, date.year, date.month + 1, date.day, date.year, date.month + 1, date.day, returnTrip = false, callback = routesCallback)
         AnalyticsTracker().trackFlightStatusByRoute(departure, arrival)
 
         view.showNoResults()
@@ -110,7 +110,7 @@ class FlightStatusResultsPresenter(val view: SearchResultsView) {
                 // 12,600,000.
                 SortOrder.DURATION -> routes.sortedWith(compareBy { it.arrivalTime.time - it.departureTime.time })
             }
-            view.showSearchResults(routes)
+            view.showSuggestions(routes)
         }
     }
 
@@ -147,9 +147,9 @@ class FlightStatusResultsPresenter(val view: SearchResultsView) {
                 route.arrivalAirportCode,
                 departureDate.year, departureDate.month + 1, departureDate.day,
                 arrivalDate.year, arrivalDate.month + 1, arrivalDate.day,
-                showStubData = false,
-                currentFlights = route.flights,
-                requestedDeparture = route.departureTime,
+                returnTrip = false,
+                flights = route.flights,
+                departureTime = route.departureTime,
                 callback = routesCallback
             )
         }

@@ -12,7 +12,7 @@ import com.telletra.navigator.session.SearchCriteria
 import com.telletra.navigator.loader.RecentTripsLoader
 import com.telletra.navigator.data.local.room.LocalRepository
 import com.telletra.navigator.status.view.contract.SearchFormView
-import com.telletra.navigator.util.DateUtils
+import com.telletra.navigator.util.isSameDay
 import com.telletra.navigator.util.toDayStart
 import com.telletra.navigator.util.withDate
 import java.text.SimpleDateFormat
@@ -108,7 +108,7 @@ class SearchPresenter(val view: SearchFormView) {
         val sdf = SimpleDateFormat("EEEE, MMMM dd", Locale.getDefault())
         for (i in -2..2) {
             val date = cal.time
-            val formatted = if (DateUtils.isSameDay(date, today))
+            val formatted = if (date.isSameDay(today))
                 String.format(context.getString(R.string.flight_status_today_date_format), sdf.format(date))
             else
                 sdf.format(date)

@@ -26,7 +26,7 @@ import com.telletra.navigator.data.local.room.LocalRepository
 import com.telletra.navigator.status.view.adapters.FlightStatusAdapter
 import com.telletra.navigator.status.view.contract.StatusView
 import com.telletra.navigator.trips.view.TripsListDialogFragment
-import com.telletra.navigator.util.setActionBarTitle
+import com.telletra.navigator.util.setTitle as setActionBarTitle
 
 class FlightStatusDetailFragment : Fragment(), StatusView {
 
@@ -55,7 +55,7 @@ class FlightStatusDetailFragment : Fragment(), StatusView {
         view!!.findViewById<Button>(ViewIds.buttonAddToTrip).setOnClickListener {
             // Groups whatever legs the adapter currently holds. The result comes back through
             // showFlights, which opens the trip picker.
-            presenter.groupLegsIntoFlights(adapter.getFlightLegs())
+            presenter.groupLegsIntoFlights(adapter.flightLegs)
         }
     }
 
@@ -67,7 +67,7 @@ class FlightStatusDetailFragment : Fragment(), StatusView {
             GridLayoutManager(context, 1, RecyclerView.HORIZONTAL, false)
         // Fills the list from the presenter's cached legs, so a recreated view shows them without
         // waiting for a new result.
-        adapter.setFlightLegs(presenter.cachedLegs)
+        adapter.flightLegs = presenter.cachedLegs
     }
 
     /* StatusView */
@@ -92,7 +92,7 @@ class FlightStatusDetailFragment : Fragment(), StatusView {
     /**
      * The dialog reports back through the two listeners set below.
      */
-    override fun showFlights(flights: MutableList<Flight>) {
+    override fun showFlights(flights: List<Flight>) {
         val dialog = TripsListDialogFragment.newInstance(flights)
         dialog.setFlightsAddedListener(::onFlightsAddedToTrip)
         dialog.setTripSelectedListener(::onTripCreated)

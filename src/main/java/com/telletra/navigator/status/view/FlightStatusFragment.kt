@@ -29,15 +29,15 @@ import com.telletra.navigator.R
 import com.telletra.navigator.common.view.DetailActivity
 import com.telletra.navigator.data.model.Airline
 import com.telletra.navigator.data.model.Airport
-import com.telletra.navigator.data.model.SpinnerDate
+import com.telletra.navigator.data.model.FormattedDate
 import com.telletra.navigator.data.model.RecentTripAndFlights
 import com.telletra.navigator.flightstatus.presenter.SearchMode
 import com.telletra.navigator.flightstatus.presenter.SearchPresenter
 import com.telletra.navigator.status.view.adapters.RecentFlightsAdapter
 import com.telletra.navigator.status.view.contract.SearchFormView
 import com.telletra.navigator.trips.view.AirportSearchActivity
-import com.telletra.navigator.util.setTitleRes
-import com.telletra.navigator.util.showSnackbar
+import com.telletra.navigator.util.setTitle
+import com.telletra.navigator.util.snackbar
 import fr.ganfra.materialspinner.MaterialSpinner
 import kotlinx.android.synthetic.main.fragment_flight_status.*
 import org.parceler.Parcels
@@ -52,7 +52,7 @@ class FlightStatusFragment : Fragment(), SearchFormView {
     }
 
     private val recentAdapter by lazy {
-        RecentFlightsAdapter(presenter::showRecent)
+        RecentFlightsAdapter(presenter::selectRecentTrip)
     }
 
     private var clearSearchItem: MenuItem? = null
@@ -90,7 +90,7 @@ class FlightStatusFragment : Fragment(), SearchFormView {
 
     override fun onCreateView(inflater: LayoutInflater,
                               container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        setTitleRes(R.string.bottom_nav_flight_status)
+        setTitle(R.string.bottom_nav_flight_status)
         return inflater.inflate(R.layout.fragment_flight_status, container, false)
     }
 
@@ -189,7 +189,7 @@ class FlightStatusFragment : Fragment(), SearchFormView {
             return
         }
 
-        showSnackbar(requireContext(), flightStatusContainer, R.string.flight_status_airlines_error)
+        requireContext().snackbar(flightStatusContainer, R.string.flight_status_airlines_error)
     }
 
     override fun setSearchEnabled(isEnabled: Boolean) {
@@ -215,7 +215,7 @@ class FlightStatusFragment : Fragment(), SearchFormView {
         presenter.loadRecentTrips()
     }
 
-    override fun showDates(dates: List<SpinnerDate>) {
+    override fun showDates(dates: List<FormattedDate>) {
         if (!isAdded) {
             return
         }
@@ -388,7 +388,7 @@ class FlightStatusFragment : Fragment(), SearchFormView {
                 if (position < 0) {
                     presenter.setDate(null)
                 } else {
-                    presenter.setDate((flightStatusDateSpinner.adapter.getItem(position) as SpinnerDate).date)
+                    presenter.setDate((flightStatusDateSpinner.adapter.getItem(position) as FormattedDate).date)
                 }
             }
 

@@ -37,9 +37,9 @@ class FlightStatusResultsActivity : BaseActivity(), SearchResultsView {
     }
 
     /**
-     * A tap on a result is passed straight to presenter.showRoute.
+     * A tap on a result is passed straight to presenter.loadRoute.
      */
-    private val resultsAdapter by lazy { FlightResultsAdapter(presenter::showRoute) }
+    private val resultsAdapter by lazy { FlightResultsAdapter(presenter::loadRoute) }
 
     override fun showEmptyResults() {
         sortMenuItem?.isVisible = false
@@ -66,7 +66,7 @@ class FlightStatusResultsActivity : BaseActivity(), SearchResultsView {
     override fun showProgress() {
         startActivity(
             DetailActivity.createIntent(
-                App.getContext(),
+                App.appContext,
                 FlightStatusDetailFragment::class
             )
         )
@@ -106,9 +106,9 @@ class FlightStatusResultsActivity : BaseActivity(), SearchResultsView {
      * afterwards.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_flight_status_results)
         presenter.refresh()
-        super.onCreate(savedInstanceState)
         setupRecyclerView()
     }
 
@@ -129,10 +129,10 @@ class FlightStatusResultsActivity : BaseActivity(), SearchResultsView {
     }
 
     private fun createDivider(): DividerItemDecoration {
-        val dividerItemDecoration = DividerItemDecoration(App.getContext(), DividerItemDecoration.VERTICAL)
+        val dividerItemDecoration = DividerItemDecoration(App.appContext, DividerItemDecoration.VERTICAL)
 
         // If the drawable cannot be loaded, the divider keeps its default drawable.
-        App.getContext().getDrawable(R.drawable.list_divider)
+        App.appContext.getDrawable(R.drawable.list_divider)
             ?.let { dividerItemDecoration.setDrawable(it) }
 
         return dividerItemDecoration;
@@ -141,7 +141,7 @@ class FlightStatusResultsActivity : BaseActivity(), SearchResultsView {
     private fun setupRecyclerView() {
         findViewById<RecyclerView>(ViewIds.recyclerViewResults).apply {
             adapter = resultsAdapter
-            layoutManager = LinearLayoutManager(App.getContext())
+            layoutManager = LinearLayoutManager(App.appContext)
             addItemDecoration(createDivider())
         }
     }
@@ -172,7 +172,7 @@ class FlightStatusResultsActivity : BaseActivity(), SearchResultsView {
      * stops compilation until it is mapped here.
      */
     private fun showSortDialog() {
-        val checked = when (presenter.getSortOrder()) {
+        val checked = when (presenter.sortOrder) {
             FlightStatusResultsPresenter.SortOrder.NUM_OF_STOPS -> 0
             FlightStatusResultsPresenter.SortOrder.DEPARTURE_TIME -> 1
             FlightStatusResultsPresenter.SortOrder.DURATION -> 2
@@ -187,15 +187,15 @@ class FlightStatusResultsActivity : BaseActivity(), SearchResultsView {
             ) { dialog, which ->
                 when (which) {
                     0 -> {
-                        presenter.setSortOrder(FlightStatusResultsPresenter.SortOrder.NUM_OF_STOPS)
+                        presenter.sortOrder = FlightStatusResultsPresenter.SortOrder.NUM_OF_STOPS
                     }
 
                     1 -> {
-                        presenter.setSortOrder(FlightStatusResultsPresenter.SortOrder.DEPARTURE_TIME)
+                        presenter.sortOrder = FlightStatusResultsPresenter.SortOrder.DEPARTURE_TIME
                     }
 
                     2 -> {
-                        presenter.setSortOrder(FlightStatusResultsPresenter.SortOrder.DURATION)
+                        presenter.sortOrder = FlightStatusResultsPresenter.SortOrder.DURATION
                     }
                 }
 

@@ -1,16 +1,16 @@
 package com.telletra.navigator.status.view.adapters
 
 /**
- * Listener for when user clicks on action menu
+ * Listener told the names of both ends of a route once both are known.
  */
 interface FlightActionListener
 {
 
     /**
-     * Action was selected.
+     * Both names are known.
      *
-     * @param uid uid
-     * @param action action to do
+     * @param fromName name of the departure end
+     * @param toName name of the arrival end
      */
-    fun onActionSelected(uid: String, action: String)
+    fun onRouteNames(fromName: String, toName: String)
 }

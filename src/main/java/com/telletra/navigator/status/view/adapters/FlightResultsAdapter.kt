@@ -14,7 +14,7 @@ import com.telletra.navigator.data.model.Route
 import com.telletra.navigator.data.web.AirportFetcher
 import com.telletra.navigator.flightstatus.presenter.SearchMode
 import com.telletra.navigator.session.SearchCriteria
-import com.telletra.navigator.util.DateUtils
+import com.telletra.navigator.util.formatHour
 import com.telletra.navigator.util.arrivalStop
 import com.telletra.navigator.util.departureStop
 
@@ -53,8 +53,8 @@ class FlightResultsAdapter(private val callback: (Route) -> Unit) :
         } else {
             fetchAirport(item.stops[0], holder, item, ctx)
         }
-        val formattedDepartureTime = DateUtils.formatHour(item.departureTime, ctx)
-        val formattedArrivalTime = DateUtils.formatHour(item.arrivalTime, ctx)
+        val formattedDepartureTime = item.departureTime.formatHour(ctx)
+        val formattedArrivalTime = item.arrivalTime.formatHour(ctx)
         holder.dateText.text = ctx.getString(R.string.flight_status_result_date_text,
             formattedDepartureTime, formattedArrivalTime)
         holder.itemView.setOnClickListener { callback(item) }

@@ -198,19 +198,19 @@ class FlightStatusAdapter(private val flightLegCallback: (FlightLegDetailed) -> 
 
                     // determine status
                     val statusToDisplay =
-                        if (FlightStatus2.fromLabel(flightLeg.status) == FlightStatus2.UNKNOWN)
-                            FlightStatus2.UNKNOWN
+                        if (FlightStatus2.findByName(flightLeg.status) == FlightStatus2.CANCELLED)
+                            FlightStatus2.CANCELLED
                         else
-                            FlightStatus2.fromStops(flightLeg.departure, flightLeg.arrival)
+                            FlightStatus2.resolveStatus(flightLeg.departure, flightLeg.arrival)
 
                     // known
-                    if (statusToDisplay != FlightStatus2.UNKNOWN)
+                    if (statusToDisplay != FlightStatus2.CANCELLED)
                     {
                         holder.trackButton.visibility = View.VISIBLE
-                        val bestDeparture = departure.bestDate
+                        val bestDeparture = departure.getBestDate()
                         holder.departureHour.text = bestDeparture.formatHour(context)
 
-                        val bestArrival = arrival.bestDate
+                        val bestArrival = arrival.getBestDate()
                         holder.arrivalHour.text = bestArrival.formatHour(context)
                     }
 
@@ -238,7 +238,7 @@ class FlightStatusAdapter(private val flightLegCallback: (FlightLegDetailed) -> 
 
                     // status
                     holder.progressSeekBar.progressDrawable = context.getDrawable(
-                        if (statusToDisplay != FlightStatus2.ARRIVED && statusToDisplay != FlightStatus2.NOT_DEPARTED)
+                        if (statusToDisplay != FlightStatus2.DELAYED && statusToDisplay != FlightStatus2.IN_FLIGHT_DELAYED)
                             R.drawable.progress_drawable
                         else R.drawable.progress_drawable_orange)
                 }
@@ -259,10 +259,10 @@ class FlightStatusAdapter(private val flightLegCallback: (FlightLegDetailed) -> 
     private fun setDepartureLabel(label: TextView, status: FlightStatus2, stop: FlightStop) = when (status) {
         // For these statuses the label is fixed. Otherwise it depends on whether the stop has an
         // estimated time.
-        FlightStatus2.COMPLETED,
-        FlightStatus2.CANCELLED,
+        FlightStatus2.ARRIVED,
         FlightStatus2.LANDED,
-        FlightStatus2.NOT_DEPARTED -> label.setText(R.string.departed)
+        FlightStatus2.IN_FLIGHT,
+        FlightStatus2.IN_FLIGHT_DELAYED -> label.setText(R.string.departed)
         else -> label.setText(
             if (stop.estimated != null) R.string.flight_status_item_flight_departure
             else R.string.departs)
@@ -275,12 +275,12 @@ class FlightStatusAdapter(private val flightLegCallback: (FlightLegDetailed) -> 
      * @param status current status
      */
     private fun setStatusText(label: TextView, status: FlightStatus2) = when (status) {
-        FlightStatus2.COMPLETED, FlightStatus2.CANCELLED -> label.setText(R.string.flight_status_arrived)
-        FlightStatus2.DELAYED,
-        FlightStatus2.IN_FLIGHT -> label.setText(R.string.flight_status_scheduled)
-        FlightStatus2.UNKNOWN -> label.setText(R.string.flight_status_cancelled)
-        FlightStatus2.ARRIVED -> label.setText(R.string.flight_status_delayed)
-        FlightStatus2.LANDED -> label.setText(R.string.flight_status_in_flight)
+        FlightStatus2.ARRIVED, FlightStatus2.LANDED -> label.setText(R.string.flight_status_arrived)
+        FlightStatus2.NOT_DEPARTED,
+        FlightStatus2.SCHEDULED -> label.setText(R.string.flight_status_scheduled)
+        FlightStatus2.CANCELLED -> label.setText(R.string.flight_status_cancelled)
+        FlightStatus2.DELAYED -> label.setText(R.string.flight_status_delayed)
+        FlightStatus2.IN_FLIGHT -> label.setText(R.string.flight_status_in_flight)
         else -> label.setText(R.string.flight_status_in_flight_delayed)
     }
 
@@ -292,10 +292,10 @@ class FlightStatusAdapter(private val flightLegCallback: (FlightLegDetailed) -> 
      * @param stop arrival stop
      */
     private fun setArrivalLabel(label: TextView, status: FlightStatus2, stop: FlightStop) = when (status) {
-        // Only COMPLETED and CANCELLED get the fixed arrived label. Other statuses depend on the
+        // Only ARRIVED and LANDED get the fixed arrived label. Other statuses depend on the
         // estimated time as for departure.
-        FlightStatus2.COMPLETED,
-        FlightStatus2.CANCELLED -> label.setText(R.string.arrived)
+        FlightStatus2.ARRIVED,
+        FlightStatus2.LANDED -> label.setText(R.string.arrived)
         else -> label.setText(
             if (stop.estimated != null) R.string.flight_status_item_flight_arrival
             else R.string.arrives)
@@ -312,11 +312,11 @@ class FlightStatusAdapter(private val flightLegCallback: (FlightLegDetailed) -> 
     private fun computeProgress(departure : FlightStop, arrival : FlightStop, status : FlightStatus2) = when (status) {
 
         // completed
-        FlightStatus2.COMPLETED -> 100
+        FlightStatus2.ARRIVED -> 100
 
         // not started
-        FlightStatus2.IN_FLIGHT,
-        FlightStatus2.UNKNOWN -> 0
+        FlightStatus2.SCHEDULED,
+        FlightStatus2.CANCELLED -> 0
 
         // other
         else -> {
@@ -324,7 +324,7 @@ class FlightStatusAdapter(private val flightLegCallback: (FlightLegDetailed) -> 
             // The current time comes from the device clock at bind time. Progress changes only
             // when the row is rebound.
             val current = Date().time
-            val bestDeparture = departure.bestDate
+            val bestDeparture = departure.getBestDate()
             // A copy is made so the stop's own Date is never the one passed to
             // convertFromTimezone. The call's result is not used, only the copy's time afterwards.
             val departureDate = Date(bestDeparture.time)

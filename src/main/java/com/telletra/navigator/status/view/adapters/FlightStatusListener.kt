@@ -1,16 +1,16 @@
 package com.telletra.navigator.status.view.adapters
 
 /**
- * Listener when we need to know if a new flight status has been selected.
+ * Listener told the name of an airport once it is known.
  */
 interface FlightStatusListener
 {
 
     /**
-     * A new status was selected.
+     * The airport's name is known.
      *
-     * @param user user
-     * @param status flight status
+     * @param name airport or city name
+     * @param airportCode airport code
      */
-    fun onStatusSelected(user: String, status: String)
+    fun onAirportName(name: String, airportCode: String)
 }

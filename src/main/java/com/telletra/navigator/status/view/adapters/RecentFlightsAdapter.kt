@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.telletra.navigator.R
 import com.telletra.navigator.ViewIds
 import com.telletra.navigator.data.model.RecentTripAndFlights
-import com.telletra.navigator.util.DateUtils
+import com.telletra.navigator.util.formatDisplayDateWithTime
 import com.telletra.navigator.util.firstIndexOrMinusOne
 
 /**
@@ -60,7 +60,7 @@ class RecentFlightsAdapter(private val callback: (RecentTripAndFlights, Boolean)
         if (!isInRecentRange(position) || item.flights.size <= 1) bindRouteRange(holder, item, ctx)
         else bindSingleRoute(holder, item, ctx)
         // The first flight's departure dates the row, so every item needs at least one flight.
-        holder.dateText.text = DateUtils.formatDisplayDateWithTime(item.flights[0].departureTime)
+        holder.dateText.text = item.flights[0].departureTime.formatDisplayDateWithTime()
         if (item.flights.size == 1) bindDetails(holder, item, ctx)
         else bindMultiDetails(holder, position, item, ctx)
         bindHeader(holder, position, ctx)
