@@ -83,7 +83,7 @@ class FlightStatusResultsActivity : BaseActivity(), SearchResultsView {
         findViewById<LinearLayout>(ViewIds.loadingContainer).visibility = View.GONE
         findViewById<LinearLayout>(ViewIds.errorContainer).visibility = View.GONE
         // The adapter gets a mutable copy of routes, and the whole list is redrawn.
-        resultsAdapter.setItems(routes.toMutableList())
+        resultsAdapter.items = routes.toMutableList()
         resultsAdapter.notifyDataSetChanged()
     }
 

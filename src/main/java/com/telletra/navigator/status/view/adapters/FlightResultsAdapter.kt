@@ -15,8 +15,8 @@ import com.telletra.navigator.data.web.AirportFetcher
 import com.telletra.navigator.flightstatus.presenter.SearchMode
 import com.telletra.navigator.session.SearchCriteria
 import com.telletra.navigator.util.formatHour
-import com.telletra.navigator.util.arrivalStop
-import com.telletra.navigator.util.departureStop
+import com.telletra.navigator.util.arrival
+import com.telletra.navigator.util.departure
 
 /**
  * The callback receives the route of the tapped row.
@@ -64,12 +64,12 @@ class FlightResultsAdapter(private val callback: (Route) -> Unit) :
         val firstFlight = item.flights[0]
         // The flight text depends on the global search mode. Any other mode leaves the text as it
         // was.
-        when (SearchCriteria.instance.searchMode) {
+        when (SearchCriteria.searchMode) {
             SearchMode.BY_FLIGHT_NUMBER -> {
                 // Only the first flight's endpoints are shown, even for a route with several
                 // flights.
-                val localFromAirport = firstFlight.departureStop().airport
-                val localToAirport = firstFlight.arrivalStop().airport
+                val localFromAirport = firstFlight.departure().airport
+                val localToAirport = firstFlight.arrival().airport
                 val airportFrom = AirportLabel(localFromAirport.name, localFromAirport.code)
                 val airportTo = AirportLabel(localToAirport.name, localToAirport.code)
                 fetchRouteNames(airportFrom, airportTo, object : FlightActionListener {
@@ -97,10 +97,10 @@ class FlightResultsAdapter(private val callback: (Route) -> Unit) :
      * Here the airport is the first stop. Only the by-route text uses it.
      */
     private fun bindAirportRoute(holder: ViewHolder, item: Route, airport: Airport, ctx: Context) {
-        when (SearchCriteria.instance.searchMode) {
+        when (SearchCriteria.searchMode) {
             SearchMode.BY_FLIGHT_NUMBER -> {
-                val localFromAirport = item.flights[0].departureStop().airport
-                val localToAirport = item.flights[0].arrivalStop().airport
+                val localFromAirport = item.flights[0].departure().airport
+                val localToAirport = item.flights[0].arrival().airport
                 val airportFrom = AirportLabel(localFromAirport.name, localFromAirport.code)
                 val airportTo = AirportLabel(localToAirport.name, localToAirport.code)
                 fetchRouteNames(airportFrom, airportTo, object : FlightActionListener {

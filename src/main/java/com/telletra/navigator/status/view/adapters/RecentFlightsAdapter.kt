@@ -10,7 +10,7 @@ import com.telletra.navigator.R
 import com.telletra.navigator.ViewIds
 import com.telletra.navigator.data.model.RecentTripAndFlights
 import com.telletra.navigator.util.formatDisplayDateWithTime
-import com.telletra.navigator.util.firstIndexOrMinusOne
+import com.telletra.navigator.util.firstIndex
 
 /**
  * The callback receives the tapped trip and whether it sits in the suggested section.
@@ -114,7 +114,7 @@ class RecentFlightsAdapter(private val callback: (RecentTripAndFlights, Boolean)
     private fun bindDetails(holder: ViewHolder, item: RecentTripAndFlights, ctx: Context) {
         val first = item.flights[0]
         val airlineId = first.airlineId
-        val flightNumber = first.paddedFlightNumber
+        val flightNumber = first.paddedFlightNumber()
         holder.detailsText.text =
             ctx.getString(R.string.flight_status_recent_details_text, airlineId, flightNumber)
     }
@@ -127,7 +127,7 @@ class RecentFlightsAdapter(private val callback: (RecentTripAndFlights, Boolean)
         val airportToCode = second.departureAirportCode
         val flightNumbers = mutableListOf<String>()
         for (flight in item.flights) {
-            flightNumbers.add(flight.airlineId + " " + flight.paddedFlightNumber)
+            flightNumbers.add(flight.airlineId + " " + flight.paddedFlightNumber())
         }
         // Recent entries list the flight numbers alone. Suggested entries also name the connecting
         // airport.
@@ -167,7 +167,7 @@ class RecentFlightsAdapter(private val callback: (RecentTripAndFlights, Boolean)
         items.clear()
         items.addAll(suggested)
         items.addAll(recent)
-        suggestedRange = IntRange(suggested.firstIndexOrMinusOne(), suggested.lastIndex)
+        suggestedRange = IntRange(suggested.firstIndex(), suggested.lastIndex)
         recentRange = IntRange(suggested.lastIndex + 1, items.lastIndex)
     }
 }
