@@ -77,12 +77,12 @@ class FlightDetailsTask(
             if (callback != null) {
                 callback.onErrorMessage()
             }
-        } else if (firstLeg(flight).status.contains("errorMessage:")) {
+        } else if (flight.firstLeg().status.contains("errorMessage:")) {
             // The service reports errors in the status as "errorMessage:<text>"
             if (callback != null) {
                 // Takes the text between the first and second colon. For example, "errorMessage:No
                 // flight" gives "No flight".
-                val message = firstLeg(flight).status.split(":").get(1)
+                val message = flight.firstLeg().status.split(":").get(1)
                 callback.onErrorMessage(message)
             }
         } else {

@@ -6,7 +6,7 @@ import android.util.Log
 import com.telletra.navigator.data.model.Flight
 import com.telletra.navigator.data.web.RouteSearcher.RouteFlightsCallback
 import com.telletra.navigator.util.format24HourTime
-import com.telletra.navigator.util.joinWith
+import com.telletra.navigator.util.join
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import java.util.Date
@@ -43,7 +43,7 @@ class FlightStatusByRouteTask(
         // Each flight contributes its airline code followed by its flight number, so "LH" and
         // "400" give "LH400"; these are joined with "/".
         for (flight in flights) {
-            flightNo = flightNo.joinWith("/", flight.airline.code + flight.flightNumber)
+            flightNo = flightNo.join("/", flight.airline.code + flight.flightNumber)
         }
         val builder = Uri.Builder()
         builder.scheme("https").authority("www1.flightinfo.example").appendPath("ServicesFlightStatusByRouteDetails.do")
