@@ -53,6 +53,7 @@ public final class StandInServer {
         services.add(new WebService());
         // status
         // lounges
+        services.add(new LoungesService());
         // settings
         // baggage
         services.add(new BaggageService());

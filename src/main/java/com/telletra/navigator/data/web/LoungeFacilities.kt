@@ -11,5 +11,5 @@ data class LoungeFacilities(
     @SerializedName("isAvailable")
     var isAvailable: Boolean,
     @SerializedName("products")
-    var products: ArrayList<Product>?
+    var products: ArrayList<Products>?
 )

@@ -1,6 +1,7 @@
 package com.telletra.navigator.data.web
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.telletra.navigator.data.model.AuthCredentials
 import com.telletra.navigator.util.inflateBase64
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
@@ -13,7 +14,7 @@ import retrofit2.Response
  */
 class LoungeFetchRepository private constructor() {
 
-    private suspend fun fetchAuthorizationToken(grantType: String, clientId: String, clientSecret:String): Deferred<Response<DspAuthorizationResponse?>> {
+    private suspend fun fetchAuthorizationToken(grantType: String, clientId: String, clientSecret:String): Deferred<Response<AuthCredentials?>> {
         return LoungesApiProvider.getLoungesApi()
             .getAuthorizationToken(grantType, clientId, clientSecret)
     }

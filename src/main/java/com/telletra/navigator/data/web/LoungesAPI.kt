@@ -1,5 +1,6 @@
 package com.telletra.navigator.data.web
 
+import com.telletra.navigator.data.model.AuthCredentials
 import kotlinx.coroutines.Deferred
 import retrofit2.Response
 import retrofit2.http.Field
@@ -16,7 +17,7 @@ interface LoungesAPI {
     @FormUrlEncoded
     @POST("api/authorization/v1/clientcredentials")
     fun getAuthorizationToken(@Query("grant_type") grantType: String, @Field("client_id") clientId: String,
-                              @Field("client_secret") clientSecret:String): Deferred<Response<DspAuthorizationResponse?>>
+                              @Field("client_secret") clientSecret:String): Deferred<Response<AuthCredentials?>>
 
     /**
      * The leading slash resolves this path from the host root, ignoring any path in the base URL.

@@ -8,5 +8,5 @@ import com.google.gson.annotations.SerializedName
  */
 data class LoungesResponse(
     @SerializedName("AirportCode") val airportCode: String?,
-    @SerializedName("LoungeDetails") val loungesDetails: ArrayList<LoungeResponse>?
+    @SerializedName("LoungeDetails") val loungesDetails: ArrayList<LoungeModel>?
 )

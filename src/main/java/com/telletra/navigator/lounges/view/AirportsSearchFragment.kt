@@ -28,7 +28,7 @@ import com.telletra.navigator.lounges.view.list.LoungeListView
 import com.telletra.navigator.trips.view.AirportSearchActivity
 import com.telletra.navigator.util.hasLocationPermission
 import com.telletra.navigator.util.isLocationEnabled
-import com.telletra.navigator.util.setTitleRes
+import com.telletra.navigator.util.setTitle
 import com.telletra.navigator.util.showShortToast
 import kotlinx.android.synthetic.main.fragment_airports_search.*
 import org.parceler.Parcels
@@ -135,7 +135,7 @@ class AirportsSearchFragment : Fragment(), LoungeListView, LocationTracker.Locat
 
         airportsAdapter.setShowPins(isSearchOnly())
 
-        presenter.setEmptySearchSuppressed(isSearchOnly())
+        presenter.emptySearchSuppressed = isSearchOnly()
         // Full mode uses a location only if permission is held and location is on. Otherwise it
         // falls back to the saved airports.
         if (!isSearchOnly()) {
@@ -144,7 +144,7 @@ class AirportsSearchFragment : Fragment(), LoungeListView, LocationTracker.Locat
             if (!requireContext().hasLocationPermission()) {
                 requestLocationPermission()
             } else {
-                if (isLocationEnabled(requireContext())) {
+                if (requireContext().isLocationEnabled()) {
                     locationProvider.fetchLastLocation()
                 } else {
                     loadAirports()
@@ -192,7 +192,7 @@ class AirportsSearchFragment : Fragment(), LoungeListView, LocationTracker.Locat
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        setTitleRes(R.string.bottom_nav_lounges)
+        setTitle(R.string.bottom_nav_lounges)
         return inflater.inflate(R.layout.fragment_airports_search, container, false)
     }
 
@@ -214,7 +214,7 @@ class AirportsSearchFragment : Fragment(), LoungeListView, LocationTracker.Locat
                 // An empty result array means the request was interrupted. It is treated like a
                 // denial, and the saved airports load instead.
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    if (isLocationEnabled(requireContext())) {
+                    if (requireContext().isLocationEnabled()) {
                         locationProvider.fetchLastLocation()
                     } else {
                         loadAirports()

@@ -30,13 +30,13 @@ class FacilityAdapter(
     override fun onBindViewHolder(holder: FacilityViewHolder, position: Int) {
         val facility = facilities[position]
         // A string resource wins over the plain name whenever one is set.
-        if (facility.nameResId != null) {
-            holder.nameText.setText(facility.nameResId)
+        if (facility.titleResId != null) {
+            holder.nameText.setText(facility.titleResId)
         } else {
             holder.nameText.text = facility.name
         }
         // The icon is set on every bind, so a recycled row never keeps a previous facility's icon.
-        holder.iconImage.setImageResource(facility.iconResId)
+        holder.iconImage.setImageResource(facility.icon)
     }
 
     class FacilityViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

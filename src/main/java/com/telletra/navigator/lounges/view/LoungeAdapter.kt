@@ -10,17 +10,14 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.telletra.navigator.App
 import com.telletra.navigator.R
 import com.telletra.navigator.ViewIds
 import com.telletra.navigator.data.model.Lounge
 import com.telletra.navigator.orientation.Orientation
 import com.telletra.navigator.util.formatHour
-import com.telletra.navigator.util.joinWith
-import com.telletra.navigator.util.loadImage
+import com.telletra.navigator.util.join
+import com.telletra.navigator.util.load
 import com.telletra.navigator.util.toDayStart
-import com.telletra.navigator.util.setHourOfDay
-import com.telletra.navigator.util.setMinute
 import java.util.Calendar
 import java.util.Date
 
@@ -30,7 +27,8 @@ class LoungeAdapter (
     private val orientation: Orientation
 ) : RecyclerView.Adapter<LoungeAdapter.LoungeViewHolder>() {
 
-    private var lounges = emptyList<Lounge>()
+    var lounges = emptyList<Lounge>()
+        private set
     /**
      * Expanded rows are tracked by position, not by lounge.
      */
@@ -82,7 +80,7 @@ class LoungeAdapter (
         // Header.
         holder.typeText.text = lounge.type
         holder.nameText.text = lounge.name
-        holder.photo.loadImage(imageUrl)
+        holder.photo.load(imageUrl)
 
         // Facilities.
         holder.facilitiesRecycler.adapter = FacilityAdapter(lounge.facilities)
@@ -102,9 +100,9 @@ class LoungeAdapter (
             // Parts are joined in the order terminal, floor, gate. The row is hidden when none of
             // them add any text.
             var locationInfo = ""
-            locationInfo = locationInfo.joinWith(text = terminal)
-            locationInfo = locationInfo.joinWith(", ", floor)
-            locationInfo = locationInfo.joinWith(", ", gate)
+            locationInfo = locationInfo.join(suffix = terminal)
+            locationInfo = locationInfo.join(", ", floor)
+            locationInfo = locationInfo.join(", ", gate)
             if (locationInfo.isNotEmpty()) {
                 holder.locationText.visibility = View.VISIBLE
                 holder.locationText.text = locationInfo
@@ -173,7 +171,7 @@ class LoungeAdapter (
             // There are six logo slots, so airlines past the sixth are not shown.
             val airlineCodes = lounge.memberAirlines.take(maxAirlines)
             airlineCodes.forEachIndexed { index, code ->
-                airlineLogoViews[index].loadImage("file:///android_asset/airline_icons/$code/$code.png")
+                airlineLogoViews[index].load("file:///android_asset/airline_icons/$code/$code.png")
             }
         } else {
             holder.airlinesContainer.visibility = View.GONE
@@ -181,7 +179,7 @@ class LoungeAdapter (
     }
 
     private fun showDetails(holder: LoungeViewHolder) {
-        holder.showDetailsButton.text = App.getContext().getString(R.string.hide_details)
+        holder.showDetailsButton.text = holder.itemView.context.getString(R.string.hide_details)
         holder.showDetailsButton.setCompoundDrawablesWithIntrinsicBounds(
             0,
             0,
@@ -196,7 +194,7 @@ class LoungeAdapter (
     }
 
     private fun hideDetails(holder: LoungeViewHolder) {
-        holder.showDetailsButton.text = App.getContext().getString(R.string.show_details)
+        holder.showDetailsButton.text = holder.itemView.context.getString(R.string.show_details)
         holder.showDetailsButton.setCompoundDrawablesWithIntrinsicBounds(
             0,
             0,
@@ -258,10 +256,10 @@ class LoungeAdapter (
         val originalTime = time.replace("\\s*am|pm".toRegex(), "").trim()
         // Get hours.
         val hoursString = originalTime.substring(0, originalTime.length - if (containsColon) 3 else 2)
-        calendar.setHourOfDay(hoursString.toInt() + (if (containsPm) 12 else 0))
+        calendar.set(Calendar.HOUR_OF_DAY, hoursString.toInt() + (if (containsPm) 12 else 0))
         // Get minutes.
         val minutesString = originalTime.substring(originalTime.length - 2, originalTime.length)
-        calendar.setMinute(minutesString.toInt())
+        calendar.set(Calendar.MINUTE, minutesString.toInt())
 
         return calendar.time
     }

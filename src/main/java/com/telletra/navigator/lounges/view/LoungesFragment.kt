@@ -130,7 +130,7 @@ class LoungesFragment : Fragment(), LoungeDetailView  {
 
     override fun showDetails(lounges: List<Lounge>) {
         lounges.forEach { Log.d("Lounges", it.number) }
-        adapter.lounges = lounges
+        adapter.setLounges(lounges)
 
         if (lounges.isEmpty()) {
             hideDetailError()

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.telletra.navigator.R
 import com.telletra.navigator.data.model.Airport
 import com.telletra.navigator.lounges.view.AirportsSearchFragment
-import com.telletra.navigator.util.setTitleRes
+import com.telletra.navigator.util.setTitle
 import org.parceler.Parcels
 
 class AirportSearchActivity : AppCompatActivity() {
@@ -15,11 +15,11 @@ class AirportSearchActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_airport_search)
-        supportActionBar?.k()
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         val airportFragment = supportFragmentManager.findFragmentById(R.id.fragmentAirportSearch) as? AirportsSearchFragment
-        airportFragment?.setAirportSelectedListener(::airportSelected)
-        airportFragment?.setTitleRes(R.string.airport_search_title)
-        airportFragment?.setHintResId(R.string.airport_search_hint)
+        airportFragment?.airportSelectedListener = ::airportSelected
+        airportFragment?.setTitle(R.string.airport_search_title)
+        airportFragment?.hintResId = R.string.airport_search_hint
         // These flags are set after the fragment is found in the layout. They run it embedded and
         // in search-only mode.
         airportFragment?.arguments = Bundle().apply {
