@@ -54,6 +54,7 @@ public final class StandInServer {
         // status
         services.add(new StatusService());
         // lounges
+        services.add(new LoungesService());
         // settings
         // baggage
         services.add(new BaggageService());
