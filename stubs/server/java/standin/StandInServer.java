@@ -54,6 +54,7 @@ public final class StandInServer {
         // status
         // lounges
         // settings
+        services.add(new SettingsService());
         // baggage
         services.add(new BaggageService());
         // trips

@@ -27,9 +27,9 @@ class SettingsFragment : Fragment() {
             AnalyticsTracker().trackEvent("and_settingsDidTapTemperature")
             // Any id other than Fahrenheit stores Celsius.
             if (checkedId == R.id.radioBtnFahrenheit) {
-                SettingsStore().weatherUnits = getString(R.string.settings_value_weather_fahrenheit)
+                SettingsStore().setWeatherUnits(getString(R.string.settings_value_weather_fahrenheit))
             } else {
-                SettingsStore().weatherUnits = getString(R.string.settings_value_weather_celsius)
+                SettingsStore().setWeatherUnits(getString(R.string.settings_value_weather_celsius))
             }
         }
 
@@ -37,9 +37,9 @@ class SettingsFragment : Fragment() {
             AnalyticsTracker().trackEvent("and_settingsDidTapDistance")
             // Any id other than miles stores kilometres.
             if (checkedId == R.id.radioBtnMiles) {
-                SettingsStore().distanceUnits = getString(R.string.settings_value_distance_miles)
+                SettingsStore().setDistanceUnits(getString(R.string.settings_value_distance_miles))
             } else {
-                SettingsStore().distanceUnits = getString(R.string.settings_value_distance_kilometers)
+                SettingsStore().setDistanceUnits(getString(R.string.settings_value_distance_kilometers))
             }
         }
     }
@@ -51,13 +51,13 @@ class SettingsFragment : Fragment() {
     // Checks exactly one button per group, falling back to Celsius and kilometres when the flags
     // are false.
     private fun restoreUnitSelections() {
-        if (SettingsStore().isWeatherFahrenheit) {
+        if (SettingsStore().isWeatherFahrenheit()) {
             radioBtnFahrenheit.isChecked = true
         } else {
             radioBtnCelsius.isChecked = true
         }
 
-        if (SettingsStore().isDistanceMiles) {
+        if (SettingsStore().isDistanceMiles()) {
             radioBtnMiles.isChecked = true
         } else {
             radioBtnKilometers.isChecked = true

@@ -25,8 +25,8 @@ class CurrencySelectionActivity : BaseActivity() {
     private fun saveSelectedCurrency() {
         //save items to storage
         adapter.selectedCurrency?.let {
-            SettingsStore().currencyCode = it.name
-            SettingsStore().currencySymbol = it.sign
+            SettingsStore().setCurrencyCode(it.name)
+            SettingsStore().setCurrencySymbol(it.sign)
         }
         //pass OK result to parent
         setResult(RESULT_OK)
@@ -42,7 +42,7 @@ class CurrencySelectionActivity : BaseActivity() {
 
         // The stored code must match a CurrencyCode name exactly, or valueOf throws
         // IllegalArgumentException.
-        val selectedCurrency = CurrencyCode.valueOf(SettingsStore().currencyCode)
+        val selectedCurrency = CurrencyCode.valueOf(SettingsStore().getCurrencyCode())
         //create list adapter and set data
         adapter = CurrencyAdapter(CurrencyCode.values(), selectedCurrency)
         findViewById<RecyclerView>(ViewIds.recyclerView).adapter = adapter
@@ -52,7 +52,7 @@ class CurrencySelectionActivity : BaseActivity() {
 
     /** Scrolls to selected currency on launching this activity */
     private fun scrollToSelectedCurrency() {
-        val selectedCurrency = SettingsStore().currencyCode
+        val selectedCurrency = SettingsStore().getCurrencyCode()
         // Position of the first entry whose name equals the stored code. For example, a match at
         // the third entry gives 2. With no match, the index equals the list size.
         val index = CurrencyCode.values().takeWhile { it.name != selectedCurrency }.size

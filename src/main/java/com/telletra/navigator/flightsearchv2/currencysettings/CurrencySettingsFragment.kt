@@ -41,19 +41,19 @@ class CurrencySettingsFragment: Fragment() {
         // The radio buttons are checked here, before onActivityCreated registers the change
         // listeners. This way the initial state neither fires analytics events nor rewrites the
         // stored units.
-        if (SettingsStore().isWeatherFahrenheit)
+        if (SettingsStore().isWeatherFahrenheit())
             requireView().findViewById<RadioButton>(ViewIds.radioBtnFahrenheit).isChecked = true
         else
             requireView().findViewById<RadioButton>(ViewIds.radioBtnCelsius).isChecked = true
 
-        if (SettingsStore().isDistanceMiles)
+        if (SettingsStore().isDistanceMiles())
             requireView().findViewById<RadioButton>(ViewIds.radioBtnMiles).isChecked = true
         else
             requireView().findViewById<RadioButton>(ViewIds.radioBtnKilometers).isChecked = true
 
         // An empty stored code means no currency was ever chosen. The default locale's currency is
         // stored instead. Currency.getInstance throws if that locale has no country.
-        if (SettingsStore().currencyCode.isEmpty()) {
+        if (SettingsStore().getCurrencyCode().isEmpty()) {
             val locale = Locale.getDefault()
             val currency = Currency.getInstance(locale)
             val currencySymbol = currency.getSymbol(locale)
@@ -66,7 +66,7 @@ class CurrencySettingsFragment: Fragment() {
     /** Updates selected currency text view from storage */
     private fun updateCurrencyText() {
         requireView().findViewById<TextView>(ViewIds.tvCurrency).text =
-            "${SettingsStore().currencyCode} - ${SettingsStore().currencySymbol}"
+            "${SettingsStore().getCurrencyCode()} - ${SettingsStore().getCurrencySymbol()}"
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -80,8 +80,8 @@ class CurrencySettingsFragment: Fragment() {
             AnalyticsTracker().trackEvent("and_settingsDidTapTemperature")
             // Any checked id other than Fahrenheit stores Celsius.
             when (checkedId) {
-                R.id.radioBtnFahrenheit -> SettingsStore().weatherUnits = getString(R.string.settings_value_weather_fahrenheit)
-                else -> SettingsStore().weatherUnits = getString(R.string.settings_value_weather_celsius)
+                R.id.radioBtnFahrenheit -> SettingsStore().setWeatherUnits(getString(R.string.settings_value_weather_fahrenheit))
+                else -> SettingsStore().setWeatherUnits(getString(R.string.settings_value_weather_celsius))
             }
         }
 
@@ -89,8 +89,8 @@ class CurrencySettingsFragment: Fragment() {
             AnalyticsTracker().trackEvent("and_settingsDidTapDistance")
             // Any checked id other than miles stores kilometers.
             when (checkedId) {
-                R.id.radioBtnMiles -> SettingsStore().distanceUnits = getString(R.string.settings_value_distance_miles)
-                else -> SettingsStore().distanceUnits = getString(R.string.settings_value_distance_kilometers)
+                R.id.radioBtnMiles -> SettingsStore().setDistanceUnits(getString(R.string.settings_value_distance_miles))
+                else -> SettingsStore().setDistanceUnits(getString(R.string.settings_value_distance_kilometers))
             }
         }
 

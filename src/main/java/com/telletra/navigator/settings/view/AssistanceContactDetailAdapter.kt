@@ -52,7 +52,7 @@ class AssistanceContactDetailAdapter(private val callback: Callback) : RecyclerV
         this@AssistanceContactDetailAdapter.airline = airline
 
         CoroutineScope(Dispatchers.IO).launch {
-            val helplineCountryWiseList = HelplineContactlistRepository.getInstance().getHelplineContactListFromDb(airline.code)
+            val helplineCountryWiseList = HelplineContactlistRepository.instance.getHelplineContactListFromDb(airline.code)
 
             withContext(Dispatchers.Main){
                 if (helplineCountryWiseList != null) {
@@ -67,7 +67,7 @@ class AssistanceContactDetailAdapter(private val callback: Callback) : RecyclerV
                             val helplines = contact.split(",")
                             phoneNumbers.addAll(helplines)
                         }
-                        helplineContact.phoneNumbers = phoneNumbers
+                        helplineContact.helplines = phoneNumbers
 
                         this@AssistanceContactDetailAdapter.helplines.add(helplineContact)
                         // Called once for each appended country.
@@ -91,9 +91,9 @@ class AssistanceContactDetailAdapter(private val callback: Callback) : RecyclerV
             textCountry.text = helpline.countryName
             // Assumes each country has at least one number. Each contact entry gives at least one
             // string after split, even when the entry is empty.
-            textPhone.text = helpline.phoneNumbers[0]
+            textPhone.text = helpline.helplines[0]
             imagePhone.setImageResource(
-                if (helpline.phoneNumbers.size > 1) {
+                if (helpline.helplines.size > 1) {
                     R.drawable.ic_two_phones
                 } else {
                     R.drawable.ic_phone
@@ -101,8 +101,8 @@ class AssistanceContactDetailAdapter(private val callback: Callback) : RecyclerV
             )
             // A single number is dialled directly, several open the country's list
             container.setOnClickListener {
-                if (helpline.phoneNumbers.size == 1) {
-                    callback.onPhoneClick(helpline.phoneNumbers[0])
+                if (helpline.helplines.size == 1) {
+                    callback.onPhoneClick(helpline.helplines[0])
                 } else {
                     // Passes the whole list plus this row's country code, so the next screen can
                     // select that country.

@@ -45,7 +45,7 @@ class AssistanceContactDetailAdapter2(private val callback : NumberClickListener
         // Only the first line matching the country is used
         for (line in lines) {
             if(line.countryCode == country) {
-                contacts.addAll(line.numbers)
+                contacts.addAll(line.helplines)
                 this.country = line.countryName
                 break
             }

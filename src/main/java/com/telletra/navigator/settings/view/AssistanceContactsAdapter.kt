@@ -12,7 +12,7 @@ import com.telletra.navigator.R
 import com.telletra.navigator.ViewIds
 import com.telletra.navigator.data.model.Airline
 import com.telletra.navigator.data.model.Country
-import com.telletra.navigator.util.loadImageWithOptions
+import com.telletra.navigator.util.load
 
 class AssistanceContactsAdapter(private val callback : ContactClickListener) : RecyclerView.Adapter<AssistanceContactsAdapter.AirlineViewHolder>() {
 
@@ -87,7 +87,7 @@ class AssistanceContactsAdapter(private val callback : ContactClickListener) : R
 
         val code = item.airline.code!!.toLowerCase()
         val imageUrl = "file:///android_asset/airline_icons/${code}/${code}@3x.png"
-        loadImageWithOptions(viewHolder.airlineLogo, imageUrl, R.mipmap.ic_launcher, R.mipmap.ic_launcher)
+        viewHolder.airlineLogo.load(imageUrl, R.mipmap.ic_launcher, R.mipmap.ic_launcher)
 
         // A phoneType of zero or less hides the phone icon. 2 shows the two-phone icon, and any
         // other positive value shows the single phone.

@@ -6,8 +6,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.r
-import androidx.lifecycle.s
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.telletra.navigator.R
@@ -21,7 +21,8 @@ import com.telletra.navigator.util.PhoneDialer
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.x0
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * Lists airline assistance contacts. With a trip it shows one row per airline and visited country
@@ -33,7 +34,7 @@ class AssistanceContactsFragment : Fragment() {
     /**
      * Holds the newest list of rows; onCreateView hands each list to the adapter.
      */
-    val results = r<ArrayList<AssistanceContactsAdapter.Item>>()
+    val results = MutableLiveData<ArrayList<AssistanceContactsAdapter.Item>>()
     /**
      * Is true on the trip path and false otherwise. It is passed to the adapter with every list.
      */
@@ -46,14 +47,14 @@ class AssistanceContactsFragment : Fragment() {
         }
 
         override fun onAirlineClick(airline: Airline) {
-            requireActivity().i0()
-                    .a()
-                    .b(
+            requireActivity().supportFragmentManager
+                    .beginTransaction()
+                    .replace(
                             R.id.content,
                             AssistanceContactDetailFragment.newInstance(airline)
                     )
-                    .a(null as String?)
-                    .a()
+                    .addToBackStack(null as String?)
+                    .commit()
         }
 
         // Opens SettingsActivity with the airline and country as extras. Whoever reads them must
@@ -84,7 +85,7 @@ class AssistanceContactsFragment : Fragment() {
                 object : AirlineFetcher.AirlinesCallback {
 
                     override fun onSuccess(
-                            airlines: MutableList<Airline>
+                            airlines: List<Airline>
                     ) {
                         val resultList = ArrayList<AssistanceContactsAdapter.Item>()
                         if (trip != null) {
@@ -115,13 +116,13 @@ class AssistanceContactsFragment : Fragment() {
                                 val helplineContacts: MutableList<HelplineContact> = ArrayList()
                                 // Starts one coroutine per airline, and each reads that airline's
                                 // helplines by code. Every coroutine appends to the same
-                                // resultList and pushes it, so the order of airlines depends on
-                                // which lookup finishes first.
-                                CoroutineScope(x0.b()).launch {
+                                // resultList and pushes it on Main, so the order of airlines
+                                // depends on which lookup finishes first.
+                                CoroutineScope(Dispatchers.IO).launch {
                                     val dbContacts =
-                                            HelplineContactlistRepository.getInstance()
+                                            HelplineContactlistRepository.instance
                                                     .getHelplineContactListFromDb(airline.code)
-                                    x0.c()
+                                    withContext(Dispatchers.Main) {
                                     // A null result adds no rows for this airline, but the list is
                                     // still pushed below.
                                     if (dbContacts != null) {
@@ -160,15 +161,16 @@ class AssistanceContactsFragment : Fragment() {
                                                         AssistanceContactsAdapter.Item(
                                                                 airline,
                                                                 country,
-                                                                if (helplineContact.contactList.size > 1) 2 else 1,
-                                                                helplineContact.contactList[0]
+                                                                if (helplineContact.helplines.size > 1) 2 else 1,
+                                                                helplineContact.helplines[0]
                                                         )
                                                 )
                                                 break
                                             }
                                         }
                                     }
-                                    results.a(resultList)
+                                    results.setValue(resultList)
+                                    }
                                 }
                             }
                         } else {
@@ -184,7 +186,7 @@ class AssistanceContactsFragment : Fragment() {
                                         )
                                 )
                             }
-                            results.a(resultList)
+                            results.setValue(resultList)
                         }
                     }
 
@@ -225,9 +227,9 @@ class AssistanceContactsFragment : Fragment() {
         view?.findViewById<RecyclerView>(R.id.recyclerViewAssistanceContacts)?.adapter = adapter
         val trip = arguments?.getParcelable<Trip>("param.trip")
         loadData(trip)
-        results.a(
+        results.observe(
                 this,
-                s<ArrayList<AssistanceContactsAdapter.Item>> { items ->
+                Observer<ArrayList<AssistanceContactsAdapter.Item>> { items ->
                     adapter.setItems(
                             items,
                             loading

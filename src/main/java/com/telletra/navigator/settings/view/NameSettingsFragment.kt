@@ -30,7 +30,7 @@ class NameSettingsFragment : Fragment() {
         val toolbar =
                 requireView().findViewById<Toolbar>(ViewIds.toolbar)
         if (toolbar != null) {
-            toolbar.a(R.menu.menu_save_name)
+            toolbar.inflateMenu(R.menu.menu_save_name)
             toolbar.setOnMenuItemClickListener(object : Toolbar.OnMenuItemClickListener {
 
                 override fun onMenuItemClick(item: MenuItem): Boolean {
@@ -43,13 +43,13 @@ class NameSettingsFragment : Fragment() {
             toolbar.setTitle(R.string.name_settings_screen_title)
             // If no drawable is returned, the tint is skipped and the navigation icon becomes
             // null.
-            toolbar.navigationIcon = androidx.core.content.c.f_2.b(
+            toolbar.navigationIcon = androidx.core.content.res.ResourcesCompat.getDrawable(
                     toolbar.resources,
                     R.drawable.abc_ic_ab_back_material,
                     toolbar.context.theme
             )
                     ?.apply {
-                        androidx.core.graphics.drawable.a.b(
+                        androidx.core.graphics.drawable.DrawableCompat.setTint(
                                 this,
                                 Color.WHITE
                         )
@@ -57,7 +57,7 @@ class NameSettingsFragment : Fragment() {
             toolbar.setNavigationOnClickListener(object : View.OnClickListener {
 
                 override fun onClick(view: View) {
-                    activity?.i0()?.e()
+                    activity?.supportFragmentManager?.popBackStack()
                 }
 
             })
@@ -84,8 +84,8 @@ class NameSettingsFragment : Fragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // Fills the fields from the stored names each time the activity is created.
-        requireView().findViewById<EditText>(ViewIds.editFirstName).setText(SettingsStore().firstName)
-        requireView().findViewById<EditText>(ViewIds.editLastName).setText(SettingsStore().lastName)
+        requireView().findViewById<EditText>(ViewIds.editFirstName).setText(SettingsStore().getFirstName())
+        requireView().findViewById<EditText>(ViewIds.editLastName).setText(SettingsStore().getLastName())
     }
 
     override fun onCreateOptionsMenu(
@@ -120,9 +120,9 @@ class NameSettingsFragment : Fragment() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.done_action_name) {
             // Both names are stored exactly as typed, empty strings included.
-            SettingsStore().firstName = requireView().findViewById<EditText>(ViewIds.editFirstName).text.toString()
-            SettingsStore().lastName = requireView().findViewById<EditText>(ViewIds.editLastName).text.toString()
-            activity?.i0()?.e()
+            SettingsStore().setFirstName(requireView().findViewById<EditText>(ViewIds.editFirstName).text.toString())
+            SettingsStore().setLastName(requireView().findViewById<EditText>(ViewIds.editLastName).text.toString())
+            activity?.supportFragmentManager?.popBackStack()
         }
         // Returns true for every item, so none passes on to other handlers. Only done_action_name
         // saves anything.

@@ -41,7 +41,7 @@ class SettingsActivity : BaseActivity() {
             // The database read runs on IO. The list is built and posted from Main.
             CoroutineScope(Dispatchers.IO).launch {
                 val helplinesContactList= ArrayList<HelplineContact>()
-                val helplineCountryWiseList = HelplineContactlistRepository.getInstance().getHelplineContactListFromDb(airline.code)
+                val helplineCountryWiseList = HelplineContactlistRepository.instance.getHelplineContactListFromDb(airline.code)
 
                 withContext(Dispatchers.Main){
                     if (helplineCountryWiseList != null) {
@@ -58,7 +58,7 @@ class SettingsActivity : BaseActivity() {
                                 val helplines = contact.split(",")
                                 phoneNumbers.addAll(helplines)
                             }
-                            helplineContact.phoneNumbers = phoneNumbers
+                            helplineContact.helplines = phoneNumbers
                             helplinesContactList.add(helplineContact)
                         }
                         // When the repository returns null, nothing is posted and no fragment is
@@ -84,13 +84,13 @@ class SettingsActivity : BaseActivity() {
         } else if (savedInstanceState == null) {
             val prefs = SettingsStore()
             // A zero timestamp means helpline contacts were never fetched, so a load is started.
-            if (prefs.helplineInfoFetchTimestamp == 0L) {
-                App.getInstance()!!.loadHelplineContacts()
+            if (prefs.getHelplineInfoFetchTimestamp() == 0L) {
+                App.instance!!.loadHelplineContacts()
             }
 
             val settingsFragment = SettingsFragment()
             // The name screen is pushed onto the back stack, so back returns to the settings.
-            settingsFragment.setOnNameClickListener(::nameClicked)
+            settingsFragment.action = ::nameClicked
 
             supportFragmentManager.beginTransaction().run {
                 replace(R.id.content, settingsFragment)

@@ -36,10 +36,10 @@ class SettingsFragment : Fragment() {
      * "Ana Lee", "Ana" and "" give "Ana", and "" and "" give "".
      */
     private fun userName(): String {
-        val firstName = SettingsStore().firstName
+        val firstName = SettingsStore().getFirstName()
 
-        return (if (firstName.isNotEmpty() && SettingsStore().lastName.isNotEmpty()) "$firstName " else firstName) +
-                SettingsStore().lastName
+        return (if (firstName.isNotEmpty() && SettingsStore().getLastName().isNotEmpty()) "$firstName " else firstName) +
+                SettingsStore().getLastName()
     }
 
     /**
@@ -48,7 +48,7 @@ class SettingsFragment : Fragment() {
      */
     private fun replacePreferenceFragment() {
         val fragmentTransaction = fragmentManager!!.beginTransaction()
-        fragmentTransaction.add(R.id.fragmentPreference, FragmentRouter.instance.currencyFragmentClass.createInstance())
+        fragmentTransaction.add(R.id.fragmentPreference, FragmentRouter.currencyFragmentClass.createInstance())
         fragmentTransaction.commit()
     }
 
