@@ -56,6 +56,7 @@ public final class StandInServer {
         // lounges
         services.add(new LoungesService());
         // settings
+        services.add(new SettingsService());
         // baggage
         services.add(new BaggageService());
         // trips
