@@ -1,6 +1,6 @@
 package com.telletra.navigator
 
-import android.app.Application
+
 import android.content.Context
 import android.content.Intent
 import android.util.Log
@@ -36,7 +36,7 @@ import kotlinx.coroutines.launch
  * Process-wide singleton. It also holds the frequent-flyer airline list, which can only be
  * replaced through updateItems and stays null until then.
  */
-class App : Application() {
+class App : TelleTraApp() {
     var items: ArrayList<FrequentFlyerAirline>? = null
         private set
 

@@ -69,12 +69,12 @@ private fun fetchSplitFlights(
             segDetails.flightNumber = firstLeg.flightNumber
             val departure = airports.firstOrNull { it.code == firstLeg.departureAirportCode }
             val departureTime = firstLeg.departureTime
-            val segDate: Date = Constants.normalDateFormat.parse(firstLeg.flightDate)
+            val segDate: Date = AppConstants.isoDateFormat.parse(firstLeg.flightDate)
             segDate.addDaysFromStart()
             val departureDate = parseTimeOnDate(departureTime, segDate)
             val arrival = airports.firstOrNull { it.code == lastLeg.arrivalAirportCode }
             val arrivalTime = lastLeg.arrivalTime
-            val arrivalSegDate: Date = Constants.normalDateFormat.parse(lastLeg.flightDate)
+            val arrivalSegDate: Date = AppConstants.isoDateFormat.parse(lastLeg.flightDate)
             arrivalSegDate.addDaysFromStart()
             val arrivalDate = parseTimeOnDate(arrivalTime, arrivalSegDate)
             // One unknown airport or unparsable time ends the whole search with onCompleted and no

@@ -5,9 +5,9 @@ import android.os.AsyncTask
 import android.util.Log
 import com.telletra.navigator.data.model.Airport
 import com.telletra.navigator.data.model.FlightSearchResult
-import com.telletra.navigator.util.getDayOfMonth
-import com.telletra.navigator.util.getMonth
-import com.telletra.navigator.util.getYear
+import com.telletra.navigator.util.dayOfMonth
+import com.telletra.navigator.util.month
+import com.telletra.navigator.util.year
 import com.telletra.navigator.util.withDate
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -29,19 +29,19 @@ class AirportFlightSearchTask(
     override fun doInBackground(vararg params: Void): FlightSearchResult? {
         val calendar = Calendar.getInstance()
         calendar.withDate(departureDate)
-        val departureDay = String.format("%02d", calendar.getDayOfMonth())
+        val departureDay = String.format("%02d", calendar.dayOfMonth)
         // Calendar months are zero-based, hence +1. For 5 March 2024 this gives "05", "03" and
         // "2024"; "%02d" does not shorten the year.
-        val departureMonth = String.format("%02d", calendar.getMonth() + 1)
-        val departureYear = String.format("%02d", calendar.getYear())
+        val departureMonth = String.format("%02d", calendar.month + 1)
+        val departureYear = String.format("%02d", calendar.year)
         // Without a return date the calendar keeps the departure date, so the return fields copy
         // the departure values.
         if (returnDate != null) {
             calendar.time = returnDate
         }
-        val returnDay = String.format("%02d", calendar.getDayOfMonth())
-        val returnMonth = String.format("%02d", calendar.getMonth() + 1)
-        val returnYear = String.format("%02d", calendar.getYear())
+        val returnDay = String.format("%02d", calendar.dayOfMonth)
+        val returnMonth = String.format("%02d", calendar.month + 1)
+        val returnYear = String.format("%02d", calendar.year)
         // ReturnTrip is "true" only when a return date was given; the return day, month and year
         // are sent in both cases.
         val returnTrip = returnDate != null

@@ -44,7 +44,7 @@ object FlightLegFinder {
         // A code missing from airports drops out in filterNotNull, so a size mismatch means the
         // route cannot be rebuilt and the journey falls back to a single leg.
         if (viaAirports.size != codes.size) {
-            callback.onLegs(listOf(flightSearchDetail.toLeg))
+            callback.onLegs(listOf(flightSearchDetail.toLeg()))
             return
         }
         val segments = java.util.ArrayList<Pair<Airport, Airport>>()
@@ -67,11 +67,11 @@ object FlightLegFinder {
     ) : FlightDetailsCallback {
 
         override fun onFlightDetails(result: List<FlightSearchDetail>) {
-            callback.onLegs(result.map { it.toLeg })
+            callback.onLegs(result.map { it.toLeg() })
         }
 
         override fun onFailure() {
-            callback.onLegs(listOf(flightSearchDetail.toLeg))
+            callback.onLegs(listOf(flightSearchDetail.toLeg()))
         }
     }
 
@@ -82,10 +82,10 @@ object FlightLegFinder {
     private class FlightLegCallback(private val flightNumber: String, private val callback: LegsCallback) : SearchResultCallback {
 
         override fun onResult(result: FlightSearchResult) {
-            val flights = result.getOutboundFlights()
+            val flights = result.outboundFlights
             val flight = findFlightByNumber(flightNumber, flights)
             if (flights.isNotEmpty() && flight != null && !flight.hasViaAirports() && !flight.hasViaAirports()) {
-                callback.onLegs(listOf(flight.toLeg))
+                callback.onLegs(listOf(flight.toLeg()))
             } else {
                 callback.onFailure()
             }
@@ -109,7 +109,7 @@ object FlightLegFinder {
          * searched strictly in order, one request at a time, and the first miss ends the search.
          */
         override fun onResult(result: FlightSearchResult) {
-            val flights = result.getOutboundFlights()
+            val flights = result.outboundFlights
             val flight = findFlightByNumber(flightNumber, flights)
             if (flights.isNotEmpty() && flight != null && !flight.hasViaAirports() && !flight.hasViaAirports()) {
                 searchNextLeg(legs.drop(1), flightNumber, date, found + flight, callback)

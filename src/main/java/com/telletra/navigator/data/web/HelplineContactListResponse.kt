@@ -7,5 +7,5 @@ import com.google.gson.annotations.SerializedName
  */
 data class HelplineContactListResponse(
     @SerializedName("airlines")
-    val airlines: ArrayList<AirlineContacts>?,
+    val airlines: ArrayList<AirlinesData>?,
 )

@@ -14,7 +14,7 @@ class HelplineContactlistRepository private constructor() {
         var instance = HelplineContactlistRepository()
     }
 
-    suspend fun fetchContactList(): Deferred<Response<HelplineContactListResponse>> {
+    suspend fun fetchContactList(): Deferred<Response<HelplineContactListResponse?>> {
         return TravelApiProvider.createHelplineContactListApi()
             .getContactList("json", "ALL")
     }
@@ -39,14 +39,14 @@ class HelplineContactlistRepository private constructor() {
                     .clearHelplineContacts()
                 // Each airline-country pair becomes its own row.
                 airlines.forEach { al->
-                    al.countries.forEach()
+                    al.countries?.forEach()
                     { c->
                         val entity = HelplineContactList()
-                        entity.airlineCode = al.airlineCode
-                        entity.airlineName = al.airlineName
-                        entity.countryCode = c.countryCode
-                        entity.countryName = c.countryName
-                        entity.contactList = c.bookingContacts
+                        entity.airlineCode = al.airlineCode.orEmpty()
+                        entity.airlineName = al.airlineName.orEmpty()
+                        entity.countryCode = c.countryCode.orEmpty()
+                        entity.countryName = c.countryName.orEmpty()
+                        entity.contactList = c.bookingContactsList ?: arrayListOf()
                         LocalRepository.instance
                             .insertHelplineContact(entity)
                     }
@@ -63,7 +63,7 @@ class HelplineContactlistRepository private constructor() {
         }
     }
 
-    suspend fun getHelplineContactListFromDb(airlineCode:String):ArrayList<HelplineContactList>
+    suspend fun getHelplineContactListFromDb(airlineCode:String):ArrayList<HelplineContactList>?
         = LocalRepository.instance.getAllHelplineListByAirline(airlineCode)
 
 }

@@ -1,0 +1,6 @@
+package com.telletra.navigator.data.web
+
+/**
+ * Reply of DestinationAPI.getToken. Nothing reads one yet, so no fields are joined.
+ */
+class TokenResponse
