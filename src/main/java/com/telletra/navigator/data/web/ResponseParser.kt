@@ -1,11 +1,15 @@
 package com.telletra.navigator.data.web
 
+import com.google.gson.Gson
+import com.telletra.navigator.data.model.Airport
 import com.telletra.navigator.data.model.Flight
 import com.telletra.navigator.data.model.FlightRouteDetail
 import com.telletra.navigator.data.model.FlightRouteStatus
+import com.telletra.navigator.data.model.FlightSearchResult
 import com.telletra.navigator.data.model.FlightStop
 import com.telletra.navigator.data.model.Leg
 import java.io.InputStream
+import java.io.InputStreamReader
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -22,6 +26,14 @@ import org.xmlpull.v1.XmlPullParserFactory
  * Departure="…" Arrival="…"><Status Airline="LH" FlightNumber="400" OnTime="…"/>…</Route>…</Routes>.
  */
 object ResponseParser {
+    /** A flight-search journey reply, read onto FlightSearchResult by its field names; the searched airports name its route. */
+    fun parseJourney(stream: InputStream, from: Airport, to: Airport, departureDate: Date): FlightSearchResult {
+        val result = Gson().fromJson(InputStreamReader(stream), FlightSearchResult::class.java) ?: FlightSearchResult()
+        result.fromAirportCode = from.code
+        result.toAirportCode = to.code
+        return result
+    }
+
 
     private const val FLIGHT_TAG = "Flight"
     private const val LEG_TAG = "Leg"
