@@ -20,6 +20,8 @@ for aar in "$out"/aar/*.aar; do
     [ -d "$dir/res/values" ] && sed -i -E 's/<attr format="[^"]*" name="android:/<attr name="android:/g' "$dir"/res/values/*.xml
   fi
   [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$classes" -x "META-INF/*" >/dev/null
+  # Kotlin finds top-level functions of a library (viewModelScope ...) through its META-INF/*.kotlin_module
+  [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" 'META-INF/*.kotlin_module' -d "$classes" >/dev/null 2>&1 || true
   for jar in "$dir"/libs/*.jar; do [ -e "$jar" ] && unzip -q -o "$jar" -d "$classes" -x "META-INF/*" >/dev/null; done
   pkg=$(sed -n -E 's/.*package="([^"]+)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
   [ -n "$pkg" ] && packages+=("$pkg")
@@ -42,6 +44,7 @@ package com.telletra.navigator;
 /** Written by build/prepare.sh, as the Android build writes it. */
 public final class BuildConfig {
   public static final boolean DEBUG = false;
+  public static final String TRUE = "true";
   public static final String APPLICATION_ID = "com.telletra.navigator";
   public static final String BUILD_TYPE = "release";
   public static final int VERSION_CODE = 1;

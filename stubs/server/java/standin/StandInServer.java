@@ -59,6 +59,7 @@ public final class StandInServer {
         // trips
         // search
         // profile
+        services.add(new ProfileService());
         // biometrics
         services.add(new BiometricsService());
         // docreader

@@ -139,16 +139,16 @@ class FfpListActivity : AppCompatActivity() {
         if (!TextUtils.isEmpty(open)) {
             var pageLink = ""
             if (open.equals("HOW_MANY_MILES_DO_I_GET")) pageLink =
-                ffpAirline.info.details.program.ffpLevels.sab
+                ffpAirline.info.details.program.links.earn
             else if (open.equals("FORGOT_TO_ADD_MY_NUMBER")) pageLink =
-                ffpAirline.info.details.program.ffpLevels.number
+                ffpAirline.info.details.program.links.retroAccrual
             else if (open.equals("BOOK_YOUR_FLIGHT_AWARD")) pageLink =
-                ffpAirline.info.details.program.ffpLevels.sas
+                ffpAirline.info.details.program.links.redeem
             else if (open.equals("BOOK_YOUR_UPGRADE")) pageLink =
-                ffpAirline.info.details.program.ffpName.sab
+                ffpAirline.info.details.program.links.upgrade
             else if (open.equals("CHECK_YOUR_STATUS")) loadStatusList(ffpAirline)
             else if (open.equals("SIGN_UP_FOR_A_PROGRAM")) pageLink =
-                ffpAirline.info.details.program.ffpLevels.sag
+                ffpAirline.info.details.program.links.enroll
 
             if (!TextUtils.isEmpty(pageLink)) {
                 // A non-empty link must be an absolute URL, otherwise the URL constructor throws
@@ -189,7 +189,7 @@ class FfpListActivity : AppCompatActivity() {
      * stays shown.
      */
     fun loadStatusList(ffpAirline: FrequentFlyerAirline) {
-        val ffpLevels = ffpAirline.info.program?.ffpLevels
+        val ffpLevels = ffpAirline.info.details.program.ffpLevels
         if (ffpLevels != null) {
             val gold = ffpLevels.sag.list
             val silver = ffpLevels.sas.list

@@ -19,7 +19,7 @@ class FfpListViewModel : ViewModel() {
         // viewModelScope runs on the main thread, so value can be set directly. The job is
         // cancelled when the ViewModel is cleared.
         viewModelScope.launch {
-            airlineList.value = FFPRepository.instance.getFFPAirlineList()
+            airlineList.value = FFPRepository.getInstance().getFFPAirlineList()
         }
     }
 }

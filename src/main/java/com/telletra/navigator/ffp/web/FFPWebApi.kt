@@ -15,7 +15,7 @@ interface FFPWebApi {
     @GET("ServicesFetchAirlinesAction.do")
     fun getFFPData(
         @Query("responseType") responseType: String,
-        @Query("extended") status: Boolean
+        @Query("extended") status: String
     ): Deferred<Response<FrequentFlyerResponse>>
 
 }
