@@ -85,8 +85,8 @@ class ChangePinPresenter(
                     newPin = ""
                     currentPin = ""
                     confirmPin = ""
-                    if (ex.getErrorCode() is BiometricsSdkServerException) {
-                        view.showPinChangeFailure(ex.getErrorCode().message)
+                    if (ex.error is BiometricsSdkServerException) {
+                        view.showPinChangeFailure(ex.error.message)
                     } else {
                         view.showPinChangeFailure()
                     }
@@ -119,8 +119,8 @@ class ChangePinPresenter(
                     }
 
                 } catch (ex: BiometricsSdkException) {
-                    if (ex.getErrorCode() is BiometricsSdkServerException) {
-                        view.showPinChangeFailure(ex.getErrorCode().message)
+                    if (ex.error is BiometricsSdkServerException) {
+                        view.showPinChangeFailure(ex.error.message)
                     } else {
                         view.showPinChangeFailure()
                     }
