@@ -62,6 +62,7 @@ public final class StandInServer {
         // trips
         // search
         // profile
+        services.add(new ProfileService());
         // biometrics
         services.add(new BiometricsService());
         // docreader
