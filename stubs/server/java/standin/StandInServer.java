@@ -58,6 +58,7 @@ public final class StandInServer {
         services.add(new BaggageService());
         // trips
         // search
+        services.add(new SearchService());
         // profile
         // biometrics
         services.add(new BiometricsService());
