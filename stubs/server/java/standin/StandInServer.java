@@ -61,6 +61,7 @@ public final class StandInServer {
         services.add(new BaggageService());
         // trips
         // search
+        services.add(new SearchService());
         // profile
         services.add(new ProfileService());
         // biometrics
