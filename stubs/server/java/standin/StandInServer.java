@@ -57,6 +57,7 @@ public final class StandInServer {
         // baggage
         services.add(new BaggageService());
         // trips
+        services.add(new TripsService());
         // search
         // profile
         // biometrics

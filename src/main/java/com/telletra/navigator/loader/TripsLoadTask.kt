@@ -91,9 +91,9 @@ class TripsLoadTask(private val callback: RecentTripsLoader.Callback) :
                 val formattedTimeLocal: String? = format24HourTime(flight.departureTime)
                 // If the time is more than two days from today, then update the date but keeping time as is.
                 applyServerHour(retCal, formattedTimeLocal)
-                flight.departureTime = retCal
+                flight.departureTime = Date(retCal.time)
                 applyServerHour(retCal, formattedTimeLocal)
-                flight.flightDate = retCal
+                flight.flightDate = Date(retCal.time)
                 val arrivalTimeFormatted: String? =
                     format24HourTime(flight.arrivalTime) ?: continue
                 retCal.addDaysFromStart(tripDays)

@@ -76,10 +76,8 @@ class TripFlightPresenter(
         var controlOne = Calendar.getInstance()
         controlOne.set(year, month, day)
         if (flight == expectedFlight) {
-            var controlTwo = flight.departureStop().scheduled
-            DateUtils.addDaysFromStart(controlTwo)
-            val selectedTime = controlOne.time
-            DateUtils.addDaysFromStart(selectedTime)
+            var controlTwo = DateUtils.addDaysFromStart(flight.departureStop().scheduled)
+            val selectedTime = DateUtils.addDaysFromStart(controlOne.time)
             // an unchanged flight on its scheduled day has nothing new to save
             if (controlTwo == selectedTime) {
                 return false

@@ -216,7 +216,7 @@ class TripDetailActivity : AppCompatActivity(), TripNoticeView {
                 finish()
                 return
             }
-            presenter.trip.flights.sorted()
+            presenter.trip.flights.sort()
             refreshTrip()
         }
     }
@@ -326,7 +326,7 @@ class TripDetailActivity : AppCompatActivity(), TripNoticeView {
         // Null when the intent holds no trip; callers fall back to an empty trip or ignore the
         // result.
         val trip = Parcels.unwrap<Trip?>(intent.getParcelableExtra("extra.parcel.trip"))
-        trip?.flights?.sorted()
+        trip?.flights?.sort()
         return trip
     }
 }

@@ -112,7 +112,7 @@ class TripsListDialogFragment: DialogFragment(), TripListView {
             // The trip is changed in place and then persisted, so the listener below receives the
             // updated trip.
             trip.flights.addAll(flights)
-            LocalRepository.instance.saveTrip(trip)
+            LocalRepository.instance.saveTripWithFlights(trip)
             close()
             flightsAddedListener?.invoke(trip, flights)
         }
