@@ -60,6 +60,7 @@ public final class StandInServer {
         // baggage
         services.add(new BaggageService());
         // trips
+        services.add(new TripsService());
         // search
         services.add(new SearchService());
         // profile
