@@ -13,7 +13,7 @@ import com.telletra.navigator.common.view.BaseActivity
  */
 class MoreAboutActivity : BaseActivity() {
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -15,13 +15,13 @@ class BiometricSdkConfig {
         }
 
         /**
-         * Returns null when DocumentReader.Instance().c() is false. Otherwise returns core and api
+         * Returns null when DocumentReader.getInstance().isInitialized() is false. Otherwise returns core and api
          * entries.
          */
         fun getRegulaVersion(): ArrayList<String>? {
-            return if (DocumentReader.Instance().c()) {
+            return if (DocumentReader.getInstance().isInitialized()) {
                 arrayListOf(
-                    "core:" + DocumentReader.Instance().E?.b,
+                    "core:" + DocumentReader.getInstance().documentScenario?.version,
                     "api:" + DocumentReader.Instance().E?.a
                 )
             } else {

@@ -24,11 +24,11 @@ import androidx.fragment.app.Fragment
 import com.zenlabex.biometric.sdk.R
 import com.zenlabex.biometric.sdk.core.State
 import com.zenlabex.biometric.sdk.data.DocumentDemographicBo
-import com.ralnevio.documentreader.api.callbacks.a
-import com.ralnevio.documentreader.api.callbacks.c_2
+import com.ralnevio.documentreader.api.callbacks.CompletionCallback
+import com.ralnevio.documentreader.api.callbacks.PrepareCallback
 import com.ralnevio.documentreader.api.errors.DocumentReaderException
-import com.ralnevio.documentreader.api.h_2
-import com.ralnevio.documentreader.api.parsing2.m
+import com.ralnevio.documentreader.api.DocumentReader
+import com.ralnevio.documentreader.api.parsing2.DocumentReaderResults
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import java.util.Locale
@@ -37,7 +37,7 @@ class DocumentCaptureFragment : Fragment() {
 
     private var loadingDialog: AlertDialog? = null
     private var navDelegate: NavDelegate? = null
-    private var tempResults: m? = null
+    private var tempResults: DocumentReaderResults? = null
 
     // text field types checked against their sources after the photo scan
     private var fieldTypesToCrossValidate = arrayListOf(8, 9, 1, 5, 3, 2)
@@ -50,7 +50,7 @@ class DocumentCaptureFragment : Fragment() {
      * Handles the scan result. Action 1 runs the checks below, action 2 returns to the welcome
      * screen, action 3 reports failure code -205, and any other action changes nothing.
      */
-    private val completion = a completion@{ action, results, error ->
+    private val completion = CompletionCallback completion@{ action, results, error ->
         if (action == 1) {
             // Hide the modal loading dialog
             loadingDialog?.run {
@@ -60,8 +60,8 @@ class DocumentCaptureFragment : Fragment() {
             }
 
             // No text fields were read
-            val textResult = results.u
-            if (textResult == null || textResult.b.isEmpty()) {
+            val textResult = results.textResult
+            if (textResult == null || textResult.fields.isEmpty()) {
                 setVisibleView(RegulaUIMode.FAILED)
                 return@completion
             }
@@ -71,11 +71,11 @@ class DocumentCaptureFragment : Fragment() {
 
                 // The checks below run only when c() returns 1 or every field outside the
                 // cross-match list passes; otherwise the failure screen is shown.
-                if (results.c() == 1 || isCrossMatchSuccess(results)) {
+                if (results.getTextResultStatus() == 1 || isCrossMatchSuccess(results)) {
 
                     // nationality is a companion field and is reassigned three times: from b(1)
                     // here, from b(11) before the chip check, and from b(26) in displayResults.
-                    nationality = results.b(1)
+                    nationality = results.getTextFieldValue(1)
                     //skip cross validation of the fields rejected for this nationality
                     rejectedCrossMatch?.forEach { entry ->
                         if (nationality == entry.key && entry.value != null) {
@@ -99,16 +99,16 @@ class DocumentCaptureFragment : Fragment() {
                     for (fieldType in fieldTypesToCrossValidate) {
                         // The first field of each listed type is checked. If a type is missing,
                         // the scan fails and no later type is examined.
-                        val field = results.u!!.b.firstOrNull { it.a == fieldType }
+                        val field = results.textResult!!.fields.firstOrNull { it.fieldType == fieldType }
                         if (field == null) {
                             setVisibleView(RegulaUIMode.FAILED)
                             return@completion
                         } else {
                             // Every value of the field must pass every photo-scan source. Any
                             // source status of 0, 2 or 4 fails the whole scan at once.
-                            for (value in field.c) {
+                            for (value in field.values) {
                                 for (source in sourcesToCrossValidateForPhotoScan) {
-                                    when (value.f[source]) {
+                                    when (value.comparison[source]) {
                                         2, 4, 0 -> {
                                             setVisibleView(RegulaUIMode.FAILED)
                                             return@completion
@@ -121,49 +121,49 @@ class DocumentCaptureFragment : Fragment() {
 
                     // A nonzero o turns on the chip step even when the user started a scan without
                     // the chip.
-                    if (results.o != 0) {
+                    if (results.chipPage != 0) {
                         doChipScan = true
                     }
 
                     //scan the chip if it's not rejected for the nationality
-                    nationality = results.b(11)
+                    nationality = results.getTextFieldValue(11)
                     if (doChipScan && !rejectedForChip.contains(nationality!!)) {
                         //use the scanned MRZ data to scan the chip
-                        val forChip = results.b(51)
+                        val forChip = results.getTextFieldValue(51)
                         if (!forChip.isNullOrEmpty()) {
                             // Caret and newline characters are stripped before the MRZ is passed
                             // on, so "AB^\nCD" becomes "ABCD".
-                            val mrz = results.b(51)!!.replace("^", "").replace("\n", "")
-                            h_2.j().f().b(mrz)
-                            h_2.j().f().d(1)
+                            val mrz = results.getTextFieldValue(51)!!.replace("^", "").replace("\n", "")
+                            DocumentReader.getInstance().getExtraParams().setMrz(mrz)
+                            DocumentReader.getInstance().getExtraParams().setPasswordType(1)
                         } else {
                             // If b(51) is empty, b(159) is used instead. When both are empty,
                             // neither b() nor c() is set and the chip read still starts.
-                            val eidAccessToken = results.b(159)
+                            val eidAccessToken = results.getTextFieldValue(159)
                             if (!eidAccessToken.isNullOrEmpty()) {
-                                h_2.j().f().c(eidAccessToken)
-                                h_2.j().f().d(2)
+                                DocumentReader.getInstance().getExtraParams().setAccessKey(eidAccessToken)
+                                DocumentReader.getInstance().getExtraParams().setPasswordType(2)
                             }
                         }
 
                         // The chip read reports back through its own callback. Only action 1
                         // validates and shows the results, and action 2 returns to the welcome
                         // screen.
-                        h_2.j().c(requireContext(), object : a {
-                            override fun onCompleted(docReaderAction: Int, docResults: m?, docError: DocumentReaderException?) {
+                        DocumentReader.getInstance().startRfidReader(requireContext(), object : CompletionCallback {
+                            override fun onCompleted(docReaderAction: Int, docResults: DocumentReaderResults?, docError: DocumentReaderException?) {
                                 if (docReaderAction == 1) {
 
                                     for (fieldType in fieldTypesToCrossValidateAfterChipScan) {
                                         // After the chip read, only field type 51 is checked, and
                                         // it is checked against the chip sources 3 and 102.
-                                        val field = docResults!!.u!!.b.firstOrNull { it.a == fieldType }
+                                        val field = docResults!!.textResult!!.fields.firstOrNull { it.fieldType == fieldType }
                                         if (field == null) {
                                             setVisibleView(RegulaUIMode.FAILED)
                                             return
                                         } else {
-                                            for (value in field.c) {
+                                            for (value in field.values) {
                                                 for (source in sourcesToCrossValidateForChipScan) {
-                                                    when (value.f[source]) {
+                                                    when (value.comparison[source]) {
                                                         2, 4, 0 -> {
                                                             setVisibleView(RegulaUIMode.FAILED)
                                                             return
@@ -200,11 +200,11 @@ class DocumentCaptureFragment : Fragment() {
                 }
             } else {
                 // Other Document
-                documentImage = results.a(207)
+                documentImage = results.getGraphicFieldBitmap(207)
                 val preview = requireView().findViewById<ImageView>(R.id.document_image)
                 preview.setImageBitmap(documentImage)
                 //clean up the the demographic data block
-                State.setDocumentData(DocumentDemographicBo("", "", "", "", "", ""))
+                State.documentData = DocumentDemographicBo("", "", "", "", "", "")
                 setVisibleView(RegulaUIMode.OTHER_DOC_PREVIEW)
             }
         } else if (action == 2) {
@@ -218,13 +218,13 @@ class DocumentCaptureFragment : Fragment() {
      * Returns true only if all six field types 8, 9, 26, 1, 5 and 3 are present and non-empty.
      * Null results give false.
      */
-    private fun arePassportsFieldsValid(results: m?): Boolean{
+    private fun arePassportsFieldsValid(results: DocumentReaderResults?): Boolean{
         if (results == null) {
             return false
         }
 
         val requiredFieldTypes = listOf(8, 9, 26, 1, 5, 3)
-        return requiredFieldTypes.all { results.b(it).isNullOrEmpty().not() }
+        return requiredFieldTypes.all { results.getTextFieldValue(it).isNullOrEmpty().not() }
     }
 
     /**
@@ -258,14 +258,14 @@ class DocumentCaptureFragment : Fragment() {
      * Returns false on the first field outside matchTypes whose d is 0. Returns true for null
      * results, for a missing u, or for an empty field list.
      */
-    private fun isCrossMatchSuccess(results: m?): Boolean {
+    private fun isCrossMatchSuccess(results: DocumentReaderResults?): Boolean {
         if (results != null) {
             // field types that are not checked here
             val matchTypes = listOf(8, 9, 2, 1, 5, 185, 3, 25, 364, 38)
-            val fields = results.u?.b ?: return true
+            val fields = results.textResult?.fields ?: return true
             for (field in fields) {
-                if (!matchTypes.contains(field.a)) {
-                    if (field.d == 0) {
+                if (!matchTypes.contains(field.fieldType)) {
+                    if (field.status == 0) {
                         return false
                     }
                 }
@@ -287,16 +287,16 @@ class DocumentCaptureFragment : Fragment() {
      * Null results leave the current screen unchanged. Any missing text field or image shows the
      * failure screen before anything is displayed or stored.
      */
-    private fun displayResults(results: m?) {
+    private fun displayResults(results: DocumentReaderResults?) {
         if (results != null) {
-            surname = results.b(8)
-            givenName = results.b(9)
-            dateOfBirth = results.b(5)
-            dateOfExpiry = results.b(3)
-            nationality = results.b(26)
-            docIssuedCountryCode = results.b(1)
+            surname = results.getTextFieldValue(8)
+            givenName = results.getTextFieldValue(9)
+            dateOfBirth = results.getTextFieldValue(5)
+            dateOfExpiry = results.getTextFieldValue(3)
+            nationality = results.getTextFieldValue(26)
+            docIssuedCountryCode = results.getTextFieldValue(1)
             // Passports take their image from a(201), while other documents use a(207).
-            documentImage = results.a(201)
+            documentImage = results.getGraphicFieldBitmap(201)
 
             if (surname.isNullOrEmpty() || givenName.isNullOrEmpty() || nationality.isNullOrEmpty() ||
                 docIssuedCountryCode.isNullOrEmpty() || dateOfBirth.isNullOrEmpty() || dateOfExpiry.isNullOrEmpty() ||
@@ -307,10 +307,10 @@ class DocumentCaptureFragment : Fragment() {
 
             // The expiry check runs before the views are filled. Any expiry value with e equal to
             // 2 shows the expired screen, and nothing is then stored in State.
-            for (field in results.u!!.b) {
-                if (field.a == 3) {
-                    val expired = field.c.any {
-                        it.e == 2
+            for (field in results.textResult!!.fields) {
+                if (field.fieldType == 3) {
+                    val expired = field.values.any {
+                        it.validity == 2
                     }
                     if (expired) {
                         setVisibleView(RegulaUIMode.EXPIRED)
@@ -331,7 +331,7 @@ class DocumentCaptureFragment : Fragment() {
             requireView().findViewById<TextView>(R.id.date_of_expiration).text = formatDisplayDate(dateOfExpiry!!)
 
             //store the data in the state
-            State.setDocumentData(DocumentDemographicBo(dateOfBirth!!, dateOfExpiry!!, docIssuedCountryCode!!,
+            State.documentData = (DocumentDemographicBo(dateOfBirth!!, dateOfExpiry!!, docIssuedCountryCode!!,
                 givenName!!, nationality!!, surname!!))
 
             // Show the "confirm" screen
@@ -350,8 +350,8 @@ class DocumentCaptureFragment : Fragment() {
             primaryBackgroundColor?.let {
                 requireView().findViewById<LinearLayout>(R.id.fragment_layout)?.setBackgroundColor(Color.parseColor(it))
                 // pass the color to the document reader
-                h_2.j().a().a().a(it)
-                h_2.j().a().a().c(it)
+                DocumentReader.getInstance().getColorCustomization().setBackgroundColor(it)
+                DocumentReader.getInstance().getColorCustomization().setTintColor(it)
 
             }
         }
@@ -364,7 +364,7 @@ class DocumentCaptureFragment : Fragment() {
                 requireView().findViewById<TextView>(R.id.hint_2)?.setTextColor(Color.parseColor(it))
                 requireView().findViewById<TextView>(R.id.chip_not_supported).setTextColor(Color.parseColor(it))
                 // pass the text color to the document reader
-                h_2.j().a().a().b(it)
+                DocumentReader.getInstance().getColorCustomization().setTextColor(it)
             }
         }
 
@@ -571,11 +571,11 @@ class DocumentCaptureFragment : Fragment() {
 
         //#region
         //Configuration
-        h_2.j().e().b = "mm-dd-yyyy"
-        h_2.j().e().A = 0.0
-        h_2.j().e().B = 0.0
-        h_2.j().e().C = 0.0
-        h_2.j().e().D = false
+        DocumentReader.getInstance().getProcessParams().dateFormat = "mm-dd-yyyy"
+        DocumentReader.getInstance().getProcessParams().timeout = 0.0
+        DocumentReader.getInstance().getProcessParams().timeoutFromFirstDetect = 0.0
+        DocumentReader.getInstance().getProcessParams().timeoutFromFirstDocType = 0.0
+        DocumentReader.getInstance().getProcessParams().multipageProcessing = false
 
         setVisibleView(RegulaUIMode.WELCOME)
     }
@@ -619,7 +619,7 @@ class DocumentCaptureFragment : Fragment() {
         super.onAttach(context)
         // Config values overwrite the companion defaults. When regulaConfig is absent, the values
         // from any earlier attach remain.
-        val deviceConfig = State.getDeviceConfiguration()
+        val deviceConfig = State.deviceConfiguration
         deviceConfig?.regulaConfig?.run {
             DocumentCaptureFragment.identifier = this.identifier
             DocumentCaptureFragment.rejectedForChip = this.rejectedForChip
@@ -648,8 +648,8 @@ class DocumentCaptureFragment : Fragment() {
             val `is` = resources.openRawResource(R.raw.regula)
             val rawFileBytes = ByteArray(`is`.available())
             `is`.read(rawFileBytes)
-            h_2.j().a(requireContext(), identifier,
-                object : c_2 {
+            DocumentReader.getInstance().showScanner(requireContext(), identifier,
+                object : PrepareCallback {
                     override fun onPrepareProgressChanged(progress: Int) {
                         val msg: String = getString(R.string.regula_dialog_message) + ": " + progress + "%"
                         loadingDialog?.setTitle(msg)
@@ -658,13 +658,13 @@ class DocumentCaptureFragment : Fragment() {
                     // Initialization with the resource bytes starts only after preparation calls
                     // back.
                     override fun onPrepareCompleted(b: Boolean, error: DocumentReaderException?) {
-                        h_2.j().a(requireContext(), rawFileBytes) { b, error ->
+                        DocumentReader.getInstance().initialize(requireContext(), rawFileBytes) { b, error ->
                             if (b) {
                                 loadingDialog?.run {
                                     if (isShowing) { dismiss() }
                                 }
-                                h_2.j().e().e = "Ocr"
-                                h_2.j().a(requireContext(), completion)
+                                DocumentReader.getInstance().getProcessParams().scenario = "Ocr"
+                                DocumentReader.getInstance().startCamera(requireContext(), completion)
                             } else {
                                 // Failure code -200 is shared by cancel buttons and by any setup
                                 // failure.
