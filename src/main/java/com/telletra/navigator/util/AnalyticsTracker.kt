@@ -12,7 +12,7 @@ import com.telletra.navigator.data.model.Airport
  * Defaults to the application context; the analytics instance is created lazily on the first
  * logged event.
  */
-class AnalyticsTracker(val context: Context = App.context) {
+class AnalyticsTracker(val context: Context = App.appContext) {
 
     private val analytics by lazy { FirebaseAnalytics.getInstance(context) }
 
