@@ -16,8 +16,8 @@ fun ImageView.load(url: String?) {
 fun ImageView.load(url: String?, @DrawableRes placeholder: Int, @DrawableRes errorDrawable: Int) {
     if (!isValidContextForGlide()) return
     val options = RequestOptions()
-        .c().b(placeholder)
-        .a(errorDrawable)
+        .centerCrop().placeholder(placeholder)
+        .error(errorDrawable)
         .priority(Priority.HIGH)
     Glide.with(context).load(url).apply(options).into(this)
 }

@@ -33,7 +33,7 @@ class TapThrottle {
          * Truncates; e.g. 3 dp at density 1.5 gives 4.5, returned as 4.
          */
         fun dpToPx(dp: Int): Int {
-            val resources: Resources = App.context.resources
+            val resources: Resources = App.appContext.resources
             return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), resources.displayMetrics).toInt()
         }
 

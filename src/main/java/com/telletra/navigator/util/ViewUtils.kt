@@ -78,7 +78,7 @@ internal fun TextView.setLinkedText(
 }
 
 internal fun Context.showSessionTimedOutAlert(onClick: () -> Unit) {
-    showAlertWithPositive(
+    alert(
         R.string.biometric_session_timed_out_title,
         R.string.biometric_session_timed_out_message,
         R.string.alert_ok,
