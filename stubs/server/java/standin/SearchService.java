@@ -18,8 +18,13 @@ import java.util.concurrent.ConcurrentHashMap;
  * legs, segments, places, carriers and agents; the first poll answers UpdatesPending, later ones
  * UpdatesComplete), {@code GET apiservices/autosuggest/v1.0/DE/EUR/{locale}/} (places matching
  * {@code query}) and the agents' booking pages. The apiKey is taken as sent: any non-empty key passes.
- * Data: {@code stubs/server/data/search/}. The old flow's flight search paths on
- * www1.flightinfo.example are not served here.
+ * Data: {@code stubs/server/data/search/}. Prices are in the session's currency ({@code currencies.txt}).
+ *
+ * <p>It also stands in for the older flight search on www1.flightinfo.example, from the same timetable:
+ * {@code /ServicesflightSearchAction.do} (From, To, departure and return day/month/year, ReturnTrip;
+ * answers the outbound and, for a return trip, the inbound options as JSON) and
+ * {@code /flightDetailSearchAction.do} (the same route and dates, listId outbound or inbound and
+ * listCount, the index of an option of that list; answers its legs as a JSON array).
  */
 public final class SearchService implements StandInServer.Service {
 
@@ -27,18 +32,24 @@ public final class SearchService implements StandInServer.Service {
     private static final String PRICING = "/apiservices/pricing/v1.0/";
     private static final String AUTOSUGGEST = "/apiservices/autosuggest/v1.0/";
     private static final String BOOKING = "/apiservices/deeplink/v2";
+    private static final String OLD_HOST = "www1.flightinfo.example";
 
     private final Map<String, Map<String, String>> sessions = new ConcurrentHashMap<>();
     private final Map<String, Integer> polls = new ConcurrentHashMap<>();
 
     @Override
     public List<String> hosts() {
-        return List.of(HOST);
+        return List.of(HOST, OLD_HOST);
     }
 
     @Override
     public void handle(StandInServer.Call call) throws IOException {
         String path = call.path();
+        if (call.host().equals(OLD_HOST)) {
+            if (path.equals("/ServicesflightSearchAction.do")) oldSearch(call);
+            else if (path.equals("/flightDetailSearchAction.do")) oldDetail(call);
+            return;
+        }
         if (path.startsWith(BOOKING)) {
             call.reply(200, "text/html; charset=utf-8", "<html><body><h1>" + esc(call.param("agent"))
                 + "</h1><p>Booking " + esc(call.param("itinerary")) + "</p></body></html>");
@@ -64,6 +75,7 @@ public final class SearchService implements StandInServer.Service {
         }
         String error = null;
         if (place(form.get("originplace")) == null || place(form.get("destinationplace")) == null) error = "unknown place";
+        if (currency(form.get("currency")) == null) error = "unknown currency";
         try {
             LocalDate.parse(String.valueOf(form.get("outbounddate")));
             if (form.containsKey("inbounddate")) LocalDate.parse(form.get("inbounddate"));
@@ -94,8 +106,9 @@ public final class SearchService implements StandInServer.Service {
         String[] to = place(form.get("destinationplace"));
         List<List<String[]>> out = routes(from[1], to[1]);
         List<List<String[]>> back = form.containsKey("inbounddate") ? routes(to[1], from[1]) : null;
+        String[] currency = currency(form.get("currency"));
         double factor = (count(form, "adults") + 0.75 * count(form, "children") + 0.1 * count(form, "infants"))
-            * cabinFactor(form.get("cabinclass"));
+            * cabinFactor(form.get("cabinclass")) * Double.parseDouble(currency[4]);
 
         List<String> itineraries = new ArrayList<>();
         Map<String, String> legs = new java.util.LinkedHashMap<>();
@@ -141,13 +154,25 @@ public final class SearchService implements StandInServer.Service {
         }
         json.append("\"Agents\":[").append(String.join(",", items)).append("],");
         items.clear();
+        List<String> countries = new ArrayList<>();
         for (String[] p : StandInServer.rows("search/places.txt")) {
-            String[] city = p[2].equals("Airport") ? place(p[4] + "-sky") : null;
-            items.add("{\"Id\":" + p[0] + (city != null ? ",\"ParentId\":" + city[0] : "") + ",\"Code\":\"" + p[1]
+            if (!countries.contains(p[5])) {
+                countries.add(p[5]);
+                items.add("{\"Id\":" + (3000 + countries.size()) + ",\"Code\":\"" + p[5] + "\",\"Type\":\"Country\",\"Name\":\""
+                    + p[6] + "\"}");
+            }
+        }
+        for (String[] p : StandInServer.rows("search/places.txt")) {
+            // An airport's parent is its city, a city's its country.
+            long parent = p[2].equals("Airport") ? Long.parseLong(place(p[4] + "-sky")[0]) : 3001 + countries.indexOf(p[5]);
+            items.add("{\"Id\":" + p[0] + ",\"ParentId\":" + parent + ",\"Code\":\"" + p[1]
                 + "\",\"Type\":\"" + p[2] + "\",\"Name\":\"" + p[3] + "\"}");
         }
         json.append("\"Places\":[").append(String.join(",", items)).append("],");
-        json.append("\"Currencies\":[]}");
+        json.append("\"Currencies\":[{\"Code\":\"").append(currency[0]).append("\",\"Symbol\":\"").append(esc(currency[1]))
+            .append("\",\"ThousandsSeparator\":\"").append(esc(currency[3])).append("\",\"DecimalSeparator\":\"")
+            .append(currency[3].equals(".") ? "," : ".").append("\",\"SymbolOnLeft\":").append(currency[2])
+            .append(",\"SpaceBetweenAmountAndSymbol\":true,\"RoundingCoefficient\":0,\"DecimalDigits\":2}]}");
         call.json(json.toString());
     }
 
@@ -163,6 +188,107 @@ public final class SearchService implements StandInServer.Service {
             }
         }
         call.json("{\"Places\":[" + String.join(",", places) + "]}");
+    }
+
+    /** The currencies.txt row of a currency code, or null. */
+    private static String[] currency(String code) throws IOException {
+        for (String[] c : StandInServer.rows("search/currencies.txt")) {
+            if (c[0].equalsIgnoreCase(String.valueOf(code))) return c;
+        }
+        return null;
+    }
+
+    /** The day of an old-flow request: prefix "departure" or "return". */
+    private static LocalDate day(StandInServer.Call call, String prefix) {
+        return LocalDate.of(Integer.parseInt(call.param(prefix + "Year")), Integer.parseInt(call.param(prefix + "Month")),
+            Integer.parseInt(call.param(prefix + "Day")));
+    }
+
+    private void oldSearch(StandInServer.Call call) throws IOException {
+        String from = call.param("From");
+        String to = call.param("To");
+        if (from == null || to == null || airports(from).isEmpty() || airports(to).isEmpty()) {
+            call.reply(400, "text/plain", "unknown airport");
+            return;
+        }
+        LocalDate departure = day(call, "departure");
+        StringBuilder json = new StringBuilder("{\"outboundFlights\":").append(options(routes(from, to), departure));
+        json.append(",\"inboundFlights\":");
+        json.append("true".equals(call.param("ReturnTrip")) ? options(routes(to, from), day(call, "return")) : "[]");
+        call.json(json.append('}').toString());
+    }
+
+    private void oldDetail(StandInServer.Call call) throws IOException {
+        boolean outbound = !"inbound".equals(call.param("listId"));
+        String from = outbound ? call.param("From") : call.param("To");
+        String to = outbound ? call.param("To") : call.param("From");
+        LocalDate date = outbound ? day(call, "departure") : day(call, "return");
+        List<List<String[]>> routes = from == null || to == null ? List.of() : routes(from, to);
+        int index = Integer.parseInt(call.param("listCount"));
+        if (index < 0 || index >= routes.size()) {
+            call.reply(404, "text/plain", "no such option");
+            return;
+        }
+        List<String> legs = new ArrayList<>();
+        for (String[] f : routes.get(index)) {
+            String[] carrier = carrier(f[0]);
+            String[] origin = place(f[2]);
+            String[] destination = place(f[3]);
+            legs.add("{\"airlineCode\":\"" + carrier[1] + "\",\"flightNumber\":\"" + f[1] + "\",\"flightDate\":\"" + date
+                + "\",\"departureTime\":\"" + f[4] + "\",\"departureAirport\":\"" + origin[3] + "\",\"departureAirportCode\":\""
+                + f[2] + "\",\"departureCountry\":\"" + origin[5] + "\",\"arrivalTime\":\"" + clock(minutes(f[4]) + Integer.parseInt(f[5]))
+                + "\",\"arrivalAirport\":\"" + destination[3] + "\",\"arrivalAirportCode\":\"" + f[3] + "\",\"arrivalCountry\":\""
+                + destination[5] + "\",\"duration\":\"" + hours(Integer.parseInt(f[5])) + "\",\"operator\":\"" + carrier[2]
+                + "\",\"aircraft\":\"\",\"flightStatus\":\"Scheduled\",\"distance\":\"\"}");
+        }
+        call.json("[" + String.join(",", legs) + "]");
+    }
+
+    /** The old flow's options of a route's journeys on a day, in timetable order, each with its index. */
+    private static String options(List<List<String[]>> routes, LocalDate date) throws IOException {
+        List<String> options = new ArrayList<>();
+        for (List<String[]> r : routes) {
+            String[] first = r.get(0);
+            String[] last = r.get(r.size() - 1);
+            String[] carrier = carrier(first[0]);
+            int departs = minutes(first[4]);
+            int arrives = minutes(last[4]) + Integer.parseInt(last[5]);
+            List<String> vias = new ArrayList<>();
+            List<String> viaFlights = new ArrayList<>();
+            for (int i = 1; i < r.size(); i++) {
+                vias.add("\"" + r.get(i)[2] + "\"");
+                viaFlights.add("\"" + carrier(r.get(i)[0])[1] + r.get(i)[1] + "\"");
+            }
+            options.add("{\"airline\":\"" + carrier[2] + "\",\"airlineCode\":\"" + carrier[1] + "\",\"departure\":"
+                + stop(first[2], date.atStartOfDay().plusMinutes(departs)) + ",\"arrival\":"
+                + stop(last[3], date.atStartOfDay().plusMinutes(arrives)) + ",\"duration\":\"" + hours(arrives - departs)
+                + "\",\"viaAirportCodes\":[" + String.join(",", vias) + "],\"viaFlightIdentifiers\":[" + String.join(",", viaFlights)
+                + "],\"flightIdentifier\":\"" + carrier[1] + first[1] + "\",\"flightNumber\":\"" + first[1] + "\",\"stops\":\""
+                + (r.size() - 1) + "\",\"index\":" + options.size() + "}");
+        }
+        return "[" + String.join(",", options) + "]";
+    }
+
+    private static String stop(String code, LocalDateTime time) throws IOException {
+        String[] p = place(code);
+        String iso = time + ":00Z";
+        return "{\"date\":\"" + iso + "\",\"scheduled\":\"" + iso + "\",\"airport\":{\"code\":\"" + code + "\",\"name\":\""
+            + p[3] + "\"}}";
+    }
+
+    private static String[] carrier(String id) throws IOException {
+        for (String[] c : StandInServer.rows("search/carriers.txt")) {
+            if (c[0].equals(id)) return c;
+        }
+        return new String[] {id, "", ""};
+    }
+
+    private static String hours(int minutes) {
+        return String.format(Locale.ROOT, "%d:%02d", minutes / 60, minutes % 60);
+    }
+
+    private static String clock(int minutes) {
+        return String.format(Locale.ROOT, "%02d:%02d", minutes / 60 % 24, minutes % 60);
     }
 
     /** The place row of a place id as the app sends it ("FRA-sky" or "FRA"), or null. */

@@ -4,6 +4,6 @@ interface ClassTypeCallback {
     /**
      * Receives the label text of the radio button checked when Apply is pressed.
      */
-    fun onSelect(classType: String?)
+    fun onSelect(classType: String)
     fun onDismiss()
 }

@@ -1,7 +1,7 @@
 package com.telletra.navigator.flightsearchv2.presenter
 
 import com.selrorex.rangedatepicker.CalendarPicker
-import app.util.date.format.parseLocalDate
+import app.util.getLocalDate
 import com.telletra.navigator.flightsearchv2.searchV2.view.DateRangeListener
 import java.util.Date
 
@@ -19,12 +19,12 @@ class DateRangePresenter(private val view: DateRangeListener) {
         // an abbreviated month, day and four-digit year.
         val start: Date? =
             startDate?.let {
-                parseLocalDate(it, "MMM d, yyyy")
+                it.getLocalDate("MMM d, yyyy")
             }
 
         val end: Date? =
             endDate?.let {
-                parseLocalDate(it, "MMM d, yyyy")
+                it.getLocalDate("MMM d, yyyy")
             }
 
         view.onRangeSelected(start, end, selectionMode)

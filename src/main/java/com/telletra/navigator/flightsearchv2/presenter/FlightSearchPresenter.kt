@@ -13,7 +13,7 @@ import com.telletra.navigator.util.daysBetween
 import com.telletra.navigator.util.format24HourTime
 import com.telletra.navigator.util.formatMediumDate
 import com.telletra.navigator.util.millisBetween
-import app.util.a
+import app.util.getLocalDate
 import java.util.Calendar
 import java.util.Date
 
@@ -36,7 +36,7 @@ class FlightSearchPresenter(private val view: SearchView) {
     private var returnDate: String? = null
 
     private fun parseDate(dateString: String?): Date? {
-        return dateString?.a("MMM d, yyyy")
+        return dateString?.getLocalDate("MMM d, yyyy")
     }
 
     /**
@@ -58,27 +58,27 @@ class FlightSearchPresenter(private val view: SearchView) {
 
     fun setOrigin(origin: Place?) {
         this.origin = origin
-        view.setOrigin(origin)
+        view.setOriginAirport(origin)
         refreshSearchButton()
     }
 
     fun setDestination(destination: Place?) {
         this.destination = destination
-        view.setDestination(destination)
+        view.setDestinationAirport(destination)
         refreshSearchButton()
     }
 
     fun setCabinClass(classType: String) {
         cabinClass = classType
-        view.setCabinClassText(classType)
+        view.setCabinClass(classType)
     }
 
     fun showCabinClass() {
-        view.showCabinClass(cabinClass)
+        view.showCabinClassPicker(cabinClass)
     }
 
     fun showPassengers() {
-        view.showPassengers(adults, children, infants)
+        view.showPassengerPicker(adults, children, infants)
     }
 
     fun showOriginPicker() {
@@ -94,8 +94,8 @@ class FlightSearchPresenter(private val view: SearchView) {
      * cannot change, so no refresh is needed.
      */
     fun swapLocations() {
-        view.setDestination(origin)
-        view.setOrigin(destination)
+        view.setDestinationAirport(origin)
+        view.setOriginAirport(destination)
         val temp = origin
         origin = destination
         destination = temp
@@ -146,7 +146,7 @@ class FlightSearchPresenter(private val view: SearchView) {
         this.adults = adults
         this.children = children
         this.infants = infants
-        view.setPassengers(adults, children, infants)
+        view.setPassengerCounts(adults, children, infants)
     }
 
     fun applyRecentFlight(recentFlight: RecentFlightSearch) {
@@ -158,11 +158,11 @@ class FlightSearchPresenter(private val view: SearchView) {
         // The return is applied before the departure. A clash with the previously held departure
         // is then overwritten, and the new departure is checked against the new return.
         if (recentFlight.arrivalTime != null) {
-            view.setReturnDateVisible(true)
+            view.selectTripType(true)
             calendar.time = recentFlight.arrivalTime
             setReturnDate(calendar.time.formatMediumDate())
         } else {
-            view.setReturnDateVisible(false)
+            view.selectTripType(false)
             setReturnDate(null)
         }
         calendar.time = recentFlight.departureTime
@@ -179,7 +179,7 @@ class FlightSearchPresenter(private val view: SearchView) {
     fun resetForm() {
         setOrigin(null)
         setDestination(null)
-        view.setReturnDateVisible(true)
+        view.selectTripType(true)
         setDepartureDate(null)
         setReturnDate(null)
         loadRecentFlights()
@@ -218,9 +218,9 @@ class FlightSearchPresenter(private val view: SearchView) {
                     it.arrivalTime = currentDate
                 }
             }
-            view.showRecentFlights(flightSearches)
+            view.showRecentFlights(flightSearches.toMutableList())
         } else {
-            view.showNoRecentFlights()
+            view.showNoRecentSearches()
         }
     }
 
@@ -230,20 +230,21 @@ class FlightSearchPresenter(private val view: SearchView) {
         val tracker = AnalyticsTracker()
         // Tracking happens before the same-place check, so searches with origin equal to
         // destination are still counted.
-        tracker.trackFlightSearchByCode(origin!!.placeId!!, destination!!.placeId!!)
+        tracker.trackFlightSearchByCode(origin!!.placeIdConverted!!, destination!!.placeIdConverted!!)
         if (origin == destination) {
             view.showNoResults()
             return
         }
 
         // The this@ qualifiers are needed because SearchState has properties with the same names.
-        // One-way trips store an empty returnDate.
+        // The dates go into origin and destination, where the results presenter reads them. One-way
+        // trips store an empty return date.
         with (SearchState) {
-            this.departureDate = convertMediumToIso(this@FlightSearchPresenter.departureDate!!)
+            this.origin = convertMediumToIso(this@FlightSearchPresenter.departureDate!!)
             if (this@FlightSearchPresenter.roundTrip) {
-                this.returnDate = convertMediumToIso(this@FlightSearchPresenter.returnDate!!)
+                this.destination = convertMediumToIso(this@FlightSearchPresenter.returnDate!!)
             } else {
-                this.returnDate = ""
+                this.destination = ""
             }
             this.adults = this@FlightSearchPresenter.adults
             this.children = this@FlightSearchPresenter.children
@@ -264,8 +265,8 @@ class FlightSearchPresenter(private val view: SearchView) {
      * one-way trips.
      */
     private fun saveRecentFlight() {
-        val recentFlight = RecentFlightSearch(origin!!.placeName!!, origin!!.placeId!!, parsedDepartureDate()!!,
-                destination!!.placeName!!, destination!!.placeId!!, if (roundTrip) parsedReturnDate() else null,
+        val recentFlight = RecentFlightSearch(origin!!.placeName!!, origin!!.placeIdConverted!!, parsedDepartureDate()!!,
+                destination!!.placeName!!, destination!!.placeIdConverted!!, if (roundTrip) parsedReturnDate() else null,
                 System.currentTimeMillis(), origin!!.countryName!!, destination!!.countryName!!, adults,
                 children, infants, cabinClass)
 

@@ -3,15 +3,15 @@ package com.telletra.navigator.flightsearchv2.presenter
 import com.telletra.navigator.flightsearchv2.data.model.FlightItinerary
 import com.telletra.navigator.flightsearchv2.data.model.FlightItineraryDetails
 import com.telletra.navigator.flightsearchv2.data.model.FlightSearchFilterModel
-import com.telletra.navigator.flightsearchv2.data.model.FlightSearchResponse
+import com.telletra.navigator.flightsearchv2.data.model.FlightSearch
 import com.telletra.navigator.flightsearchv2.data.model.Place
 import com.telletra.navigator.flightsearchv2.data.web.telleTraAPI.FlightSearchRepository
 import com.telletra.navigator.flightsearchv2.searchV2.view.FlightSearchView
 import com.telletra.navigator.shared.session.SearchState
-import com.telletra.navigator.util.DateUtils
+import com.telletra.navigator.util.formatDayMonth
 import com.telletra.navigator.util.inflateBase64
-import com.telletra.navigator.util.joinWith
-import app.util.date.format.parseLocalDate
+import com.telletra.navigator.util.join
+import app.util.getLocalDate
 
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineDispatcher
@@ -30,15 +30,15 @@ class FlightSearchResultsV2Presenter(
      * These values are read once when the presenter is built; later changes to SearchState are not
      * seen.
      */
-    private val originPlace: Place? = SearchState.instance.outboundFlight
-    private val destinationPlace: Place? = SearchState.instance.returnFlight
-    val outboundDate: String = SearchState.instance.origin
-    private val inboundDate: String = SearchState.instance.destination
-    private val adults: Int = SearchState.instance.adults
-    private val children: Int = SearchState.instance.children
-    private val infants: Int = SearchState.instance.infants
+    private val originPlace: Place? = SearchState.outboundFlight
+    private val destinationPlace: Place? = SearchState.returnFlight
+    val outboundDate: String = SearchState.origin
+    private val inboundDate: String = SearchState.destination
+    private val adults: Int = SearchState.adults
+    private val children: Int = SearchState.children
+    private val infants: Int = SearchState.infants
 
-    private val cabinClass: String = SearchState.instance.cabinClass
+    private val cabinClass: String = SearchState.cabinClass
 
     /**
      * Set only after a completed, non-empty search; applyFilterModel or filterFlights before that
@@ -46,9 +46,9 @@ class FlightSearchResultsV2Presenter(
      */
     lateinit var filterModel: FlightSearchFilterModel
     private var selectedFilterOption: FlightSearchFilterModel? = null
-    lateinit var searchResult: FlightSearchResponse
+    lateinit var searchResult: FlightSearch
 
-    lateinit var list: List<FlightItineraryDetails>
+    lateinit var list: List<FlightItinerary>
 
     companion object {
         // Both stored dates must be in this form to be parsed for the header.
@@ -56,7 +56,7 @@ class FlightSearchResultsV2Presenter(
     }
 
     fun applyFilterModel() {
-        view.applyFilterModel(filterModel, selectedFilterOption)
+        view.updateFilters(filterModel, selectedFilterOption)
     }
 
     private fun searchFlights(locale: String, currency: String) {
@@ -65,23 +65,23 @@ class FlightSearchResultsV2Presenter(
             destinationPlace?.let { destinationPlace ->
                 val apiKey = inflateBase64("eJwFwYERACAIA7GZkG+hc+n+Z3JfBtRqb0yowVaFjY7nA33GBy4AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA==")
                 view.showProgress()
-                val map: MutableMap<String, String?> = mutableMapOf()
+                val map: MutableMap<String, String> = mutableMapOf()
                 map["country"] = "DE"
                 map["currency"] = currency
                 map["locale"] = locale
                 map["locationSchema"] = "sky"
 
                 map["destinationCountryName"] = destinationPlace.countryName
-                map["destinationCountryCode"] = destinationPlace.countryId
-                map["destinationCityCode"] = destinationPlace.cityId
+                map["destinationCountryCode"] = destinationPlace.countryIdConverted
+                map["destinationCityCode"] = destinationPlace.cityIdConverted
 
-                map["originplaceCityCode"] = originPlace.cityId
+                map["originplaceCityCode"] = originPlace.cityIdConverted
 
-                map["originCountryCode"] = originPlace.countryId
+                map["originCountryCode"] = originPlace.countryIdConverted
                 map["originCountryName"] = originPlace.countryName
 
-                map["originplace"] = originPlace.placeId
-                map["destinationplace"] = destinationPlace.placeId
+                map["originplace"] = originPlace.placeIdConverted
+                map["destinationplace"] = destinationPlace.placeIdConverted
                 map["outbounddate"] = outboundDate
                 map["cabinclass"] = cabinClass
                 map["groupPricing"] = "true"
@@ -99,7 +99,7 @@ class FlightSearchResultsV2Presenter(
                 // Any exception thrown in the request or await hides progress and shows the error.
                 val exceptionHandler = CoroutineExceptionHandler { _, _ ->
                     view.hideProgress()
-                    view.showError()
+                    view.showEmptyResult()
                 }
 
                 // View calls run on Main; only the await is moved to ioDispatcher.
@@ -123,7 +123,7 @@ class FlightSearchResultsV2Presenter(
                         }
                     } else {
                         view.hideProgress()
-                        view.showError()
+                        view.showEmptyResult()
                     }
                 }
             }
@@ -133,7 +133,7 @@ class FlightSearchResultsV2Presenter(
     private fun getSearchResponse(apiKey: String, sessionKey: String) {
         val exceptionHandler = CoroutineExceptionHandler { _, _ ->
             view.hideProgress()
-            view.showError()
+            view.showEmptyResult()
         }
         CoroutineScope(Dispatchers.Main + exceptionHandler).launch {
             val result =
@@ -156,42 +156,42 @@ class FlightSearchResultsV2Presenter(
                         // An empty itinerary list is reported as an error rather than shown as an
                         // empty result.
                         if (searchResult.itineraries.size > 0) {
-                            searchResult.prepareResults()
-                            list = searchResult.flightList
-                            filterModel = searchResult.filterModel
+                            searchResult.buildIndexes()
+                            list = searchResult.buildFlightItems()
+                            filterModel = searchResult.buildFilterModel()
                             // Seeding the airline filter with the search query lets filterFlights
                             // recognise an untouched filter and skip per-airline matching.
-                            filterModel.airlinesFlight = view.searchQuery
+                            filterModel.airlinesFlight = view.getSearchQuery()
                             view.showResults(list)
-                        } else view.showError()
+                        } else view.showEmptyResult()
                     }
                 }
             } else {
                 view.hideProgress()
-                view.showError()
+                view.showEmptyResult()
             }
         }
     }
 
     fun updateSearchHeader(locale: String, currency: String) {
         var headerText =
-            DateUtils.formatDayMonth(parseLocalDate(outboundDate, date_format))
+            formatDayMonth(outboundDate.getLocalDate(date_format))
         // With no inbound date the header shows only the outbound day.
-        if (inboundDate != "") headerText = joinWith(
-            headerText, " - ",
-            DateUtils.formatDayMonth(parseLocalDate(inboundDate, date_format))
+        if (inboundDate != "") headerText = headerText.join(
+            " - ",
+            formatDayMonth(inboundDate.getLocalDate(date_format))
         )
         val totalBookings = adults + children + infants
-        headerText = joinWith(headerText, " | ", view.getLabelAt(totalBookings))
+        headerText = headerText.join(" | ", view.getLabelAt(totalBookings))
         headerText =
-            joinWith(headerText, " | ", view.formatAirportCode(SearchState.instance.cabinClass))
+            headerText.join(" | ", view.formatAirportCode(SearchState.cabinClass))
         // The search is launched onto Main, so the header below is set before any result arrives.
         searchFlights(locale, currency)
 
         val p1 = originPlace
         val p2 = destinationPlace
         val subTitle = (p1?.placeName ?: "-") + " - " + (p2?.placeName ?: "-")
-        view.updateSearchHeader(subTitle, headerText)
+        view.showAirportPair(subTitle, headerText)
         view.showResultsScreen()
     }
 
@@ -199,7 +199,7 @@ class FlightSearchResultsV2Presenter(
         selectedFilterOption = filterOption
         // Shadows the property; the loop reads this.list, so each filter starts from the full
         // result set, not the previous filter's output.
-        val list = ArrayList<FlightItineraryDetails>()
+        val list = ArrayList<FlightItinerary>()
         val airlinesFlight = filterOption.airlinesFlight.split(",")
 
         // With all three stop options on, flights pass even if none of isDirect, isOneStop or
@@ -209,7 +209,7 @@ class FlightSearchResultsV2Presenter(
 
         // An unchanged airline filter shows every carrier; otherwise a flight must match one
         // comma-separated name exactly, case-sensitive, after trimming.
-        val showAllAirlines = filterOption.airlinesFlight == view.searchQuery
+        val showAllAirlines = filterOption.airlinesFlight == view.getSearchQuery()
 
         for (flight in this.list) {
             // A null carrier becomes "", which matches only an empty entry, e.g. a trailing comma
@@ -222,23 +222,23 @@ class FlightSearchResultsV2Presenter(
                         && flight.price <= filterOption.maxPriceFlight)
 
             val timeMatches =
-                (filterOption.minTime <= flight.departureTimeMax
-                        && flight.departureTimeMax <= filterOption.maxTime)
+                (filterOption.minTime <= flight.departureTimeInt
+                        && flight.departureTimeInt <= filterOption.maxTime)
 
             val stopsMatch =
-                showAllStops || (flight.isDirect && filterOption.direct) || (flight.isOneStop && filterOption.oneStop) || (flight.isTwoStop && filterOption.twoStop)
+                showAllStops || (flight.isSelected && filterOption.direct) || (flight.isPromoted && filterOption.oneStop) || (flight.isRefundable && filterOption.twoStop)
 
             if (priceMatches && timeMatches && stopsMatch
                 && (showAllAirlines || matchesAirline(airlineName, airlinesFlight))
             ) list.add(flight)
         }
 
-        if (list.isEmpty()) view.updateErrorLabel(true)
-        else view.updateResult(list)
+        if (list.isEmpty()) view.showEmptyResult(true)
+        else view.showOutboundResults(list)
     }
 
-    fun getFlight(index: Int): FlightItinerary {
-        return searchResult.getFlight(index)
+    fun getFlight(index: Int): FlightItineraryDetails {
+        return searchResult.buildResult(index)
     }
 
     private fun matchesAirline(airlineName: String, airlinesFlight: List<String>) =

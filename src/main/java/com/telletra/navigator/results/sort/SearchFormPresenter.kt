@@ -6,7 +6,11 @@ import com.telletra.navigator.model.RecentFlightSearch
 import com.telletra.navigator.search.session.SearchSession
 import com.telletra.navigator.search.view.contract.SearchFormView
 import com.telletra.navigator.util.AnalyticsTracker
-import com.telletra.navigator.util.DateUtils
+import com.telletra.navigator.util.addDaysFromStart
+import com.telletra.navigator.util.applyServerHour
+import com.telletra.navigator.util.daysBetween
+import com.telletra.navigator.util.format24HourTime
+import com.telletra.navigator.util.millisBetween
 import com.telletra.navigator.util.toDayStart
 import java.util.Calendar
 import java.util.Date
@@ -157,28 +161,28 @@ class SearchFormPresenter(private val view: SearchFormView) {
         } else {
             for (flight in flights) {
                 val dateIncrement = Date()
-                DateUtils.addDaysFromStart(dateIncrement)
+                dateIncrement.addDaysFromStart()
                 var daysToArrival = 0
                 val arrivalTime = flight.arrivalTime
                 if (arrivalTime != null) {
                     // The day gap between the stored arrival and departure, applied again to a
                     // moved arrival. One-way searches keep 0.
-                    daysToArrival = DateUtils.daysBetween(arrivalTime, flight.departureTime)
+                    daysToArrival = arrivalTime.daysBetween(flight.departureTime)
                 }
 
                 // Searches in the past or more than a year ahead are moved to today, keeping their times
-                if (!(DateUtils.millisBetween(flight.departureTime, dateIncrement) >= 0 &&
-                      DateUtils.daysBetween(flight.departureTime, dateIncrement) <= 365)) {
+                if (!(flight.departureTime.millisBetween(dateIncrement) >= 0 &&
+                      flight.departureTime.daysBetween(dateIncrement) <= 365)) {
                     // Only the old departure's time of day is kept. The date comes from
                     // dateIncrement.
-                    DateUtils.applyServerHour(dateIncrement, DateUtils.format24HourTime(flight.departureTime))
+                    dateIncrement.applyServerHour(flight.departureTime.format24HourTime())
                     flight.departureTime = dateIncrement
                     if (flight.arrivalTime != null) {
-                        val timeString = DateUtils.format24HourTime(flight.arrivalTime!!)
+                        val timeString = flight.arrivalTime!!.format24HourTime()
                         // If the arrival time cannot be formatted, the arrival is left unchanged.
                         if (timeString != null) {
-                            DateUtils.addDaysFromStart(dateIncrement, daysToArrival)
-                            DateUtils.applyServerHour(dateIncrement, timeString)
+                            dateIncrement.addDaysFromStart(daysToArrival)
+                            dateIncrement.applyServerHour(timeString)
                             flight.arrivalTime = dateIncrement
                         }
                     }
@@ -252,7 +256,7 @@ class SearchFormPresenter(private val view: SearchFormView) {
         } else {
             val calendar = Calendar.getInstance()
             // This is recomputed on every read, so each access builds a new Date.
-            toDayStart(calendar)
+            calendar.toDayStart()
             calendar[departureYear, departureMonth] = departureDay
             calendar.time
         }

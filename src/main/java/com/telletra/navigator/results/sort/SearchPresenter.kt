@@ -47,7 +47,7 @@ class SearchPresenter(val view: SearchView) {
         assert(flightSearchDetail.legs != null)
         view.showNoResults()
 
-        searchFlights(flightSearchDetail, departureDate, object : FlightsCallback() {
+        searchFlights(flightSearchDetail, departureDate, object : FlightsCallback {
 
             override fun onFlightsLoaded(result: List<Flight>) {
                 view.showEmptyState()
@@ -92,13 +92,13 @@ class SearchPresenter(val view: SearchView) {
     ) {
         FlightDetailSearch.search(
             departureDate, returnDate, departureAirport, arrivalAirport, flight.index, roundTrip,
-            object : FlightDetailSearch.FlightDetailSearchCallback() {
+            object : FlightDetailSearch.FlightDetailSearchCallback {
 
-                override fun onResults(result: List<FlightSearchLeg>) {
+                override fun onResults(results: List<FlightSearchLeg>) {
                     // An empty leg list is handled as a failure, so the view shows the search
                     // error instead of an empty result.
-                    if (!result.isEmpty()) {
-                        flight.legs = result
+                    if (!results.isEmpty()) {
+                        flight.legs = results.toMutableList()
                         view.showSearchResult(flight)
                     } else {
                         onFailure()

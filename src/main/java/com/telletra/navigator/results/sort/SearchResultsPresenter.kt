@@ -8,7 +8,7 @@ import com.telletra.navigator.model.CityInfo
 import com.telletra.navigator.search.session.SearchSession
 import com.telletra.navigator.search.view.contract.ResultsView
 import com.telletra.navigator.util.formatDisplayDateWeekday
-import com.telletra.navigator.util.joinWith
+import com.telletra.navigator.util.join
 
 /**
  * Keeps the session's outbound and return option lists sorted by the chosen option and pushes them
@@ -81,7 +81,7 @@ class SearchResultsPresenter(val view: ResultsView) {
         val schedule = if (returnDate != null)
             // For example "Mon 3" and "Fri 7" give "Mon 3 - Fri 7"; with no return date only the
             // departure part is shown.
-            dateRange.joinWith(" - ", returnDate.formatDisplayDateWeekday())
+            dateRange.join(" - ", returnDate.formatDisplayDateWeekday())
         else
             dateRange
 
@@ -171,13 +171,13 @@ class SearchResultsPresenter(val view: ResultsView) {
 
     private class OutboundTimeComparator : Comparator<FlightSearchDetail> {
         override fun compare(left: FlightSearchDetail, right: FlightSearchDetail): Int {
-            return compareValues(left.departure.bestDate, right.departure.bestDate)
+            return compareValues(left.departure.getBestDate(), right.departure.getBestDate())
         }
     }
 
     private class InboundTimeComparator : Comparator<FlightSearchDetail> {
         override fun compare(left: FlightSearchDetail, right: FlightSearchDetail): Int {
-            return compareValues(left.departure.bestDate, right.departure.bestDate)
+            return compareValues(left.departure.getBestDate(), right.departure.getBestDate())
         }
     }
 
@@ -204,7 +204,7 @@ class SearchResultsPresenter(val view: ResultsView) {
 
     private object OutboundDateSelector : (FlightSearchDetail) -> Comparable<*>? {
         override fun invoke(option: FlightSearchDetail): Comparable<*>? {
-            return  option.departure.bestDate
+            return  option.departure.getBestDate()
         }
     }
 
@@ -216,7 +216,7 @@ class SearchResultsPresenter(val view: ResultsView) {
 
     private object InboundDateSelector : (FlightSearchDetail) -> Comparable<*>? {
         override fun invoke(option: FlightSearchDetail): Comparable<*>? {
-            return  option.departure.bestDate
+            return  option.departure.getBestDate()
         }
     }
 

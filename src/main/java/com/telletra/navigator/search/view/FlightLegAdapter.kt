@@ -14,7 +14,7 @@ import com.telletra.navigator.ViewIds
 import com.telletra.navigator.data.model.FlightSearchLeg
 import com.telletra.navigator.data.local.room.LocalRepository
 import com.telletra.navigator.util.formatHour
-import com.telletra.navigator.util.loadImageWithOptions
+import com.telletra.navigator.util.load
 import com.telletra.navigator.util.parseTimeOnCalendar
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -70,18 +70,17 @@ class FlightLegAdapter(
         // The non-null cast holds because getItemCount returns zero when legs is null, so no
         // position is ever bound.
         val leg = legs?.get(position) as FlightSearchLeg
-        val ctx = App.getContext()
+        val ctx = App.appContext
         val departureCountry = LocalRepository.instance.getCountryByCode(leg.departureCountry)
         // An unparseable time gives empty text, so a recycled row never keeps the previous leg's
         // time.
-        holder.departureTime.text = parseTimeOnCalendar(leg.departureTime)?.let { formatHour(it, ctx)} ?: ""
+        holder.departureTime.text = parseTimeOnCalendar(leg.departureTime)?.let { it.formatHour(ctx)} ?: ""
         holder.departureAirportCode.text = leg.departureAirportCode
         holder.departureAirportName.text = leg.departureAirport
         // Falls back to the raw country code when the local lookup finds nothing.
         holder.departureAirportCity.text = departureCountry?.name ?: leg.departureCountry
         val airlineCodeLowerCase = leg.airlineCode.lowercase(Locale.getDefault())
-        loadImageWithOptions(
-            holder.airlineLogo,
+        holder.airlineLogo.load(
             "file:///android_asset/airline_icons/${airlineCodeLowerCase}/${airlineCodeLowerCase}@3x.png",
             R.mipmap.ic_launcher,
             R.mipmap.ic_launcher
@@ -103,7 +102,7 @@ class FlightLegAdapter(
 
 
         val arrivalCountry = LocalRepository.instance.getCountryByCode(leg.arrivalCountry)
-        holder.arrivalTime.text = parseTimeOnCalendar(leg.arrivalTime)?.let { formatHour(it, ctx)} ?: ""
+        holder.arrivalTime.text = parseTimeOnCalendar(leg.arrivalTime)?.let { it.formatHour(ctx)} ?: ""
         holder.arrivalAirportCode.text = leg.arrivalAirportCode
         holder.arrivalAirportName.text = leg.arrivalAirport
         holder.arrivalAirportCity.text = arrivalCountry?.name ?: leg.arrivalCountry
@@ -146,7 +145,7 @@ class FlightLegAdapter(
             // The hours are taken modulo 24, so a layover of a day or more cannot be shown in
             // full.
             val diffHours = (diff / (60 * 60 * 1000) % 24)
-            holder.layoverDepartureTime.text = parseTimeOnCalendar(nextLeg.departureTime)?.let { formatHour(it, App.getContext()) } ?: ""
+            holder.layoverDepartureTime.text = parseTimeOnCalendar(nextLeg.departureTime)?.let { it.formatHour(App.appContext) } ?: ""
             holder.layoverDuration.text = String.format("%02dh%02dm", diffHours, diffMinutes)
 
         } catch (e: Exception) {

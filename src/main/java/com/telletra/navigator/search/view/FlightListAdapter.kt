@@ -14,9 +14,9 @@ import com.telletra.navigator.data.model.FlightSearchDetail
 import com.telletra.navigator.storage.SettingsStore
 import com.telletra.navigator.util.daysBetween
 import com.telletra.navigator.util.formatHour
-import com.telletra.navigator.util.loadImageWithOptions
+import com.telletra.navigator.util.load
 import com.telletra.navigator.util.milesToKilometers
-import com.telletra.navigator.util.toSpanned
+import com.telletra.navigator.util.fromHtml
 import java.text.NumberFormat
 import java.util.Locale
 
@@ -38,8 +38,8 @@ class FlightListAdapter(
      * The unit setting is read on every call. The number is grouped for the default locale, e.g.
      * 1234 becomes "1,234" in a US locale.
      */
-    private fun formatDistance(distanceInMiles: Int) = with(App.context) {
-        val useMiles = SettingsStore(App.context).isDistanceMiles
+    private fun formatDistance(distanceInMiles: Int) = with(App.appContext) {
+        val useMiles = SettingsStore(App.appContext).isDistanceMiles()
         @StringRes val distanceFormatRes = if (useMiles) {
             R.string.flight_search_item_leg_total_distance_in_miles
         } else {
@@ -115,30 +115,30 @@ class FlightListAdapter(
         val distance = flight.legs?.sumOf { it.distance.toIntOrNull() ?: 0 } ?: 0
 
         // Locale.ROOT keeps the lowercase asset path the same on every device locale.
-        viewHolder.logoView.loadImageWithOptions(
+        viewHolder.logoView.load(
             "file:///android_asset/airline_icons/$airlineCode/$airlineCode@3x.png",
             R.mipmap.ic_launcher,
             R.mipmap.ic_launcher
         )
 
         val departureDate = with(flight.departure) {
-            bestDate
+            getBestDate()
         }
 
         val arrivalDate = with(flight.arrival) {
-            bestDate
+            getBestDate()
         }
 
         // The "+N" marker appears only for a positive day difference; otherwise it is an empty
         // string.
-        val daysBetween = daysBetween(departureDate, arrivalDate)
+        val daysBetween = departureDate.daysBetween(arrivalDate)
 
         viewHolder.timesView.text = context.getString(
             R.string.flight_search_item_detail_time,
-            formatHour(departureDate, context),
-            formatHour(arrivalDate, context),
+            departureDate.formatHour(context),
+            arrivalDate.formatHour(context),
             if (daysBetween > 0) "+$daysBetween" else ""
-        ).toSpanned()
+        ).fromHtml()
 
         // The main flight identifier comes first, followed by the via identifiers in order.
         viewHolder.airportsView.text = formatAirportCodes(

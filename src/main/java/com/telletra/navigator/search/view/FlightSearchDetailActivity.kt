@@ -20,15 +20,15 @@ import com.telletra.navigator.search.session.SearchSession
 import com.telletra.navigator.search.view.contract.SearchView
 import com.telletra.navigator.storage.SettingsStore
 import com.telletra.navigator.trips.view.TripsListDialogFragment
-import com.telletra.navigator.util.DateUtils
-import com.telletra.navigator.util.createProgressDialog
+import com.telletra.navigator.util.formatDisplayDateWeekdayFull
+import com.telletra.navigator.util.getProgressDialog
 import com.telletra.navigator.util.milesToKilometers
 import kotlinx.android.synthetic.main.activity_flight_search_detail.*
 import java.text.NumberFormat
 import java.util.Locale
 
 class FlightSearchDetailActivity : BaseActivity(), SearchView {
-    private val progressDialogLazy: Dialog by lazy { createProgressDialog(this) }
+    private val progressDialogLazy: Dialog by lazy { getProgressDialog() }
     private val presenterLazy: SearchPresenter by lazy { SearchPresenter(this) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -41,16 +41,16 @@ class FlightSearchDetailActivity : BaseActivity(), SearchView {
         // View updates are skipped once the activity is finishing or destroyed, because results
         // can arrive after the screen is gone.
         if (!isFinishing && !isDestroyed) {
-            Snackbar.a(
+            Snackbar.make(
                 findViewById(ViewIds.flightSearchContainer),
                 getString(count),
                 Snackbar.LENGTH_LONG
-            ).k()
+            ).show()
         }
     }
 
     override fun showMessage(title: String) {
-        m0()?.b(title)
+        supportActionBar?.title = title
     }
 
     override fun showPhoneNumbers(stops: Int?, viaAirportCodes: List<String>) {
@@ -63,14 +63,14 @@ class FlightSearchDetailActivity : BaseActivity(), SearchView {
             } else {
                 R.string.flight_search_item_detail_2_plural
             }
-            App.context.getString(
+            App.appContext.getString(
                 stringId, stops,
                 viaAirportCodes.joinToString(", ")
             )
         } else {
-            App.context.getString(R.string.flight_search_item_detail_1)
+            App.appContext.getString(R.string.flight_search_item_detail_1)
         }
-        m0()?.a(text)
+        supportActionBar?.subtitle = text
     }
 
     override fun showProgress() {
@@ -99,7 +99,7 @@ class FlightSearchDetailActivity : BaseActivity(), SearchView {
             onFlightsAddedToTrip(trip, flights)
         }
         tripsListDialogFragment.setTripSelectedListener { trip ->  onTripCreated(trip) }
-        tripsListDialogFragment.a(i0(), null)
+        tripsListDialogFragment.show(supportFragmentManager, null)
     }
 
     override fun showSearchError(error: String) {
@@ -128,18 +128,18 @@ class FlightSearchDetailActivity : BaseActivity(), SearchView {
         // The retry reads the search parameters from SearchSession, not from the failed call, so
         // it repeats whatever the session currently holds.
         errorButton.setOnClickListener {
-            val flightSearchDetail = SearchSession.getFlightSearchDetail()
-            val departureDate = SearchSession.getDepartureDate()
-            val departureAirportCode = SearchSession.getDepartureAirport()?.code
-            val arrivalAirportCode = SearchSession.getArrivalAirport()?.code
-            val isReturnTrip = SearchSession.isRoundTrip()
+            val flightSearchDetail = SearchSession.flightSearchDetail
+            val departureDate = SearchSession.departureDate
+            val departureAirportCode = SearchSession.departureAirport?.code
+            val arrivalAirportCode = SearchSession.arrivalAirport?.code
+            val isReturnTrip = SearchSession.isRoundTrip
             // The search is only retried when the detail, departure date and both airport codes
             // are present; otherwise the click does nothing. The return date may be null.
             if (flightSearchDetail != null && departureDate != null
                 && departureAirportCode != null && arrivalAirportCode != null
             ) {
                 presenterLazy.search(
-                    flightSearchDetail, departureDate, SearchSession.getReturnDate(),
+                    flightSearchDetail, departureDate, SearchSession.returnDate,
                     departureAirportCode, arrivalAirportCode, isReturnTrip
                 )
             }
@@ -151,13 +151,13 @@ class FlightSearchDetailActivity : BaseActivity(), SearchView {
             departureLayout.findViewById<ImageView>(R.id.imagePlane).setImageResource(R.drawable.ic_plane_departing)
             departureLayout.findViewById<TextView>(R.id.textDeparture).setText(R.string.departure)
             departureLayout.findViewById<TextView>(R.id.textDate).text =
-                DateUtils.formatDisplayDateWeekdayFull(flightSearchDetail.departure.bestDate)
+                flightSearchDetail.departure.getBestDate().formatDisplayDateWeekdayFull()
             recyclerViewResults.adapter = FlightLegAdapter(flightSearchDetail.legs)
-            recyclerViewResults.layoutManager = LinearLayoutManager(App.context)
+            recyclerViewResults.layoutManager = LinearLayoutManager(App.appContext)
             arrivalLayout.findViewById<ImageView>(R.id.imagePlane).setImageResource(R.drawable.ic_plane_arriving)
             arrivalLayout.findViewById<TextView>(R.id.textDeparture).setText(R.string.arrival)
             arrivalLayout.findViewById<TextView>(R.id.textDate).text =
-                DateUtils.formatDisplayDateWeekdayFull(flightSearchDetail.arrival.bestDate)
+                flightSearchDetail.arrival.getBestDate().formatDisplayDateWeekdayFull()
 
             // Each leg distance is text. A value that does not parse as an integer counts as 0,
             // and null legs give a total of 0, so the sum never fails on bad input.
@@ -181,8 +181,8 @@ class FlightSearchDetailActivity : BaseActivity(), SearchView {
                 // The button uses the session's current detail, not the flightSearchDetail passed
                 // to showSearchResult, and nothing is added if the session lacks a detail or
                 // departure date.
-                val flightSearchDetail = SearchSession.getFlightSearchDetail()
-                val departureDate = SearchSession.getDepartureDate()
+                val flightSearchDetail = SearchSession.flightSearchDetail
+                val departureDate = SearchSession.departureDate
 
                 if (flightSearchDetail != null && departureDate != null) {
                     presenterLazy.addFlightToTrip(flightSearchDetail, departureDate)
@@ -197,27 +197,27 @@ class FlightSearchDetailActivity : BaseActivity(), SearchView {
     }
 
     private fun onFlightsAddedToTrip(trip: Trip, flights: List<Flight>) {
-        val snackbar = Snackbar.a(
+        val snackbar = Snackbar.make(
             findViewById(ViewIds.flightSearchContainer),
             String.format(getString(R.string.flight_added_to_trip_success), trip.name),
             Snackbar.LENGTH_LONG
         )
-        snackbar.a(R.string.undo, UndoFlightsAddedListener(trip, flights))
-        snackbar.k()
+        snackbar.setAction(R.string.undo, UndoFlightsAddedListener(trip, flights))
+        snackbar.show()
     }
 
     private fun onTripCreated(trip: Trip) {
-        val snackbar = Snackbar.a(
+        val snackbar = Snackbar.make(
             findViewById(ViewIds.flightSearchContainer),
             getString(R.string.trip_created_success),
             Snackbar.LENGTH_LONG
         )
-        snackbar.a(R.string.undo, UndoTripCreatedListener(trip))
-        snackbar.k()
+        snackbar.setAction(R.string.undo, UndoTripCreatedListener(trip))
+        snackbar.show()
     }
 
     private fun formatDistance(totalDistance: Int): String {
-        val isMiles: Boolean = SettingsStore(App.context).isDistanceMiles()
+        val isMiles: Boolean = SettingsStore(App.appContext).isDistanceMiles()
         val resId: Int
         var distance: Int = totalDistance
         if (isMiles) {
@@ -228,7 +228,7 @@ class FlightSearchDetailActivity : BaseActivity(), SearchView {
             distance = milesToKilometers(distance)
             resId = R.string.flight_search_item_leg_total_distance_in_kilometers
         }
-        return App.context.getString(resId, formatNumber(distance))
+        return App.appContext.getString(resId, formatNumber(distance))
     }
 
     /**

@@ -31,8 +31,8 @@ import com.telletra.navigator.model.RecentFlightSearch
 import com.telletra.navigator.results.sort.SearchFormPresenter
 import com.telletra.navigator.search.view.contract.SearchFormView
 import com.telletra.navigator.trips.view.AirportSearchActivity
-import com.telletra.navigator.util.DateUtils
-import com.telletra.navigator.util.setTitleRes
+import com.telletra.navigator.util.formatDisplayDate
+import com.telletra.navigator.util.setTitle
 
 import org.parceler.Parcels
 
@@ -59,7 +59,7 @@ class FlightSearchFragment : Fragment(), SearchFormView {
 
     private fun setupDepartureDateClick() {
         requireView().findViewById<EditText>(ViewIds.textDepartureDate).setOnClickListener {
-            presenter.showDatePicker()
+            presenter.showDepartureDatePicker()
         }
     }
 
@@ -199,7 +199,7 @@ class FlightSearchFragment : Fragment(), SearchFormView {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        setTitleRes(R.string.bottom_nav_flight_search)
+        setTitle(R.string.bottom_nav_flight_search)
         val view = inflater.inflate(R.layout.fragment_flight_search, container, false)
         return view
     }
@@ -324,13 +324,13 @@ class FlightSearchFragment : Fragment(), SearchFormView {
     override fun setDepartureDate(date: Date?) {
         if (!isAdded) return
         val text = requireView().findViewById<EditText>(ViewIds.textDepartureDate)
-        text.setText(if (date == null) "" else DateUtils.formatDisplayDate(date))
+        text.setText(if (date == null) "" else date.formatDisplayDate())
     }
 
     override fun setReturnDate(date: Date?) {
         if (!isAdded) return
         val text = requireView().findViewById<EditText>(ViewIds.textReturnDate)
-        text.setText(if (date == null) "" else DateUtils.formatDisplayDate(date))
+        text.setText(if (date == null) "" else date.formatDisplayDate())
     }
 
     override fun showAirports(recent: List<RecentFlightSearch>) {

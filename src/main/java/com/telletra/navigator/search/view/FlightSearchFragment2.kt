@@ -30,7 +30,7 @@ import com.telletra.navigator.flightsearchv2.searchV2.view.RecentSearchAdapter
 import com.telletra.navigator.flightsearchv2.searchV2.view.SearchView
 import com.telletra.navigator.model.RecentFlightSearch
 import com.telletra.navigator.trips.view.AirportSearchV2Activity
-import com.telletra.navigator.util.setTitleRes
+import com.telletra.navigator.util.setTitle
 import com.telletra.navigator.util.showShortToast
 import kotlinx.android.synthetic.main.fragment_flight_search_v2.*
 import org.parceler.Parcels
@@ -71,7 +71,7 @@ class FlightSearchFragment2 : androidx.fragment.app.Fragment(), SearchView {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        setTitleRes(R.string.bottom_nav_flight_search)
+        setTitle(R.string.bottom_nav_flight_search)
         return inflater.inflate(R.layout.fragment_flight_search_v2, container, false)
     }
 
@@ -239,9 +239,9 @@ class FlightSearchFragment2 : androidx.fragment.app.Fragment(), SearchView {
         val calendarBundle = Bundle()
         // True selects the round-trip selection mode. The dates go out as text and come back under
         // the same keys in onActivityResult.
-        calendarBundle.putBoolean(CalendarPickerActivity.selectionModeKey, radioRoundTrip.isChecked)
-        calendarBundle.putString("departureDate", presenter.getDepartureDateText())
-        calendarBundle.putString("returnDate", presenter.getReturnDateText())
+        calendarBundle.putBoolean(CalendarPickerActivity.fetchRoundTripKey(), radioRoundTrip.isChecked)
+        calendarBundle.putString("departureDate", presenter.getDepartureDate())
+        calendarBundle.putString("returnDate", presenter.getReturnDate())
 
         calendarIntent.putExtras(calendarBundle)
         startActivityForResult(calendarIntent, REQUEST_CALENDAR_PICKER)
@@ -324,11 +324,11 @@ class FlightSearchFragment2 : androidx.fragment.app.Fragment(), SearchView {
             when (requestCode) {
                 // Missing result data passes null through to the presenter; setOriginAirport
                 // renders null as an empty field.
-                REQUEST_ORIGIN_AIRPORT -> presenter.setOriginAirport(
+                REQUEST_ORIGIN_AIRPORT -> presenter.setOrigin(
                         Parcels.unwrap<Place>(data?.getParcelableExtra<Parcelable>("com.telletra.navigator.AIRPORT"))
                 )
 
-                REQUEST_DESTINATION_AIRPORT -> presenter.setDestinationAirport(
+                REQUEST_DESTINATION_AIRPORT -> presenter.setDestination(
                         Parcels.unwrap<Place>(data?.getParcelableExtra<Parcelable>("com.telletra.navigator.AIRPORT"))
                 )
 
@@ -401,7 +401,7 @@ class FlightSearchFragment2 : androidx.fragment.app.Fragment(), SearchView {
         textAirportFrom.setText(place?.let {
             // Ids up to 3 characters are shown as codes, e.g. "Name (ABC)". Longer ids show the
             // localized "any" text instead of the id.
-            val airportCode = if (it.placeId.length > 3) getString(R.string.any) else it.placeId
+            val airportCode = if (it.placeIdConverted.length > 3) getString(R.string.any) else it.placeIdConverted
             "${it.placeName} ($airportCode)" }.orEmpty()
         )
     }
@@ -410,7 +410,7 @@ class FlightSearchFragment2 : androidx.fragment.app.Fragment(), SearchView {
         if (!isAdded) return
         setSwitchButtonEnabled(true)
         textAirportTo.setText(place?.let {
-            val airportCode = if (it.placeId.length > 3) getString(R.string.any) else it.placeId
+            val airportCode = if (it.placeIdConverted.length > 3) getString(R.string.any) else it.placeIdConverted
             "${it.placeName} ($airportCode)" }.orEmpty()
         )
     }

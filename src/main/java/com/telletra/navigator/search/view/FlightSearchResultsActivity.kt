@@ -21,7 +21,7 @@ import com.telletra.navigator.data.model.FlightSearchDetail
 import com.telletra.navigator.results.sort.SearchResultsPresenter
 import com.telletra.navigator.search.session.SearchSession
 import com.telletra.navigator.search.view.contract.ResultsView
-import com.telletra.navigator.util.createProgressDialog
+import com.telletra.navigator.util.getProgressDialog
 import android.widget.TextView
 
 /**
@@ -43,7 +43,7 @@ class FlightSearchResultsActivity : BaseActivity(), ResultsView {
      */
     private val outboundAdapter = FlightListAdapter { outbound ->
         SearchSession.flightSearchDetail = outbound
-        SearchSession.roundTrip = true
+        SearchSession.isRoundTrip = true
 
         startActivity(Intent(this, FlightSearchDetailActivity::class.java))
     }
@@ -53,12 +53,12 @@ class FlightSearchResultsActivity : BaseActivity(), ResultsView {
      */
     private val inboundAdapter = FlightListAdapter { inbound ->
         SearchSession.flightSearchDetail = inbound
-        SearchSession.roundTrip = false
+        SearchSession.isRoundTrip = false
 
         startActivity(Intent(this, FlightSearchDetailActivity::class.java))
     }
 
-    private val loadingDialog by lazy { createProgressDialog() }
+    private val loadingDialog by lazy { getProgressDialog() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         setContentView(R.layout.activity_flight_search_list)

@@ -48,11 +48,11 @@ class RecentSearchAdapter(
         holder.details.text = if (item.arrivalTime != null) {
             context.getString(
                 R.string.flight_search_item_recent_2,
-                formatDisplayDate(item.departureTime),
-                item.arrivalTime?.let { formatDisplayDate(it) }
+                item.departureTime.formatDisplayDate(),
+                item.arrivalTime?.let { it.formatDisplayDate() }
             )
         } else {
-            formatDisplayDate(item.departureTime)
+            item.departureTime.formatDisplayDate()
         }
         // The listener is set again on every bind, so a recycled row reports its current item.
         holder.itemView.setOnClickListener {

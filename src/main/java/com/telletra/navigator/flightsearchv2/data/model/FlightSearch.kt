@@ -14,7 +14,9 @@ import com.telletra.navigator.data.model.Segment
 import com.telletra.navigator.data.model.Trip
 import com.telletra.navigator.airline.FlightFormatter
 import com.telletra.navigator.shared.session.SearchState
-import com.telletra.navigator.util.DateUtils
+import com.telletra.navigator.util.formatIsoToDayMonth
+import com.telletra.navigator.util.formatIsoToHourMinute
+import com.telletra.navigator.util.parseIsoDate
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.ArrayList
@@ -29,7 +31,7 @@ class FlightSearch {
     private var sessionKey: String? = null
 
     @SerializedName("Query")
-    private var query: Query2? = null
+    private var query: Query? = null
 
     @SerializedName("Status")
     var status: String? = null
@@ -88,7 +90,7 @@ class FlightSearch {
         placesById = LinkedHashMap()
 
         for (leg in legs) {
-            legsById[leg.id] = leg
+            legsById[leg.id!!] = leg
         }
 
         for (segment in segments) {
@@ -144,7 +146,7 @@ class FlightSearch {
         model.currencyFormat = currencies.get(0)
 
         for (agent in agentsByCode.values) {
-            model.flightList.add(agent)
+            model.flightList.add(agent!!)
         }
 
         return model
@@ -176,7 +178,7 @@ class FlightSearch {
                 // Rounds the first pricing option's price up to a whole unit (for example 199.01
                 // becomes 200). Each itinerary needs at least one pricing option with at least one
                 // agent, or the shared catch below ends the loop.
-                item.price = ceil(itinerary.pricingOptions.get(0).price).toInt()
+                item.price = ceil(itinerary.pricingOptions!!.get(0).price).toInt()
 
                 item.priceText = FlightFormatter.formatAmount(currencies.get(0), item.price)
 
@@ -192,25 +194,25 @@ class FlightSearch {
                     maxPrice = item.price
                 }
 
-                val agent = agentsById[itinerary.pricingOptions.get(0).agents.get(0)]
+                val agent = agentsById[itinerary.pricingOptions!!.get(0).agents!!.get(0)]
                 if (agent != null) {
                     // Agents are keyed by name, so two agents with the same name give one filter
                     // entry. The later agent object replaces the earlier one but keeps its
                     // original position.
                     agentsByCode[agent.name] = agent
                     item.carrierName = agent.name
-                    item.carrierImage = agent.imageUrl
+                    item.carrierImage = agent.imageURL
                 }
 
-                val outboundLeg = findLeg(itinerary.outboundLegId)
-                item.outboundLegId = itinerary.outboundLegId
+                val outboundLeg = findLeg(itinerary.outboundLegID!!)
+                item.outboundLegId = itinerary.outboundLegID!!
                 var oneStop = false
                 var twoStop = false
                 var direct = false
 
                 if (outboundLeg != null) {
                     val stopsLeg: List<String?> =
-                        outboundLeg.stops
+                        outboundLeg.stops!!
                             .map { placeId: Long ->
                                 this.getPlace(placeId)?.code
                             }
@@ -226,8 +228,8 @@ class FlightSearch {
                         twoStop = true
                     }
 
-                    item.departureTime = DateUtils.formatIsoToHourMinute(outboundLeg.departure)
-                    item.outboundDate = DateUtils.formatIsoToDayMonth(outboundLeg.departure)
+                    item.departureTime = formatIsoToHourMinute(outboundLeg.departure!!)
+                    item.outboundDate = formatIsoToDayMonth(outboundLeg.departure!!)
                     val timeDepartureInt = parseTimeMinutes(item.departureTime)
                     item.outboundDayDiff =
                         dayDifference(
@@ -247,7 +249,7 @@ class FlightSearch {
                         maxDuration = timeDepartureInt
                     }
 
-                    item.arrivalTime = DateUtils.formatIsoToHourMinute(outboundLeg.arrival)
+                    item.arrivalTime = formatIsoToHourMinute(outboundLeg.arrival!!)
                     item.originStation = getPlace(outboundLeg.originStation)?.name
                     item.destination = getPlace(outboundLeg.destinationStation)?.name
                     item.duration = outboundLeg.duration
@@ -258,24 +260,24 @@ class FlightSearch {
                     val inboundLeg = findLeg(itinerary.inboundLegId)
 
                     if (inboundLeg != null) {
-                        val carrier = getCarrier(inboundLeg.carriers.get(0))
+                        val carrier = getCarrier(inboundLeg.carriers!!.get(0))
 
                         val stopsLeg =
-                            inboundLeg.stops
+                            inboundLeg.stops!!
                                 .map { place: Long -> getPlace(place)?.code }
 
                         item.stopsInbound = stopsLeg.joinToString(", ")
 
                         item.inboundDepartureTime =
-                            DateUtils.formatIsoToHourMinute(
-                                inboundLeg.departure,
+                            formatIsoToHourMinute(
+                                inboundLeg.departure!!,
                             )
                         item.inboundArrivalTime =
-                            DateUtils.formatIsoToHourMinute(
-                                inboundLeg.arrival,
+                            formatIsoToHourMinute(
+                                inboundLeg.arrival!!,
                             )
 
-                        item.inboundDate = DateUtils.formatIsoToDayMonth(inboundLeg.departure)
+                        item.inboundDate = formatIsoToDayMonth(inboundLeg.departure!!)
                         item.inboundDayDiff =
                             dayDifference(
                                 inboundLeg.departure,
@@ -292,15 +294,15 @@ class FlightSearch {
                 // go from false to true, so they remember every stop type seen in any call.
                 if (direct) {
                     this.direct = true
-                    item.selected = true
+                    item.isSelected = true
                 }
                 if (oneStop) {
                     this.oneStop = true
-                    item.promoted = true
+                    item.isPromoted = true
                 }
                 if (twoStop) {
                     this.twoStop = true
-                    item.refundable = true
+                    item.isRefundable = true
                 }
 
 
@@ -347,7 +349,7 @@ class FlightSearch {
 
     fun buildResult(itineraryId: Int): FlightItineraryDetails {
         val itinerary = itineraries.get(itineraryId)
-        val legOutbound = legsById[itinerary.outboundLegId]
+        val legOutbound = legsById[itinerary.outboundLegID]
         // A one-way itinerary has no inbound leg id, so this lookup yields null and the return
         // details stay null.
         val legInbound = legsById[itinerary.inboundLegId]
@@ -399,9 +401,9 @@ class FlightSearch {
 
         val ap =
             FlightItineraryDetails(
-                itinerary.pricingOptions.get(0).price,
-                itinerary.pricingOptions.get(0).deeplinkUrl,
-                itinerary.bookingDetailsLink,
+                itinerary.pricingOptions!!.get(0).price,
+                itinerary.pricingOptions!!.get(0).deeplinkURL!!,
+                itinerary.bookingDetailsLink!!,
                 detalhesIda,
                 detalhesRetorno,
                 trip,
@@ -419,7 +421,7 @@ class FlightSearch {
     ): Trip {
         val itinerary = itineraries.get(itineraryId)
 
-        val legOutbound = legsById[itinerary.outboundLegId]
+        val legOutbound = legsById[itinerary.outboundLegID]
         val legInbound = legsById[itinerary.inboundLegId]
 
         val trip = Trip()
@@ -465,11 +467,11 @@ class FlightSearch {
 
         // Each found segment overwrites the flight number and airline, so the last segment with a
         // known carrier decides the airline.
-        for (segid in searchLeg.segmentIds) {
+        for (segid in searchLeg.segmentIDS!!) {
             val segment = segmentsById[segid]
 
             if (segment != null) {
-                flight.flightNumber = segment.flightNumber
+                flight.flightNumber = segment.flightNumber!!
 
                 val carrier = getCarrier(segment.carrier)
 
@@ -487,16 +489,16 @@ class FlightSearch {
         val legs: MutableList<Leg> = ArrayList()
         val leg = Leg()
 
-        var originAirport: FlightPlace? = null
-        var originAirportInTmp: FlightPlace? = null
+        var originAirport: Place? = null
+        var originAirportInTmp: Place? = null
         // The arrival airport's name and country come from returnFlight on the outbound leg and
         // from outboundFlight on the inbound leg. Departure uses the other one.
         if (isOutbound) {
-            originAirport = SearchState.instance.returnFlight
-            originAirportInTmp = SearchState.instance.outboundFlight
+            originAirport = SearchState.returnFlight
+            originAirportInTmp = SearchState.outboundFlight
         } else {
-            originAirport = SearchState.instance.outboundFlight
-            originAirportInTmp = SearchState.instance.returnFlight
+            originAirport = SearchState.outboundFlight
+            originAirportInTmp = SearchState.returnFlight
         }
 
         //Aiportorigem - aeroporto de destino
@@ -509,16 +511,16 @@ class FlightSearch {
             val destination = Airport()
             // Prefers the code taken from the leg's segments and falls back to the session's
             // airport code when that is empty.
-            destination.code = if (originAirportTmp.isEmpty()) originAirport.code else originAirportTmp
+            destination.code = if (originAirportTmp.isEmpty()) originAirport.placeIdConverted else originAirportTmp
 
-            destination.name = originAirport.name
+            destination.name = originAirport.placeName
             val country = Country()
-            country.name = originAirport.country
-            country.code = originAirport.countryCode
+            country.name = originAirport.countryName
+            country.code = originAirport.countryIdConverted
             destination.country = country
 
             arrival.airport = destination
-            val parse = DateUtils.parseIsoDate(searchLeg.arrival)
+            val parse = parseIsoDate(searchLeg.arrival!!)
             // An unparsable arrival time is replaced by the current time, so the stop always has a
             // schedule.
             arrival.scheduled = parse ?: Date()
@@ -530,16 +532,16 @@ class FlightSearch {
             val departure = FlightStop()
 
             val destination = Airport()
-            destination.code = if (destinationAirportTmp.isEmpty()) originAirportInTmp.code else destinationAirportTmp
-            destination.name = originAirportInTmp.name
+            destination.code = if (destinationAirportTmp.isEmpty()) originAirportInTmp.placeIdConverted else destinationAirportTmp
+            destination.name = originAirportInTmp.placeName
 
             val country = Country()
-            country.name = originAirportInTmp.country
-            country.code = originAirportInTmp.countryCode
+            country.name = originAirportInTmp.countryName
+            country.code = originAirportInTmp.countryIdConverted
             destination.country = country
 
             departure.airport = destination
-            val parse = DateUtils.parseIsoDate(searchLeg.departure)
+            val parse = parseIsoDate(searchLeg.departure!!)
 
 
             departure.scheduled = parse ?: Date()
@@ -552,7 +554,7 @@ class FlightSearch {
 
         flight.creationDate = Date()
 
-        flight.additionalInfo = AdditionalInfo(SearchState.instance.cabinClass)
+        flight.additionalInfo = AdditionalInfo(SearchState.cabinClass)
         return flight
     }
 
@@ -564,7 +566,7 @@ class FlightSearch {
 
         val detalhesSegmentos: MutableList<FlightSegment> = ArrayList()
 
-        for (segid in itineraryLeg.segmentIds) {
+        for (segid in itineraryLeg.segmentIDS!!) {
             val segment = segmentsById[segid]
 
             if (segment != null) {
@@ -588,9 +590,9 @@ class FlightSearch {
                 val nomeCountryDestiny = findPlaceNameByType(destinationPlaceId, PlaceType.Country)
 
                 val formattedArrival =
-                    DateUtils.formatIsoToHourMinute(segment.arrivalDateTime)
+                    formatIsoToHourMinute(segment.arrivalDateTime!!)
                 val formattedDeparture =
-                    DateUtils.formatIsoToHourMinute(segment.departureDateTime)
+                    formatIsoToHourMinute(segment.departureDateTime!!)
 
                 val carrierId = segment.operatingCarrier
 
@@ -608,9 +610,9 @@ class FlightSearch {
                         formattedDeparture,
                         segment.duration,
                         carriersById[carrierId]!!,
-                        segment.flightNumber,
-                        segment.arrivalDateTime,
-                        segment.departureDateTime,
+                        segment.flightNumber!!,
+                        segment.arrivalDateTime!!,
+                        segment.departureDateTime!!,
                     )
 
                 detalhesSegmentos.add(flightSegment)
@@ -622,8 +624,8 @@ class FlightSearch {
                 FlightLeg(
                     originCountry,
                     destinationCountry,
-                    itineraryLeg.arrival,
-                    itineraryLeg.departure,
+                    itineraryLeg.arrival!!,
+                    itineraryLeg.departure!!,
                     itineraryLeg.duration,
                     detalhesSegmentos,
                 )
@@ -646,7 +648,7 @@ class FlightSearch {
 
         if (place != null) {
             while (place!!.type != type) {
-                placeId = place.parentId
+                placeId = place.parentID!!
                 place = placesById[placeId]
             }
             name = if (place.name != null) place.name!! else ""

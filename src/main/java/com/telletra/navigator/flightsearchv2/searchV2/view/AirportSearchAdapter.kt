@@ -72,7 +72,7 @@ class AirportSearchAdapter(private val onItemClick: (Place) -> Unit) : RecyclerV
             )
         // The header shows only on the first row of a section, and never while nearby is hidden.
         holder.headerView.visibility = if (ambiguousPosition == 0 && nearbyVisible) View.VISIBLE else View.GONE
-        var aptOrCityCode = item.placeId
+        var aptOrCityCode = item.placeIdConverted
         // Codes of up to three characters are shown as they are; longer place ids show the
         // R.string.any text instead.
         if(aptOrCityCode.length > 3){

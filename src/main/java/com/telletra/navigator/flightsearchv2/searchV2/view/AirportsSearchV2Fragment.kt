@@ -19,7 +19,7 @@ import com.telletra.navigator.ViewIds
 import com.telletra.navigator.common.view.DebounceTextWatcher
 import com.telletra.navigator.flightsearchv2.data.model.Place
 import com.telletra.navigator.flightsearchv2.presenter.AirportsPresenter
-import com.telletra.navigator.util.setTitleRes
+import com.telletra.navigator.util.setTitle
 import com.telletra.navigator.util.showShortToast
 import java.util.Timer
 import java.util.TimerTask
@@ -60,7 +60,7 @@ class AirportsSearchV2Fragment : Fragment(), SearchResultsView {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        setTitleRes(R.string.bottom_nav_lounges)
+        setTitle(R.string.bottom_nav_lounges)
         return inflater.inflate(R.layout.fragment_airports_search, container, false)
     }
 

@@ -11,7 +11,7 @@ import com.telletra.navigator.R
 import com.telletra.navigator.ViewIds
 import com.telletra.navigator.common.view.BaseActivity
 import com.telletra.navigator.flightsearchv2.presenter.DateRangePresenter
-import com.telletra.navigator.util.DateUtils
+import com.telletra.navigator.util.formatMediumDate
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
@@ -84,9 +84,9 @@ class CalendarPickerActivity : BaseActivity(), DateRangeListener {
         updateDoneButton(selectionMode == CalendarPicker.b_2.SINGLE)
         findViewById<Button>(ViewIds.btnDone).setOnClickListener {
             val intent = Intent()
-            intent.putExtra("departureDate", DateUtils.formatMediumDate(departureDate))
+            intent.putExtra("departureDate", departureDate.formatMediumDate())
             // The extra is null when no return date has been picked.
-            intent.putExtra("returnDate", returnDate?.let { DateUtils.formatMediumDate(it) })
+            intent.putExtra("returnDate", returnDate?.let { it.formatMediumDate() })
             setResult(Activity.RESULT_OK, intent)
             finish()
         }

@@ -7,5 +7,5 @@ import java.util.Date
  * Called with the chosen start and end dates and the picker's range type.
  */
 interface DateRangeListener {
-    fun onRangeSelected(startDate: Date, endDate: Date, rangeType: CalendarPicker.b_2)
+    fun onRangeSelected(startDate: Date?, endDate: Date?, rangeType: CalendarPicker.b_2)
 }

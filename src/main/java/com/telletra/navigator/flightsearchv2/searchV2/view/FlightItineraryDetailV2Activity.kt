@@ -28,7 +28,8 @@ import com.telletra.navigator.flightsearchv2.data.model.FlightItineraryDetails
 import com.telletra.navigator.data.local.room.LocalRepository
 import com.telletra.navigator.shared.session.Session
 import com.telletra.navigator.trips.view.TripsListDialogFragment
-import com.telletra.navigator.util.DateUtils
+import com.telletra.navigator.util.formatDisplayDateWeekdayFull
+import com.telletra.navigator.util.parseIsoDate
 
 import java.net.URL
 
@@ -70,7 +71,7 @@ class FlightItineraryDetailV2Activity : BaseActivity() {
         // find their views. With no profile in the session, nothing is bound.
         setContentView(R.layout.activity_flight_itinerary_detail_v2)
 
-        Session.instance.profile?.let { bindFlightDetail(detail = it) }
+        Session.profile?.let { bindFlightDetail(detail = it) }
 
         val title = intent.getStringExtra("title")
         val subTitle = intent.getStringExtra("sub_title")
@@ -80,20 +81,20 @@ class FlightItineraryDetailV2Activity : BaseActivity() {
     }
 
     fun showAddToTripDialog() {
-        val detail = Session.instance.profile
+        val detail = Session.profile
         val flights = detail?.saveTrip?.flights
         // If the profile, its saveTrip or its flights is null, no dialog is shown.
         flights?.let {
             val dialog = TripsListDialogFragment.newInstance(it)
             dialog.setFlightsAddedListener(::onFlightsAddedToTrip)
             dialog.setTripSelectedListener(::onTripCreated)
-            dialog.a(i0(), null)
+            dialog.show(supportFragmentManager, null)
         }
     }
 
-    override fun setTitles(title: String, subTitle: String) {
-        m0()?.b(title)
-        m0()?.a(subTitle)
+    fun setTitles(title: String?, subTitle: String?) {
+        supportActionBar?.title = title
+        supportActionBar?.subtitle = subTitle
     }
 
     private fun onTripCreated(trip: Trip) {
@@ -107,7 +108,7 @@ class FlightItineraryDetailV2Activity : BaseActivity() {
             R.string.undo,
             UndoTripCreatedListener(trip)
         )
-        snackbar.k()
+        snackbar.show()
     }
 
     private fun onFlightsAddedToTrip(trip: Trip, flights: List<Flight>) {
@@ -121,7 +122,7 @@ class FlightItineraryDetailV2Activity : BaseActivity() {
             R.string.undo,
             UndoFlightsAddedListener(trip, flights)
         )
-        snackbar.k()
+        snackbar.show()
     }
 
     private class UndoTripCreatedListener(private val trip: Trip) : View.OnClickListener {
@@ -142,13 +143,13 @@ class FlightItineraryDetailV2Activity : BaseActivity() {
 
     }
 
-    override fun bindFlightDetail(detail: FlightItineraryDetails) {
+    fun bindFlightDetail(detail: FlightItineraryDetails) {
         // This returns before touching any view once the activity is finishing or destroyed.
         if (isFinishing || isDestroyed) {
             return
         }
         val builder =
-            SpannableStringBuilder(baseContext.getString(R.string.book_flight, Session.instance.locale))
+            SpannableStringBuilder(baseContext.getString(R.string.book_flight, Session.locale))
         // Bold the text starting at the opening parenthesis up to the closing one
         val boldSpan =
             StyleSpan(Typeface.BOLD)
@@ -170,8 +171,8 @@ class FlightItineraryDetailV2Activity : BaseActivity() {
             startActivityForResult(
                 ProgressWebViewActivity.createIntent(
                     baseContext,
-                    m0()?.j().toString(),
-                    m0()?.h().toString(),
+                    supportActionBar?.title.toString(),
+                    supportActionBar?.subtitle.toString(),
                     URL(detail?.bookingUrl)
                 ), getRequestCode()
             )
@@ -188,7 +189,7 @@ class FlightItineraryDetailV2Activity : BaseActivity() {
             // If the ISO departure date does not parse, the text is set to null and the date shows
             // empty. The same holds for each date below.
             findViewById<View>(ViewIds.departureLayout).findViewById<TextView>(R.id.textDate).text =
-                DateUtils.parseIsoDate(detail.outBoundLeg.departure)?.let { DateUtils.FormatDate(it)}
+                parseIsoDate(detail.outBoundLeg.departure)?.formatDisplayDateWeekdayFull()
 
             findViewById<View>(ViewIds.arrivalLayout).findViewById<ImageView>(R.id.imagePlane)
                 .setImageResource(R.drawable.ic_plane_arriving)
@@ -197,7 +198,7 @@ class FlightItineraryDetailV2Activity : BaseActivity() {
                 .setText(R.string.arrival)
 
             findViewById<View>(ViewIds.arrivalLayout).findViewById<TextView>(R.id.textDate).text =
-                DateUtils.parseIsoDate(detail.outBoundLeg.arrival)?.let { DateUtils.FormatDate(it)}
+                parseIsoDate(detail.outBoundLeg.arrival)?.formatDisplayDateWeekdayFull()
 
             findViewById<RecyclerView>(ViewIds.recyclerViewResultsOutBound).adapter =
                 FlightSegmentAdapter(detail.outBoundLeg.flightSegments)
@@ -219,7 +220,7 @@ class FlightItineraryDetailV2Activity : BaseActivity() {
                 .setText(R.string.txt_return)
 
             findViewById<View>(ViewIds.departureLayoutInBound).findViewById<TextView>(R.id.textDate).text =
-                DateUtils.parseIsoDate(detail.inBoundLeg.departure)?.let { DateUtils.FormatDate(it)}
+                parseIsoDate(detail.inBoundLeg.departure)?.formatDisplayDateWeekdayFull()
 
             findViewById<View>(ViewIds.arrivalLayoutInBound).findViewById<ImageView>(R.id.imagePlane)
                 .setImageResource(R.drawable.ic_plane_arriving)
@@ -228,7 +229,7 @@ class FlightItineraryDetailV2Activity : BaseActivity() {
                 .setText(R.string.arrival)
 
             findViewById<View>(ViewIds.arrivalLayoutInBound).findViewById<TextView>(R.id.textDate).text =
-                DateUtils.parseIsoDate(detail.inBoundLeg.arrival)?.let { DateUtils.FormatDate(it)}
+                parseIsoDate(detail.inBoundLeg.arrival)?.formatDisplayDateWeekdayFull()
 
             findViewById<RecyclerView>(ViewIds.recyclerViewResultsInBound).adapter =
                 FlightSegmentAdapter(detail.inBoundLeg.flightSegments)

@@ -18,13 +18,13 @@ import com.google.android.material.tabs.TabLayout
 import com.telletra.navigator.R
 import com.telletra.navigator.ViewIds
 import com.telletra.navigator.common.view.BaseActivity
-import com.telletra.navigator.flightsearchv2.data.model.FlightItineraryModel
+import com.telletra.navigator.flightsearchv2.data.model.FlightItinerary
 import com.telletra.navigator.flightsearchv2.data.model.FlightSearchFilterModel
 import com.telletra.navigator.flightsearchv2.searchfilter.view.FlightSearchFilterActivity
 import com.telletra.navigator.flightsearchv2.presenter.FlightSearchResultsV2Presenter
 import com.telletra.navigator.shared.session.Session
 import com.telletra.navigator.storage.SettingsStore
-import com.telletra.navigator.util.createProgressDialog
+import com.telletra.navigator.util.getProgressDialog
 
 class FlightSearchResultsV2Activity : BaseActivity(), FlightSearchView {
 
@@ -37,7 +37,7 @@ class FlightSearchResultsV2Activity : BaseActivity(), FlightSearchView {
   /**
    * Built on first use, so hideProgress or cancel may create the dialog only to close it.
    */
-  private val dialogLazy = lazy { createProgressDialog(this) }
+  private val dialogLazy = lazy { getProgressDialog() }
 
   override fun onCreate(savedInstanceState: Bundle?) {
     setContentView(R.layout.activity_flight_search_v2)
@@ -69,14 +69,14 @@ class FlightSearchResultsV2Activity : BaseActivity(), FlightSearchView {
     }
   }
 
-  private fun loadFlightsDetail(itinerary: FlightItineraryModel, index: Int) {
+  private fun loadFlightsDetail(itinerary: FlightItinerary, index: Int) {
     // Details and price text go through Session.FlightDetailStore before the screen starts; only
     // the action bar title and subtitle travel in the intent.
-    val details = presenter.getFlight(itinerary.getItineraryId())
-    Session.FlightDetailStore.setPriceText(itinerary.getPriceText())
-    Session.FlightDetailStore.setDetails(details)
+    val details = presenter.getFlight(itinerary.itineraryId)
+    Session.locale = itinerary.priceText
+    Session.profile = details
 
-    startActivity(FlightItineraryDetailV2Activity.launcher.createIntent(
+    startActivity(FlightItineraryDetailV2Activity.createIntent(
         this,
         supportActionBar?.title.toString(),
         supportActionBar?.subtitle.toString()
@@ -85,17 +85,17 @@ class FlightSearchResultsV2Activity : BaseActivity(), FlightSearchView {
 
   }
 
-  private fun shareFlightDetail(itinerary: FlightItineraryModel) {
+  private fun shareFlightDetail(itinerary: FlightItinerary) {
     // Argument order must match the placeholders in flight_detail_share_text: carrier, origin,
     // destination, outbound date, departure time, price.
     val shareText = String.format(
         getString(R.string.flight_detail_share_text),
-        itinerary.getCarrierName().toString(),
-        itinerary.getOriginStation().toString(),
-        itinerary.getDestination().toString(),
-        presenter.getOutboundDate(),
-        itinerary.getDepartureTime(),
-        itinerary.getPriceText().toString()
+        itinerary.carrierName.toString(),
+        itinerary.originStation.toString(),
+        itinerary.destination.toString(),
+        presenter.outboundDate,
+        itinerary.departureTime,
+        itinerary.priceText.toString()
     )
 
     //Dismiss the progress dialog
@@ -112,7 +112,7 @@ class FlightSearchResultsV2Activity : BaseActivity(), FlightSearchView {
   /**
    * Label shown for the "all" option
    */
-  override fun getAllLabel(): String {
+  override fun getSearchQuery(): String {
     return getString(R.string.txt_all)
   }
 
@@ -176,7 +176,7 @@ class FlightSearchResultsV2Activity : BaseActivity(), FlightSearchView {
   /**
    * Show flight results from search
    */
-  override fun showResults(searchResult: List<FlightItineraryModel>) {
+  override fun showResults(searchResult: List<FlightItinerary>) {
     if (!isFinishing && !isDestroyed) {
       adapter.setResults(searchResult)
 
@@ -233,10 +233,10 @@ class FlightSearchResultsV2Activity : BaseActivity(), FlightSearchView {
   override fun updateFilters(filterModel: FlightSearchFilterModel, modelToFilter: FlightSearchFilterModel?) {
     val intent = Intent(this@FlightSearchResultsV2Activity, FlightSearchFilterActivity::class.java)
     val bundle = Bundle()
-    bundle.putParcelable(FlightSearchFilterActivity.filterDataKey, filterModel)
+    bundle.putParcelable(FlightSearchFilterActivity.getFilterDataKey(), filterModel)
     // A null modelToFilter means there are no previous selections; the chosen filter returns under
     // filterResultKey in onActivityResult.
-    bundle.putParcelable(FlightSearchFilterActivity.filterResultKey, modelToFilter)
+    bundle.putParcelable(FlightSearchFilterActivity.getFilterResultKey(), modelToFilter)
     intent.putExtras(bundle)
     startActivityForResult(intent, REQUEST_FILTER)
   }
@@ -269,7 +269,7 @@ class FlightSearchResultsV2Activity : BaseActivity(), FlightSearchView {
    * Show outbound results.
    * @param filteredList : Filtered result list
    */
-  override fun showOutboundResults(filteredList: List<FlightItineraryModel>) {
+  override fun showOutboundResults(filteredList: List<FlightItinerary>) {
     findViewById<LinearLayout>(ViewIds.llEmptyView)?.visibility = View.GONE
     findViewById<AppBarLayout>(ViewIds.appBar)?.visibility = View.VISIBLE
     adapter.setResults(filteredList)
@@ -310,7 +310,7 @@ class FlightSearchResultsV2Activity : BaseActivity(), FlightSearchView {
     if (resultCode == Activity.RESULT_OK) {
       when (requestCode) {
         REQUEST_FILTER -> {
-          data?.extras?.getParcelable<FlightSearchFilterModel>(FlightSearchFilterActivity.filterResultKey)?.let {
+          data?.extras?.getParcelable<FlightSearchFilterModel>(FlightSearchFilterActivity.getFilterResultKey())?.let {
             filterApplied = true
             presenter.filterFlights(it)
           }

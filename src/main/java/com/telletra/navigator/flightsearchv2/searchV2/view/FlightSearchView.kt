@@ -10,7 +10,7 @@ interface FlightSearchView {
     fun hideProgress()
     fun showOutboundResults(results: List<FlightItinerary>)
     fun showResults(results: List<FlightItinerary>)
-    fun updateFilters(flightFilterModel: FlightSearchFilterModel, updatedFlightFilterModel: FlightSearchFilterModel)
+    fun updateFilters(flightFilterModel: FlightSearchFilterModel, updatedFlightFilterModel: FlightSearchFilterModel?)
     fun showResultsScreen()
     /**
      * Returns the label text for the given index.

@@ -13,8 +13,9 @@ import com.telletra.navigator.R
 import com.telletra.navigator.ViewIds
 import com.telletra.navigator.flightsearchv2.data.model.FlightSegment
 import com.telletra.navigator.data.local.room.LocalRepository
-import com.telletra.navigator.util.DateUtils
-import com.telletra.navigator.util.loadImageWithOptions
+import com.telletra.navigator.util.formatAirportHour24
+import com.telletra.navigator.util.parseTimeOnCalendar
+import com.telletra.navigator.util.load
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -37,11 +38,10 @@ class FlightSegmentAdapter(private val segments: List<FlightSegment>?) : Recycle
         val segment = segments?.get(position) as FlightSegment
         val destinationCountry = LocalRepository.instance.getCountryByCode(segment.destinationCountryName)
 
-        val dateObject: Date? = DateUtils.parseTimeOnCalendar(segment.departureTime)
+        val dateObject: Date? = parseTimeOnCalendar(segment.departureTime)
         val departureTimeStr: String = dateObject?.let {
-            DateUtils.formatAirportHour24(
-                it,
-                App.getInstance()
+            it.formatAirportHour24(
+                App.instance!!
             )
         }.orEmpty()
         holder.departureTimeView.text = departureTimeStr
@@ -50,9 +50,9 @@ class FlightSegmentAdapter(private val segments: List<FlightSegment>?) : Recycle
         holder.departureAirportCity.text = destinationCountry?.name ?: segment.originCountryName
 
         // The day badge shows only for a positive dayDifference; zero or negative hides it.
-        if(segment.dayDifference > 0){
+        if(segment.getDayDifference() > 0){
             holder.dayDiffView.visibility = View.VISIBLE
-            holder.dayDiffView.text = String.format(holder.dayDiffView.context.getString(R.string.day_diff_format), segment.dayDifference)
+            holder.dayDiffView.text = String.format(holder.dayDiffView.context.getString(R.string.day_diff_format), segment.getDayDifference())
         } else {
             holder.dayDiffView.visibility = View.GONE
         }
@@ -60,14 +60,13 @@ class FlightSegmentAdapter(private val segments: List<FlightSegment>?) : Recycle
         val airlineCode = segment.operatingCarrier.code.lowercase(Locale.getDefault())
         val airlineLogoUri = "file:///android_asset/airline_icons/${airlineCode}/${airlineCode}@3x.png"
 
-        loadImageWithOptions(
-            holder.airlineLogo,
+        holder.airlineLogo.load(
             airlineLogoUri,
             R.mipmap.ic_launcher,
             R.mipmap.ic_launcher
         )
 
-        holder.flightNumberView.text = App.getInstance().getString(R.string.airline_flight_number_v2, segment.operatingCarrier.code, segment.flightNumber)
+        holder.flightNumberView.text = App.instance!!.getString(R.string.airline_flight_number_v2, segment.operatingCarrier.code, segment.flightNumber)
         holder.airlineView.text = segment.operatingCarrier.name
 
         // duration is split as minutes, e.g. 135 gives 2 hours and 15 minutes.
@@ -75,11 +74,10 @@ class FlightSegmentAdapter(private val segments: List<FlightSegment>?) : Recycle
         val minutes = segment.duration % 60
         holder.durationView.text = String.format(holder.durationView.context.getString(R.string.time_format), hour, minutes)
 
-        val arrivalDateObject: Date? = DateUtils.parseTimeOnCalendar(segment.arrivalTime)
+        val arrivalDateObject: Date? = parseTimeOnCalendar(segment.arrivalTime)
         val arrivalTimeStr: String = arrivalDateObject?.let {
-            DateUtils.formatAirportHour24(
-                it,
-                App.getInstance()
+            it.formatAirportHour24(
+                App.instance!!
             )
         }.orEmpty()
         holder.arrivalTimeView.text = arrivalTimeStr
@@ -95,7 +93,7 @@ class FlightSegmentAdapter(private val segments: List<FlightSegment>?) : Recycle
         // Every row except the last gets layover details from the next segment; the last row hides
         // them.
         if(position < itemCount - 1){
-            addLayoverInfo(App.getInstance(), holder, segment, segments!![position + 1])
+            addLayoverInfo(App.instance!!, holder, segment, segments!![position + 1])
         } else {
             holder.legBottomVerticalLine.visibility = View.GONE
             holder.layoverLayout.visibility = View.GONE
@@ -129,11 +127,10 @@ class FlightSegmentAdapter(private val segments: List<FlightSegment>?) : Recycle
                 val diffMinutes = (diff / (60 * 1000) % 60)
                 val diffHours = (diff / (60 * 60 * 1000))
 
-                val departureTimeOnNextFlight: Date? = DateUtils.parseTimeOnCalendar(nextSegment.departureTime)
+                val departureTimeOnNextFlight: Date? = parseTimeOnCalendar(nextSegment.departureTime)
                 val departureTimeStrOnNextFlight: String = departureTimeOnNextFlight?.let {
-                    DateUtils.formatAirportHour24(
-                        it,
-                        App.getInstance()
+                    it.formatAirportHour24(
+                        App.instance!!
                     )
                 }.orEmpty()
                 holder.layoverDepartureTimeView.text = departureTimeStrOnNextFlight

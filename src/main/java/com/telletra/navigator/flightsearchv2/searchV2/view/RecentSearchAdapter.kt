@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.telletra.navigator.R
 import com.telletra.navigator.ViewIds
 import com.telletra.navigator.model.RecentFlightSearch
-import com.telletra.navigator.util.DateUtils
+import com.telletra.navigator.util.formatMediumDate
 
 /**
  * Shows recent searches. The list is kept as given, and nothing in this adapter replaces it, so
@@ -50,10 +50,10 @@ class RecentSearchAdapter(
         if (item.arrivalTime != null)
             holder.detailsText.text = context.getString(
                 R.string.flight_search_item_recent_2,
-                DateUtils.formatMediumDate(item.departureTime),
-                item.arrivalTime?.let { DateUtils.formatMediumDate(it) })
+                item.departureTime.formatMediumDate(),
+                item.arrivalTime?.let { it.formatMediumDate() })
         else
-            holder.detailsText.text = DateUtils.formatMediumDate(item.departureTime)
+            holder.detailsText.text = item.departureTime.formatMediumDate()
         // A search always counts at least one adult
         if (item.adult == 0)
             // This writes back to the stored search item, not only to what is displayed.

@@ -14,7 +14,7 @@ import com.telletra.navigator.airline.FlightDurationComparator
 import com.telletra.navigator.airline.FlightFormatter
 import com.telletra.navigator.airline.FlightRouteComparator
 import com.telletra.navigator.flightsearchv2.data.model.FlightItinerary
-import com.telletra.navigator.util.loadImageWithOptions
+import com.telletra.navigator.util.load
 import java.util.Collections
 
 /**
@@ -91,13 +91,12 @@ class SearchResultAdapter(
 
         fun bindResult(result: FlightItinerary, position: Int) {
             val txtFlightName = itemView.findViewById<TextView>(ViewIds.flightName)
-            val carrierName = result.getCarrierName()
+            val carrierName = result.carrierName
             txtFlightName.text = carrierName
             if (carrierName != null) {
                 val carrierCode = FlightFormatter.toAirlineCode(carrierName)
                 val imFlightCarrier = itemView.findViewById<ImageView>(ViewIds.imFlightCarrier)
-                loadImageWithOptions(
-                    imFlightCarrier,
+                imFlightCarrier.load(
                     "file:///android_asset/airline_icons/$carrierCode/$carrierCode@3x.png",
                     R.mipmap.ic_launcher,
                     R.mipmap.ic_launcher
@@ -106,7 +105,7 @@ class SearchResultAdapter(
 
             // Stops come as one comma-separated string, e.g. "AAA,BBB" gives 2 stops shown as
             // "AAA, BBB".
-            val stopsOutbound: List<String> = result.getStopsOutbound().split(",")
+            val stopsOutbound: List<String> = result.stopsOutbound.split(",")
 
             val flightsView = itemView.findViewById<View>(ViewIds.outboundFlightLayout)
             val flightName = flightsView.findViewById<TextView>(ViewIds.flightType)
@@ -118,7 +117,7 @@ class SearchResultAdapter(
             val stopText: String
             // An empty string still splits into one blank element, so it is checked first and
             // shown as a direct flight rather than 1 stop.
-            if (!result.getStopsOutbound().equals("")) {
+            if (!result.stopsOutbound.equals("")) {
                 stopText = stops.context.resources.getQuantityString(
                     R.plurals.flight_search_stop,
                     stopsOutbound.size,
@@ -129,31 +128,31 @@ class SearchResultAdapter(
             }
             stops.text = stopText
             val tvDepartureTime = flightsView.findViewById<TextView>(ViewIds.tvDepartureTime)
-            tvDepartureTime.text = result.getDepartureTime()
+            tvDepartureTime.text = result.departureTime
             val tvArivalTime = flightsView.findViewById<TextView>(ViewIds.tvArivalTime)
-            tvArivalTime.text = result.getArrivalTime()
+            tvArivalTime.text = result.arrivalTime
             val tvDepartureFrom = flightsView.findViewById<TextView>(ViewIds.tvDepartureFrom)
-            tvDepartureFrom.text = result.getOriginStation()
+            tvDepartureFrom.text = result.originStation
             val tvArivalTo = flightsView.findViewById<TextView>(ViewIds.tvArivalTo)
-            tvArivalTo.text = result.getDestination()
+            tvArivalTo.text = result.destination
             val tvDuration = flightsView.findViewById<TextView>(ViewIds.tvDuration)
-            tvDuration.text = FlightFormatter.formatDuration(result.getDuration())
+            tvDuration.text = FlightFormatter.formatDuration(result.duration)
             val dayDiff = flightsView.findViewById<TextView>(ViewIds.dayDiff)
             // A value of 1 shows "+1". Zero or a negative value hides the label so a reused row
             // does not keep an old one.
-            if (result.getOutboundDayDiff() > 0) {
+            if (result.outboundDayDiff > 0) {
                 dayDiff.visibility = View.VISIBLE
-                dayDiff.text = "+" + result.getOutboundDayDiff()
+                dayDiff.text = "+" + result.outboundDayDiff
             } else {
                 dayDiff.visibility = View.GONE
             }
             // A non-null inbound leg id marks a return trip. The inbound layout reuses the same
             // child view ids as the outbound one, so each lookup is scoped to its own layout.
-            if (result.getInboundLegId() != null) {
+            if (result.inboundLegId != null) {
                 val flightsViewReturn = itemView.findViewById<View>(ViewIds.inboundFlightLayout)
                 flightsViewReturn.visibility = View.VISIBLE
                 // Same split as outbound. An empty inbound string is caught by the check below.
-                val stopsInboundReturn: List<String> = result.getStopsInbound().split(",")
+                val stopsInboundReturn: List<String> = result.stopsInbound.split(",")
                 val imFlightDirectionReturn =
                     flightsViewReturn.findViewById<ImageView>(
                         ViewIds.imFlightDirection
@@ -163,7 +162,7 @@ class SearchResultAdapter(
                 flightNameReturn.text = flightsViewReturn.context.getString(R.string.txt_return)
                 val stopsReturn = flightsViewReturn.findViewById<TextView>(ViewIds.stops)
                 val stopTextReturn: String
-                if (!result.getStopsInbound().equals("")) {
+                if (!result.stopsInbound.equals("")) {
                     stopTextReturn = stopsReturn.context.resources.getQuantityString(
                         R.plurals.flight_search_stop,
                         stopsInboundReturn.size,
@@ -175,21 +174,21 @@ class SearchResultAdapter(
                 stopsReturn.text = stopTextReturn
                 val tvDepartureTimeReturn =
                     flightsViewReturn.findViewById<TextView>(ViewIds.tvDepartureTime)
-                tvDepartureTimeReturn.text = result.getInboundDepartureTime()
+                tvDepartureTimeReturn.text = result.inboundDepartureTime
                 val tvArivalTimeReturn = flightsViewReturn.findViewById<TextView>(ViewIds.tvArivalTime)
-                tvArivalTimeReturn.text = result.getInboundArrivalTime()
+                tvArivalTimeReturn.text = result.inboundArrivalTime
                 val tvDepartureFromReturn = flightsViewReturn.findViewById<TextView>(
                     ViewIds.tvDepartureFrom
                 )
-                tvDepartureFromReturn.text = result.getInboundOrigin()
+                tvDepartureFromReturn.text = result.inboundOrigin
                 val tvArivalToReturn = flightsViewReturn.findViewById<TextView>(ViewIds.tvArivalTo)
-                tvArivalToReturn.text = result.getInboundDestination()
+                tvArivalToReturn.text = result.inboundDestination
                 val tvDurationReturn = flightsViewReturn.findViewById<TextView>(ViewIds.tvDuration)
-                tvDurationReturn.text = FlightFormatter.formatDuration(result.getInboundDuration())
+                tvDurationReturn.text = FlightFormatter.formatDuration(result.inboundDuration)
                 val dayDiffReturn = flightsViewReturn.findViewById<TextView>(ViewIds.dayDiff)
-                if (result.getInboundDayDiff() > 0) {
+                if (result.inboundDayDiff > 0) {
                     dayDiffReturn.visibility = View.VISIBLE
-                    dayDiffReturn.text = "+" + result.getInboundDayDiff()
+                    dayDiffReturn.text = "+" + result.inboundDayDiff
                 } else {
                     dayDiffReturn.visibility = View.GONE
                 }
@@ -200,7 +199,7 @@ class SearchResultAdapter(
                 flightsViewReturn.visibility = View.GONE
             }
             val tvPrice = itemView.findViewById<TextView>(ViewIds.tvPrice)
-            tvPrice.text = result.getPriceText()
+            tvPrice.text = result.priceText
         }
 
         fun bindButton(

@@ -4,25 +4,25 @@ import com.telletra.navigator.model.RecentFlightSearch
 import com.telletra.navigator.flightsearchv2.data.model.Place
 
 /**
- * Screen operations for flight search: loading and empty states, origin and destination, dates,
- * recent searches, and whether the search form is shown.
+ * Screen operations of the flight search form: pickers, origin and destination, dates, trip type,
+ * passengers and cabin, recent searches, and whether search is enabled.
  */
 interface SearchView {
     fun showLoading()
     fun hideLoading()
     fun showNoResults()
-    fun showOrigin(place: Place)
-    fun showOriginText(text: String)
-    fun setNearbyVisible(visible: Boolean)
-    fun showDepartureDate(year: Int, month: Int, day: Int)
-    fun showDestination(place: Place)
-    fun showDestinationText(text: String)
-    fun setRecentSearches(searches: List<RecentFlightSearch>)
-    fun showReturnDate(year: Int, month: Int, day: Int)
-    fun showDepartureDateText(text: String)
-    fun hideSearchForm()
-    fun showError(message: String)
+    fun showPassengerPicker(adult: Int, children: Int, infant: Int)
+    fun showCabinClassPicker(classType: String)
+    fun showNoRecentSearches()
     fun showSearchForm()
     fun showRecentSearches()
     fun hideRecentSearches()
+    fun setDepartureDate(date: String)
+    fun selectTripType(isRoundTrip: Boolean)
+    fun setReturnDate(date: String)
+    fun setOriginAirport(place: Place?)
+    fun setDestinationAirport(place: Place?)
+    fun setCabinClass(cabinType: String)
+    fun setPassengerCounts(adult: Int, children: Int, infant: Int)
+    fun showRecentFlights(recentSearches: MutableList<RecentFlightSearch>)
 }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.telletra.navigator.R
 import com.telletra.navigator.ViewIds
 import com.telletra.navigator.common.view.BaseActivity
-import com.telletra.navigator.flightsearchv2.data.model.Airline
+import com.telletra.navigator.flightsearchv2.data.model.Airline2
 import com.telletra.navigator.flightsearchv2.searchfilter.presenter.AirlineListPresenter
 
 class AirlinesActivity : BaseActivity(), AirlinesFilterView {
@@ -30,7 +30,7 @@ class AirlinesActivity : BaseActivity(), AirlinesFilterView {
     }
 
     val presenter by lazy { AirlineListPresenter(this) }
-    lateinit var airlines: ArrayList<Airline>
+    lateinit var airlines: ArrayList<Airline2>
 
 
     private var filterItem: MenuItem? = null
@@ -63,11 +63,11 @@ class AirlinesActivity : BaseActivity(), AirlinesFilterView {
         }
         findViewById<RecyclerView>(ViewIds.recyclerView).addItemDecoration(createDividerDecoration())
 
-        val data = intent?.extras?.getParcelableArrayList<Airline>(EXTRA_DATA)
+        val data = intent?.extras?.getParcelableArrayList<Airline2>(EXTRA_DATA)
         val dataName = intent?.extras?.getString(EXTRA_DATA_NAME)
         // The name extra is required: a missing one throws here. A name equal to the localized
         // "All" text marks every airline as selected.
-        presenter.selectAirlines(data = data, showName = dataName!!, isAll =  dataName == getString(R.string.txt_all))
+        presenter.selectAirlines(source = data, selectedAirline = dataName!!, all =  dataName == getString(R.string.txt_all))
     }
 
     override fun setAllFilter(all: Boolean, none: Boolean) {
@@ -137,7 +137,7 @@ class AirlinesActivity : BaseActivity(), AirlinesFilterView {
         }
     }
 
-    override fun showAirlines(list: ArrayList<Airline>) {
+    override fun showAirlines(list: ArrayList<Airline2>) {
         airlines = list
         adapter = AirlinesAdapter(list) { position -> onCarrierSelected(position) }
         findViewById<RecyclerView>(ViewIds.recyclerView).apply { adapter = this@AirlinesActivity.adapter }

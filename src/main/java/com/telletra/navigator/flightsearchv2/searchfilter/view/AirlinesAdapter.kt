@@ -10,7 +10,7 @@ import com.telletra.navigator.R
 import com.telletra.navigator.ViewIds
 import com.telletra.navigator.airline.FlightFormatter
 import com.telletra.navigator.flightsearchv2.data.model.Airline2
-import com.telletra.navigator.util.loadImageWithOptions
+import com.telletra.navigator.util.load
 
 /**
  * Shows airlines with a checkmark on selected ones. A tap only reports the row position to
@@ -29,8 +29,8 @@ class AirlinesAdapter(private val airlinesList: ArrayList<Airline2>, private val
         val airline = airlinesList[index]
         holder.nameView.text = airline.name
 
-        val code = FlightFormatter.AirlineCodes.toAirlineCode(airline.name)
-        holder.logoView.loadImageWithOptions("file:///android_asset/airline_icons/$code/$code@3x.png",
+        val code = FlightFormatter.toAirlineCode(airline.name)
+        holder.logoView.load("file:///android_asset/airline_icons/$code/$code@3x.png",
                 R.mipmap.ic_launcher, R.mipmap.ic_launcher)
 
         if (airline.selected) {

@@ -75,7 +75,7 @@ interface SearchFilterView {
      * Displays the list of airlines to be selected for the filter.
      * @param list the models to display.
      */
-    fun showAirlines(list: ArrayList<Airline2>, title : String)
+    fun showAirlines(list: ArrayList<Airline2>?, title : String)
 
     /**
      * Configures the filter view with the current model.

@@ -10,8 +10,8 @@ interface SearchFormView {
     fun showDatePicker()
     fun showPassengerPicker()
     fun setRoundTrip(state: Boolean)
-    fun setOrigin(airport: Airport)
-    fun setDestination(airport: Airport)
+    fun setOrigin(airport: Airport?)
+    fun setDestination(airport: Airport?)
     /**
      * Takes the date as separate year, month and day fields, unlike the Date-based setters below.
      */
@@ -28,7 +28,7 @@ interface SearchFormView {
         numChildren: Int,
         numInfants: Int
     )
-    fun setDepartureDate(departureDate: Date)
-    fun setReturnDate(returnDate: Date)
+    fun setDepartureDate(departureDate: Date?)
+    fun setReturnDate(returnDate: Date?)
     fun clearForm()
 }

@@ -1,0 +1,87 @@
+package com.telletra.navigator.search.view
+
+import android.app.Activity
+import android.app.DatePickerDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
+import android.widget.Button
+import android.widget.EditText
+import android.widget.FrameLayout
+import android.widget.RadioButton
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.telletra.navigator.R
+import com.telletra.navigator.data.model.Airport
+import com.telletra.navigator.data.web.awaitMain
+import com.telletra.navigator.search.session.SearchSession
+import com.telletra.navigator.trips.view.AirportSearchActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.parceler.Parcels
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import standin.StandInServer
+import java.util.Calendar
+
+@RunWith(RobolectricTestRunner::class)
+class OlderSearchFlowTest {
+
+    @Before
+    fun startServer() = StandInServer.start()
+
+    @After
+    fun stopServer() = StandInServer.stop()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    @Test
+    fun `the form opens the results, whose options open their legs`() {
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
+        controller.get().setTheme(R.style.Theme_AppCompat_Light_NoActionBar)
+        val activity = controller.setup().get()
+        activity.setContentView(FrameLayout(activity).apply { id = R.id.content })
+        val fragment = FlightSearchFragment()
+        activity.supportFragmentManager.beginTransaction().add(R.id.content, fragment).commitNow()
+        idle()
+
+        activity.findViewById<EditText>(R.id.textAirportFrom).performClick()
+        assertEquals(AirportSearchActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        fragment.onActivityResult(1, Activity.RESULT_OK, Intent()
+            .putExtra("com.telletra.navigator.AIRPORT", Parcels.wrap(Airport(name = "Frankfurt am Main", code = "FRA"))))
+        fragment.onActivityResult(2, Activity.RESULT_OK, Intent()
+            .putExtra("com.telletra.navigator.AIRPORT", Parcels.wrap(Airport(name = "New York John F. Kennedy", code = "JFK"))))
+        activity.findViewById<RadioButton>(R.id.radioOneWay).performClick()
+        activity.findViewById<EditText>(R.id.textDepartureDate).performClick()
+        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+        val day = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, 10) }
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH))
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        activity.findViewById<Button>(R.id.searchButton).performClick()
+        val resultsIntent = shadowOf(activity).nextStartedActivity
+        assertEquals(FlightSearchResultsActivity::class.java.name, resultsIntent.component!!.className)
+        assertEquals("JFK", SearchSession.arrivalAirport!!.code)
+
+        val results = Robolectric.buildActivity(FlightSearchResultsActivity::class.java, resultsIntent).setup().get()
+        val list = results.findViewById<RecyclerView>(R.id.recyclerView)
+        awaitMain { (list.adapter?.itemCount ?: 0) > 0 }
+        idle()
+        // Direct LH 400 first (sorted by stops), then LH 906 with BA 117 through London.
+        assertEquals(2, list.adapter!!.itemCount)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val detailIntent = shadowOf(results).nextStartedActivity
+        assertEquals(FlightSearchDetailActivity::class.java.name, detailIntent.component!!.className)
+
+        val detail = Robolectric.buildActivity(FlightSearchDetailActivity::class.java, detailIntent).setup().get()
+        val legs = detail.findViewById<RecyclerView>(R.id.recyclerViewResults)
+        awaitMain { (legs.adapter?.itemCount ?: 0) > 0 }
+        assertEquals(2, legs.adapter!!.itemCount)
+        assertTrue(detail.supportActionBar!!.title.toString().contains("FRA - JFK"))
+    }
+}
