@@ -15,6 +15,10 @@ import com.telletra.navigator.model.CityInfo
 import com.telletra.navigator.model.RecentFlight
 import com.telletra.navigator.model.RecentFlightSearch
 import com.telletra.navigator.model.RecentTrip
+import android.database.sqlite.SQLiteDatabase
+import androidx.room.Room
+import com.telletra.navigator.data.local.room.db.ConciergeDb
+import com.telletra.navigator.data.local.room.db.Migrations
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -22,6 +26,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import java.util.Date
 import java.util.concurrent.TimeUnit
 
@@ -162,5 +167,32 @@ class LocalRepositoryTest {
         assertEquals(listOf(tripId, tripId), repository.getTrackedTrip(tripId).flights.map { it.tripId })
         repository.clearTrips()
         assertTrue(repository.trackedTrips.isEmpty())
+    }
+
+    @Test
+    fun `a database of schema 12 opens through the migrations and keeps its rows`() {
+        val context = RuntimeEnvironment.getApplication()
+        // schema 13 as the app creates it, less the table that 12 -> 13 adds
+        val fresh = Room.databaseBuilder(context, ConciergeDb::class.java, "schema13").build()
+        val statements = fresh.openHelper.writableDatabase.query(
+            "SELECT sql FROM sqlite_master WHERE sql IS NOT NULL AND tbl_name NOT IN " +
+                "('android_metadata', 'sqlite_sequence', 'room_master_table', 'PushNotificationInfo')").use { cursor ->
+            generateSequence { if (cursor.moveToNext()) cursor.getString(0) else null }.toList()
+        }
+        fresh.close()
+        SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("schema12"), null).use { old ->
+            statements.forEach(old::execSQL)
+            old.execSQL("INSERT INTO HelplineContactListInfo (airlineCode, airlineName, countryCode, countryName, contactList) " +
+                "VALUES ('AP', 'Alpine Air', 'AT', 'Austria', '[\"+43 1 000\"]')")
+            old.version = 12
+        }
+
+        val migrated = Room.databaseBuilder(context, ConciergeDb::class.java, "schema12")
+            .addMigrations(Migrations.migration12To13).build().openHelper.writableDatabase
+        migrated.execSQL("INSERT INTO PushNotificationInfo (timestamp, title, message, notificationType) VALUES (1, 'Gate', 'B12', 'gate')")
+
+        assertEquals(13, migrated.version)
+        assertEquals(1, migrated.query("SELECT count(*) FROM HelplineContactListInfo").use { it.moveToFirst(); it.getInt(0) })
+        assertEquals(1, migrated.query("SELECT count(*) FROM PushNotificationInfo").use { it.moveToFirst(); it.getInt(0) })
     }
 }
