@@ -9,16 +9,23 @@ import java.util.List;
  * behind the bearer token that {@link Tokens} hands out on the same host (answered by WebService).
  * The lounges of the asked airport that admit the asked class (all of them for an empty class) are
  * computed from {@code lounges/lounges.txt}.
+ * Also the city information of an airport on www1.telletra.com
+ * ({@code GET /ServicesCityInformationAction.do?airportCode=}), computed from the city list
+ * {@code web/cities.txt}; an airport it does not list is a 404.
  */
 public final class LoungesService implements StandInServer.Service {
 
     @Override
     public List<String> hosts() {
-        return List.of("api.travelhub.example");
+        return List.of("api.travelhub.example", "www1.telletra.com");
     }
 
     @Override
     public void handle(StandInServer.Call call) throws IOException {
+        if (call.host().equals("www1.telletra.com")) {
+            if (call.path().equals("/ServicesCityInformationAction.do")) cityInfo(call);
+            return;
+        }
         if (!call.path().equals("/api/loungeInformation/v2/loungeDetails")) return;
         if (!Tokens.isAuthorized(call)) {
             Tokens.error(call, 401, "a valid bearer token is required");
@@ -85,5 +92,16 @@ public final class LoungesService implements StandInServer.Service {
     private static void field(StringBuilder json, String name, String value) {
         if (value.isEmpty()) return;
         json.append('"').append(name).append("\":\"").append(Tokens.json(value)).append("\",");
+    }
+
+    private static void cityInfo(StandInServer.Call call) throws IOException {
+        String code = call.param("airportCode");
+        for (String[] row : StandInServer.rows("web/cities.txt")) {
+            if (!row[0].equalsIgnoreCase(code)) continue;
+            call.json("{\"airportCode\":\"" + Tokens.json(row[0]) + "\",\"cityName\":\"" + Tokens.json(row[1])
+                + "\",\"cityId\":\"" + Tokens.json(row[0]) + "\",\"cityInfoType\":\"airport\"}");
+            return;
+        }
+        call.reply(404, "text/plain", "no city information for " + code);
     }
 }

@@ -8,6 +8,7 @@ import com.telletra.navigator.data.model.FlightRouteStatus
 import com.telletra.navigator.data.model.FlightSearchResult
 import com.telletra.navigator.data.model.FlightStop
 import com.telletra.navigator.data.model.Leg
+import com.telletra.navigator.model.CityInfo
 import java.io.InputStream
 import java.io.InputStreamReader
 import java.text.SimpleDateFormat
@@ -33,6 +34,10 @@ object ResponseParser {
         result.toAirportCode = to.code
         return result
     }
+
+    /** A city-information reply, read onto CityInfo by its field names. */
+    fun parseCityInfo(stream: InputStream): CityInfo =
+        Gson().fromJson(InputStreamReader(stream), CityInfo::class.java) ?: CityInfo()
 
 
     private const val FLIGHT_TAG = "Flight"
