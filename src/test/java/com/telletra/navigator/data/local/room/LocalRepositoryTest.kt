@@ -15,6 +15,7 @@ import com.telletra.navigator.model.CityInfo
 import com.telletra.navigator.model.RecentFlight
 import com.telletra.navigator.model.RecentFlightSearch
 import com.telletra.navigator.model.RecentTrip
+import com.telletra.navigator.util.sortedLegs
 import android.database.sqlite.SQLiteDatabase
 import androidx.room.Room
 import com.telletra.navigator.data.local.room.db.ConciergeDb
@@ -66,9 +67,11 @@ class LocalRepositoryTest {
         assertEquals(listOf("400", "17"), upcoming.flights.map { it.flightNumber })
         val first = upcoming.flights[0]
         assertEquals("LH", first.airline.code)
-        assertEquals(listOf("ZRH" to "FRA", "FRA" to "JFK"), first.legs.map { it.departure.airport.code to it.arrival.airport.code })
-        assertEquals(Date(start + 11 * hour), first.legs[1].arrival.scheduled)
-        assertEquals("Germany", first.legs[0].arrival.airport.country?.name)
+        // the leg query has no order; the screens show legs through sortedLegs()
+        val legs = first.sortedLegs()
+        assertEquals(listOf("ZRH" to "FRA", "FRA" to "JFK"), legs.map { it.departure.airport.code to it.arrival.airport.code })
+        assertEquals(Date(start + 11 * hour), legs[1].arrival.scheduled)
+        assertEquals("Germany", legs[0].arrival.airport.country?.name)
 
         // the summary of a flight with two legs runs from the first departure to the last arrival
         val summary = repository.toFlightSummary(first)
