@@ -20,11 +20,12 @@ import java.util.concurrent.ConcurrentHashMap;
  * {@code query}) and the agents' booking pages. The apiKey is taken as sent: any non-empty key passes.
  * Data: {@code stubs/server/data/search/}. Prices are in the session's currency ({@code currencies.txt}).
  *
- * <p>It also stands in for the older flight search on www1.flightinfo.example, from the same timetable:
- * {@code /ServicesflightSearchAction.do} (From, To, departure and return day/month/year, ReturnTrip;
- * answers the outbound and, for a return trip, the inbound options as JSON) and
- * {@code /flightDetailSearchAction.do} (the same route and dates, listId outbound or inbound and
- * listCount, the index of an option of that list; answers its legs as a JSON array).
+ * <p>It also stands in for the older flight search on www1.flightinfo.example, from the flight-status
+ * table (data/status/flights.txt, with data/web cities and airlines): {@code /ServicesflightSearchAction.do}
+ * (From, To, departure and return day/month/year, ReturnTrip; answers the outbound and, for a return
+ * trip, the inbound options as JSON, each with its index) and {@code /flightDetailSearchAction.do} (the
+ * same route and dates, listId outbound or inbound and listCount, the index of an option of that list;
+ * answers its legs as a JSON array, with great-circle distances in miles).
  */
 public final class SearchService implements StandInServer.Service {
 
@@ -204,17 +205,60 @@ public final class SearchService implements StandInServer.Service {
             Integer.parseInt(call.param(prefix + "Day")));
     }
 
+    /**
+     * The older flow's journeys from one airport to another: the flights of the status table
+     * (data/status/flights.txt, legs by airline and number) whose first leg leaves {@code from} and last
+     * leg reaches {@code to}, in table order.
+     */
+    private static List<List<String[]>> journeys(String from, String to) throws IOException {
+        Map<String, List<String[]>> flights = new java.util.LinkedHashMap<>();
+        for (String[] row : StandInServer.rows("status/flights.txt")) {
+            flights.computeIfAbsent(row[0] + row[1], k -> new ArrayList<>()).add(row);
+        }
+        List<List<String[]>> journeys = new ArrayList<>();
+        for (List<String[]> legs : flights.values()) {
+            if (legs.get(0)[2].equalsIgnoreCase(from) && legs.get(legs.size() - 1)[3].equalsIgnoreCase(to)) journeys.add(legs);
+        }
+        return journeys;
+    }
+
+    /** A row of data/web/cities.txt (code, city, country code, country name, latitude, longitude), or null. */
+    private static String[] city(String code) throws IOException {
+        for (String[] c : StandInServer.rows("web/cities.txt")) {
+            if (c[0].equalsIgnoreCase(code)) return c;
+        }
+        return null;
+    }
+
+    private static String airline(String code) throws IOException {
+        for (String[] a : StandInServer.rows("web/airlines.txt")) {
+            if (a[0].equals(code)) return a[1];
+        }
+        return code;
+    }
+
+    /** Departure and arrival of each leg of a journey flown from {@code date}. */
+    private static List<LocalDateTime[]> times(List<String[]> legs, LocalDate date) {
+        List<LocalDateTime[]> times = new ArrayList<>();
+        LocalDate day = date;
+        for (String[] leg : legs) {
+            LocalDateTime departs = day.atTime(java.time.LocalTime.parse(leg[4]));
+            day = day.plusDays(Integer.parseInt(leg[6]));
+            times.add(new LocalDateTime[] {departs, day.atTime(java.time.LocalTime.parse(leg[5]))});
+        }
+        return times;
+    }
+
     private void oldSearch(StandInServer.Call call) throws IOException {
         String from = call.param("From");
         String to = call.param("To");
-        if (from == null || to == null || airports(from).isEmpty() || airports(to).isEmpty()) {
+        if (from == null || to == null || city(from) == null || city(to) == null) {
             call.reply(400, "text/plain", "unknown airport");
             return;
         }
-        LocalDate departure = day(call, "departure");
-        StringBuilder json = new StringBuilder("{\"outboundFlights\":").append(options(routes(from, to), departure));
+        StringBuilder json = new StringBuilder("{\"outboundFlights\":").append(options(journeys(from, to), day(call, "departure")));
         json.append(",\"inboundFlights\":");
-        json.append("true".equals(call.param("ReturnTrip")) ? options(routes(to, from), day(call, "return")) : "[]");
+        json.append("true".equals(call.param("ReturnTrip")) ? options(journeys(to, from), day(call, "return")) : "[]");
         call.json(json.append('}').toString());
     }
 
@@ -223,72 +267,70 @@ public final class SearchService implements StandInServer.Service {
         String from = outbound ? call.param("From") : call.param("To");
         String to = outbound ? call.param("To") : call.param("From");
         LocalDate date = outbound ? day(call, "departure") : day(call, "return");
-        List<List<String[]>> routes = from == null || to == null ? List.of() : routes(from, to);
+        List<List<String[]>> journeys = from == null || to == null ? List.of() : journeys(from, to);
         int index = Integer.parseInt(call.param("listCount"));
-        if (index < 0 || index >= routes.size()) {
+        if (index < 0 || index >= journeys.size()) {
             call.reply(404, "text/plain", "no such option");
             return;
         }
-        List<String> legs = new ArrayList<>();
-        for (String[] f : routes.get(index)) {
-            String[] carrier = carrier(f[0]);
-            String[] origin = place(f[2]);
-            String[] destination = place(f[3]);
-            legs.add("{\"airlineCode\":\"" + carrier[1] + "\",\"flightNumber\":\"" + f[1] + "\",\"flightDate\":\"" + date
-                + "\",\"departureTime\":\"" + f[4] + "\",\"departureAirport\":\"" + origin[3] + "\",\"departureAirportCode\":\""
-                + f[2] + "\",\"departureCountry\":\"" + origin[5] + "\",\"arrivalTime\":\"" + clock(minutes(f[4]) + Integer.parseInt(f[5]))
-                + "\",\"arrivalAirport\":\"" + destination[3] + "\",\"arrivalAirportCode\":\"" + f[3] + "\",\"arrivalCountry\":\""
-                + destination[5] + "\",\"duration\":\"" + hours(Integer.parseInt(f[5])) + "\",\"operator\":\"" + carrier[2]
-                + "\",\"aircraft\":\"\",\"flightStatus\":\"Scheduled\",\"distance\":\"\"}");
+        List<String[]> legs = journeys.get(index);
+        List<LocalDateTime[]> times = times(legs, date);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < legs.size(); i++) {
+            String[] f = legs.get(i);
+            String[] origin = city(f[2]);
+            String[] destination = city(f[3]);
+            out.add("{\"airlineCode\":\"" + f[0] + "\",\"flightNumber\":\"" + f[1] + "\",\"flightDate\":\""
+                + times.get(i)[0].toLocalDate() + "\",\"departureTime\":\"" + f[4] + "\",\"departureAirport\":\"" + origin[1]
+                + "\",\"departureAirportCode\":\"" + f[2] + "\",\"departureCountry\":\"" + origin[2] + "\",\"arrivalTime\":\""
+                + f[5] + "\",\"arrivalAirport\":\"" + destination[1] + "\",\"arrivalAirportCode\":\"" + f[3]
+                + "\",\"arrivalCountry\":\"" + destination[2] + "\",\"duration\":\""
+                + hours((int) java.time.Duration.between(times.get(i)[0], times.get(i)[1]).toMinutes()) + "\",\"operator\":\""
+                + airline(f[0]) + "\",\"aircraft\":\"\",\"flightStatus\":\"" + f[7] + "\",\"distance\":\"" + miles(origin, destination)
+                + "\"}");
         }
-        call.json("[" + String.join(",", legs) + "]");
+        call.json("[" + String.join(",", out) + "]");
     }
 
-    /** The old flow's options of a route's journeys on a day, in timetable order, each with its index. */
-    private static String options(List<List<String[]>> routes, LocalDate date) throws IOException {
+    /** The older flow's options of a list of journeys flown from {@code date}, each with its index. */
+    private static String options(List<List<String[]>> journeys, LocalDate date) throws IOException {
         List<String> options = new ArrayList<>();
-        for (List<String[]> r : routes) {
-            String[] first = r.get(0);
-            String[] last = r.get(r.size() - 1);
-            String[] carrier = carrier(first[0]);
-            int departs = minutes(first[4]);
-            int arrives = minutes(last[4]) + Integer.parseInt(last[5]);
+        for (List<String[]> legs : journeys) {
+            String[] first = legs.get(0);
+            String[] last = legs.get(legs.size() - 1);
+            List<LocalDateTime[]> times = times(legs, date);
+            LocalDateTime departs = times.get(0)[0];
+            LocalDateTime arrives = times.get(times.size() - 1)[1];
             List<String> vias = new ArrayList<>();
-            List<String> viaFlights = new ArrayList<>();
-            for (int i = 1; i < r.size(); i++) {
-                vias.add("\"" + r.get(i)[2] + "\"");
-                viaFlights.add("\"" + carrier(r.get(i)[0])[1] + r.get(i)[1] + "\"");
-            }
-            options.add("{\"airline\":\"" + carrier[2] + "\",\"airlineCode\":\"" + carrier[1] + "\",\"departure\":"
-                + stop(first[2], date.atStartOfDay().plusMinutes(departs)) + ",\"arrival\":"
-                + stop(last[3], date.atStartOfDay().plusMinutes(arrives)) + ",\"duration\":\"" + hours(arrives - departs)
-                + "\",\"viaAirportCodes\":[" + String.join(",", vias) + "],\"viaFlightIdentifiers\":[" + String.join(",", viaFlights)
-                + "],\"flightIdentifier\":\"" + carrier[1] + first[1] + "\",\"flightNumber\":\"" + first[1] + "\",\"stops\":\""
-                + (r.size() - 1) + "\",\"index\":" + options.size() + "}");
+            for (int i = 1; i < legs.size(); i++) vias.add("\"" + legs.get(i)[2] + "\"");
+            options.add("{\"airline\":\"" + airline(first[0]) + "\",\"airlineCode\":\"" + first[0] + "\",\"departure\":"
+                + stop(first[2], departs) + ",\"arrival\":" + stop(last[3], arrives) + ",\"duration\":\""
+                + hours((int) java.time.Duration.between(departs, arrives).toMinutes()) + "\",\"viaAirportCodes\":["
+                + String.join(",", vias) + "],\"viaFlightIdentifiers\":[],\"flightIdentifier\":\"" + first[0] + first[1]
+                + "\",\"flightNumber\":\"" + first[1] + "\",\"stops\":\"" + (legs.size() - 1) + "\",\"index\":" + options.size() + "}");
         }
         return "[" + String.join(",", options) + "]";
     }
 
+    /** A stop at its local time, written as ISO 8601 in UTC (the zone the app's dates are read in here). */
     private static String stop(String code, LocalDateTime time) throws IOException {
-        String[] p = place(code);
+        String[] c = city(code);
         String iso = time + ":00Z";
         return "{\"date\":\"" + iso + "\",\"scheduled\":\"" + iso + "\",\"airport\":{\"code\":\"" + code + "\",\"name\":\""
-            + p[3] + "\"}}";
+            + (c == null ? code : c[1]) + "\"}}";
     }
 
-    private static String[] carrier(String id) throws IOException {
-        for (String[] c : StandInServer.rows("search/carriers.txt")) {
-            if (c[0].equals(id)) return c;
-        }
-        return new String[] {id, "", ""};
+    /** Great-circle distance in whole miles between two cities.txt rows. */
+    private static long miles(String[] a, String[] b) {
+        double la1 = Math.toRadians(Double.parseDouble(a[4]));
+        double la2 = Math.toRadians(Double.parseDouble(b[4]));
+        double dLon = Math.toRadians(Double.parseDouble(b[5]) - Double.parseDouble(a[5]));
+        double angle = Math.acos(Math.min(1, Math.sin(la1) * Math.sin(la2) + Math.cos(la1) * Math.cos(la2) * Math.cos(dLon)));
+        return Math.round(angle * 3958.8);
     }
 
     private static String hours(int minutes) {
         return String.format(Locale.ROOT, "%d:%02d", minutes / 60, minutes % 60);
-    }
-
-    private static String clock(int minutes) {
-        return String.format(Locale.ROOT, "%02d:%02d", minutes / 60 % 24, minutes % 60);
     }
 
     /** The place row of a place id as the app sends it ("FRA-sky" or "FRA"), or null. */
