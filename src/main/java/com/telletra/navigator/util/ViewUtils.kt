@@ -10,6 +10,7 @@ import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
 import android.text.style.ForegroundColorSpan
 import android.view.View
+import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 
@@ -88,4 +89,9 @@ internal fun Context.showSessionTimedOutAlert(onClick: () -> Unit) {
             dialog.dismiss()
         }
     )
+}
+
+internal fun hideKeyboard(view: View) {
+    val manager = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+    manager.hideSoftInputFromWindow(view.windowToken, 0)
 }

@@ -30,11 +30,11 @@ import com.telletra.navigator.baggagelocator.presenter.BaggageLocatorPresenter
 import com.telletra.navigator.baggagelocator.view.callbacks.LocatorListener
 import com.telletra.navigator.data.model.Airline
 import com.telletra.navigator.util.TapThrottle
-import com.telletra.navigator.util.ViewUtils
-import com.telletra.navigator.util.openAppSettings
+import com.telletra.navigator.util.alert
+import com.telletra.navigator.util.hideKeyboard
 import com.telletra.navigator.util.setTitle
-import com.telletra.navigator.util.showAlertWithPositive
-import com.telletra.navigator.util.showSnackbar
+import com.telletra.navigator.util.showPermissions
+import com.telletra.navigator.util.snackbar
 import fr.ganfra.materialspinner.MaterialSpinner
 import java.util.Date
 
@@ -152,7 +152,7 @@ class BaggageLocatorFragment : Fragment(), LocatorListener {
     override fun onClose() {
         if (!isAdded) return
         // Tells the user that the airline list could not be shown.
-        showSnackbar(requireContext(), requireView().findViewById<ScrollView>(ViewIds.baggageLocatorFormContainer)!!, R.string.baggage_locator_airlines_error)
+        requireContext().snackbar(requireView().findViewById<ScrollView>(ViewIds.baggageLocatorFormContainer)!!, R.string.baggage_locator_airlines_error)
     }
 
     override fun showLoading() {
@@ -223,7 +223,7 @@ class BaggageLocatorFragment : Fragment(), LocatorListener {
             if (TapThrottle.isThrottled())
                 return@setOnClickListener
             // Closes the keyboard so the picker is not hidden behind it.
-            requireView().findViewById<EditText>(ViewIds.baggageLocatorTagNumber)?.let { ViewUtils.hideKeyboard(it) }
+            requireView().findViewById<EditText>(ViewIds.baggageLocatorTagNumber)?.let { hideKeyboard(it) }
             presenter.showDatePicker()
         }
     }
@@ -270,7 +270,7 @@ class BaggageLocatorFragment : Fragment(), LocatorListener {
                 // Callbacks without a row view or with a negative position are ignored.
                 if (view != null && position >= 0) {
                     // hide keyboard to display spinner
-                    this@BaggageLocatorFragment.view?.findViewById<EditText>(ViewIds.baggageLocatorTagNumber)?.let { ViewUtils.hideKeyboard(it) }
+                    this@BaggageLocatorFragment.view?.findViewById<EditText>(ViewIds.baggageLocatorTagNumber)?.let { hideKeyboard(it) }
                     val airline = requireView().findViewById<MaterialSpinner>(ViewIds.baggageLocatorAirlinesSpinner)!!.adapter.getItem(position) as? Airline
                     airline?.let { presenter.setCallingAirline(it.code) }
                 }
@@ -297,16 +297,15 @@ class BaggageLocatorFragment : Fragment(), LocatorListener {
             return
         }
 
-        showAlertWithPositive(
-                context = requireActivity(),
-                titleResId = R.string.alert_camera_access_title,
-                messageResId = R.string.alert_camera_access_barcode_msg,
-                positiveButtonTextId = R.string.open_settings_button_text,
-                positiveFunction = DialogInterface.OnClickListener { _, _ ->
-                    openAppSettings(requireActivity())
+        requireActivity().alert(
+                R.string.alert_camera_access_title,
+                R.string.alert_camera_access_barcode_msg,
+                R.string.open_settings_button_text,
+                DialogInterface.OnClickListener { _, _ ->
+                    requireActivity().showPermissions()
                 },
-                negativeButtonTextId = R.string.alert_dont_allow,
-                negativeFunction = NoOpClickListener.NO_OP
+                R.string.alert_dont_allow,
+                NoOpClickListener.NO_OP
         )
     }
 

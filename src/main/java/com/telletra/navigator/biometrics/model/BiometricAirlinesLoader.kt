@@ -25,7 +25,7 @@ class BiometricAirlinesLoader(
      */
     private fun loadAirlines(vararg airlines: List<Airline>): List<AirlineWithRegistration> {
         val airlinesList = airlines.flatMap { it }
-        val configInfoString = App.context.assets.open("biometrics_airlines.json")
+        val configInfoString = App.appContext.assets.open("biometrics_airlines.json")
                 .bufferedReader().use { it.readText() }
         val configInfoList = Gson().fromJson(configInfoString,
                 Array<AirlineConfigInfo>::class.java)

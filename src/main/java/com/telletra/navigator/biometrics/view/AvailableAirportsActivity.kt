@@ -36,7 +36,7 @@ class AvailableAirportsActivity : BaseActivity(), EnrollmentView {
         intent?.let {
             if (it.hasExtra(EXTRA_SELECTED_AIRPORTS)) {
                 val selectedAirports = (intent.extras?.getSerializable(EXTRA_SELECTED_AIRPORTS) as ArrayList<ConsentOption>?) ?: ArrayList()
-                presenter.selectedOptions = selectedAirports
+                presenter.setSelectedOptions(selectedAirports)
             }
         }
         // A missing registered list loads as empty.
@@ -48,7 +48,7 @@ class AvailableAirportsActivity : BaseActivity(), EnrollmentView {
         rvAvailableAirports.layoutManager = LinearLayoutManager(this)
         // The adapter is rebuilt on every load and the presenter's selection is re-applied, so
         // earlier choices survive a reload.
-        rvAvailableAirports.adapter = AirportsListAdapter(airports, true) {
+        rvAvailableAirports.adapter = AirportAdapter(airports, true) {
             with(this) { presenter.toggleAirport(it) }
         }.apply {
             selectAirports(presenter.selectedOptions)
@@ -57,7 +57,7 @@ class AvailableAirportsActivity : BaseActivity(), EnrollmentView {
 
     // Does nothing until showItems has set an adapter.
     override fun showEmpty() {
-        (rvAvailableAirports.adapter as AirportsListAdapter?)?.selectAllWithRegistration()
+        (rvAvailableAirports.adapter as AirportAdapter?)?.selectAllWithRegistration()
     }
 
     override fun showRetry() {
@@ -73,7 +73,7 @@ class AvailableAirportsActivity : BaseActivity(), EnrollmentView {
     }
 
     override fun clearSelection() {
-        (rvAvailableAirports.adapter as AirportsListAdapter?)?.clearSelection()
+        (rvAvailableAirports.adapter as AirportAdapter?)?.clearSelection()
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
@@ -102,7 +102,7 @@ class AvailableAirportsActivity : BaseActivity(), EnrollmentView {
     override fun onPrepareOptionsMenu(menu: Menu?): Boolean {
         menu?.findItem(R.id.action_select_all)?.title =
             getString(
-                if (presenter.registeredAirports.size == presenter.selectedOptions.size)
+                if (presenter.getRegisteredAirports().size == presenter.selectedOptions.size)
                     R.string.profile_menu_un_select_all
                 else R.string.profile_menu_select_all
             )

@@ -17,9 +17,10 @@ import com.telletra.navigator.biometrics.model.sdk.BiometricsSdkProvider
 import com.telletra.navigator.biometrics.presenter.BiometricsProfileRegistrationPresenter
 import com.telletra.navigator.biometrics.view.enrollment.SignUpView
 import com.telletra.navigator.util.AnalyticsTracker
-import com.telletra.navigator.util.ViewUtils
-import com.telletra.navigator.util.createProgressDialog
-import com.telletra.navigator.util.showAlertWithThreeButtons
+import com.telletra.navigator.util.alert
+import com.telletra.navigator.util.getProgressDialog
+import com.telletra.navigator.util.showSessionTimedOutAlert
+import com.zenlabex.biometric.sdk.data.ConsentOption
 
 import kotlinx.android.synthetic.main.activity_biometrics_profile_registration.*
 import kotlinx.android.synthetic.main.layout_dialog_pin_created.view.*
@@ -33,7 +34,7 @@ class BiometricsProfileRegistrationActivity : BiometricsRegistrationBaseActivity
     }
 
     private val progressDialog by lazy {
-        createProgressDialog(this)
+        getProgressDialog()
     }
 
     // These four steps decide whether Send is enabled. btnSendValidate is deliberately not in this
@@ -79,15 +80,15 @@ class BiometricsProfileRegistrationActivity : BiometricsRegistrationBaseActivity
             presenter.apply {
                 // Only a registered user has current selections passed in, so the consent screen
                 // opens pre-filled.
-                if (isRegistered) {
-                    ConsentManagementActivity.launchWithSelections(
-                        this@BiometricsProfileRegistrationActivity, isLoggedIn, selectedAirports,
-                        registeredAirports, selectedAirlines, registeredAirlines,
+                if (isRegistered()) {
+                    ConsentManagementActivity.launch(
+                        this@BiometricsProfileRegistrationActivity, isLoggedIn(), selectedAirports,
+                        getRegisteredAirports(), selectedAirlines, getRegisteredAirlines(),
                         REQUEST_CONSENTS)
                 } else {
-                    ConsentManagementActivity.launch(
-                        this@BiometricsProfileRegistrationActivity, isLoggedIn, registeredAirlines,
-                        registeredAirports, REQUEST_CONSENTS)
+                    ConsentManagementActivity.launchRegistered(
+                        this@BiometricsProfileRegistrationActivity, isLoggedIn(), getRegisteredAirlines(),
+                        getRegisteredAirports(), REQUEST_CONSENTS)
                 }
             }
         }
@@ -99,7 +100,7 @@ class BiometricsProfileRegistrationActivity : BiometricsRegistrationBaseActivity
     }
 
     override fun onBackPressed() {
-        showAlertWithThreeButtons(
+        alert(
             R.string.biometrics_register_message_discard,
             R.string.biometrics_register_message_discard_discard,
             DialogInterface.OnClickListener { _, _ ->
@@ -116,6 +117,7 @@ class BiometricsProfileRegistrationActivity : BiometricsRegistrationBaseActivity
                     onBackPressed()
                     return true
                 }
+                else -> {}
             }
         }
         return super.onOptionsItemSelected(item)
@@ -153,10 +155,10 @@ class BiometricsProfileRegistrationActivity : BiometricsRegistrationBaseActivity
                     // empty, and the step is still marked complete.
                     if (extras != null) {
                         val selectedAirports =
-                            (extras.getSerializable("extraSelectedAirports") as ArrayList<Airport>?)
+                            (extras.getSerializable("extraSelectedAirports") as ArrayList<ConsentOption>?)
                                 ?: arrayListOf()
                         val selectedAirlines =
-                            (extras.getSerializable("extraSelectedAirlines") as ArrayList<Airline>?)
+                            (extras.getSerializable("extraSelectedAirlines") as ArrayList<ConsentOption>?)
                                 ?: arrayListOf()
 
                         presenter.setSelectedOptions(selectedAirlines, selectedAirports)
@@ -201,7 +203,7 @@ class BiometricsProfileRegistrationActivity : BiometricsRegistrationBaseActivity
         AnalyticsTracker().trackEvent("and_accountCompletionErrorFaceMismatch")
         // Resetting the passport step disables Send until the document is scanned again.
         updateSendButtonState(btnBiometricScanPassport, false)
-        showAlertWithThreeButtons(
+        alert(
             R.string.biometrics_register_face_mismatch_error,
             R.string.alert_ok,
             DismissDialogListener)
@@ -210,7 +212,7 @@ class BiometricsProfileRegistrationActivity : BiometricsRegistrationBaseActivity
     override fun hideTerms() {
         AnalyticsTracker().trackEvent("and_accountCompletionErrorNameMismatch")
         updateSendButtonState(btnBiometricScanPassport, false)
-        showAlertWithThreeButtons(
+        alert(
             R.string.biometrics_register_name_mismatch_error,
             R.string.alert_ok,
             NameMismatchDismissListener)
@@ -240,7 +242,7 @@ class BiometricsProfileRegistrationActivity : BiometricsRegistrationBaseActivity
     }
 
     override fun resetForm() {
-        ViewUtils.showSessionTimedOutAlert(this) {
+        showSessionTimedOutAlert {
             finish()
         }
     }
@@ -248,7 +250,7 @@ class BiometricsProfileRegistrationActivity : BiometricsRegistrationBaseActivity
     override fun showSuccess() {
         AnalyticsTracker().trackEvent(
             "and_accountCompletionErrorRejectNationality")
-        showAlertWithThreeButtons(
+        alert(
             R.string.biometrics_register_reject_nationality_error,
             R.string.alert_ok,
             DialogInterface.OnClickListener { dialog, _ ->

@@ -18,7 +18,7 @@ import com.telletra.navigator.biometrics.model.sdk.BiometricsSdkProvider
 import com.telletra.navigator.biometrics.presenter.BiometricsSecurityQuestionsListPresenter
 import com.telletra.navigator.biometrics.view.enrollment.SecurityQuestionView
 import com.telletra.navigator.util.TapThrottle
-import com.telletra.navigator.util.createProgressDialog
+import com.telletra.navigator.util.getProgressDialog
 import com.telletra.navigator.util.showToast
 
 /**
@@ -35,7 +35,7 @@ class BiometricsSecurityQuestionsListActivity : AppCompatActivity(), SecurityQue
         BiometricsSecurityQuestionsListPresenter(this, BiometricsSdkProvider.createSdk(this))
     }
     private val dialogLazy = lazy {
-        createProgressDialog(this)
+        getProgressDialog()
     }
 
     private val presenter: BiometricsSecurityQuestionsListPresenter by presenterLazy

@@ -18,9 +18,10 @@ import com.telletra.navigator.biometrics.presenter.TermsOfUsePresenter
 import com.telletra.navigator.biometrics.view.enrollment.PasswordView
 import com.telletra.navigator.settings.view.WebViewActivity
 import com.telletra.navigator.util.TermsHtmlFormatter
-import com.telletra.navigator.util.createProgressDialog
-import com.telletra.navigator.util.showAlertWithPositive
+import com.telletra.navigator.util.alert
+import com.telletra.navigator.util.getProgressDialog
 import org.parceler.Parcels
+import java.net.URL
 
 /**
  * Shows the biometric terms of service and returns to the caller whether the user accepted them.
@@ -35,7 +36,7 @@ class BiometricsTermsOfServiceActivity : BiometricsRegistrationBaseActivity(), P
         TermsOfUsePresenter(this, BiometricsSdkProvider.createSdk(this))
     }
     private val dialogLazy = lazy {
-        createProgressDialog(this)
+        getProgressDialog()
     }
 
     private val presenter: TermsOfUsePresenter by presenterLazy
@@ -142,10 +143,10 @@ class BiometricsTermsOfServiceActivity : BiometricsRegistrationBaseActivity(), P
         }
         findViewById<Button>(R.id.btnDisagree).setOnClickListener {
             // Continue returns accepted = false; Cancel keeps the screen open.
-            showAlertWithPositive(this, R.string.biometric_terms_condition_disagree_title, R.string.biometric_terms_condition_disagree_message, R.string.text_continue, onPositiveClick = { dialog: DialogInterface, _: Int ->
+            alert(R.string.biometric_terms_condition_disagree_title, R.string.biometric_terms_condition_disagree_message, R.string.text_continue, { dialog: DialogInterface, _: Int ->
                 finishWithResult(false)
                 dialog.dismiss()
-            }, negativeText = R.string.cancel, onNegativeClick = { dialog: DialogInterface, _: Int ->
+            }, R.string.cancel, { dialog: DialogInterface, _: Int ->
                 dialog.dismiss()
             })
         }
@@ -163,7 +164,7 @@ class BiometricsTermsOfServiceActivity : BiometricsRegistrationBaseActivity(), P
                     // http and https links open in WebViewActivity; returning true stops the terms
                     // view from navigating away.
                     if (url != null && URLUtil.isNetworkUrl(url)) {
-                        startActivity(WebViewActivity.start(this@BiometricsTermsOfServiceActivity,"", url))
+                        startActivity(WebViewActivity.createUrlIntent(this@BiometricsTermsOfServiceActivity,"", URL(url)))
                         return true
                     }
                     return super.shouldOverrideUrlLoading(view, url)

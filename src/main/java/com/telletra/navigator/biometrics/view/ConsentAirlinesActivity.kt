@@ -12,7 +12,7 @@ import com.telletra.navigator.R
 import com.telletra.navigator.biometrics.presenter.AirlineConsentPresenter
 import com.telletra.navigator.biometrics.view.enrollment.RecoveryView
 import com.telletra.navigator.common.view.BaseActivity
-import com.telletra.navigator.profile.view.AirlinesToRegisterAdapter
+import com.telletra.navigator.profile.view.AirlineAdapter
 import com.telletra.navigator.registration.AirlineWithRegistration
 import kotlinx.android.synthetic.main.activity_member_airlines.*
 
@@ -45,8 +45,8 @@ class ConsentAirlinesActivity : BaseActivity(), RecoveryView {
         // Initialize presenter
         if (intent != null && intent.hasExtra("extraSelectedAirlines")) {
             // Selected options are optional and only copied when the extra is present.
-            presenter.value.selectedConsentOptions = intent.getSerializableExtra("extraSelectedAirlines")
-                    as ArrayList<ConsentOption>
+            presenter.value.setSelectedConsentOptions(intent.getSerializableExtra("extraSelectedAirlines")
+                    as ArrayList<ConsentOption>)
         }
         // The registered list is read without a presence check, so every launch is expected to
         // come through start.
@@ -77,7 +77,7 @@ class ConsentAirlinesActivity : BaseActivity(), RecoveryView {
         // Only the list sizes are compared. For example, 3 registered and 3 selected shows the
         // un-select label, and 3 registered with 2 selected shows select all.
         menu?.findItem(R.id.action_select_all)?.title =
-                getString(if (presenter.value.registeredAirlines.size ==
+                getString(if (presenter.value.getRegisteredAirlines().size ==
                         presenter.value.selectedConsentOptions.size) {
                     R.string.profile_menu_un_select_all
                 } else {
@@ -109,10 +109,10 @@ class ConsentAirlinesActivity : BaseActivity(), RecoveryView {
 
     override fun showRecoveryDone() {
         // Clear selected airlines
-        rvAirlines.adapter?.let { (it as AirlinesToRegisterAdapter).clearSelected() }
+        rvAirlines.adapter?.let { (it as AirlineAdapter).clearSelected() }
     }
 
-    override fun showRecoveryOptions(list: MutableList<AirlineWithRegistration>) {
+    override fun showRecoveryOptions(list: List<AirlineWithRegistration>) {
         rvAirlines.visibility = View.VISIBLE
         vwError.visibility = View.GONE
 
@@ -120,16 +120,16 @@ class ConsentAirlinesActivity : BaseActivity(), RecoveryView {
         rvAirlines.layoutManager = LinearLayoutManager(this)
         // The adapter is rebuilt on every call, and addSelectedOptions restores the checks from
         // the presenter's state so the selection survives a reload.
-        rvAirlines.adapter = AirlinesToRegisterAdapter(list,
-                showPassportNo = true,
-                selectedHandler = { (presenter.value::toggleAirline).invoke(it) }).apply {
+        rvAirlines.adapter = AirlineAdapter(list,
+                true,
+                { (presenter.value::toggleAirline).invoke(it) }).apply {
             this.addSelectedOptions(presenter.value.selectedConsentOptions)
         }
 
     }
 
     override fun showResendPrompt() {
-        rvAirlines.adapter?.let { (it as AirlinesToRegisterAdapter).selectAllRegistered() }
+        rvAirlines.adapter?.let { (it as AirlineAdapter).selectAllRegistered() }
     }
 
     override fun showVerifying() {

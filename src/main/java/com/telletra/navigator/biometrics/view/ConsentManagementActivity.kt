@@ -16,7 +16,7 @@ import com.telletra.navigator.biometrics.presenter.AirlineSelectionPresenter
 import com.telletra.navigator.biometrics.view.enrollment.ToggleView
 import com.telletra.navigator.common.view.BaseActivity
 import com.telletra.navigator.profile.view.MoreAboutActivity
-import com.telletra.navigator.util.showAlertWithPositive
+import com.telletra.navigator.util.alert
 
 /**
  * Screen where the user reviews the terms and picks which registered airports and airlines to
@@ -134,7 +134,7 @@ class ConsentManagementActivity : BaseActivity(), ToggleView {
                 // not kept.
                 val selectedAirports =
                     data?.extras?.getSerializable("extraSelectedAirports") as ArrayList<ConsentOption>?
-                presenter.selectedAirports = selectedAirports ?: ArrayList()
+                presenter.setSelectedAirports(selectedAirports ?: ArrayList())
                 val textView: TextView?
                 val tvAvailableAirports = R.id.tvAvailableAirports
                 textView = findViewById<View>(tvAvailableAirports) as TextView?
@@ -144,7 +144,7 @@ class ConsentManagementActivity : BaseActivity(), ToggleView {
             if (requestCode == 102) {
                 val selectedAirlines =
                     data?.extras?.getSerializable("extraSelectedAirlines") as ArrayList<ConsentOption>?
-                presenter.selectedAirlines = selectedAirlines ?: ArrayList()
+                presenter.setSelectedAirlines(selectedAirlines ?: ArrayList())
                 val textView: TextView?
                 val tvAvailableAirports = R.id.tvMemberAirlines
                 textView = findViewById<View>(tvAvailableAirports) as TextView?
@@ -155,8 +155,7 @@ class ConsentManagementActivity : BaseActivity(), ToggleView {
                 // Missing extras count as declined.
                 val accept = extras?.getBoolean("extraAcceptTerms") ?: false
                 if (accept) {
-                    showAlertWithPositive(
-                        this@ConsentManagementActivity,
+                    alert(
                         R.string.biometric_terms_conditions_updated,
                         R.string.biometric_terms_conditions_updated_message,
                         R.string.alert_ok,
@@ -174,7 +173,7 @@ class ConsentManagementActivity : BaseActivity(), ToggleView {
                 )
                 // A decline shows the orange icon and sets isReady false. The airport and airline
                 // rows then refuse to open until the terms are accepted.
-                presenter.isReady = accept
+                presenter.setReady(accept)
             }
         }
     }
@@ -191,10 +190,10 @@ class ConsentManagementActivity : BaseActivity(), ToggleView {
 
         // These casts are non-null. Every launch method puts both extras, and a missing one throws
         // here.
-        presenter.airlines =
-            intent.getSerializableExtra("extraRegisteredAirlines") as ArrayList<ConsentOption>
-        presenter.airports =
-            intent.getSerializableExtra("extraRegisteredAirports") as ArrayList<ConsentOption>
+        presenter.setAirlines(
+            intent.getSerializableExtra("extraRegisteredAirlines") as ArrayList<ConsentOption>)
+        presenter.setAirports(
+            intent.getSerializableExtra("extraRegisteredAirports") as ArrayList<ConsentOption>)
 
         // A given airport selection checks its own row and also the terms row.
         if (this@ConsentManagementActivity.intent.hasExtra("extraSelectedAirports")) {
@@ -226,7 +225,7 @@ class ConsentManagementActivity : BaseActivity(), ToggleView {
         // alert.
         val updateTerms = intent.getBooleanExtra("extraUpdateTerms", false)
         if (!updateTerms) {
-            presenter.isReady = true
+            presenter.setReady(true)
             val tvTermsId = R.id.tvTerms
             val tvTerms = findViewById<View>(tvTermsId) as TextView?
             tvTerms!!.visibility = View.GONE
@@ -249,15 +248,15 @@ class ConsentManagementActivity : BaseActivity(), ToggleView {
             if (notificationType.equals("airline-added")) {
                 ConsentAirlinesActivity.start(
                     this@ConsentManagementActivity,
-                    presenter.selectedAirlines,
-                    presenter.airlines,
+                    presenter.getSelectedAirlines(),
+                    presenter.getAirlines(),
                     102
                 )
             } else if (notificationType.equals("airport-added")) {
                 AvailableAirportsActivity.start(
                     this@ConsentManagementActivity,
-                    presenter.selectedAirports,
-                    presenter.airports,
+                    presenter.getSelectedAirports(),
+                    presenter.getAirports(),
                     101
                 )
             } else if (notificationType.equals("tnc-updated")) {
@@ -276,9 +275,8 @@ class ConsentManagementActivity : BaseActivity(), ToggleView {
         tvAvailableAirports!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // The alert only dismisses; the picker stays closed until the terms are accepted.
-                if (!presenter.isReady) {
-                    showAlertWithPositive(
-                        this@ConsentManagementActivity,
+                if (!presenter.isReady()) {
+                    alert(
                         R.string.biometric_terms_conditions_update,
                         R.string.biometric_terms_conditions_update_message,
                         R.string.alert_ok,
@@ -288,8 +286,8 @@ class ConsentManagementActivity : BaseActivity(), ToggleView {
                 }
                 AvailableAirportsActivity.start(
                     this@ConsentManagementActivity,
-                    presenter.selectedAirports,
-                    presenter.airports,
+                    presenter.getSelectedAirports(),
+                    presenter.getAirports(),
                     101
                 )
             }
@@ -298,9 +296,8 @@ class ConsentManagementActivity : BaseActivity(), ToggleView {
         val tvMemberAirlines = findViewById<View>(tvMemberAirlinesId) as TextView?
         tvMemberAirlines!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                if (!presenter.isReady) {
-                    showAlertWithPositive(
-                        this@ConsentManagementActivity,
+                if (!presenter.isReady()) {
+                    alert(
                         R.string.biometric_terms_conditions_update,
                         R.string.biometric_terms_conditions_update_message,
                         R.string.alert_ok,
@@ -310,8 +307,8 @@ class ConsentManagementActivity : BaseActivity(), ToggleView {
                 }
                 ConsentAirlinesActivity.start(
                     this@ConsentManagementActivity,
-                    presenter.selectedAirlines,
-                    presenter.airlines,
+                    presenter.getSelectedAirlines(),
+                    presenter.getAirlines(),
                     102
                 )
             }
@@ -324,12 +321,11 @@ class ConsentManagementActivity : BaseActivity(), ToggleView {
                 // Both lists must be non-empty to continue directly. Otherwise a warning appears:
                 // "later" continues anyway through notifyView, and "now" just closes it so the
                 // user can keep choosing.
-                if (presenter.selectedAirlines.size != 0 && presenter.selectedAirports.size != 0) {
+                if (presenter.getSelectedAirlines().size != 0 && presenter.getSelectedAirports().size != 0) {
                     presenter.notifyView()
                     return
                 }
-                showAlertWithPositive(
-                    this@ConsentManagementActivity,
+                alert(
                     R.string.biometric_consent_warning_title,
                     R.string.biometric_consent_warning_message,
                     R.string.biometric_consent_warning_later,
@@ -369,8 +365,8 @@ class ConsentManagementActivity : BaseActivity(), ToggleView {
      */
     override fun showToggleHint() {
         val intent = Intent()
-        intent.putExtra("extraSelectedAirports", presenter.selectedAirports)
-        intent.putExtra("extraSelectedAirlines", presenter.selectedAirlines)
+        intent.putExtra("extraSelectedAirports", presenter.getSelectedAirports())
+        intent.putExtra("extraSelectedAirlines", presenter.getSelectedAirlines())
         setResult(Activity.RESULT_OK, intent)
         finish()
     }

@@ -18,9 +18,9 @@ import com.telletra.navigator.biometrics.model.sdk.BiometricsSdkProvider
 import com.telletra.navigator.biometrics.presenter.PinAndSecurityPresenter
 import com.telletra.navigator.biometrics.view.enrollment.ErrorView
 import com.telletra.navigator.profile.view.MoreAboutActivity
-import com.telletra.navigator.util.afterTextChanged
-import com.telletra.navigator.util.createProgressDialog
-import com.telletra.navigator.util.showAlertWithThreeButtons
+import com.telletra.navigator.util.alert
+import com.telletra.navigator.util.getProgressDialog
+import com.telletra.navigator.util.textWatcher
 import com.telletra.navigator.util.showToast
 import com.telletra.navigator.util.AnalyticsTracker
 
@@ -30,7 +30,7 @@ import com.telletra.navigator.util.AnalyticsTracker
  */
 class PinAndSecurityActivity : BiometricsRegistrationBaseActivity(), ErrorView {
     private val progressDialog: Dialog by lazy {
-        createProgressDialog()
+        getProgressDialog()
     }
 
     /**
@@ -58,7 +58,7 @@ class PinAndSecurityActivity : BiometricsRegistrationBaseActivity(), ErrorView {
     }
 
     override fun showRetryError() {
-        showAlertWithThreeButtons(
+        alert(
             R.string.biometrics_create_account_archive_delay,
             R.string.alert_ok,
             DismissListener
@@ -157,17 +157,17 @@ class PinAndSecurityActivity : BiometricsRegistrationBaseActivity(), ErrorView {
 
         // Also fires when showMessageError writes the text, so the presenter receives any PIN
         // shown here.
-        findViewById<TextView>(R.id.textViewPin).addTextChangedListener(afterTextChanged {
+        findViewById<TextView>(R.id.textViewPin).addTextChangedListener(textWatcher {
             presenter.setPin(it)
         })
 
         findViewById<View>(R.id.securityQuestionOne).findViewById<TextInputEditText>(R.id.editTextInputAnswer)
-            .addTextChangedListener(afterTextChanged {
+            .addTextChangedListener(textWatcher {
                 presenter.setAnswer(0, it)
             })
 
         findViewById<View>(R.id.securityQuestionTwo).findViewById<TextInputEditText>(R.id.editTextInputAnswer)
-            .addTextChangedListener(afterTextChanged {
+            .addTextChangedListener(textWatcher {
                 presenter.setAnswer(1, it)
             })
 

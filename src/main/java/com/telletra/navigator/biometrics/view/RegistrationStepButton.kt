@@ -42,9 +42,9 @@ class RegistrationStepButton(context: Context, attrs: AttributeSet) : AppCompatB
         val drawableState = super.onCreateDrawableState(extraSpace + 1)
         if (isCompleted) {
             mergeStates(drawableState, COMPLETED_STATE)
-            setDrawableColor(this, R.color.white)
+            setDrawableColor(R.color.white)
         } else {
-            setDrawableColor(this, R.color.yellow)
+            setDrawableColor(R.color.yellow)
         }
         // Disabled steps are drawn at 30% opacity.
         this.alpha = if (isEnabled) 1f else 0.3f

@@ -24,8 +24,8 @@ import com.telletra.navigator.caltarix.alert.FlightAlertPresenter
 import com.telletra.navigator.caltarix.view.status.FlightStatusView
 import com.telletra.navigator.settings.view.WebViewActivity
 import com.telletra.navigator.util.AppConstants
-import com.telletra.navigator.util.createProgressDialog
-import com.telletra.navigator.util.showAlertWithThreeButtons
+import com.telletra.navigator.util.alert
+import com.telletra.navigator.util.getProgressDialog
 import java.util.Date
 
 // Constants for keys passed to arguments
@@ -68,7 +68,7 @@ class CaltaRixFragment : Fragment(), FlightStatusView {
      */
     private val progressDialog : Dialog? by lazy {
         activity?.run {
-            createProgressDialog(this)
+            getProgressDialog()
         }
 
     }
@@ -79,7 +79,7 @@ class CaltaRixFragment : Fragment(), FlightStatusView {
         if (isAdded) {
             progressDialog?.dismiss()
             activity?.run {
-                showAlertWithThreeButtons(R.string.flight_tracker_email_alerts_couldnt_subscribe, R.string.alert_ok)
+                alert(R.string.flight_tracker_email_alerts_couldnt_subscribe, R.string.alert_ok)
             }
         }
 
