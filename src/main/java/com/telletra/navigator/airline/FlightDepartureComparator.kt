@@ -15,9 +15,9 @@ class FlightDepartureComparator : Comparator<FlightItinerary?> {
             with(fi1) {
                 var res = fi1.totalDuration.compareTo(fi2.totalDuration)
                 if (res == 0) {
-                    res = fi1.price.compareTo(fi2.price).signum()
+                    res = signum(fi1.price.compareTo(fi2.price))
                     if (res == 0) {
-                        res = fi1.countStops().compareTo(fi2.countStops()).signum()
+                        res = signum(fi1.countStops().compareTo(fi2.countStops()))
                     }
                 }
 

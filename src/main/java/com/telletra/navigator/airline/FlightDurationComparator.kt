@@ -17,9 +17,9 @@ class FlightDurationComparator : Comparator<FlightItinerary?> {
                 with(fi1) {
                     var fisin: Int = fi1.countStops().compareTo(fi2.countStops())
                     if (fisin == 0) {
-                        fisin = fi1.totalDuration.compareTo(fi2.totalDuration).signum()
+                        fisin = signum(fi1.totalDuration.compareTo(fi2.totalDuration))
                         if (fisin == 0) {
-                            fisin = fi1.price.compareTo(fi2.price).signum()
+                            fisin = signum(fi1.price.compareTo(fi2.price))
                         }
                     }
                     fisin

@@ -15,9 +15,9 @@ class FlightRouteComparator : Comparator<FlightItinerary?> {
             with(fi1) {
                 var res = fi1.price.compareTo(fi2.price)
                 if (res == 0) {
-                    res = fi1.countStops().compareTo(fi2.countStops()).signum()
+                    res = signum(fi1.countStops().compareTo(fi2.countStops()))
                     if (res == 0) {
-                        res = fi1.totalDuration.compareTo(fi2.totalDuration).signum()
+                        res = signum(fi1.totalDuration.compareTo(fi2.totalDuration))
                     }
                 }
                 res

@@ -4,9 +4,9 @@ import android.net.Uri
 import android.os.AsyncTask
 import android.util.Log
 import com.telletra.navigator.data.model.FlightSearchLeg
-import com.telletra.navigator.util.getDayOfMonth
-import com.telletra.navigator.util.getMonth
-import com.telletra.navigator.util.getYear
+import com.telletra.navigator.util.dayOfMonth
+import com.telletra.navigator.util.month
+import com.telletra.navigator.util.year
 import com.telletra.navigator.util.withDate
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -30,19 +30,19 @@ class FlightDetailSearchTask(
     override fun doInBackground(vararg params: Void): List<FlightSearchLeg>? {
         val calendar = Calendar.getInstance()
         calendar.withDate(departureDate)
-        val departureDay = String.format("%02d", calendar.getDayOfMonth())
+        val departureDay = String.format("%02d", calendar.dayOfMonth)
         // Calendar months are zero-based, hence +1. For 5 March 2024 this gives "05", "03" and
         // "2024"; "%02d" only pads, so a four-digit year passes through unchanged.
-        val departureMonth = String.format("%02d", calendar.getMonth() + 1)
-        val departureYear = String.format("%02d", calendar.getYear())
+        val departureMonth = String.format("%02d", calendar.month + 1)
+        val departureYear = String.format("%02d", calendar.year)
         // With no return date the calendar still holds the departure date, so the return fields
         // repeat the departure values instead of being omitted.
         if (returnDate != null) {
             calendar.time = returnDate
         }
-        val returnDay = String.format("%02d", calendar.getDayOfMonth())
-        val returnMonth = String.format("%02d", calendar.getMonth() + 1)
-        val returnYear = String.format("%02d", calendar.getYear())
+        val returnDay = String.format("%02d", calendar.dayOfMonth)
+        val returnMonth = String.format("%02d", calendar.month + 1)
+        val returnYear = String.format("%02d", calendar.year)
         // The direction is sent as listId, either "outbound" or "inbound".
         val outboundOrReturn = if (outbound) "outbound" else "inbound"
         val builder = Uri.Builder()

@@ -13,7 +13,7 @@ import com.telletra.navigator.session.SearchCriteria
 import com.telletra.navigator.status.view.contract.SearchResultsView
 import com.telletra.navigator.util.AnalyticsTracker
 import com.telletra.navigator.util.formatDisplayDate
-import com.telletra.navigator.util.day
+import com.telletra.navigator.util.dayOfMonth
 import com.telletra.navigator.util.month
 import com.telletra.navigator.util.withDate
 import com.telletra.navigator.util.year
@@ -69,7 +69,7 @@ class FlightStatusResultsPresenter(val view: SearchResultsView) {
             }
         }
         // Calendar months are zero-based, so March (2) is sent as 3.
-        FlightStatusLoader.loadFlightStatus(flightNumber, airline.code, date.year, date.month + 1, date.day, flightCallback, isSearch = false)
+        FlightStatusLoader.loadFlightStatus(flightNumber, airline.code, date.year, date.month + 1, date.dayOfMonth, flightCallback, isSearch = false)
         AnalyticsTracker().trackFlightStatusByNumber(airline, flightNumber)
 
         view.showNoResults()
@@ -91,7 +91,7 @@ class FlightStatusResultsPresenter(val view: SearchResultsView) {
             }
         }
         // The same day is passed as both start and end, so the search covers that one date.
-        RouteSearcher.searchRoutes(departure.code, arrival.code, date.year, date.month + 1, date.day, date.year, date.month + 1, date.day, returnTrip = false, callback = routesCallback)
+        RouteSearcher.searchRoutes(departure.code, arrival.code, date.year, date.month + 1, date.dayOfMonth, date.year, date.month + 1, date.dayOfMonth, returnTrip = false, callback = routesCallback)
         AnalyticsTracker().trackFlightStatusByRoute(departure, arrival)
 
         view.showNoResults()
@@ -145,8 +145,8 @@ class FlightStatusResultsPresenter(val view: SearchResultsView) {
             RouteSearcher.searchRoutesWithFlights(
                 route.departureAirportCode,
                 route.arrivalAirportCode,
-                departureDate.year, departureDate.month + 1, departureDate.day,
-                arrivalDate.year, arrivalDate.month + 1, arrivalDate.day,
+                departureDate.year, departureDate.month + 1, departureDate.dayOfMonth,
+                arrivalDate.year, arrivalDate.month + 1, arrivalDate.dayOfMonth,
                 returnTrip = false,
                 flights = route.flights,
                 departureTime = route.departureTime,

@@ -85,7 +85,7 @@ class FlightResultsAdapter(private val callback: (Route) -> Unit) :
             }
             SearchMode.BY_ROUTE -> {
                 // Airline code and display number are joined by one space.
-                val flightNumber = firstFlight.airline.code + " " + firstFlight.flightNumberDisplay
+                val flightNumber = firstFlight.airline.code + " " + firstFlight.getFlightNumberDisplay()
                 holder.flightsText.text =
                     ctx.getString(R.string.flight_status_result_flights_direct, flightNumber)
             }
@@ -117,7 +117,7 @@ class FlightResultsAdapter(private val callback: (Route) -> Unit) :
             SearchMode.BY_ROUTE -> {
                 val flightNumbers = mutableListOf<String>()
                 for (flight: Flight in item.flights) {
-                    flightNumbers.add(flight.airline.code + " " + flight.flightNumberDisplay)
+                    flightNumbers.add(flight.airline.code + " " + flight.getFlightNumberDisplay())
                 }
                 holder.flightsText.text =
                     ctx.getString(R.string.flight_status_result_flights_multi_flight,
