@@ -34,7 +34,7 @@ class TripsLoadTask(private val callback: RecentTripsLoader.Callback) :
     private fun buildTripSections(): List<RecentTripAndFlights> {
         val sections: MutableList<RecentTripAndFlights> = ArrayList()
         val localRepo: LocalRepository = LocalRepository.instance
-        val pastTrips: List<Trip> = localRepo.pastTrips
+        val pastTrips: List<Trip> = localRepo.getPastTrips()
         for (trip: Trip in pastTrips) {
             val recentSection: RecentTripAndFlights =
                 RecentTripAndFlights()
@@ -81,23 +81,23 @@ class TripsLoadTask(private val callback: RecentTripsLoader.Callback) :
                 // The day span between arrival and departure, used below to move the arrival by
                 // the same number of days.
                 val tripDays: Int =
-                    daysBetween(flight.arrivalTime, flight.departureTime)
+                    flight.arrivalTime.daysBetween(flight.departureTime)
                 val daysFromToday: Int =
-                    daysBetween(flight.flightDate, retCal)
+                    flight.flightDate.daysBetween(retCal)
                 // Flights at most two days from retCal keep their original dates and times.
                 if (daysFromToday <= 2) {
                     continue
                 }
-                val formattedTimeLocal: String? = format24HourTime(flight.departureTime)
+                val formattedTimeLocal: String = flight.departureTime.format24HourTime()
                 // If the time is more than two days from today, then update the date but keeping time as is.
-                applyServerHour(retCal, formattedTimeLocal)
+                retCal.applyServerHour(formattedTimeLocal)
                 flight.departureTime = Date(retCal.time)
-                applyServerHour(retCal, formattedTimeLocal)
+                retCal.applyServerHour(formattedTimeLocal)
                 flight.flightDate = Date(retCal.time)
-                val arrivalTimeFormatted: String? =
-                    format24HourTime(flight.arrivalTime) ?: continue
+                val arrivalTimeFormatted: String =
+                    flight.arrivalTime.format24HourTime()
                 retCal.addDaysFromStart(tripDays)
-                applyServerHour(retCal, arrivalTimeFormatted)
+                retCal.applyServerHour(arrivalTimeFormatted)
                 flight.arrivalTime = retCal
             }
             // The trip is added even when none of its flights were moved.

@@ -1,6 +1,6 @@
 package com.telletra.navigator.data.web
 
 /**
- * Reply of DestinationAPI.getToken. Nothing reads one yet, so no fields are joined.
+ * Reply of DestinationAPI.getToken: the token that DestinationInfoRepository sends as auth-token.
  */
-class TokenResponse
+class TokenResponse(val token: String? = null)

@@ -26,21 +26,21 @@ class TripDetailPresenter(val view: TripNoticeView, var trip: Trip) {
      * left out of step.
      */
     fun refresh() {
-        FlightLegStore.instance.clear()
-        RecentTripStore.instance.clearRecentTrip()
+        FlightLegStore.clear()
+        RecentTripStore.clearRecentTrip()
     }
 
     fun showImage(airport: Airport) {
         val destinationInfoRepository = DestinationInfoRepository.instance
         var mImageUrl = ""
 
-        CoroutineScope(Dispatchers.b()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             var mDestinationItinerary = destinationInfoRepository.getDestinationInfo(airport)
             if (mDestinationItinerary != null) {
                 // The lookup runs inside the launched coroutine, and only the view call is
                 // switched to Main.
                 withContext(Dispatchers.Main) {
-                    val urls = mDestinationItinerary!!.getImageUrls()
+                    val urls = mDestinationItinerary!!.imagesList
                     // Only the first image URL is used, and an empty list leaves the view
                     // untouched.
                     if (urls.size > 0) {
@@ -71,9 +71,9 @@ class TripDetailPresenter(val view: TripNoticeView, var trip: Trip) {
     fun saveTrip() {
         // The leg store is cleared before the recent trip is replaced. With zero flights the empty
         // itinerary is still stored, but the view gets no call.
-        FlightLegStore.instance.clear()
-        RecentTripStore.instance.recentTrip = buildItinerary(trip)
-        if (!RecentTripStore.instance.recentTrip.flights.isEmpty()) {
+        FlightLegStore.clear()
+        RecentTripStore.recentTrip = buildItinerary(trip)
+        if (!RecentTripStore.recentTrip.flights.isEmpty()) {
             view.onShareClick()
         }
     }
@@ -83,17 +83,17 @@ class TripDetailPresenter(val view: TripNoticeView, var trip: Trip) {
     }
 
     fun showAirportLocation() {
-        val airport = loungeAirport(trip)
+        val airport = trip.loungeAirport
         view.showMessage(airport.code, airport.name)
     }
 
     fun showWeather() {
-        val airport = relevantUpcomingAirport(trip)
+        val airport = trip.relevantUpcomingAirport
         // Units are read once per request, so toggling imperialUnits later does not change a
         // forecast already being fetched.
         val units =
             if (imperialUnits) CityForecastFetcher.UnitSystem.IMPERIAL else CityForecastFetcher.UnitSystem.METRIC
-        CityForecastFetcher.instance.fetchForecast(
+        CityForecastFetcher.fetchForecast(
             airport.name,
             units,
             object : CityForecastFetcher.ForecastCallback {

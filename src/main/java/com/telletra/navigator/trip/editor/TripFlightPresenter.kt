@@ -15,9 +15,9 @@ import com.telletra.navigator.data.web.FlightStatusLoader
 import com.telletra.navigator.loader.CityInfoLoader
 import com.telletra.navigator.trips.view.contract.AddTripView
 import com.telletra.navigator.util.AnalyticsTracker
-import com.telletra.navigator.util.DateUtils
+import com.telletra.navigator.util.addDaysFromStart
 import com.telletra.navigator.util.createFlight
-import com.telletra.navigator.util.departureStop
+import com.telletra.navigator.util.departure
 import com.telletra.navigator.util.findFlightByNumber
 import java.util.Calendar
 import java.util.Date
@@ -76,8 +76,9 @@ class TripFlightPresenter(
         var controlOne = Calendar.getInstance()
         controlOne.set(year, month, day)
         if (flight == expectedFlight) {
-            var controlTwo = DateUtils.addDaysFromStart(flight.departureStop().scheduled)
-            val selectedTime = DateUtils.addDaysFromStart(controlOne.time)
+            // addDaysFromStart moves the date it is called on, so the flight's own date is copied first
+            var controlTwo = Date(flight.departure().scheduled.time).addDaysFromStart()
+            val selectedTime = controlOne.time.addDaysFromStart()
             // an unchanged flight on its scheduled day has nothing new to save
             if (controlTwo == selectedTime) {
                 return false

@@ -82,13 +82,13 @@ class TripFormPresenter(val view: TripFlightsView, val trip: Trip) {
             override fun onLoaded(result: CityInfo) {
                 // This callback is asynchronous and overwrites the name. onNotFound falls back to
                 // the airport name.
-                trip.name = App.getContext().getString(R.string.trip_form_name, result.cityName)
+                trip.name = App.appContext.getString(R.string.trip_form_name, result.cityName)
                 view.showTrip(trip)
                 updateSaveButton()
             }
 
             override fun onNotFound() {
-                trip.name = App.getContext().getString(R.string.trip_form_name, airport.name)
+                trip.name = App.appContext.getString(R.string.trip_form_name, airport.name)
                 view.showTrip(trip)
                 updateSaveButton()
             }

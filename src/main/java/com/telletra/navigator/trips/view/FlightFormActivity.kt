@@ -26,17 +26,17 @@ import com.telletra.navigator.data.model.ClassType
 import com.telletra.navigator.data.model.Flight
 import com.telletra.navigator.data.model.Trip
 import com.telletra.navigator.trip.editor.TripFlightPresenter
-import com.telletra.navigator.trips.view.adapters.ClassTypeAdapter
+import com.telletra.navigator.trips.view.adapters.ClassTypeSpinnerAdapter
 import com.telletra.navigator.trips.view.contract.AddTripView
-import com.telletra.navigator.util.createProgressDialog
 import com.telletra.navigator.util.dayOfMonth
-import com.telletra.navigator.util.departureStop
+import com.telletra.navigator.util.alert
+import com.telletra.navigator.util.departure
 import com.telletra.navigator.util.formatDisplayDate
+import com.telletra.navigator.util.getProgressDialog
 import com.telletra.navigator.util.lastLeg
 import com.telletra.navigator.util.month
-import com.telletra.navigator.util.showAlertWithPositive
-import com.telletra.navigator.util.showSnackbar
-import com.telletra.navigator.util.showToast
+import com.telletra.navigator.util.snackbar
+import com.telletra.navigator.util.toast
 import com.telletra.navigator.util.withDate
 import com.telletra.navigator.util.year
 import fr.ganfra.materialspinner.MaterialSpinner
@@ -62,7 +62,7 @@ class FlightFormActivity : BaseActivity(), AddTripView {
      * not yet available. A missing trip extra falls back to an empty Trip.
      */
     private val presenter by lazy { TripFlightPresenter(this, getTripFromIntent()) }
-    private val progressDialog by lazy { createProgressDialog(this) }
+    private val progressDialog by lazy { getProgressDialog() }
 
     private var saveMenuItem: MenuItem? = null
 
@@ -119,12 +119,12 @@ class FlightFormActivity : BaseActivity(), AddTripView {
         if (resultCode == RESULT_OK) {
             if (requestCode == DEPARTURE_REQUEST_CODE) {
                 val airport = Parcels.unwrap<Airport>(data?.getParcelableExtra<Parcelable>("com.telletra.navigator.AIRPORT"))
-                presenter.statusIsFetching = true
+                presenter.setStatusFetching(true)
                 presenter.setDeparture(airport)
                 presenter.updateViewState()
             } else if (requestCode == ARRIVAL_REQUEST_CODE) {
                 val airport = Parcels.unwrap<Airport>(data?.getParcelableExtra<Parcelable>("com.telletra.navigator.AIRPORT"))
-                presenter.airportsIsFetching = true
+                presenter.setAirportsFetching(true)
                 presenter.setArrival(airport)
                 presenter.updateViewState()
             }
@@ -169,7 +169,7 @@ class FlightFormActivity : BaseActivity(), AddTripView {
             return@setOnTouchListener false
         }
 
-        val classTypeAdapter = ClassTypeAdapter(App.instance,
+        val classTypeAdapter = ClassTypeSpinnerAdapter(App.instance!!,
                 R.layout.item_spinner, ClassType.all())
         classTypeAdapter.setDropDownViewResource(R.layout.item_class_type_spinner_dropdown)
         spinnerCabinClass?.adapter = classTypeAdapter
@@ -272,7 +272,7 @@ class FlightFormActivity : BaseActivity(), AddTripView {
                 }
             }
         }
-        (spinnerCabinClass.adapter as ClassTypeAdapter).apply {
+        (spinnerCabinClass.adapter as ClassTypeSpinnerAdapter).apply {
             ClassType.fromCode(flight.additionalInfo.cabinClass)?.let {
                 // Same one-position offset as the airline spinner. An unknown cabin code leaves
                 // the selection untouched.
@@ -280,11 +280,11 @@ class FlightFormActivity : BaseActivity(), AddTripView {
             }
         }
 
-        presenter.setDeparture(flight.departureStop.airport)
-        presenter.setArrival(flight.lastLeg.arrival.airport)
+        presenter.setDeparture(flight.departure().airport)
+        presenter.setArrival(flight.lastLeg().arrival.airport)
 
         val calendar = Calendar.getInstance()
-        calendar.withDate(flight.departureStop.scheduled)
+        calendar.withDate(flight.departure().scheduled)
         presenter.setDate(calendar.year, calendar.month, calendar.dayOfMonth)
 
         // setText fires the flight number watcher, which reports with false. The next call then
@@ -307,7 +307,7 @@ class FlightFormActivity : BaseActivity(), AddTripView {
         if (!isFinishing && !isDestroyed) {
             // Offers to save via submitForm() or discard via finish(). Cancelling the dialog keeps
             // the form open.
-            showAlertWithPositive(
+            alert(
                     R.string.form_flight_dialog_discard_changes_title,
                     R.string.form_flight_dialog_discard_changes_message,
                     R.string.form_flight_dialog_save, DialogInterface.OnClickListener { _, _ -> submitForm() },
@@ -317,13 +317,13 @@ class FlightFormActivity : BaseActivity(), AddTripView {
 
     override fun showNoFlights() {
         if (!isFinishing && !isDestroyed) {
-            showToast(getString(R.string.form_flight_error_flight_already_exists))
+            toast(getString(R.string.form_flight_error_flight_already_exists))
         }
     }
 
     override fun showError() {
         if (!isFinishing && !isDestroyed) {
-            showSnackbar(spinnerAirlines, R.string.error_add_trip)
+            snackbar(spinnerAirlines, R.string.error_add_trip)
         }
     }
 
@@ -331,7 +331,7 @@ class FlightFormActivity : BaseActivity(), AddTripView {
 
     override fun hideAirlines() {
         if (!isFinishing && !isDestroyed) {
-            showSnackbar(spinnerAirlines, R.string.error_fetch_airlines)
+            snackbar(spinnerAirlines, R.string.error_fetch_airlines)
         }
     }
 
@@ -361,14 +361,14 @@ class FlightFormActivity : BaseActivity(), AddTripView {
 
     override fun showNoResults() {
         if (!isFinishing && !isDestroyed) {
-            showToast(getString(R.string.form_flight_error_flight_not_found))
+            toast(getString(R.string.form_flight_error_flight_not_found))
         }
     }
 
     override fun showScheduledDate(date: Date?) {
         if (!isFinishing && !isDestroyed) {
             textDepartureDate.setText(
-                    date?.let { formatDisplayDate(it) } ?: "-")
+                    date?.let { it.formatDisplayDate() } ?: "-")
         }
     }
 
@@ -391,7 +391,7 @@ class FlightFormActivity : BaseActivity(), AddTripView {
 
     override fun showAirlines(airlines: List<Airline>) {
         if (!isFinishing && !isDestroyed) {
-            val adapter: ArrayAdapter<Airline> = ArrayAdapter(App.instance, R.layout.item_spinner, airlines)
+            val adapter: ArrayAdapter<Airline> = ArrayAdapter(App.instance!!, R.layout.item_spinner, airlines)
             adapter.setDropDownViewResource(R.layout.item_spinner_dropdown)
             // A new adapter replaces the old one, so any earlier airline selection is lost.
             spinnerAirlines?.adapter = adapter

@@ -28,8 +28,8 @@ import com.telletra.navigator.settings.view.AssistanceContactsFragment
 import com.telletra.navigator.status.view.FlightStatusDetailFragment
 import com.telletra.navigator.trip.editor.TripDetailPresenter
 import com.telletra.navigator.trips.view.contract.TripNoticeView
-import com.telletra.navigator.util.DateUtils
-import com.telletra.navigator.util.loadImage
+import com.telletra.navigator.util.formatHour
+import com.telletra.navigator.util.load
 import com.telletra.navigator.util.relevantDepartureAirportAirline
 import com.telletra.navigator.util.relevantUpcomingAirport
 import kotlinx.android.synthetic.main.activity_trip_detail.*
@@ -79,9 +79,9 @@ class TripDetailActivity : AppCompatActivity(), TripNoticeView {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         val settingsStore = SettingsStore(this)
-        presenter.setImperialUnits(settingsStore.isWeatherFahrenheit)
+        presenter.imperialUnits = settingsStore.isWeatherFahrenheit()
 
-        val relevantAirport = relevantUpcomingAirport(presenter.trip)
+        val relevantAirport = presenter.trip.relevantUpcomingAirport
         updateTitle()
         showAirport(relevantAirport)
         startClock(relevantAirport)
@@ -128,7 +128,7 @@ class TripDetailActivity : AppCompatActivity(), TripNoticeView {
 
     override fun showTitle(imageUrl: String) {
         Picasso.get().load(imageUrl)
-                .a(R.drawable.city_placeholder)
+                .placeholder(R.drawable.city_placeholder)
                 .into(cityImage)
     }
 
@@ -143,8 +143,8 @@ class TripDetailActivity : AppCompatActivity(), TripNoticeView {
             decimalFormat.maximumFractionDigits = 0
 
             weatherIcon.visibility = View.VISIBLE
-            weatherIcon.loadImage("file:///android_asset/weather_icons/${curWeatherInfo.icon}@3x.png")
-            val measurementString: String = if (SettingsStore(this).isWeatherFahrenheit)
+            weatherIcon.load("file:///android_asset/weather_icons/${curWeatherInfo.icon}@3x.png")
+            val measurementString: String = if (SettingsStore(this).isWeatherFahrenheit())
                 getString(R.string.fahrenheit_code)
             else
                 getString(R.string.celsius_code)
@@ -181,10 +181,10 @@ class TripDetailActivity : AppCompatActivity(), TripNoticeView {
             // leg or airline gives null.
             val startIntent = BaggageLocatorActivity.createIntent(
                 this,
-                departureAirportCode = "",
+                bagTagNumber = "",
                 departureDate = getTripFromIntent(intent)?.flights?.firstOrNull()?.legs?.firstOrNull()?.departure?.date,
                 flightNumber = getTripFromIntent(intent)?.flights?.firstOrNull()?.flightNumber,
-                airlineCode = getTripFromIntent(intent)?.flights?.firstOrNull()?.airline?.code
+                callingAirline = getTripFromIntent(intent)?.flights?.firstOrNull()?.airline?.code
             )
             startActivity(startIntent)
         }
@@ -224,19 +224,19 @@ class TripDetailActivity : AppCompatActivity(), TripNoticeView {
     override fun onShareClick() {
         replaceFragment(
             R.id.flightStatusContent,
-            FlightStatusDetailFragment.factory.create(Orientation.HORIZONTAL, true)
+            FlightStatusDetailFragment.newInstance(Orientation.HORIZONTAL, true)
         )
     }
 
     override fun showMessage(airportCode: String, airportName: String) {
         replaceFragment(
             R.id.loungesContent,
-            LoungesFragment.factory.create(airportCode, airportName, Orientation.HORIZONTAL, true)
+            LoungesFragment.newInstance(airportCode, airportName, Orientation.HORIZONTAL, true)
         )
     }
 
     override fun hideDialog() {
-        val airportAirline = relevantDepartureAirportAirline(presenter.trip)
+        val airportAirline = presenter.trip.relevantDepartureAirportAirline
         goldTrackTitle.text = getString(R.string.gold_track_locations, airportAirline.first.name)
         CityInfoLoader().load(airportAirline.first.code, object : CityInfoLoader.CityInfoCallback {
             override fun onLoaded(cityInfo: CityInfo) {
@@ -303,9 +303,8 @@ class TripDetailActivity : AppCompatActivity(), TripNoticeView {
             // time from the next tick on.
             override fun handleMessage(msg: Message) {
                 localTime.text =
-                    DateUtils.formatHour(
-                        Calendar.getInstance().time,
-                        App.getLocale(),
+                    Calendar.getInstance().time.formatHour(
+                        this@TripDetailActivity,
                         timerAirportCode
                     )
             }
@@ -315,7 +314,7 @@ class TripDetailActivity : AppCompatActivity(), TripNoticeView {
      * Repeats the `onCreate` steps for the edited trip.
      */
     private fun refreshTrip() {
-        val relevantAirport = relevantUpcomingAirport(presenter.trip)
+        val relevantAirport = presenter.trip.relevantUpcomingAirport
         updateTitle()
         showAirport(relevantAirport)
         startClock(relevantAirport)

@@ -25,8 +25,8 @@ class TripFormActivity : BaseActivity() {
         }
         // A zero fetch timestamp triggers a helpline contacts load; `!!` throws if the app
         // instance is null.
-        if (SettingsStore().helplineInfoFetchTimestamp == 0L)
-            App.getInstance()!!.loadHelplineContacts()
+        if (SettingsStore().getHelplineInfoFetchTimestamp() == 0L)
+            App.instance!!.loadHelplineContacts()
         // Add new fragment to content view only if old one doesn't exist
         if (savedInstanceState == null) {
             val fragment = TripFormFragment.newInstance(trip)

@@ -33,7 +33,7 @@ import com.telletra.navigator.data.model.Trip
 import com.telletra.navigator.trip.editor.TripFormPresenter
 import com.telletra.navigator.trips.view.adapters.FlightAdapter
 import com.telletra.navigator.trips.view.contract.TripFlightsView
-import com.telletra.navigator.util.showAlertWithPositive
+import com.telletra.navigator.util.alert
 import com.telletra.navigator.util.showShortToast
 import org.parceler.Parcels
 
@@ -56,7 +56,7 @@ class TripFormFragment : Fragment(), TripFlightsView {
         SwipeDeleteCallback(requireActivity()) { index ->
             val flight = flightAdapter.flights[index]
             presenter.removeFlight(flight, index)
-            flightAdapter.setFlights(presenter.trip.flights)
+            flightAdapter.flights = presenter.trip.flights
             flightAdapter.notifyItemRemoved(index)
 
             refreshEmptyState()
@@ -73,7 +73,7 @@ class TripFormFragment : Fragment(), TripFlightsView {
         // Adding and editing both use request code 1, so onActivityResult passes either result to
         // presenter.saveFlight.
         startActivityForResult(Intent(activity, FlightFormActivity::class.java).apply {
-            putExtra(FlightFormActivity.Extras.trip, Parcels.wrap(presenter.trip))
+            putExtra(FlightFormActivity.TRIP_EXTRA, Parcels.wrap(presenter.trip))
         }, 1)
     }
 
@@ -146,12 +146,12 @@ class TripFormFragment : Fragment(), TripFlightsView {
     }
 
     // region OPERATIONS
-    override fun showLoading() = showShortToast(this, R.string.error_trip_name_empty)
+    override fun showLoading() = showShortToast(R.string.error_trip_name_empty)
     override fun showEmpty() {
         // requireContext would throw once the fragment is detached, so the dialog is skipped then.
         if (!isAdded) return
 
-        showAlertWithPositive(requireContext(), R.string.form_flight_dialog_discard_changes_title, R.string.trip_flight_dialog_discard_changes_message,
+        requireContext().alert(R.string.form_flight_dialog_discard_changes_title, R.string.trip_flight_dialog_discard_changes_message,
                 R.string.form_flight_dialog_save, DialogInterface.OnClickListener { dialog, which -> presenter.save() },
                 R.string.form_flight_dialog_discard, DialogInterface.OnClickListener { dialog, which -> close() })
     }
@@ -187,7 +187,7 @@ class TripFormFragment : Fragment(), TripFlightsView {
     }
 
     override fun showFlights(flights: List<Flight>) {
-        flightAdapter.setFlights(flights)
+        flightAdapter.flights = flights
         presenter.onNameChanged(requireView().findViewById<EditText>(R.id.editTripName).text.toString())
         refreshEmptyState()
     }
@@ -199,7 +199,7 @@ class TripFormFragment : Fragment(), TripFlightsView {
             setAction(R.string.undo) { _ ->
                 val restoredIndex = presenter.restoreLastRemovedFlight()
 
-                flightAdapter.setFlights(presenter.trip.flights)
+                flightAdapter.flights = presenter.trip.flights
                 flightAdapter.notifyItemInserted(restoredIndex)
 
                 refreshEmptyState()
@@ -220,7 +220,7 @@ class TripFormFragment : Fragment(), TripFlightsView {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-            val flight = Parcels.unwrap<Flight>(data?.getParcelableExtra<Parcelable>(FlightFormActivity.Extras.flight))
+            val flight = Parcels.unwrap<Flight>(data?.getParcelableExtra<Parcelable>(FlightFormActivity.FLIGHT_EXTRA))
             presenter.saveFlight(flight)
         }
     }
@@ -280,9 +280,9 @@ class TripFormFragment : Fragment(), TripFlightsView {
     // region HELPERS
     private fun onFlightClicked(flight: Flight) {
         startActivityForResult(Intent(activity, FlightFormActivity::class.java).apply {
-            putExtra(FlightFormActivity.Extras.trip, Parcels.wrap(presenter.trip))
+            putExtra(FlightFormActivity.TRIP_EXTRA, Parcels.wrap(presenter.trip))
             // Editing sends the chosen flight along with the trip; adding sends only the trip.
-            putExtra(FlightFormActivity.Extras.flight, Parcels.wrap(flight))
+            putExtra(FlightFormActivity.FLIGHT_EXTRA, Parcels.wrap(flight))
         }, 1)
     }
 

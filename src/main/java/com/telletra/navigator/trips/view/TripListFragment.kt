@@ -20,8 +20,8 @@ import com.telletra.navigator.trip.editor.TripListPresenter
 import com.telletra.navigator.trips.view.adapters.TripAdapter
 import com.telletra.navigator.trips.view.contract.TripsView
 import com.telletra.navigator.util.TapThrottle
-import com.telletra.navigator.util.setTitleRes
-import com.telletra.navigator.util.showAlertWithPositive
+import com.telletra.navigator.util.alert
+import com.telletra.navigator.util.setTitle
 import com.telletra.navigator.util.showShortToast
 import kotlinx.android.synthetic.main.fragment_trip_list.*
 import org.parceler.Parcels
@@ -59,7 +59,7 @@ class TripListFragment : Fragment(), TripsView {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
-        setTitleRes(R.string.my_trips)
+        setTitle(R.string.my_trips)
 
         return inflater.inflate(R.layout.fragment_trip_list, container, false)
     }
@@ -113,7 +113,7 @@ class TripListFragment : Fragment(), TripsView {
         pastAdapter.setTrips(pastTrips)
     }
 
-    override fun showErrorDeletingTrip() {
+    override fun showLoading() {
         showShortToast(R.string.trip_list_error_deleting_trip)
     }
 
@@ -156,7 +156,7 @@ class TripListFragment : Fragment(), TripsView {
      * unchanged.
      */
     private fun presentDeleteUpcomingTripAlert(trip: Trip, position: Int) {
-        requireActivity().showAlertWithPositive(
+        requireActivity().alert(
                 R.string.trip_list_delete_dialog_title,
                 R.string.trip_list_delete_dialog_message,
                 R.string.trip_list_delete_dialog_save,
@@ -166,7 +166,7 @@ class TripListFragment : Fragment(), TripsView {
     }
 
     private fun presentDeletePastTripAlert(trip: Trip, position: Int) {
-        requireActivity().showAlertWithPositive(
+        requireActivity().alert(
                 R.string.trip_list_delete_dialog_title,
                 R.string.trip_list_delete_dialog_message,
                 R.string.trip_list_delete_dialog_save,

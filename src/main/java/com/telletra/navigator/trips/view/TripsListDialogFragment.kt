@@ -21,7 +21,6 @@ import com.google.android.material.snackbar.Snackbar
 import com.telletra.navigator.R
 import com.telletra.navigator.data.model.Flight
 import com.telletra.navigator.data.model.Trip
-import com.telletra.navigator.home.view.HomeActivity
 import com.telletra.navigator.data.local.room.LocalRepository
 import com.telletra.navigator.trip.editor.AddToTripPresenter
 import com.telletra.navigator.trips.view.adapters.TripListAdapter
@@ -80,7 +79,7 @@ class TripsListDialogFragment: DialogFragment(), TripListView {
     }
 
     override fun close() {
-       a0()
+       dismiss()
     }
 
     private fun getFlightsArgument() : List<Flight> {
@@ -99,10 +98,12 @@ class TripsListDialogFragment: DialogFragment(), TripListView {
         // When the flight list is empty, containsAll is true, so this branch shows the
         // already-added message and nothing is saved.
         if (trip.flights.containsAll(flights)) {
-            if (activity is HomeActivity) {
-                val layout = requireActivity().findViewById<RelativeLayout>(R.id.homeContainer)
+            // Only the home screen holds homeContainer (looked up rather than naming HomeActivity,
+            // which reaches this dialog through its tabs).
+            val layout = requireActivity().findViewById<RelativeLayout?>(R.id.homeContainer)
+            if (layout != null) {
                 val message = getString(R.string.error_flight_already_added_to_trip, trip.name)
-                Snackbar.make(layout, message, Snackbar.LENGTH_SHORT).k()
+                Snackbar.make(layout, message, Snackbar.LENGTH_SHORT).show()
             } else {
                 val context = context
                 val message = getString(R.string.error_flight_already_added_to_trip, trip.name)

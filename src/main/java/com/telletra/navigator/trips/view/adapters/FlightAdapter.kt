@@ -10,10 +10,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.telletra.navigator.R
 import com.telletra.navigator.ViewIds
 import com.telletra.navigator.data.model.Flight
-import com.telletra.navigator.util.DateUtils
-import com.telletra.navigator.util.departureStop
+import com.telletra.navigator.util.daysBetween
+import com.telletra.navigator.util.departure
+import com.telletra.navigator.util.formatDisplayDateWeekday
+import com.telletra.navigator.util.formatHour
 import com.telletra.navigator.util.lastLeg
-import com.telletra.navigator.util.loadImage
+import com.telletra.navigator.util.load
 
 class FlightAdapter(private val callback: (Flight) -> Unit) : RecyclerView.Adapter<FlightAdapter.FlightHolder>() {
 
@@ -39,21 +41,21 @@ class FlightAdapter(private val callback: (Flight) -> Unit) : RecyclerView.Adapt
     override fun onBindViewHolder(viewHolder: FlightHolder, position: Int) {
         val context = viewHolder.itemView.context
         val flight = flights[position]
-        val departure = flight.departureStop()
+        val departure = flight.departure()
         val arrival = flight.lastLeg().arrival
         // Departure comes from departureStop() and arrival from the last leg, so the day count
         // spans the whole flight.
-        val daysBetween = DateUtils.daysBetween(departure.scheduled, arrival.scheduled)
+        val daysBetween = departure.scheduled.daysBetween(arrival.scheduled)
 
-        viewHolder.airlineLogo.loadImage("file:///android_asset/airline_icons/${flight.airline.code.toLowerCase()}/${flight.airline.code.toLowerCase()}@3x.png")
+        viewHolder.airlineLogo.load("file:///android_asset/airline_icons/${flight.airline.code.toLowerCase()}/${flight.airline.code.toLowerCase()}@3x.png")
         viewHolder.flightNumberText.text = flight.flightNumberIncludingAirlineCodeWithSpace()
         viewHolder.airlineText.text = flight.airline.name
         viewHolder.departureAirportText.text = "${departure.airport.name} (${departure.airport.code})"
         viewHolder.departureDateText.text =
-            "${DateUtils.formatDisplayDateWeekday(departure.scheduled)} - ${DateUtils.formatHour(departure.scheduled, context)}"
+            "${departure.scheduled.formatDisplayDateWeekday()} - ${departure.scheduled.formatHour(context)}"
         viewHolder.arrivalAirportText.text = "${arrival.airport.name} (${arrival.airport.code})"
         viewHolder.arrivalDateText.text =
-            "${DateUtils.formatDisplayDateWeekday(arrival.scheduled)} - ${DateUtils.formatHour(arrival.scheduled, context)} ${if (daysBetween > 0) "+${daysBetween}" else ""}"
+            "${arrival.scheduled.formatDisplayDateWeekday()} - ${arrival.scheduled.formatHour(context)} ${if (daysBetween > 0) "+${daysBetween}" else ""}"
 
         viewHolder.card.setOnClickListener { callback(flight) }
     }

@@ -14,7 +14,7 @@ import com.telletra.navigator.data.model.Flight
 import com.telletra.navigator.data.model.Trip
 import com.telletra.navigator.data.web.DestinationInfoRepository
 import com.telletra.navigator.util.BitmapCache
-import com.telletra.navigator.util.DateUtils
+import com.telletra.navigator.util.formatMonthDayDisplayDate
 import com.telletra.navigator.util.TapThrottle
 import com.telletra.navigator.util.fromDate
 import com.telletra.navigator.util.relevantUpcomingAirport
@@ -37,7 +37,7 @@ class TripAdapter(
     }
 
     init {
-        BitmapCache.preload()
+        BitmapCache.instance
     }
 
     private var trips = emptyList<Trip>()
@@ -69,9 +69,9 @@ class TripAdapter(
         holder as TripCardHolder
         val context = holder.itemView.context
         val trip = trips[position]
-        val departureDate = trip.fromDate()
-        val arrivalDate = trip.toDate()
-        val upcomingFlights = trip.upcomingFlights()
+        val departureDate = trip.fromDate
+        val arrivalDate = trip.toDate
+        val upcomingFlights = trip.upcomingFlights
 
         // With upcoming flights, the name moves to nameText and the toolbar title lists the
         // flights. Two flights might read "LH400, UA900" with quantity 2.
@@ -91,8 +91,8 @@ class TripAdapter(
             if (departureDate != null && arrivalDate != null)
                 context.getString(
                     R.string.trip_list_item_departure_arrival,
-                    DateUtils.formatMonthDayDisplayDate(departureDate),
-                    DateUtils.formatMonthDayDisplayDate(arrivalDate)
+                    departureDate.formatMonthDayDisplayDate(),
+                    arrivalDate.formatMonthDayDisplayDate()
                 )
             else ""
         holder.toolbar.setOnMenuItemClickListener {
@@ -131,7 +131,7 @@ class TripAdapter(
     private object FlightLabelFunction : (Flight) -> CharSequence {
         override fun invoke(flight: Flight): CharSequence {
             // No separator between airline code and flight number.
-            return flight.airline.code + flight.flightNumberDisplay
+            return flight.airline.code + flight.getFlightNumberDisplay()
         }
     }
 
@@ -142,8 +142,8 @@ class TripAdapter(
         // Reset first so a recycled holder does not keep the previous trip's photo while the
         // lookup runs.
         holder.photoView.setImageResource(R.drawable.city_placeholder)
-        val airport = trip.relevantUpcomingAirport()
-        val repository = DestinationInfoRepository.getInstance()
+        val airport = trip.relevantUpcomingAirport
+        val repository = DestinationInfoRepository.instance
         CoroutineScope(Dispatchers.Default).launch {
             // The lookup runs off the main thread; Picasso is set up on Main.
             val destinationInfo = repository.getDestinationInfo(airport)
@@ -151,8 +151,8 @@ class TripAdapter(
                 withContext(Dispatchers.Main) {
                     val placeholder = R.drawable.city_placeholder
                     // Only the first URL is used; with no info or no URLs, the placeholder stays.
-                    if (destinationInfo.imageUrls.size > 0) {
-                        val url = destinationInfo.imageUrls[0]
+                    if (destinationInfo.imagesList.size > 0) {
+                        val url = destinationInfo.imagesList[0]
                         val requestCreator = Picasso.get().load(url)
                         requestCreator.placeholder(placeholder)
                         requestCreator.into(holder.photoView)

@@ -28,7 +28,7 @@ class TripListAdapter(
      * The Places client is built from the application context, so the adapter holds no reference
      * to an activity context.
      */
-    private val imageLoader: AirportPlacesHelper = AirportPlacesHelper(Places.getGeoDataClient(App.context, null))
+    private val imageLoader: AirportPlacesHelper = AirportPlacesHelper(Places.getGeoDataClient(App.appContext, null))
 
     override fun getItemCount(): Int = trips.size
 
@@ -36,7 +36,7 @@ class TripListAdapter(
         val trip = trips[position]
         // The image arrives later through ImageCallback, which writes into whichever view the
         // holder owns at that time.
-        imageLoader.loadAirportCityImage(trip.relevantUpcomingAirport(), ImageCallback(holder, trip))
+        imageLoader.loadAirportCityImage(trip.relevantUpcomingAirport, ImageCallback(holder, trip))
         holder.nameView.text = trip.name
         // A trip is greyed out when it already holds every flight in flights; an empty flights
         // list makes containsAll true, so every row is disabled.
@@ -79,7 +79,7 @@ class TripListAdapter(
          * If the Places lookup fails, the city image is loaded by URL through Glide instead.
          */
         override fun onError() {
-            Glide.with(App.context).load(trip.cityImageUrl()).into(holder.imageView)
+            Glide.with(App.appContext).load(trip.cityImageUrl).into(holder.imageView)
         }
 
     }

@@ -23,6 +23,6 @@ interface AddTripView {
      * month is zero-based, as Calendar uses; the presenter passes its stored value unchanged.
      */
     fun showDate(year: Int, month: Int, day: Int)
-    fun showScheduledDate(calendarDate: Date)
+    fun showScheduledDate(calendarDate: Date?)
     fun showNoResults()
 }

@@ -8,7 +8,7 @@ import com.telletra.navigator.data.model.Trip
  */
 interface TripFlightsView {
     fun showLoading()
-    fun showTrip(trip: Trip)
+    fun showTrip(trip: Trip?)
     fun showFlights(flights: List<Flight>)
     fun showEmpty()
     fun enableEditing()

@@ -1,0 +1,36 @@
+package com.telletra.navigator.trips.view
+
+import android.os.Looper
+import android.widget.FrameLayout
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import com.telletra.navigator.R
+import com.telletra.navigator.data.model.Airline
+import com.telletra.navigator.data.model.Airport
+import com.telletra.navigator.data.model.Flight
+import com.telletra.navigator.data.model.FlightStop
+import com.telletra.navigator.data.model.Leg
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.util.Date
+import java.util.concurrent.TimeUnit
+
+/** A one-leg flight FRA to the given airport, leaving [daysFromNow] days from now, two hours long. */
+fun tripFlight(number: String, daysFromNow: Int, to: Airport = Airport(name = "Chicago", code = "ORD")): Flight {
+    val departs = Date(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(daysFromNow.toLong()))
+    val arrives = Date(departs.time + TimeUnit.HOURS.toMillis(2))
+    return Flight(flightNumber = number, airline = Airline(name = "Lufthansa", code = "LH"), legs = mutableListOf(
+        Leg(departure = FlightStop(date = departs, scheduled = departs, airport = Airport(name = "Frankfurt", code = "FRA")),
+            arrival = FlightStop(date = arrives, scheduled = arrives, airport = to))))
+}
+
+/** Hosts [fragment] in a plain activity whose theme has no action bar (the fragment sets its toolbar). */
+fun hostFragment(fragment: Fragment): AppCompatActivity {
+    val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
+    controller.get().setTheme(R.style.Theme_AppCompat_Light_NoActionBar)
+    val activity = controller.setup().get()
+    activity.setContentView(FrameLayout(activity).apply { id = R.id.content })
+    activity.supportFragmentManager.beginTransaction().add(R.id.content, fragment).commitNow()
+    shadowOf(Looper.getMainLooper()).idle()
+    return activity
+}

@@ -1,0 +1,66 @@
+package com.telletra.navigator.trips.view
+
+import android.app.AlertDialog
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.telletra.navigator.R
+import com.telletra.navigator.data.local.room.LocalRepository
+import com.telletra.navigator.data.model.Flight
+import com.telletra.navigator.data.model.Trip
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+
+@RunWith(RobolectricTestRunner::class)
+class TripsListDialogFragmentTest {
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    @Test
+    fun flightsAreAddedToAChosenTripOrToANewOne() {
+        val found = tripFlight("400", 3)
+        LocalRepository.instance.saveTripWithFlights(Trip(name = "Chicago", flights = mutableListOf(tripFlight("941", 2))))
+        LocalRepository.instance.saveTripWithFlights(Trip(name = "Has it", flights = mutableListOf(tripFlight("400", 3))))
+        val activity = hostFragment(androidx.fragment.app.Fragment())
+
+        // trips that already hold the flights are not offered
+        var added: Pair<Trip, List<Flight>>? = null
+        val dialog = TripsListDialogFragment.newInstance(listOf(found))
+        dialog.setFlightsAddedListener { trip, flights -> added = trip to flights }
+        dialog.show(activity.supportFragmentManager, null)
+        idle()
+        val list = dialog.requireView().findViewById<RecyclerView>(R.id.recyclerViewTrips)
+        assertEquals(1, list.adapter!!.itemCount)
+        list.getChildAt(0).performClick()
+        idle()
+        assertEquals("Chicago", added!!.first.name)
+        val chicago = LocalRepository.instance.getPastTrips().first { it.name == "Chicago" }
+        assertEquals(listOf("941", "400"), chicago.flights.map { it.flightNumber })
+        assertTrue(dialog.isRemoving || !dialog.isAdded)
+
+        // a new trip: a blank name keeps the prompt open, a name creates the trip with the flights
+        var created: Trip? = null
+        val second = TripsListDialogFragment.newInstance(listOf(tripFlight("260", 4)))
+        second.setTripSelectedListener { created = it }
+        second.show(activity.supportFragmentManager, null)
+        idle()
+        second.requireView().findViewById<View>(R.id.buttonCreateTrip).performClick()
+        idle()
+        val prompt = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        val name = prompt.findViewById<EditText>(R.id.editTextInput)
+        name.setText("   ")
+        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertTrue(prompt.isShowing)
+        name.setText(" Johannesburg ")
+        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals("Johannesburg", created!!.name)
+        assertEquals(listOf("260"), LocalRepository.instance.getPastTrips().first { it.name == "Johannesburg" }.flights.map { it.flightNumber })
+    }
+}
