@@ -111,9 +111,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             SettingsStore().setAllNotificationSeen(false)
             val loadModel = PushNotificationModel(
                 title = title,
-                description = message,
-                actionType = notificationActionType,
-                currentDate = currentTime
+                message = message,
+                notificationType = notificationActionType,
+                timestamp = currentTime
             )
             LocalRepository.instance.insertPushNotification(loadModel)
         }
@@ -152,7 +152,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // notification's tap active.
         val pendingIntent = PendingIntent.getActivity(
             applicationContext, 0 /* Request code */, intent,
-            PendingIntent.FLAG_CANCEL_CURRENT
+            PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
 
         val notificationBuilder = NotificationCompat.Builder(this, channelId)

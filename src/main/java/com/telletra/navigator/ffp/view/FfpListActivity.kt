@@ -97,7 +97,7 @@ class FfpListActivity : AppCompatActivity() {
                     else {
                         // Only a non-empty list is cached, so an empty or null result is fetched
                         // again next time.
-                        App.instance!!.items = items
+                        App.instance!!.updateItems(items)
                         resultsAdapter.setItems(items)
                         showResults()
                     }
@@ -153,7 +153,7 @@ class FfpListActivity : AppCompatActivity() {
             if (!TextUtils.isEmpty(pageLink)) {
                 // A non-empty link must be an absolute URL, otherwise the URL constructor throws
                 // MalformedURLException.
-                startActivity(WebViewActivity.newIntent(this, title, URL(pageLink)))
+                startActivity(WebViewActivity.createUrlIntent(this, title, URL(pageLink)))
             }
         }
     }

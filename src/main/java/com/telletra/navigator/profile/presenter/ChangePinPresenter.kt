@@ -67,7 +67,8 @@ class ChangePinPresenter(
         if (newPin.isNotBlank() && currentPin.isNotBlank() && confirmPin.isNotBlank()) {
             scope.launch {
                 try {
-                    val responseCode = biometricsSdk.enrollFingerprint(fingerprint = newPin, oldFingerprint = currentPin)
+                    // newPin holds the first entry (the PIN in use) and currentPin the new one.
+                    val responseCode = biometricsSdk.enrollFingerprint(fingerprint = currentPin, oldFingerprint = newPin)
                     // Any response code of 200 or more is handled as success.
                     if (responseCode >= 200) {
                         view.showPinChangeMessage(currentPin)

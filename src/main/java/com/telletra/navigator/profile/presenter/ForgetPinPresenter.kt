@@ -49,8 +49,8 @@ class ForgetPinPresenter(
                 view.showSecurityQuestions(questions)
             } catch (ex: BiometricsSdkException) {
                 view.hideLoading()
-                if (ex.getErrorCode() is BiometricsSdkServerException) {
-                    view.showErrorLoading(ex.getErrorCode().message)
+                if (ex.error is BiometricsSdkServerException) {
+                    view.showErrorLoading(ex.error.message)
                 } else {
                     view.showErrorLoading()
                 }
@@ -68,8 +68,8 @@ class ForgetPinPresenter(
                 view.showVerifySuccess(serverVerificationKey)
             } catch (ex: BiometricsSdkException) {
                 view.hideLoading()
-                if (ex.getErrorCode() is BiometricsSdkServerException) {
-                    view.showErrorLoading(ex.getErrorCode().message)
+                if (ex.error is BiometricsSdkServerException) {
+                    view.showErrorLoading(ex.error.message)
                 } else {
                     view.showErrorLoading()
                 }

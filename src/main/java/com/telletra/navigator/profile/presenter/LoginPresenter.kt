@@ -27,7 +27,7 @@ class LoginPresenter(private val loginView: LoginView, private val biometricsSdk
             } catch (e: BiometricsSdkException) {
                 // Server exceptions pass their own message to the view. Every other error code
                 // falls back to the generic login error.
-                when (val serverException = e.errorCode) {
+                when (val serverException = e.error) {
                     ApiError.EXCEED_LOGIN_ATTEMPTS -> loginView.showLoginError()
                     is BiometricsSdkServerException -> loginView.showLoginError(serverException.message)
                     else -> loginView.showLoginError()

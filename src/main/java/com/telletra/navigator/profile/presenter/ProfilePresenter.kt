@@ -134,20 +134,20 @@ class ProfilePresenter(
                 val airlineName = airline?.name ?: airlineCode
                 view.showAirport(
                     ProfileUserData(
-                        memberRef = memberRef,
-                        airline = airlineCode,
+                        ffid = memberRef,
+                        airlineCode = airlineCode,
                         airlineName = airlineName,
-                        pending = isNew
+                        profileIncomplete = isNew
                     )
                 )
             },
             {
                 view.showAirport(
                     ProfileUserData(
-                        memberRef = memberRef,
-                        airline = airlineCode,
+                        ffid = memberRef,
+                        airlineCode = airlineCode,
                         airlineName = airlineCode,
-                        pending = isNew
+                        profileIncomplete = isNew
                     )
                 )
             }
@@ -222,14 +222,14 @@ class ProfilePresenter(
         // Missing template fields are replaced with defaults: "" for templateId, 1 for version,
         // "en" for language.
         val consentInfo = MemberConsentInfo(
-            templateId = currentConsentTerms.templateId ?: "",
+            consentTemplateId = currentConsentTerms.templateId ?: "",
             termsOfUse = currentConsentTerms.termsOfUse,
-            version = currentConsentTerms.version ?: 1,
-            language = currentConsentTerms.language ?: "en",
-            consent = MemberConsent(
+            consentTemplateVersion = currentConsentTerms.version ?: 1,
+            consentTemplateLanguage = currentConsentTerms.language ?: "en",
+            memberConsent = MemberConsent(
                 effectiveDate = currentConsentTerms.effectiveDate,
                 expiryDate = currentConsentTerms.expiryDate,
-                consentList = consents
+                memberConsentOptions = consents
             )
         )
         // The request is built synchronously and submitted asynchronously; failures never roll

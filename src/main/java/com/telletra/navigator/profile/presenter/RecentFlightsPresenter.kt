@@ -9,7 +9,7 @@ class RecentFlightsPresenter(private val view: QuestionsView) {
         // Any fetch error puts the view in its empty state instead of showing an error message.
         BiometricsRepository.fetchAirlines(
             onSuccess = { list -> view.showAirlines(list) },
-            onError = { view.showEmptyState() }
+            onFailure = { view.showEmptyState() }
         )
     }
 }

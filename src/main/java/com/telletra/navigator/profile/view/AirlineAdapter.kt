@@ -11,7 +11,7 @@ import com.zenlabex.biometric.sdk.data.ConsentOption
 import com.telletra.navigator.R
 import com.telletra.navigator.ViewIds
 import com.telletra.navigator.registration.AirlineWithRegistration
-import com.telletra.navigator.util.loadImageWithOptions
+import com.telletra.navigator.util.load
 import java.util.Locale
 
 /**
@@ -82,7 +82,7 @@ class AirlineAdapter(
         // Unregistered airlines are dimmed to 30% opacity.
         holder.container.alpha = if (registration.hasRegistration) 1.0f else 0.3f
 
-        holder.logoView.loadImageWithOptions(
+        holder.logoView.load(
             "file:///android_asset/airline_icons/$codeLowercase/$codeLowercase@3x.png",
             R.mipmap.ic_launcher,
             R.mipmap.ic_launcher,

@@ -13,8 +13,8 @@ import com.telletra.navigator.biometrics.view.KeypadView
 import com.telletra.navigator.biometrics.view.PinActivity
 import com.telletra.navigator.profile.presenter.ChangePinPresenter
 import com.telletra.navigator.profile.view.security.PinChangeView
-import com.telletra.navigator.util.ViewUtils
-import com.telletra.navigator.util.showAlertWithPositive
+import com.telletra.navigator.util.alert
+import com.telletra.navigator.util.showSessionTimedOutAlert
 import com.telletra.navigator.util.showToast
 
 /**
@@ -88,7 +88,7 @@ class ChangePinActivity : PinActivity(), PinChangeView {
      * Prompts for a new PIN.
      */
     override fun showPinChangeForm() {
-        pinView.setInputText(getString(R.string.profile_change_pin_request_new_pin))
+        pinView.inputText = getString(R.string.profile_change_pin_request_new_pin)
         pinView.setPinCode("")
     }
 
@@ -96,12 +96,12 @@ class ChangePinActivity : PinActivity(), PinChangeView {
      * Prompts to confirm the new PIN.
      */
     override fun showPinChangeDialog() {
-        pinView.setInputText(getString(R.string.profile_change_pin_request_confirm_new_pin))
+        pinView.inputText = getString(R.string.profile_change_pin_request_confirm_new_pin)
         pinView.setPinCode("")
     }
 
     override fun dismissPinDialog() {
-        ViewUtils.showSessionTimedOutAlert(this) {
+        showSessionTimedOutAlert {
             finish()
         }
     }
@@ -119,8 +119,7 @@ class ChangePinActivity : PinActivity(), PinChangeView {
             }
         }
 
-        showAlertWithPositive(
-            this,
+        alert(
             R.string.biometric_successful_change_title,
             R.string.biometric_successful_change_message,
             R.string.alert_ok,
@@ -129,7 +128,7 @@ class ChangePinActivity : PinActivity(), PinChangeView {
     }
 
     override fun showPinChangeSuccess() {
-        pinView.setInputText(getString(R.string.profile_change_pin_request_pin))
+        pinView.inputText = getString(R.string.profile_change_pin_request_pin)
         pinView.setPinCode("")
     }
 
@@ -145,15 +144,15 @@ class ChangePinActivity : PinActivity(), PinChangeView {
         super.onCreate(savedInstanceState)
 
         // The keypad takes six-character PINs.
-        pinView.setPinSize(6)
+        pinView.pinSize = 6
 
         // The forgot flow starts directly at new PIN entry. Otherwise the screen first asks for
         // the current PIN.
         if (forgotPin) {
             showPinChangeForm()
-            supportActionBar?.k()
+            supportActionBar?.hide()
         } else {
-            supportActionBar?.b(R.string.profile_change_pin_title)
+            supportActionBar?.setTitle(R.string.profile_change_pin_title)
             showPinChangeSuccess()
         }
     }
@@ -174,7 +173,7 @@ class ChangePinActivity : PinActivity(), PinChangeView {
     }
 
     private fun showForgetPinDialog() {
-        showAlertWithPositive(this,
+        alert(
             R.string.biometric_forget_pin_title,
             R.string.biometric_forget_pin_message,
             R.string.biometric_forget_pin_continue,

@@ -17,10 +17,10 @@ import com.telletra.navigator.profile.presenter.ForgetPinPresenter
 import com.telletra.navigator.profile.view.security.VerifyView
 import com.telletra.navigator.settings.view.WebViewActivity
 import com.telletra.navigator.util.AnalyticsTracker
-import com.telletra.navigator.util.ViewUtils
-import com.telletra.navigator.util.createProgressDialog
+import com.telletra.navigator.util.getProgressDialog
+import com.telletra.navigator.util.setLinkedText
 import com.telletra.navigator.util.showToast
-import com.telletra.navigator.util.toTextWatcher
+import com.telletra.navigator.util.textWatcher
 import java.net.URL
 
 /**
@@ -45,7 +45,7 @@ class ForgetPinCodeActivity : AppCompatActivity(), VerifyView {
     }
 
     private val progressDialog: Dialog by lazy {
-        createProgressDialog(this)
+        getProgressDialog()
     }
 
     /**
@@ -97,7 +97,7 @@ class ForgetPinCodeActivity : AppCompatActivity(), VerifyView {
         // Both flags must be true before the PIN change starts. finish() keeps Back from returning
         // to this screen.
         if (respone.success && respone.valid) {
-            ChangePinActivity.launch(this, ffpNumber, sourceCode, respone.hashKey)
+            ChangePinActivity.openForgotFlow(this, ffpNumber, sourceCode, respone.hashKey)
             finish()
         } else {
             showToast(this, getString(R.string.biometric_forgot_pin_check_security_questions))
@@ -128,11 +128,11 @@ class ForgetPinCodeActivity : AppCompatActivity(), VerifyView {
         // in that same slot.
         securityQuestionViews.forEachIndexed { index, view ->
             view?.findViewById<TextInputEditText>(ViewIds.editTextInputAnswer)
-                    ?.addTextChangedListener(toTextWatcher(AnswerListener(index, this)))
+                    ?.addTextChangedListener(textWatcher(AnswerListener(index, this)))
         }
 
         val textView = findViewById<TextView>(ViewIds.bioMetricForgetSecurityDescText)
-        ViewUtils.setLinkedText(textView,
+        textView.setLinkedText(
                 getText(R.string.biometric_forget_security_description) as SpannedString) {
             startActivity(WebViewActivity.IntentFactory.createUrlIntent(this,
                     getString(R.string.biometric_star_help_desk),

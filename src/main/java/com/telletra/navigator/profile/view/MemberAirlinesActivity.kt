@@ -14,8 +14,7 @@ import com.telletra.navigator.common.view.BaseActivity
 import com.telletra.navigator.registration.AirlineWithRegistration
 import com.telletra.navigator.profile.presenter.RecentFlightsPresenter
 import com.telletra.navigator.profile.view.security.QuestionsView
-import com.telletra.navigator.util.showAlertWithPositive
-import com.telletra.navigator.util.showMessageAlert
+import com.telletra.navigator.util.alert
 import com.telletra.navigator.util.startApp
 
 /**
@@ -44,18 +43,18 @@ class MemberAirlinesActivity : BaseActivity(), QuestionsView {
             // "LX" gets its own title and message and a cancel choice. Every other airline gets a
             // single OK alert with its name in the message.
             if (code == "LX") {
-                showAlertWithPositive(this,
+                alert(
                         R.string.profile_member_airlines_lx_title,
                         R.string.profile_member_airlines_lx_message,
                         R.string.alert_ok, { dialog, _ ->
-                    startApp(this, packageName, schema)
+                    startApp(packageName, schema)
                     dialog.dismiss()
                 }, R.string.biometric_forget_pin_cancel, DismissListener)
             } else {
                 val message = getString(R.string.profile_member_airlines_message, airlineWithReg.airline.name)
                 val okButtonMassage = getString(R.string.alert_ok)
-                showMessageAlert(this, message, okButtonMassage) {
-                    startApp(this, packageName, schema)
+                alert(message, okButtonMassage) {
+                    startApp(packageName, schema)
                 }
             }
         }

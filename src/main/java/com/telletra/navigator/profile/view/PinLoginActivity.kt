@@ -15,9 +15,8 @@ import com.telletra.navigator.biometrics.view.PinActivity
 import com.telletra.navigator.home.view.HomeActivity
 import com.telletra.navigator.profile.view.security.LoginView
 import com.telletra.navigator.profile.presenter.LoginPresenter
-import com.telletra.navigator.util.createProgressDialog
-import com.telletra.navigator.util.showAlertWithPositive
-import com.telletra.navigator.util.showMessageAlert
+import com.telletra.navigator.util.alert
+import com.telletra.navigator.util.getProgressDialog
 
 /**
  * Login screen that checks a PIN for the frequent-flyer number and source code passed in the
@@ -61,7 +60,7 @@ class PinLoginActivity : PinActivity(), LoginView {
     }
 
     private val dialog: Dialog by lazy {
-        createProgressDialog(this)
+        getProgressDialog()
     }
 
     /**
@@ -69,8 +68,7 @@ class PinLoginActivity : PinActivity(), LoginView {
      * to ForgetPinCodeActivity.
      */
     override fun onLoginSuccess() {
-        showAlertWithPositive(
-            this,
+        alert(
             R.string.biometric_forget_pin_title,
             R.string.biometric_forget_pin_message,
             R.string.biometric_forget_pin_continue,
@@ -88,15 +86,15 @@ class PinLoginActivity : PinActivity(), LoginView {
 
     override fun showLoginError(message: String?) {
         val msg = message ?: getString(R.string.profile_login_biometrics_error)
-        showMessageAlert(this, msg, getString(R.string.alert_ok))
+        alert(msg, getString(R.string.alert_ok))
         // Clears the entered digits so the next attempt starts from an empty PIN.
         findViewById<KeypadView>(ViewIds.pinView).setPinCode("")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        findViewById<KeypadView>(ViewIds.pinView).setInputText(getString(R.string.profile_login_pin_code_text))
-        findViewById<KeypadView>(ViewIds.pinView).setPinSize(6)
+        findViewById<KeypadView>(ViewIds.pinView).inputText = getString(R.string.profile_login_pin_code_text)
+        findViewById<KeypadView>(ViewIds.pinView).pinSize = 6
         supportActionBar?.apply {
             title = getString(R.string.profile_login_pin_code_text)
             setDisplayHomeAsUpEnabled(true)

@@ -15,5 +15,5 @@ interface FrequentFlyerView {
     fun hideLoading()
     fun dismissDialog()
     fun showAirport(userData: ProfileUserData)
-    fun refreshView()
+    fun showLogoutError()
 }

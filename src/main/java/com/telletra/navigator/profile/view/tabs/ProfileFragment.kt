@@ -18,7 +18,7 @@ import com.telletra.navigator.ffp.view.FrequentFlyersFragment
 import com.telletra.navigator.profile.view.BiometricsProfileFragment
 import com.telletra.navigator.pushNotification.NotificationListActivity
 import com.telletra.navigator.storage.SettingsStore
-import com.telletra.navigator.util.setTitleRes
+import com.telletra.navigator.util.setTitle
 import kotlinx.android.synthetic.main.fragment_profile.*
 
 class ProfileFragment : Fragment() {
@@ -79,7 +79,7 @@ class ProfileFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Runs on every view creation, including a return from the back stack.
-        setTitleRes(R.string.profile)
+        setTitle(R.string.profile)
         return inflater.inflate(R.layout.fragment_profile, container, false)
     }
 

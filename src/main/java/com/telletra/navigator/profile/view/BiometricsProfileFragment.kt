@@ -24,12 +24,12 @@ import com.telletra.navigator.biometrics.view.BiometricsProfileRegistrationActiv
 import com.telletra.navigator.biometrics.view.BiometricsRegistrationBaseActivity
 import com.telletra.navigator.biometrics.view.ConsentManagementActivity
 import com.telletra.navigator.storage.SettingsStore
+import com.zenlabex.biometric.sdk.data.ConsentOption
 import com.telletra.navigator.profile.view.security.FrequentFlyerView
 import com.telletra.navigator.settings.view.WebViewActivity
-import com.telletra.navigator.util.ViewUtils
-import com.telletra.navigator.util.createProgressDialog
-import com.telletra.navigator.util.showAlertWithThreeButtons
-import com.telletra.navigator.util.showMessageAlert
+import com.telletra.navigator.util.alert
+import com.telletra.navigator.util.getProgressDialog
+import com.telletra.navigator.util.showSessionTimedOutAlert
 import java.net.URL
 import java.util.ArrayList
 
@@ -46,7 +46,7 @@ class BiometricsProfileFragment : Fragment(), FrequentFlyerView {
      * same instance that was shown.
      */
     private val dialog: Dialog by lazy {
-        requireContext().createProgressDialog()
+        requireContext().getProgressDialog()
     }
 
     /**
@@ -81,15 +81,15 @@ class BiometricsProfileFragment : Fragment(), FrequentFlyerView {
         super.onViewCreated(view, savedInstanceState)
 
         requireView().findViewById<Button>(ViewIds.btnRegisterBiometric).setOnClickListener {
-            RegisterBiometricActivity.launcher.launchRegisterBiometrics(requireContext())
+            RegisterBiometricActivity.launchRegisterBiometrics(requireContext())
         }
 
         requireView().findViewById<Button>(ViewIds.btnLogin).setOnClickListener {
-            RegisterBiometricActivity.launcher.launchMemberAirlines(requireContext())
+            RegisterBiometricActivity.launchMemberAirlines(requireContext())
         }
 
         requireView().findViewById<Button>(ViewIds.btnMore).setOnClickListener {
-            RegisterBiometricActivity.launcher.launchMoreAboutBiometrics(requireContext())
+            RegisterBiometricActivity.launchMoreAboutBiometrics(requireContext())
         }
 
         requireView().findViewById<ImageButton>(ViewIds.profile_imgMenu).setOnClickListener {
@@ -99,12 +99,12 @@ class BiometricsProfileFragment : Fragment(), FrequentFlyerView {
         requireView().findViewById<TextView>(ViewIds.textConsentLabel).setOnClickListener {
             // Request code 1001. A cancel here changes nothing; only RESULT_OK is acted on in
             // onActivityResult.
-            ConsentManagementActivity.launch(this@BiometricsProfileFragment,
-                existingLogin = false,
-                airportConsentOptions = viewModel.getAirportConsentOptions(),
-                airportOptions = viewModel.getAirportOptions(),
-                airlineConsentOptions = viewModel.getAirlineConsentOptions(),
-                airlineOptions = viewModel.getAirlineOptions(),
+            ConsentManagementActivity.launchFromFragment(this@BiometricsProfileFragment,
+                updateTerms = false,
+                selAirports = viewModel.airportConsentOptions,
+                regAirports = viewModel.registeredAirportOptions,
+                selAirlines = viewModel.airlineConsentOptions,
+                regAirlines = viewModel.registeredAirlineOptions,
                 requestCode = 1001)
         }
     }
@@ -122,7 +122,7 @@ class BiometricsProfileFragment : Fragment(), FrequentFlyerView {
 
     private fun showDeleteDialog() {
         // Deletion runs only from the confirm button's listener; cancel has no action.
-        requireContext().showAlertWithThreeButtons(
+        requireContext().alert(
             R.string.profile_logged_message_delete,
             R.string.delete,
             { _, _ -> viewModel.deleteAccount() },
@@ -131,7 +131,7 @@ class BiometricsProfileFragment : Fragment(), FrequentFlyerView {
     }
 
     private fun showLogoutDialog() {
-        requireContext().showAlertWithThreeButtons(
+        requireContext().alert(
             R.string.profile_logged_message_logout,
             R.string.profile_logged_message_logout_cta,
             { _, _ -> viewModel.logout() },
@@ -150,33 +150,33 @@ class BiometricsProfileFragment : Fragment(), FrequentFlyerView {
         requireView().findViewById<TextView>(ViewIds.txtAirline).text = data.airlineName
         this.airlineCode = data.airlineCode
         val btnCompleteBiometrics = requireView().findViewById<Button>(ViewIds.btnCompleteBiometrics)
-        btnCompleteBiometrics.visibility = if (data.incomplete) View.VISIBLE else View.GONE
+        btnCompleteBiometrics.visibility = if (data.profileIncomplete) View.VISIBLE else View.GONE
         val consentViews: Array<TextView> = arrayOf<TextView>(
             requireView().findViewById<TextView>(ViewIds.textConsentLabel),
             requireView().findViewById<TextView>(ViewIds.textViewSeperatorOne)
         )
         for (view in consentViews) {
-            view.visibility = if (data.incomplete) View.GONE else View.VISIBLE
+            view.visibility = if (data.profileIncomplete) View.GONE else View.VISIBLE
         }
 
-        if (!data.incomplete) {
+        if (!data.profileIncomplete) {
             // The stored type is read once and cleared before it is checked, so the consent screen
             // opens at most once per notification even though each resume calls this again. For an
             // incomplete registration the value is left stored.
-            val pushNotificationType: String = SettingsStore().pushNotificationType
-            SettingsStore().pushNotificationType = ""
+            val pushNotificationType: String = SettingsStore().getPushNotificationType()
+            SettingsStore().setPushNotificationType("")
             if (pushNotificationType == "airline-added" || pushNotificationType == "airport-added" || pushNotificationType == "tnc-updated") {
                 // Only "tnc-updated" opens the consent screen with existingLogin true;
                 // "airline-added" and "airport-added" pass false.
                 val exitLogin = (pushNotificationType == "tnc-updated")
-                ConsentManagementActivity.launch(this,
-                    existingLogin = exitLogin,
-                    airportConsentOptions = viewModel.getAirportConsentOptions(),
-                    airportOptions = viewModel.getAirportOptions(),
-                    airlineConsentOptions = viewModel.getAirlineConsentOptions(),
-                    airlineOptions = viewModel.getAirlineOptions(),
+                ConsentManagementActivity.launchWithNotification(this,
+                    updateTerms = exitLogin,
+                    selAirports = viewModel.airportConsentOptions,
+                    regAirports = viewModel.registeredAirportOptions,
+                    selAirlines = viewModel.airlineConsentOptions,
+                    regAirlines = viewModel.registeredAirlineOptions,
                     requestCode = 1001,
-                    pushNotificationType = pushNotificationType
+                    notificationType = pushNotificationType
                 )
             }
         }
@@ -198,7 +198,7 @@ class BiometricsProfileFragment : Fragment(), FrequentFlyerView {
 
     override fun showLoading() {
         // Shows the inactive-status alert; OK opens the consent screen through showAddAirlineForm.
-        showMessageAlert(requireContext(), getString(R.string.biometrics_warning_status_inactive), getString(R.string.alert_ok)) {
+        requireContext().alert(getString(R.string.biometrics_warning_status_inactive), getString(R.string.alert_ok)) {
             showAddAirlineForm()
         }
     }
@@ -208,12 +208,12 @@ class BiometricsProfileFragment : Fragment(), FrequentFlyerView {
         requireView().findViewById<View>(ViewIds.containerRegistered).visibility = View.GONE
         requireView().findViewById<View>(ViewIds.containerUnregistered).visibility = View.VISIBLE
         // reset the push notification type
-        SettingsStore().pushNotificationType = ""
+        SettingsStore().setPushNotificationType("")
         requireActivity().invalidateOptionsMenu()
     }
 
     override fun showEmptyState() {
-        requireContext().showAlertWithThreeButtons(R.string.biometrics_warning_status_unknown,
+        requireContext().alert(R.string.biometrics_warning_status_unknown,
             R.string.biometrics_warning_status_unknown_faq_item, { dialog, _ ->
                 dialog.dismiss()
                 // open the FAQ page in the web view
@@ -224,12 +224,12 @@ class BiometricsProfileFragment : Fragment(), FrequentFlyerView {
     override fun showAddAirlineForm() {
         // Request code 1002. Unlike 1001, a cancelled result logs the user out in
         // onActivityResult.
-        ConsentManagementActivity.launch(this@BiometricsProfileFragment,
-            existingLogin = true,
-            airportConsentOptions = viewModel.getAirportConsentOptions(),
-            airportOptions = viewModel.getAirportOptions(),
-            airlineConsentOptions = viewModel.getAirlineConsentOptions(),
-            airlineOptions = viewModel.getAirlineOptions(),
+        ConsentManagementActivity.launchFromFragment(this@BiometricsProfileFragment,
+            updateTerms = true,
+            selAirports = viewModel.airportConsentOptions,
+            regAirports = viewModel.registeredAirportOptions,
+            selAirlines = viewModel.airlineConsentOptions,
+            regAirlines = viewModel.registeredAirlineOptions,
             requestCode = 1002)
     }
 
@@ -237,7 +237,7 @@ class BiometricsProfileFragment : Fragment(), FrequentFlyerView {
 
     override fun dismissDialog() {
         // Shows the session-timeout alert and logs out once it is acknowledged.
-        ViewUtils.showSessionTimedOutAlert(requireContext()) {
+        requireContext().showSessionTimedOutAlert {
             viewModel.logout()
         }
     }
@@ -299,9 +299,9 @@ class BiometricsProfileFragment : Fragment(), FrequentFlyerView {
             if (requestCode == 1001 || requestCode == 1002) {
                 // A missing extra becomes an empty list, so updateConsentOptions still runs. A
                 // value of another type fails the cast with ClassCastException.
-                val agreedAirports = data?.extras?.getSerializable("extraSelectedAirports") as ArrayList<String>? ?: arrayListOf()
-                val agreedAirlines =  data?.extras?.getSerializable("extraSelectedAirlines") as ArrayList<String>? ?: arrayListOf()
-                viewModel.updateConsentOptions(agreedAirlines, agreedAirports)
+                val agreedAirports = data?.extras?.getSerializable("extraSelectedAirports") as ArrayList<ConsentOption>? ?: arrayListOf()
+                val agreedAirlines =  data?.extras?.getSerializable("extraSelectedAirlines") as ArrayList<ConsentOption>? ?: arrayListOf()
+                viewModel.updateConsentTerms(agreedAirlines, agreedAirports)
             }
         } else if (requestCode == 1002) {
             // consent management was cancelled: log out
