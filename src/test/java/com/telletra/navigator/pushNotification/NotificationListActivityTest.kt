@@ -39,8 +39,9 @@ class NotificationListActivityTest {
         }
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
+        // the database is one per process: other tests' messages may be listed too
         val titles = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.notificationTitle).text.toString() }
-        assertEquals(listOf("New airline", "Gate change", "Terms"), titles)
+        assertEquals(listOf("New airline", "Gate change", "Terms"), titles.filter { it in setOf("New airline", "Gate change", "Terms") })
         assertEquals("Alpenair accepts your profile", list.getChildAt(0).findViewById<TextView>(R.id.notificationMessage).text.toString())
         assertFalse(list.getChildAt(0).findViewById<TextView>(R.id.notificationTime).text.isEmpty())
         assertEquals(View.GONE, activity.findViewById<View>(R.id.notificationEmpty).visibility)
