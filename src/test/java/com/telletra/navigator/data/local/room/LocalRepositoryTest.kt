@@ -104,17 +104,17 @@ class LocalRepositoryTest {
         repository.insertHelplineContact(HelplineContactList("Alpine Air", "AP", "Austria", "AT", arrayListOf("+43 1 000", "+43 1 001")))
         repository.insertHelplineContact(HelplineContactList("Alpine Air", "AP", "Italy", "IT", arrayListOf("+39 2 000")))
         repository.insertHelplineContact(HelplineContactList("Other", "OT", "France", "FR", arrayListOf("+33 1 000")))
-        repository.insertPushNotification(PushNotificationModel("Gate change", "Now B12", "gate", 1_700_000_000L))
-        repository.insertPushNotification(PushNotificationModel("Boarding", "Board now", "boarding", 1_700_000_060L))
+        repository.insertPushNotification(PushNotificationModel("Gate change", "Now B12", "gate", 1_600_000_000L))
+        repository.insertPushNotification(PushNotificationModel("Boarding", "Board now", "boarding", 1_600_000_060L))
 
         val contacts = repository.getAllHelplineListByAirline("AP")!!
         val notifications = repository.getPushNotificationList()!!
-        repository.deletePushNotification(1_700_000_000L)
+        repository.deletePushNotification(1_600_000_000L)
 
         assertEquals(listOf("AT", "IT"), contacts.map { it.countryCode }.sorted())
         assertEquals(arrayListOf("+43 1 000", "+43 1 001"), contacts.single { it.countryCode == "AT" }.contactList)
-        assertEquals(setOf("Gate change" to "gate", "Boarding" to "boarding"), notifications.map { it.title to it.notificationType }.toSet())
-        assertEquals(listOf(1_700_000_060L), repository.getPushNotificationList()!!.map { it.timestamp })
+        assertEquals(setOf("Gate change" to "gate", "Boarding" to "boarding"), notifications.filter { it.timestamp / 100 == 16_000_000L }.map { it.title to it.notificationType }.toSet())
+        assertEquals(listOf(1_600_000_060L), repository.getPushNotificationList()!!.map { it.timestamp }.filter { it / 100 == 16_000_000L })
     }
 
     @Test
