@@ -10,6 +10,7 @@ import com.telletra.navigator.model.RecentFlight
 import com.telletra.navigator.session.RecentTripStore
 import com.telletra.navigator.session.SearchCriteria
 import com.telletra.navigator.status.view.contract.SearchFormView
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -42,6 +43,12 @@ class SearchPresenterTest {
         override fun showDates(dates: List<FormattedDate>) { this.dates = dates }
         override fun showTripSaved() { tripSaved = true }
         override fun clearForm() {}
+    }
+
+    @After
+    fun clearStores() {
+        RecentTripStore.clearRecentTrip()
+        RecentTripStore.fromRecent = false
     }
 
     private fun day(offset: Int) = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, offset) }.get(Calendar.DAY_OF_YEAR)
@@ -82,15 +89,18 @@ class SearchPresenterTest {
         val presenter = SearchPresenter(form)
         presenter.loadRecentTrips()
         awaitMain { form.recent != null || form.noRecent }
-        assertEquals(listOf("941"), form.recent!!.flatMap { trip -> trip.flights.map { it.flightNumber } })
+        // the database is shared by the process: look for this test's trip among any others
+        fun ours(trips: List<RecentTripAndFlights>?) = trips.orEmpty().filter { trip -> trip.flights.any { it.flightNumber == "941" } }
+        assertEquals(1, ours(form.recent).size)
 
-        presenter.selectRecentTrip(form.recent!![0], true)
+        presenter.selectRecentTrip(ours(form.recent)[0], true)
         assertTrue(form.tripSaved)
         assertEquals(true, RecentTripStore.fromRecent)
         assertEquals("941", RecentTripStore.recentTrip.flights[0].flightNumber)
 
+        form.recent = null
         presenter.clearRecent()
-        awaitMain { form.noRecent }
-        assertTrue(form.noRecent)
+        awaitMain { form.recent != null || form.noRecent }
+        assertTrue(form.noRecent || ours(form.recent).isEmpty())
     }
 }
