@@ -50,6 +50,7 @@ class LoungesListPresenter(private val view: LoungeDetailView) {
                             // defaults.
                             if (lounge.contractFlag == "Y")
                                 isContracted = true
+                            memberAirlines = lounge.memberAirlineCode.orEmpty().split(",").map { it.trim() }.filter { it.isNotEmpty() }
                             if (lounge.paidLoungeAccess == "Y") {
                                 paidLoungeAccess = true
                                 paidLoungeUrl = lounge.paidAccessUrl ?: ""
