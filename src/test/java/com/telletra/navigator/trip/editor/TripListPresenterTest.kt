@@ -3,6 +3,7 @@ package com.telletra.navigator.trip.editor
 import com.telletra.navigator.data.local.room.LocalRepository
 import com.telletra.navigator.data.model.Trip
 import com.telletra.navigator.trips.view.contract.TripsView
+import com.telletra.navigator.trips.view.clearStoredTrips
 import com.telletra.navigator.trips.view.tripFlight
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -26,6 +27,7 @@ class TripListPresenterTest {
 
     @Test
     fun tripsSplitAtNowAndOnlyTheLastDeleteIsUndone() {
+        clearStoredTrips()
         // a trip whose only flight left a minute ago is past; one leaving in two days is upcoming
         val soon = Trip(name = "Chicago", flights = mutableListOf(tripFlight("400", 2)))
         val gone = Trip(name = "Yesterday", flights = mutableListOf(tripFlight("941", 0).apply {

@@ -34,3 +34,9 @@ fun hostFragment(fragment: Fragment): AppCompatActivity {
     shadowOf(Looper.getMainLooper()).idle()
     return activity
 }
+
+/** Deletes every stored trip (LocalRepository.saveTrip deletes the trip's row); the database outlives a test. */
+fun clearStoredTrips() {
+    val repository = com.telletra.navigator.data.local.room.LocalRepository.instance
+    (repository.getPastTrips() + repository.getPendingTrips()).forEach { repository.saveTrip(it) }
+}

@@ -27,6 +27,7 @@ class TripListFragmentTest {
 
     @Test
     fun tripsAreSplitAtNowAndAnUpcomingTripIsDeletedAndBroughtBack() {
+        clearStoredTrips()
         LocalRepository.instance.saveTripWithFlights(Trip(name = "Chicago", flights = mutableListOf(tripFlight("400", 5))))
         LocalRepository.instance.saveTripWithFlights(Trip(name = "Last spring", flights = mutableListOf(tripFlight("430", -40))))
 

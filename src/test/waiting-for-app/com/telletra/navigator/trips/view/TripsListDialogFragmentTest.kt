@@ -24,6 +24,7 @@ class TripsListDialogFragmentTest {
 
     @Test
     fun flightsAreAddedToAChosenTripOrToANewOne() {
+        clearStoredTrips()
         val found = tripFlight("400", 3)
         LocalRepository.instance.saveTripWithFlights(Trip(name = "Chicago", flights = mutableListOf(tripFlight("941", 2))))
         LocalRepository.instance.saveTripWithFlights(Trip(name = "Has it", flights = mutableListOf(tripFlight("400", 3))))

@@ -1,0 +1,85 @@
+package com.telletra.navigator.trips.view
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.os.Parcelable
+import android.widget.EditText
+import android.widget.TextView
+import com.telletra.navigator.R
+import com.telletra.navigator.data.model.Airline
+import com.telletra.navigator.data.model.Airport
+import com.telletra.navigator.data.model.Flight
+import com.telletra.navigator.data.model.Trip
+import com.telletra.navigator.data.web.awaitMain
+import fr.ganfra.materialspinner.MaterialSpinner
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.parceler.Parcels
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.StandInServer
+
+@RunWith(RobolectricTestRunner::class)
+class FlightFormActivityTest {
+
+    @Before
+    fun startServer() = StandInServer.start()
+
+    @After
+    fun stopServer() = StandInServer.stop()
+
+    @Test
+    fun aFlightOfTodayIsFoundByNumberAndReturnsWithItsSchedule() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), FlightFormActivity::class.java)
+            .putExtra(FlightFormActivity.TRIP_EXTRA, Parcels.wrap(Trip(name = "Chicago")))
+        val activity = Robolectric.buildActivity(FlightFormActivity::class.java, intent).setup().get()
+        val airlines = activity.findViewById<MaterialSpinner>(R.id.spinnerAirlines)
+        awaitMain { (airlines.adapter?.count ?: 0) > 0 }
+        val lufthansa = (0 until airlines.adapter.count).first { (airlines.adapter.getItem(it) as Airline).code == "LH" }
+        airlines.setSelection(lufthansa + 1)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // today is within two days: the flight status fills From and To
+        val number = activity.findViewById<EditText>(R.id.editFlightNumber)
+        number.requestFocus()
+        number.setText("400")
+        activity.findViewById<TextView>(R.id.textDepartureDate).performClick()
+        val from = activity.findViewById<TextView>(R.id.textDepartureAirport)
+        val to = activity.findViewById<TextView>(R.id.textArrivalAirport)
+        awaitMain { to.text.isNotEmpty() }
+        assertEquals("Frankfurt (FRA)", from.text.toString())
+        assertEquals("Chicago (ORD)", to.text.toString())
+
+        // saving looks the flight up in the day's search and returns it with its leg
+        shadowOf(activity).clickMenuItem(R.id.item_save)
+        awaitMain { activity.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        val flight = Parcels.unwrap<Flight>(shadowOf(activity).resultIntent.getParcelableExtra<Parcelable>(FlightFormActivity.FLIGHT_EXTRA))
+        assertEquals("LH400", flight.flightNumberIncludingAirlineCode())
+        assertEquals(listOf("FRA" to "ORD"), flight.legs.map { it.departure.airport.code to it.arrival.airport.code })
+    }
+
+    @Test
+    fun airportsArePickedThroughTheAirportSearch() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), FlightFormActivity::class.java)
+            .putExtra(FlightFormActivity.TRIP_EXTRA, Parcels.wrap(Trip(name = "Chicago")))
+        val activity = Robolectric.buildActivity(FlightFormActivity::class.java, intent).setup().get()
+        activity.findViewById<TextView>(R.id.textDepartureAirport).performClick()
+        val asked = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(AirportSearchActivity::class.java.name, asked.intent.component!!.className)
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK,
+            Intent().putExtra("com.telletra.navigator.AIRPORT", Parcels.wrap(Airport(name = "Munich", code = "MUC"))))
+        assertEquals("Munich (MUC)", activity.findViewById<TextView>(R.id.textDepartureAirport).text.toString())
+        // nothing else is set: leaving closes the form without a flight
+        activity.onBackPressed()
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
+    }
+}
