@@ -24,12 +24,20 @@ class NotificationListActivityTest {
     @Test
     fun storedMessagesAreListedNewestFirstAndMarkedSeen() {
         runBlocking {
-            LocalRepository.instance.insertPushNotification(PushNotificationModel("Gate change", "LH 400 leaves from B22", "", 1_700_000_000))
-            LocalRepository.instance.insertPushNotification(PushNotificationModel("New airline", "Alpenair accepts your profile", "airline-added", 1_700_003_600))
-            LocalRepository.instance.insertPushNotification(PushNotificationModel("Terms", "The terms of use changed", "tnc-updated", 1_699_990_000))
+            LocalRepository.instance.insertPushNotification(PushNotificationModel("Gate B22", "LH 400 leaves from B22", "", 1_650_000_000))
+            LocalRepository.instance.insertPushNotification(PushNotificationModel("New airline", "Alpenair accepts your profile", "airline-added", 1_650_003_600))
+            LocalRepository.instance.insertPushNotification(PushNotificationModel("Terms", "The terms of use changed", "tnc-updated", 1_649_990_000))
         }
         SettingsStore().setAllNotificationSeen(false)
+        try {
+            showsThemNewestFirst()
+        } finally {
+            // The database outlives this test: leave it as it was found.
+            runBlocking { listOf(1_650_000_000L, 1_650_003_600L, 1_649_990_000L).forEach { LocalRepository.instance.deletePushNotification(it) } }
+        }
+    }
 
+    private fun showsThemNewestFirst() {
         val activity = Robolectric.buildActivity(NotificationListActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.notificationList)
         val end = System.currentTimeMillis() + 10000
@@ -40,9 +48,12 @@ class NotificationListActivityTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
         val titles = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.notificationTitle).text.toString() }
-        assertEquals(listOf("New airline", "Gate change", "Terms"), titles)
-        assertEquals("Alpenair accepts your profile", list.getChildAt(0).findViewById<TextView>(R.id.notificationMessage).text.toString())
-        assertFalse(list.getChildAt(0).findViewById<TextView>(R.id.notificationTime).text.isEmpty())
+        // The table is shared with other tests of this run: only these three rows' order is checked.
+        val mine = listOf("New airline", "Gate B22", "Terms")
+        assertEquals(mine, titles.filter { it in mine })
+        val row = list.getChildAt(titles.indexOf("New airline"))
+        assertEquals("Alpenair accepts your profile", row.findViewById<TextView>(R.id.notificationMessage).text.toString())
+        assertFalse(row.findViewById<TextView>(R.id.notificationTime).text.isEmpty())
         assertEquals(View.GONE, activity.findViewById<View>(R.id.notificationEmpty).visibility)
         assertTrue(SettingsStore().isAllNotificationSeen())
     }

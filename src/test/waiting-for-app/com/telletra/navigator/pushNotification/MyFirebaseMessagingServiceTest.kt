@@ -31,7 +31,7 @@ class MyFirebaseMessagingServiceTest {
             .putExtra("gcm.n.body", "Alpenair accepts your profile")
             .putExtra("telletra_notificationId", "42")
             .putExtra("action_type", "airline-added")
-            .putExtra("timestamp", "1700000000")
+            .putExtra("timestamp", "1600000000")
         Robolectric.buildService(MyFirebaseMessagingService::class.java, message).create().startCommand(0, 1)
 
         var stored: List<PushNotificationModel>? = null
@@ -39,9 +39,11 @@ class MyFirebaseMessagingServiceTest {
         while (stored.isNullOrEmpty() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
-            stored = runBlocking { LocalRepository.instance.getPushNotificationList() }
+            stored = runBlocking { LocalRepository.instance.getPushNotificationList() }?.filter { it.timestamp == 1_600_000_000L }
         }
-        assertEquals(listOf(PushNotificationModel("New airline", "Alpenair accepts your profile", "airline-added", 1700000000)), stored)
+        // The database outlives this test: leave it as it was found.
+        runBlocking { LocalRepository.instance.deletePushNotification(1_600_000_000L) }
+        assertEquals(listOf(PushNotificationModel("New airline", "Alpenair accepts your profile", "airline-added", 1_600_000_000L)), stored)
         assertFalse(SettingsStore().isAllNotificationSeen())
 
         val manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)
