@@ -1,7 +1,7 @@
 package com.telletra.navigator.profile
 
 import android.app.Activity
-import android.app.AlertDialog
+import androidx.appcompat.app.AlertDialog
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -163,7 +163,7 @@ class ProfileScreensTest {
         val bell = toolbar.menu.findItem(R.id.profile_action_notification)
         assertEquals(R.drawable.ic_baseline_notifications_golden_24, shadowOf(bell.icon).createdFromResId)
 
-        host.onOptionsItemSelected(bell)
+        toolbar.menu.performIdentifierAction(R.id.profile_action_notification, 0)
         assertEquals(NotificationListActivity::class.java.name, shadowOf(host).nextStartedActivity.component!!.className)
     }
 }
