@@ -9,7 +9,7 @@ interface TripNoticeView {
 
     fun onDeleteClick()
     fun onShareClick()
-    fun showTrip(weatherInfo: WeatherInfo)
+    fun showTrip(weatherInfo: WeatherInfo?)
     fun showTitle(title: String)
     fun showMessage(airport: String, message: String)
     fun hideDialog()

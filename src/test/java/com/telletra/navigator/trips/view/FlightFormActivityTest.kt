@@ -36,7 +36,7 @@ class FlightFormActivityTest {
     fun stopServer() = StandInServer.stop()
 
     @Test
-    fun aFlightOfTodayIsFoundByNumberAndReturnsWithItsSchedule() {
+    fun aFlightOfTodayFillsItsAirportsFromItsStatusAndReturnsWithItsSchedule() {
         val intent = Intent(RuntimeEnvironment.getApplication(), FlightFormActivity::class.java)
             .putExtra(FlightFormActivity.TRIP_EXTRA, Parcels.wrap(Trip(name = "Chicago")))
         val activity = Robolectric.buildActivity(FlightFormActivity::class.java, intent).setup().get()
@@ -57,27 +57,28 @@ class FlightFormActivityTest {
         assertEquals("Frankfurt (FRA)", from.text.toString())
         assertEquals("Chicago (ORD)", to.text.toString())
 
-        // saving looks the flight up in the day's search and returns it with its leg
+        // To picked through the airport search; saving looks the flight up in the day's search and
+        // returns it with its leg
+        activity.findViewById<TextView>(R.id.textArrivalAirport).performClick()
+        val asked = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(AirportSearchActivity::class.java.name, asked.intent.component!!.className)
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK,
+            Intent().putExtra("com.telletra.navigator.AIRPORT", Parcels.wrap(Airport(name = "New York", code = "JFK"))))
+        assertEquals("New York (JFK)", to.text.toString())
         shadowOf(activity).clickMenuItem(R.id.item_save)
         awaitMain { activity.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         val flight = Parcels.unwrap<Flight>(shadowOf(activity).resultIntent.getParcelableExtra<Parcelable>(FlightFormActivity.FLIGHT_EXTRA))
         assertEquals("LH400", flight.flightNumberIncludingAirlineCode())
-        assertEquals(listOf("FRA" to "ORD"), flight.legs.map { it.departure.airport.code to it.arrival.airport.code })
+        assertEquals(listOf("FRA" to "JFK"), flight.legs.map { it.departure.airport.code to it.arrival.airport.code })
     }
 
     @Test
-    fun airportsArePickedThroughTheAirportSearch() {
+    fun leavingAnIncompleteFormClosesItWithoutAFlight() {
         val intent = Intent(RuntimeEnvironment.getApplication(), FlightFormActivity::class.java)
             .putExtra(FlightFormActivity.TRIP_EXTRA, Parcels.wrap(Trip(name = "Chicago")))
         val activity = Robolectric.buildActivity(FlightFormActivity::class.java, intent).setup().get()
-        activity.findViewById<TextView>(R.id.textDepartureAirport).performClick()
-        val asked = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(AirportSearchActivity::class.java.name, asked.intent.component!!.className)
-        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK,
-            Intent().putExtra("com.telletra.navigator.AIRPORT", Parcels.wrap(Airport(name = "Munich", code = "MUC"))))
-        assertEquals("Munich (MUC)", activity.findViewById<TextView>(R.id.textDepartureAirport).text.toString())
-        // nothing else is set: leaving closes the form without a flight
+        activity.findViewById<EditText>(R.id.editFlightNumber).setText("400")
         activity.onBackPressed()
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)

@@ -1,0 +1,53 @@
+package com.telletra.navigator.trips.view
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import com.telletra.navigator.R
+import com.telletra.navigator.baggagelocator.view.BaggageLocatorActivity
+import com.telletra.navigator.data.model.Trip
+import com.telletra.navigator.data.web.awaitMain
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.parceler.Parcels
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.StandInServer
+
+@RunWith(RobolectricTestRunner::class)
+class TripDetailActivityTest {
+
+    @Before
+    fun startServer() = StandInServer.start()
+
+    @After
+    fun stopServer() = StandInServer.stop()
+
+    @Test
+    fun theDashboardShowsTheDestinationWeatherInTheChosenUnitAndItsParts() {
+        val trip = Trip(name = "Chicago", flights = mutableListOf(tripFlight("400", 3)))
+        val intent = Intent(RuntimeEnvironment.getApplication(), TripDetailActivity::class.java)
+            .putExtra("extra.parcel.trip", Parcels.wrap(trip))
+        val activity = Robolectric.buildActivity(TripDetailActivity::class.java, intent).setup().get()
+        assertEquals("Chicago", activity.supportActionBar!!.title)
+
+        // no unit chosen: Fahrenheit; Chicago is 8 °C, swing 6
+        val temperature = activity.findViewById<TextView>(R.id.temperature)
+        awaitMain { temperature.text.contains("°") }
+        assertEquals("46°F", temperature.text.toString())
+        assertEquals("H 57° / L 36° F", activity.findViewById<TextView>(R.id.tempHighLow).text.toString())
+        awaitMain { activity.findViewById<TextView>(R.id.localTime).text.isNotEmpty() }
+        for (part in listOf(R.id.flightStatusContent, R.id.loungesContent, R.id.goldTrack, R.id.customerService)) {
+            assertNotNull(activity.supportFragmentManager.findFragmentById(part))
+        }
+
+        activity.findViewById<View>(R.id.buttonFindYourBaggage).performClick()
+        assertEquals(BaggageLocatorActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+}
