@@ -1,6 +1,7 @@
 package com.telletra.navigator.data.web
 
 import com.google.gson.Gson
+import com.telletra.navigator.data.model.FlightSearchLeg
 import com.telletra.navigator.data.model.Airport
 import com.telletra.navigator.data.model.Flight
 import com.telletra.navigator.data.model.FlightRouteDetail
@@ -34,6 +35,10 @@ object ResponseParser {
         result.toAirportCode = to.code
         return result
     }
+
+    /** A flight-detail reply: a JSON array of legs, read onto FlightSearchLeg by its field names. */
+    fun parseFlightSearchResults(stream: InputStream): List<FlightSearchLeg> =
+        Gson().fromJson(InputStreamReader(stream), Array<FlightSearchLeg>::class.java)?.toList() ?: emptyList()
 
     /** A city-information reply, read onto CityInfo by its field names. */
     fun parseCityInfo(stream: InputStream): CityInfo =

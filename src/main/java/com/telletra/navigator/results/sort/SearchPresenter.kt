@@ -91,7 +91,7 @@ class SearchPresenter(val view: SearchView) {
         departureAirport: String, arrivalAirport: String, roundTrip: Boolean
     ) {
         FlightDetailSearch.search(
-            departureDate, returnDate, departureAirport, arrivalAirport, flight.index, roundTrip,
+            departureDate!!, returnDate, departureAirport, arrivalAirport, flight.index, roundTrip,
             object : FlightDetailSearch.FlightDetailSearchCallback {
 
                 override fun onResults(results: List<FlightSearchLeg>) {

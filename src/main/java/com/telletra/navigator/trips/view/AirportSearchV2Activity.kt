@@ -4,10 +4,10 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import app.common.ui.util.setFragmentTitle
 import com.telletra.navigator.R
 import com.telletra.navigator.flightsearchv2.data.model.Place
 import com.telletra.navigator.flightsearchv2.searchV2.view.AirportsSearchV2Fragment
+import com.telletra.navigator.util.setTitle
 import org.parceler.Parcels
 
 class AirportSearchV2Activity : AppCompatActivity() {
@@ -16,11 +16,11 @@ class AirportSearchV2Activity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_airport_search_v2)
 
-        supportActionBar?.k()
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         val fragment = supportFragmentManager.findFragmentById(R.id.fragmentAirportSearch) as? AirportsSearchV2Fragment
         fragment?.setAirportSelectedListener(::airportSelected)
-        fragment?.setFragmentTitle(R.string.airport_search_title)
+        fragment?.setTitle(R.string.airport_search_title)
         fragment?.setHintResId(R.string.airport_search_hint)
 
         // Same flag keys as AirportSearchActivity: embedded, search-only.

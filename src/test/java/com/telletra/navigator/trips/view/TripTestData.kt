@@ -1,12 +1,14 @@
 package com.telletra.navigator.trips.view
 
 import android.os.Looper
+import android.view.View
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.telletra.navigator.R
 import com.telletra.navigator.data.model.Airline
 import com.telletra.navigator.data.model.Airport
+import com.telletra.navigator.data.model.Country
 import com.telletra.navigator.data.model.Flight
 import com.telletra.navigator.data.model.FlightStop
 import com.telletra.navigator.data.model.Leg
@@ -16,11 +18,11 @@ import java.util.Date
 import java.util.concurrent.TimeUnit
 
 /** A one-leg flight FRA to the given airport, leaving [daysFromNow] days from now, two hours long. */
-fun tripFlight(number: String, daysFromNow: Int, to: Airport = Airport(name = "Chicago", code = "ORD")): Flight {
+fun tripFlight(number: String, daysFromNow: Int, to: Airport = Airport(name = "Chicago", code = "ORD", country = Country(name = "United States", code = "US"))): Flight {
     val departs = Date(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(daysFromNow.toLong()))
     val arrives = Date(departs.time + TimeUnit.HOURS.toMillis(2))
     return Flight(flightNumber = number, airline = Airline(name = "Lufthansa", code = "LH"), legs = mutableListOf(
-        Leg(departure = FlightStop(date = departs, scheduled = departs, airport = Airport(name = "Frankfurt", code = "FRA")),
+        Leg(departure = FlightStop(date = departs, scheduled = departs, airport = Airport(name = "Frankfurt", code = "FRA", country = Country(name = "Germany", code = "DE"))),
             arrival = FlightStop(date = arrives, scheduled = arrives, airport = to))))
 }
 
@@ -31,6 +33,12 @@ fun hostFragment(fragment: Fragment): AppCompatActivity {
     val activity = controller.setup().get()
     activity.setContentView(FrameLayout(activity).apply { id = R.id.content })
     activity.supportFragmentManager.beginTransaction().add(R.id.content, fragment).commitNow()
+    shadowOf(Looper.getMainLooper()).idle()
+    // lists show their rows once laid out
+    activity.window.decorView.run {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 1920)
+    }
     shadowOf(Looper.getMainLooper()).idle()
     return activity
 }

@@ -23,7 +23,11 @@ import org.robolectric.shadows.ShadowDialog
 class TripListFragmentTest {
 
     private fun page(pager: ViewPager, index: Int): RecyclerView =
-        pager.getChildAt(index).findViewById(R.id.recyclerView)
+        pager.getChildAt(index).findViewById<RecyclerView>(R.id.recyclerView).apply {
+            measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY))
+            layout(0, 0, 1080, 1920)
+        }
 
     @Test
     fun tripsAreSplitAtNowAndAnUpcomingTripIsDeletedAndBroughtBack() {

@@ -32,7 +32,7 @@ class TripsListDialogFragmentTest {
 
         // trips that already hold the flights are not offered
         var added: Pair<Trip, List<Flight>>? = null
-        val dialog = TripsListDialogFragment.newInstance(listOf(found))
+        val dialog = TripsListDialogFragment.newInstance(arrayListOf(found))
         dialog.setFlightsAddedListener { trip, flights -> added = trip to flights }
         dialog.show(activity.supportFragmentManager, null)
         idle()
@@ -47,7 +47,7 @@ class TripsListDialogFragmentTest {
 
         // a new trip: a blank name keeps the prompt open, a name creates the trip with the flights
         var created: Trip? = null
-        val second = TripsListDialogFragment.newInstance(listOf(tripFlight("260", 4)))
+        val second = TripsListDialogFragment.newInstance(arrayListOf(tripFlight("260", 4)))
         second.setTripSelectedListener { created = it }
         second.show(activity.supportFragmentManager, null)
         idle()

@@ -71,7 +71,7 @@ class TripListAdapter(
             val holder: TripViewHolder,
             val trip: Trip
     ) : AirportPlacesHelper.ImageCallback {
-        override fun onImageLoaded(bitmap: Bitmap) {
+        override fun onImageLoaded(bitmap: Bitmap?) {
             holder.imageView.setImageBitmap(bitmap)
         }
 

@@ -45,6 +45,6 @@ class SettingsActivityTest {
         val chooser = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val mail = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertEquals("mailto:" + AppConstants.supportEmail, mail.data.toString())
+        assertEquals("mailto:" + AppConstants.supportEmail, mail.data!!.scheme + ":" + mail.data!!.schemeSpecificPart)
     }
 }

@@ -12,6 +12,8 @@ import com.telletra.navigator.data.web.HelplineContactlistRepository
 import com.telletra.navigator.storage.SettingsStore
 import com.telletra.navigator.util.PhoneDialer
 import kotlinx.coroutines.runBlocking
+import com.telletra.navigator.data.local.room.LocalRepository
+import com.telletra.navigator.trips.view.clearStoredTrips
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,7 +28,12 @@ import standin.StandInServer
 @RunWith(RobolectricTestRunner::class)
 class AssistanceContactsTest {
 
-    @Before fun startServer() = StandInServer.start()
+    @Before fun startServer() {
+        StandInServer.start()
+        // the database is one per process: other tests' trips and contacts are cleared first
+        clearStoredTrips()
+        runBlocking { LocalRepository.instance.clearHelplineContacts() }
+    }
     @After fun stopServer() = StandInServer.stop()
 
     private fun waitFor(condition: () -> Boolean) {

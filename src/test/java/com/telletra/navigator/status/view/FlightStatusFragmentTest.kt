@@ -7,6 +7,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.Spinner
 import androidx.appcompat.app.AppCompatActivity
+import com.telletra.navigator.R
 import com.telletra.navigator.ViewIds
 import com.telletra.navigator.common.view.DetailActivity
 import com.telletra.navigator.data.local.room.LocalRepository
@@ -62,15 +63,15 @@ class FlightStatusFragmentTest {
     @Test
     fun `a flight number search needs a number and saves airline, number and today`() {
         val host = show()
-        val airlines = host.findViewById<Spinner>(ViewIds.flightStatusAirlinesSpinner)
+        val airlines = host.findViewById<Spinner>(R.id.flightStatusAirlinesSpinner)
         awaitMain { airlines.adapter.count > 0 }
-        val dates = host.findViewById<Spinner>(ViewIds.flightStatusDateSpinner)
+        val dates = host.findViewById<Spinner>(R.id.flightStatusDateSpinner)
         assertEquals(5, dates.adapter.count)
         val lh = (0 until airlines.adapter.count).first { (airlines.adapter.getItem(it) as Airline).code == "LH" }
         airlines.setSelection(lh + 1)
         layout(host)
-        val search = host.findViewById<Button>(ViewIds.flightStatusSearchButton)
-        val number = host.findViewById<EditText>(ViewIds.flightStatusFlightNumber)
+        val search = host.findViewById<Button>(R.id.flightStatusSearchButton)
+        val number = host.findViewById<EditText>(R.id.flightStatusFlightNumber)
         assertFalse(search.isEnabled)
         number.setText("400")
         assertTrue(search.isEnabled)
@@ -90,7 +91,7 @@ class FlightStatusFragmentTest {
         LocalRepository.instance.saveTrackedTrip(RecentTripAndFlights(flights = mutableListOf(RecentFlight(flightNumber = "941",
             airlineId = "UA", airlineName = "United", flightDate = Date(), departureAirportCode = "FRA", arrivalAirportCode = "ORD"))))
         val host = show()
-        host.findViewById<View>(ViewIds.flightStatusByRouteTab).performClick()
+        host.findViewById<View>(R.id.flightStatusByRouteTab).performClick()
         for ((field, airport) in listOf(ViewIds.textAirportFrom to Airport(name = "Frankfurt", code = "FRA"),
                 ViewIds.textAirportTo to Airport(name = "Chicago", code = "ORD"))) {
             host.findViewById<View>(field).performClick()
@@ -99,7 +100,7 @@ class FlightStatusFragmentTest {
             shadowOf(host).receiveResult(pick.intent, Activity.RESULT_OK,
                 Intent().putExtra("com.telletra.navigator.AIRPORT", Parcels.wrap(airport)))
         }
-        host.findViewById<Button>(ViewIds.flightStatusSearchButton).performClick()
+        host.findViewById<Button>(R.id.flightStatusSearchButton).performClick()
         assertEquals(SearchMode.BY_ROUTE, SearchCriteria.searchMode)
         assertEquals("FRA-ORD", SearchCriteria.departure!!.code + "-" + SearchCriteria.arrival!!.code)
         shadowOf(host).nextStartedActivity
