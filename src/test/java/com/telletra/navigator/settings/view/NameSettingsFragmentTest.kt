@@ -19,16 +19,17 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
+/** Hosts [fragment] in a plain activity, as the settings screens are hosted. */
+internal fun host(fragment: Fragment): AppCompatActivity {
+    val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+    activity.setContentView(FrameLayout(activity).apply { id = R.id.content })
+    activity.supportFragmentManager.beginTransaction().add(R.id.content, fragment).commitNow()
+    shadowOf(Looper.getMainLooper()).idle()
+    return activity
+}
+
 @RunWith(RobolectricTestRunner::class)
 class NameSettingsFragmentTest {
-
-    private fun host(fragment: Fragment): AppCompatActivity {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        activity.setContentView(FrameLayout(activity).apply { id = R.id.content })
-        activity.supportFragmentManager.beginTransaction().add(R.id.content, fragment).commitNow()
-        shadowOf(Looper.getMainLooper()).idle()
-        return activity
-    }
 
     private fun nameFragment() = NameSettingsFragment().apply {
         arguments = Bundle().apply { putBoolean("showToolbar", true) }

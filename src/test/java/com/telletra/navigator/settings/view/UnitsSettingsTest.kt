@@ -1,7 +1,5 @@
 package com.telletra.navigator.settings.view
 
-import android.os.Looper
-import android.widget.FrameLayout
 import android.widget.RadioButton
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
@@ -14,21 +12,11 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class UnitsSettingsTest {
-
-    private fun host(fragment: Fragment): AppCompatActivity {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        activity.setContentView(FrameLayout(activity).apply { id = R.id.content })
-        activity.supportFragmentManager.beginTransaction().add(R.id.content, fragment).commitNow()
-        shadowOf(Looper.getMainLooper()).idle()
-        return activity
-    }
 
     @Test
     fun unitChoicesAreStoredAndReadByTheScreensThatShowThem() {
