@@ -5,12 +5,16 @@ import androidx.recyclerview.widget.RecyclerView
 import com.telletra.navigator.ViewIds
 import com.telletra.navigator.caltarix.view.CaltaRixActivity
 import com.telletra.navigator.common.view.DetailActivity
+import com.telletra.navigator.data.local.room.LocalRepository
 import com.telletra.navigator.data.model.RecentTripAndFlights
+import com.telletra.navigator.data.model.Trip
 import com.telletra.navigator.data.web.awaitMain
 import com.telletra.navigator.model.RecentFlight
 import com.telletra.navigator.session.FlightLegStore
 import com.telletra.navigator.session.RecentTripStore
 import com.telletra.navigator.trips.view.TripsListDialogFragment
+import com.telletra.navigator.trips.view.clearStoredTrips
+import com.telletra.navigator.trips.view.tripFlight
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -32,6 +36,7 @@ class FlightStatusDetailFragmentTest {
         StandInServer.stop()
         FlightLegStore.clear()
         RecentTripStore.clearRecentTrip()
+        clearStoredTrips()
     }
 
     @Test
@@ -55,6 +60,8 @@ class FlightStatusDetailFragmentTest {
         val track = shadowOf(activity).nextStartedActivity
         assertEquals(CaltaRixActivity::class.java.name, track.component!!.className)
 
+        // with a stored trip the add button offers the trip list
+        LocalRepository.instance.saveTripWithFlights(Trip(name = "Chicago", flights = mutableListOf(tripFlight("400", 2))))
         activity.findViewById<View>(ViewIds.buttonAddToTrip).performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertTrue(activity.supportFragmentManager.fragments.any { it is TripsListDialogFragment })

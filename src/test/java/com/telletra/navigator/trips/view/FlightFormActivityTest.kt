@@ -57,20 +57,20 @@ class FlightFormActivityTest {
         assertEquals("Frankfurt (FRA)", from.text.toString())
         assertEquals("Chicago (ORD)", to.text.toString())
 
-        // To picked through the airport search; saving looks the flight up in the day's search and
-        // returns it with its leg
-        activity.findViewById<TextView>(R.id.textArrivalAirport).performClick()
+        // To picked again through the airport search; saving looks the flight up in the day's search
+        // and returns it with its leg
+        to.performClick()
         val asked = shadowOf(activity).nextStartedActivityForResult
         assertEquals(AirportSearchActivity::class.java.name, asked.intent.component!!.className)
         shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK,
-            Intent().putExtra("com.telletra.navigator.AIRPORT", Parcels.wrap(Airport(name = "New York", code = "JFK"))))
-        assertEquals("New York (JFK)", to.text.toString())
+            Intent().putExtra("com.telletra.navigator.AIRPORT", Parcels.wrap(Airport(name = "O'Hare", code = "ORD"))))
+        assertEquals("O'Hare (ORD)", to.text.toString())
         shadowOf(activity).clickMenuItem(R.id.item_save)
         awaitMain { activity.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         val flight = Parcels.unwrap<Flight>(shadowOf(activity).resultIntent.getParcelableExtra<Parcelable>(FlightFormActivity.FLIGHT_EXTRA))
         assertEquals("LH400", flight.flightNumberIncludingAirlineCode())
-        assertEquals(listOf("FRA" to "JFK"), flight.legs.map { it.departure.airport.code to it.arrival.airport.code })
+        assertEquals(listOf("FRA" to "ORD"), flight.legs.map { it.departure.airport.code to it.arrival.airport.code })
     }
 
     @Test
