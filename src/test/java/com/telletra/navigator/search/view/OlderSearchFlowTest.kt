@@ -5,6 +5,7 @@ import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.FrameLayout
@@ -56,25 +57,28 @@ class OlderSearchFlowTest {
         fragment.onActivityResult(1, Activity.RESULT_OK, Intent()
             .putExtra("com.telletra.navigator.AIRPORT", Parcels.wrap(Airport(name = "Frankfurt am Main", code = "FRA"))))
         fragment.onActivityResult(2, Activity.RESULT_OK, Intent()
-            .putExtra("com.telletra.navigator.AIRPORT", Parcels.wrap(Airport(name = "New York John F. Kennedy", code = "JFK"))))
+            .putExtra("com.telletra.navigator.AIRPORT", Parcels.wrap(Airport(name = "Chicago O'Hare", code = "ORD"))))
         activity.findViewById<RadioButton>(R.id.radioOneWay).performClick()
         activity.findViewById<EditText>(R.id.textDepartureDate).performClick()
         val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
         val day = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, 10) }
         picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH))
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
         activity.findViewById<Button>(R.id.searchButton).performClick()
         val resultsIntent = shadowOf(activity).nextStartedActivity
         assertEquals(FlightSearchResultsActivity::class.java.name, resultsIntent.component!!.className)
-        assertEquals("JFK", SearchSession.arrivalAirport!!.code)
+        assertEquals("ORD", SearchSession.arrivalAirport!!.code)
 
         val results = Robolectric.buildActivity(FlightSearchResultsActivity::class.java, resultsIntent).setup().get()
         val list = results.findViewById<RecyclerView>(R.id.recyclerView)
         awaitMain { (list.adapter?.itemCount ?: 0) > 0 }
         idle()
-        // Direct LH 400 first (sorted by stops), then LH 906 with BA 117 through London.
-        assertEquals(2, list.adapter!!.itemCount)
-        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        // The three direct flights first (sorted by stops), then LH 500 through Munich.
+        assertEquals(4, list.adapter!!.itemCount)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 1080, 8000)
+        list.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
         val detailIntent = shadowOf(results).nextStartedActivity
         assertEquals(FlightSearchDetailActivity::class.java.name, detailIntent.component!!.className)
 
@@ -82,6 +86,6 @@ class OlderSearchFlowTest {
         val legs = detail.findViewById<RecyclerView>(R.id.recyclerViewResults)
         awaitMain { (legs.adapter?.itemCount ?: 0) > 0 }
         assertEquals(2, legs.adapter!!.itemCount)
-        assertTrue(detail.supportActionBar!!.title.toString().contains("FRA - JFK"))
+        assertTrue(detail.supportActionBar!!.title.toString().contains("FRA - ORD"))
     }
 }

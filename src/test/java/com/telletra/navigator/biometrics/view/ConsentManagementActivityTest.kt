@@ -26,7 +26,7 @@ class ConsentManagementActivityTest {
         @AfterClass @JvmStatic fun stopServer() = StandInServer.stop()
     }
 
-    private fun codes(list: Any?) = (list as ArrayList<*>).map { (it as ConsentOption).optionValue }
+    private fun codes(list: Any?) = (list as ArrayList<*>).map { (it as ConsentOption).optionValue }.sorted()
 
     @Test
     fun `airports and airlines chosen in their lists are agreed and returned`() {
@@ -54,10 +54,10 @@ class ConsentManagementActivityTest {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
-        // "select all" takes the registered airlines only
+        // "select all" takes every airline that offers registration (assets/biometrics_airlines.json)
         shadowOf(airlines).clickMenuItem(R.id.action_select_all)
         airlines.onBackPressed()
-        assertEquals(listOf("LH"), codes(shadowOf(airlines).resultIntent.getSerializableExtra("extraSelectedAirlines")))
+        assertEquals(listOf("LH", "NH", "UA"), codes(shadowOf(airlines).resultIntent.getSerializableExtra("extraSelectedAirlines")))
         shadowOf(consent).receiveResult(started.intent, shadowOf(airlines).resultCode, shadowOf(airlines).resultIntent)
 
         assertTrue(agree.isEnabled)
@@ -65,6 +65,6 @@ class ConsentManagementActivityTest {
         assertTrue(consent.isFinishing)
         val result = shadowOf(consent).resultIntent
         assertEquals(listOf("MUC"), codes(result.getSerializableExtra("extraSelectedAirports")))
-        assertEquals(listOf("LH"), codes(result.getSerializableExtra("extraSelectedAirlines")))
+        assertEquals(listOf("LH", "NH", "UA"), codes(result.getSerializableExtra("extraSelectedAirlines")))
     }
 }

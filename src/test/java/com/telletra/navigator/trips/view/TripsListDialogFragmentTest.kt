@@ -27,7 +27,7 @@ class TripsListDialogFragmentTest {
         clearStoredTrips()
         val found = tripFlight("400", 3)
         LocalRepository.instance.saveTripWithFlights(Trip(name = "Chicago", flights = mutableListOf(tripFlight("941", 2))))
-        LocalRepository.instance.saveTripWithFlights(Trip(name = "Has it", flights = mutableListOf(tripFlight("400", 3))))
+        LocalRepository.instance.saveTripWithFlights(Trip(name = "Has it", flights = mutableListOf(found)))
         val activity = hostFragment(androidx.fragment.app.Fragment())
 
         // trips that already hold the flights are not offered
