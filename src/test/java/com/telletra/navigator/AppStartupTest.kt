@@ -40,6 +40,8 @@ class AppStartupTest {
 
     @Test
     fun `the supported-version check runs only after more than 7 whole days`() {
+        // the application's own start found no stored check: let that check finish first
+        waitFor(10000) { SettingsStore().getAppVersionSupportedFetchTimestamp() > 0 }
         val recent = daysAgo(7, 23)
         SettingsStore().setAppVersionSupportedFetchTimestamp(recent)
         startApp()

@@ -1,5 +1,6 @@
 package com.telletra.navigator.home.view
 
+import android.Manifest
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -10,18 +11,24 @@ import com.telletra.navigator.FragmentRouter
 import com.telletra.navigator.R
 import com.telletra.navigator.baggagelocator.view.BaggageSummaryActivity
 import com.telletra.navigator.lounges.view.AirportsSearchFragment
+import com.telletra.navigator.onboarding.view.BiometricOnboardingFragment
+import com.telletra.navigator.onboarding.view.LocationPermissionFragment
 import com.telletra.navigator.onboarding.view.OnboardingActivity
 import com.telletra.navigator.settings.view.SettingsActivity
 import com.telletra.navigator.status.view.FlightStatusFragment
+import com.telletra.navigator.storage.SettingsStore
 import com.telletra.navigator.trips.view.TripListFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.StandInServer
 import java.io.File
@@ -62,6 +69,24 @@ class HomeActivityTest {
 
         val home = Robolectric.buildActivity(HomeActivity::class.java, next).setup().get()
         assertEquals(View.GONE, home.findViewById<View>(R.id.bottomNavProfile).visibility)
+    }
+
+    @Test
+    fun `a first run with biometrics on shows the onboarding pages, then the location page, then Home`() {
+        biometricsFlag(true)
+        SettingsStore().setBiometricsFirstRun(true)
+        val onboarding = Robolectric.buildActivity(OnboardingActivity::class.java).setup().get()
+        idle()
+        assertTrue(onboarding.supportFragmentManager.findFragmentById(R.id.content) is BiometricOnboardingFragment)
+        onboarding.findViewById<View>(R.id.txtSkip).performClick()
+        idle()
+        assertTrue(onboarding.supportFragmentManager.findFragmentById(R.id.content) is LocationPermissionFragment)
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        onboarding.findViewById<View>(R.id.btnEnableLocation).performClick()
+        idle()
+        assertEquals(HomeActivity::class.java.name, shadowOf(onboarding).nextStartedActivity.component?.className)
+        assertFalse(SettingsStore().isBiometricsFirstRun())
     }
 
     @Test
