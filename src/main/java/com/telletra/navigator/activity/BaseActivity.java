@@ -29,12 +29,14 @@ import com.google.analytics.tracking.android.EasyTracker;
 import com.telletra.navigator.R;
 import com.telletra.navigator.TelleTraApp;
 import com.telletra.navigator.component.Progress;
+import com.telletra.navigator.settings.view.SettingsActivity;
 import com.telletra.navigator.util.IOUtil;
 import com.telletra.navigator.util.IntentUtil;
 import com.telletra.navigator.util.SharedPrefs;
 import com.telletra.navigator.web.WebUtil;
 
 import java.io.IOException;
+import java.util.Calendar;
 import java.util.Locale;
 
 import retrofit.client.Response;
@@ -210,9 +212,23 @@ public abstract class BaseActivity extends AppCompatActivity {
 			leftDrawer.findViewById(R.id.nav_home).setOnClickListener(
 					new ActivityClickListener(MainActivity.class));
 			leftDrawer.findViewById(R.id.nav_flight_search).setOnClickListener(
-					new ActivityClickListener("com.telletra.navigator.activity.FlightSearchActivity"));
+					new View.OnClickListener() {
+
+						@Override
+						public void onClick(View v) {
+							closeDrawer();
+							IntentUtil.startFlightSearch(BaseActivity.this, null, null);
+						}
+					});
 			leftDrawer.findViewById(R.id.nav_flight_status).setOnClickListener(
-					new ActivityClickListener("com.telletra.navigator.activity.FlightStatusActivity"));
+					new View.OnClickListener() {
+
+						@Override
+						public void onClick(View v) {
+							closeDrawer();
+							IntentUtil.startFlightStatus(BaseActivity.this, null, Calendar.getInstance());
+						}
+					});
 			leftDrawer.findViewById(R.id.nav_airports_and_lounges)
 					.setOnClickListener(
 							new ActivityClickListener(
@@ -261,7 +277,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 						}
 					});
 			leftDrawer.findViewById(R.id.nav_settings).setOnClickListener(
-					new ActivityClickListener("com.telletra.navigator.settings.view.SettingsActivity"));
+					new ActivityClickListener(SettingsActivity.class));
 			// Called after wiring so the indicator matches the drawer's current open or closed
 			// state.
 			mDrawerToggle.syncState();
@@ -337,25 +353,15 @@ public abstract class BaseActivity extends AppCompatActivity {
 	class ActivityClickListener implements View.OnClickListener {
 
 		private final Class<? extends Activity> clazz;
-		private final String className;
 
 		public ActivityClickListener(Class<? extends Activity> clazz) {
 			this.clazz = clazz;
-			this.className = clazz.getName();
-		}
-
-		/**
-		 * For a screen named by class name: one that is not in this build yet (see README).
-		 */
-		public ActivityClickListener(String className) {
-			this.clazz = null;
-			this.className = className;
 		}
 
 		@Override
 		public void onClick(View v) {
 			closeDrawer();
-			Intent intent = new Intent().setClassName(BaseActivity.this, className);
+			Intent intent = new Intent(BaseActivity.this, clazz);
 			// Home clears everything above an existing MainActivity. Other targets bring an
 			// existing instance forward instead of stacking another copy.
 			if (clazz == MainActivity.class) {

@@ -24,21 +24,19 @@ import com.telletra.navigator.activity.api.model.LoungesAndAirportsInfo;
 import com.telletra.navigator.activity.api.model.MemberContact;
 import com.telletra.navigator.fragment.AllNumbersFragment;
 import com.telletra.navigator.fragment.ExploreListFragment;
+import com.telletra.navigator.home.view.HomeActivity;
 import com.telletra.navigator.model.RecentSearch;
 
 import java.util.Calendar;
 import java.util.List;
 
 /**
- * Starts the screens with the extras they read. Screens that are not in this build yet are named
- * by class name (see README): the flight search and flight status forms of this version, and the
- * current flight search and status result screens.
+ * Starts the screens with the extras they read. The flight search and flight status forms of this
+ * version are the current app's tabs in Home (README); the result screens are named by class name.
  */
 public class IntentUtil {
 
     private static final String EXTRA_RECENT_SEARCH = "recent_search";
-    static final String FLIGHT_SEARCH_ACTIVITY = "com.telletra.navigator.activity.FlightSearchActivity";
-    static final String FLIGHT_STATUS_ACTIVITY = "com.telletra.navigator.activity.FlightStatusActivity";
     static final String FLIGHT_SEARCH_RESULTS_ACTIVITY = "com.telletra.navigator.search.view.FlightSearchResultsActivity";
     static final String FLIGHT_STATUS_RESULTS_ACTIVITY = "com.telletra.navigator.status.view.FlightStatusResultsActivity";
 
@@ -157,7 +155,7 @@ public class IntentUtil {
     }
 
     public static void startFlightSearch(Activity activity, String fromCode, String toCode) {
-        Intent intent = new Intent().setClassName(activity, FLIGHT_SEARCH_ACTIVITY);
+        Intent intent = HomeActivity.Launcher.createIntent(activity);
         if (fromCode != null) intent.putExtra("fromCode", fromCode);
         if (toCode != null) intent.putExtra("toCode", toCode);
         activity.startActivity(intent);
@@ -170,7 +168,7 @@ public class IntentUtil {
     }
 
     public static void startFlightStatus(Activity activity, Airport airport, Calendar date) {
-        Intent intent = new Intent().setClassName(activity, FLIGHT_STATUS_ACTIVITY);
+        Intent intent = HomeActivity.Launcher.createIntent(activity);
         intent.putExtra("airport", airport);
         intent.putExtra("date", date.getTime());
         activity.startActivity(intent);

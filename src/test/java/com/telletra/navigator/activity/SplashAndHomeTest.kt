@@ -9,6 +9,7 @@ import com.telletra.navigator.TelleTraApp
 import com.telletra.navigator.activity.api.ResponseCache
 import com.telletra.navigator.activity.api.StarServiceHandler
 import com.telletra.navigator.activity.api.StarWebServiceHandler
+import com.telletra.navigator.home.view.HomeActivity
 import com.telletra.navigator.service.PreCacheService
 import com.telletra.navigator.util.URLUtil
 import org.junit.AfterClass
@@ -80,5 +81,11 @@ class SplashAndHomeTest {
         assertEquals("rewards", benefits.getStringExtra(BenefitsActivity.TYPE))
         main.findViewById<TextView>(R.id.nav_airports_and_lounges)!!.performClick()
         assertEquals(AirportsAndLoungesSearchActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+
+        // flight search and status open the current app's hub, which holds them as tabs
+        listOf(R.id.nav_flight_search, R.id.nav_flight_status).forEach {
+            main.findViewById<TextView>(it)!!.performClick()
+            assertEquals(HomeActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        }
     }
 }

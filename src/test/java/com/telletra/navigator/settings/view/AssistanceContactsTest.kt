@@ -30,14 +30,16 @@ class AssistanceContactsTest {
 
     @Before fun startServer() {
         StandInServer.start()
-        // the database is one per process: other tests' trips and contacts are cleared first
+        // the database is one per process: other tests' trips and contacts are cleared first, once
+        // the application's own first helpline sync is done
+        waitFor(5000) { SettingsStore().getHelplineInfoFetchTimestamp() > 0 }
         clearStoredTrips()
         runBlocking { LocalRepository.instance.clearHelplineContacts() }
     }
     @After fun stopServer() = StandInServer.stop()
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15000
+    private fun waitFor(millis: Long = 15000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + millis
         while (!condition() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
