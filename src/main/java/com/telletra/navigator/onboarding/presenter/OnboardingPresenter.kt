@@ -112,13 +112,13 @@ class OnboardingPresenter(private val view: OnboardingView, private val biometri
         if(isFirstRun) {
             return
         }
-        // True opens registration and false opens the unlock screen. If either value is missing,
-        // the registration prompt is shown instead.
+        // True (the member is registered) opens the unlock screen and false opens registration. If
+        // either value is missing, the registration prompt is shown instead.
         if (validData != null && userData != null) {
             if (validData) {
-                view.showRegistrationScreen(userData)
-            } else {
                 view.showUnlockScreen(userData)
+            } else {
+                view.showRegistrationScreen(userData)
             }
         } else {
             view.showRegistrationPrompt()

@@ -3,6 +3,7 @@ package com.telletra.navigator.biometrics.view
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.webkit.WebView
 import android.widget.Button
 import android.widget.TextView
@@ -12,6 +13,7 @@ import com.telletra.navigator.ViewIds
 import com.telletra.navigator.biometrics.model.UserData
 import com.telletra.navigator.biometrics.model.sdk.BiometricsSdkException
 import com.telletra.navigator.biometrics.model.sdk.BiometricsSdkProvider
+import com.telletra.navigator.home.view.HomeActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -71,5 +73,23 @@ class BiometricsOnboardActivityTest {
             shadowOf(termsScreen).nextStartedActivity.component!!.className)
         shadowOf(onboard).receiveResult(terms.intent, shadowOf(termsScreen).resultCode, shadowOf(termsScreen).resultIntent)
         assertTrue(onboard.isFinishing)
+    }
+
+    @Test
+    fun `the failure result offers another try, the success result the home screen`() {
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        BiometricRegistrationSuccessFailureActivity.start(caller, false, 7)
+        val failed = Robolectric.buildActivity(BiometricRegistrationSuccessFailureActivity::class.java,
+            shadowOf(caller).nextStartedActivityForResult.intent).setup().get()
+        assertEquals(View.VISIBLE, failed.findViewById<View>(R.id.include_fail).visibility)
+        failed.findViewById<View>(R.id.btnBiometricTryAgain).performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(failed).resultCode)
+
+        val done = Robolectric.buildActivity(BiometricRegistrationSuccessFailureActivity::class.java,
+            Intent(caller, BiometricRegistrationSuccessFailureActivity::class.java)
+                .putExtra(BiometricRegistrationSuccessFailureActivity.EXTRA_RESULT, true)).setup().get()
+        assertEquals(View.GONE, done.findViewById<View>(R.id.include_fail).visibility)
+        done.findViewById<View>(R.id.btnHomeScreen).performClick()
+        assertEquals(HomeActivity::class.java.name, shadowOf(done).nextStartedActivity.component!!.className)
     }
 }
