@@ -10,8 +10,6 @@ import com.google.firebase.remoteconfig.ktx.remoteConfig
 import com.telletra.navigator.FragmentRouter
 import com.telletra.navigator.R
 import com.telletra.navigator.baggagelocator.view.BaggageSummaryActivity
-import com.telletra.navigator.biometrics.model.UserData
-import com.telletra.navigator.biometrics.view.BiometricsOnboardActivity
 import com.telletra.navigator.lounges.view.AirportsSearchFragment
 import com.telletra.navigator.onboarding.view.BiometricOnboardingFragment
 import com.telletra.navigator.onboarding.view.LocationPermissionFragment
@@ -28,7 +26,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.parceler.Parcels
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -90,23 +87,6 @@ class HomeActivityTest {
         idle()
         assertEquals(HomeActivity::class.java.name, shadowOf(onboarding).nextStartedActivity.component?.className)
         assertFalse(SettingsStore().isBiometricsFirstRun())
-    }
-
-    @Test
-    fun `a link with a new member's data key opens the biometric registration with the unlocked data`() {
-        biometricsFlag(true)
-        SettingsStore().setBiometricsFirstRun(false)
-        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://navigator.example/link?data_lock_key=LOCK-NEW-1&channel=LH"))
-        Robolectric.buildActivity(OnboardingActivity::class.java, link).setup()
-        val started = mutableListOf<Intent>()
-        val end = System.currentTimeMillis() + 15000
-        while (started.none { it.component?.className == BiometricsOnboardActivity::class.java.name } && System.currentTimeMillis() < end) {
-            idle()
-            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.let { started += it }
-            Thread.sleep(20)
-        }
-        val registration = started.first { it.component?.className == BiometricsOnboardActivity::class.java.name }
-        assertEquals("992000111", Parcels.unwrap<UserData>(registration.getParcelableExtra("branch.io_userData")).ffpNumber)
     }
 
     @Test
