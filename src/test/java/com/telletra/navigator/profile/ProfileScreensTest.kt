@@ -14,12 +14,15 @@ import com.telletra.navigator.R
 import com.telletra.navigator.biometrics.model.sdk.BiometricsSdkException
 import com.telletra.navigator.biometrics.model.sdk.BiometricsSdkProvider
 import com.telletra.navigator.home.view.HomeActivity
+import com.telletra.navigator.profile.view.BiometricsProfileFragment
 import com.telletra.navigator.profile.view.ChangePinActivity
 import com.telletra.navigator.profile.view.ForgetPinCodeActivity
 import com.telletra.navigator.profile.view.PinLoginActivity
 import com.telletra.navigator.profile.view.tabs.ProfileFragment
 import com.telletra.navigator.pushNotification.NotificationListActivity
 import com.telletra.navigator.storage.SettingsStore
+import com.zenlabex.biometric.sdk.data.MemberConsent
+import com.zenlabex.biometric.sdk.data.MemberConsentInfo
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -165,5 +168,28 @@ class ProfileScreensTest {
 
         toolbar.menu.performIdentifierAction(R.id.profile_action_notification, 0)
         assertEquals(NotificationListActivity::class.java.name, shadowOf(host).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aSignedInMemberWithConsentSeesTheRegisteredBiometricsPage() {
+        member("890004")
+        val login = pinLogin("890004")
+        login.enter("123456")
+        started(login)
+        val sdk = BiometricsSdkProvider.createSdk(RuntimeEnvironment.getApplication())
+        runBlocking {
+            val terms = sdk.getConsentTemplate()
+            sdk.submitConsent(MemberConsentInfo(terms.templateId ?: "", terms.termsOfUse, terms.version ?: 1,
+                terms.language ?: "en", MemberConsent(terms.effectiveDate, terms.expiryDate, ArrayList(terms.consents.orEmpty()))))
+        }
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
+        controller.get().setTheme(R.style.Theme_AppCompat_Light_NoActionBar)
+        val host = controller.setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, BiometricsProfileFragment()).commitNow()
+        until { host.findViewById<View>(R.id.containerRegistered).visibility == View.VISIBLE }
+        assertEquals("890004", host.findViewById<TextView>(R.id.txtFFID).text.toString())
+        assertEquals("Lufthansa", host.findViewById<TextView>(R.id.txtAirline).text.toString())
+        // a member still NEW is offered to complete the biometrics
+        assertEquals(View.VISIBLE, host.findViewById<View>(R.id.btnCompleteBiometrics).visibility)
     }
 }
