@@ -8,7 +8,6 @@ import android.view.View
 import android.widget.Button
 import android.widget.ImageButton
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import com.google.android.material.tabs.TabLayout
 import com.telletra.navigator.R
 import com.telletra.navigator.biometrics.model.sdk.BiometricsSdkException
@@ -29,6 +28,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
+import com.telletra.navigator.trips.view.hostFragment
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -153,10 +153,7 @@ class ProfileScreensTest {
     @Test
     fun theProfileTabShowsBothPagesAndTheBellTurnsGoldenWhileAMessageIsUnseen() {
         SettingsStore().setAllNotificationSeen(false)
-        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
-        controller.get().setTheme(R.style.Theme_AppCompat_Light_NoActionBar)
-        val host = controller.setup().get()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, ProfileFragment()).commitNow()
+        val host = hostFragment(ProfileFragment())
         shadowOf(Looper.getMainLooper()).idle()
 
         val tabs = host.findViewById<TabLayout>(R.id.profile_fpp_tabs)
@@ -182,10 +179,7 @@ class ProfileScreensTest {
             sdk.submitConsent(MemberConsentInfo(terms.templateId ?: "", terms.termsOfUse, terms.version ?: 1,
                 terms.language ?: "en", MemberConsent(terms.effectiveDate, terms.expiryDate, ArrayList(terms.consents.orEmpty()))))
         }
-        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
-        controller.get().setTheme(R.style.Theme_AppCompat_Light_NoActionBar)
-        val host = controller.setup().get()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, BiometricsProfileFragment()).commitNow()
+        val host = hostFragment(BiometricsProfileFragment())
         until { host.findViewById<View>(R.id.containerRegistered).visibility == View.VISIBLE }
         assertEquals("890004", host.findViewById<TextView>(R.id.txtFFID).text.toString())
         assertEquals("Lufthansa", host.findViewById<TextView>(R.id.txtAirline).text.toString())

@@ -5,7 +5,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.telletra.navigator.R
 import com.telletra.navigator.profile.view.BiometricsProfileFragment
@@ -18,6 +17,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import com.telletra.navigator.trips.view.hostFragment
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -44,10 +44,7 @@ class RegisterBiometricsTest {
 
     @Test
     fun registeringLeadsToTheMemberAirlinesWhoseTapOpensTheAirlinesStorePage() {
-        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
-        controller.get().setTheme(R.style.Theme_AppCompat_Light_NoActionBar)
-        val host = controller.setup().get()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, BiometricsProfileFragment()).commitNow()
+        val host = hostFragment(BiometricsProfileFragment())
         until { host.findViewById<View>(R.id.containerUnregistered).visibility == View.VISIBLE }
 
         host.findViewById<View>(R.id.btnRegisterBiometric).performClick()

@@ -8,15 +8,14 @@ import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
-import android.widget.FrameLayout
 import android.widget.RadioButton
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.telletra.navigator.R
 import com.telletra.navigator.data.model.Airport
 import com.telletra.navigator.data.web.awaitMain
 import com.telletra.navigator.search.session.SearchSession
 import com.telletra.navigator.trips.view.AirportSearchActivity
+import com.telletra.navigator.trips.view.hostFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -44,13 +43,8 @@ class OlderSearchFlowTest {
 
     @Test
     fun `the form opens the results, whose options open their legs`() {
-        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
-        controller.get().setTheme(R.style.Theme_AppCompat_Light_NoActionBar)
-        val activity = controller.setup().get()
-        activity.setContentView(FrameLayout(activity).apply { id = R.id.content })
         val fragment = FlightSearchFragment()
-        activity.supportFragmentManager.beginTransaction().add(R.id.content, fragment).commitNow()
-        idle()
+        val activity = hostFragment(fragment)
 
         activity.findViewById<EditText>(R.id.textAirportFrom).performClick()
         assertEquals(AirportSearchActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)

@@ -6,10 +6,8 @@ import android.content.Intent
 import android.os.Looper
 import android.widget.Button
 import android.widget.EditText
-import android.widget.FrameLayout
 import android.widget.TextView
 import android.webkit.WebView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatSpinner
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
@@ -23,6 +21,7 @@ import com.telletra.navigator.flightsearchv2.searchV2.view.ProgressWebViewActivi
 import com.telletra.navigator.shared.session.SearchState
 import com.telletra.navigator.storage.SettingsStore
 import com.telletra.navigator.trips.view.AirportSearchV2Activity
+import com.telletra.navigator.trips.view.hostFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -54,13 +53,8 @@ class PartnerSearchFlowTest {
     @Test
     fun `the form takes airports, dates, passengers and cabin and opens the results`() {
         // The Search tab's host gives the fragment its own toolbar as the action bar.
-        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
-        controller.get().setTheme(R.style.Theme_AppCompat_Light_NoActionBar)
-        val activity = controller.setup().get()
-        activity.setContentView(FrameLayout(activity).apply { id = R.id.content })
         val fragment = FlightSearchFragment2()
-        activity.supportFragmentManager.beginTransaction().add(R.id.content, fragment).commitNow()
-        idle()
+        val activity = hostFragment(fragment)
 
         activity.findViewById<EditText>(R.id.textAirportFrom).performClick()
         assertEquals(AirportSearchV2Activity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
