@@ -1,6 +1,7 @@
 package com.telletra.navigator.onboarding.view
 
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Looper
 import com.telletra.navigator.biometrics.model.UserData
@@ -26,10 +27,13 @@ class OnboardingLinkTest {
     @After fun stopServer() = StandInServer.stop()
 
     @Test
-    fun `a link with a new member's data key opens the biometric registration with the unlocked data`() {
+    fun `a tapped link with a new member's data key opens the app's biometric registration with the unlocked data`() {
         SettingsStore().setBiometricsFirstRun(false)
-        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://navigator.example/link?data_lock_key=LOCK-NEW-1&channel=LH"))
-        Robolectric.buildActivity(OnboardingActivity::class.java, link).setup()
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://link.navigator.example/?data_lock_key=LOCK-NEW-1&channel=LH"))
+            .addCategory(Intent.CATEGORY_BROWSABLE)
+        val target = RuntimeEnvironment.getApplication().packageManager.resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY)
+        assertEquals(OnboardingActivity::class.java.name, target?.activityInfo?.name)
+        Robolectric.buildActivity(OnboardingActivity::class.java, link.setClassName(target!!.activityInfo.packageName, target.activityInfo.name)).setup()
         val started = mutableListOf<Intent>()
         val end = System.currentTimeMillis() + 15000
         while (started.none { it.component?.className == BiometricsOnboardActivity::class.java.name } && System.currentTimeMillis() < end) {
