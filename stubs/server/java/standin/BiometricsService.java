@@ -173,8 +173,7 @@ public final class BiometricsService implements StandInServer.Service {
                 call.reply(200, "application/json", "");
             }
         } else if (action.equals("/consent")) {
-            if (member.consent == null) error(call, 404, "CONSENT_NOT_FOUND", "no consent given yet");
-            else call.json(memberConsent(member).toString());
+            call.json((member.consent == null ? noConsent(member) : memberConsent(member)).toString());
         } else if (action.equals("/saveConsent") && method.equals("PATCH")) {
             member.consent = JsonParser.parseString(call.body()).getAsJsonObject();
             call.reply(200, "application/json", "");
@@ -346,6 +345,23 @@ public final class BiometricsService implements StandInServer.Service {
         JsonArray list = new JsonArray();
         list.add(member.consent);
         history.add("memberConsents", list);
+        consent.add("consentHistory", history);
+        return consent;
+    }
+
+    /** A member who has given no consent yet: the current template's terms with nothing chosen. */
+    private JsonObject noConsent(Member member) throws IOException {
+        JsonObject template = consentTemplate(member.preferredLanguage);
+        JsonObject consent = new JsonObject();
+        consent.add("consentTemplateId", template.get("templateId"));
+        consent.add("termsOfUse", template.get("termsOfUse"));
+        consent.add("consentTemplateVersion", template.get("version"));
+        consent.add("consentTemplateLanguage", template.get("language"));
+        JsonObject chosen = new JsonObject();
+        chosen.add("memberConsentOptions", new JsonArray());
+        consent.add("currentMemberConsent", chosen);
+        JsonObject history = new JsonObject();
+        history.add("memberConsents", new JsonArray());
         consent.add("consentHistory", history);
         return consent;
     }

@@ -4,9 +4,12 @@ import android.app.Activity
 import androidx.appcompat.app.AlertDialog
 import android.content.Intent
 import android.os.Looper
+import android.view.MenuItem
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageButton
+import android.widget.ListView
 import android.widget.TextView
 import com.google.android.material.tabs.TabLayout
 import com.telletra.navigator.R
@@ -34,8 +37,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowWindowManagerImpl
 import standin.StandInServer
 
 // Waits for HomeActivity (PIN login goes there) and the biometrics area's BiometricsRepository,
@@ -185,5 +190,28 @@ class ProfileScreensTest {
         assertEquals("Lufthansa", host.findViewById<TextView>(R.id.txtAirline).text.toString())
         // a member still NEW is offered to complete the biometrics
         assertEquals(View.VISIBLE, host.findViewById<View>(R.id.btnCompleteBiometrics).visibility)
+    }
+
+    @Test
+    fun aMemberJustSignedUpSeesTheSignedInBiometricsPageAndLogsOutFromItsMenu() {
+        member("890005")
+        val login = pinLogin("890005")
+        login.enter("123456")
+        started(login)
+        val host = hostFragment(BiometricsProfileFragment())
+        until { host.findViewById<View>(R.id.containerRegistered).visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, host.findViewById<View>(R.id.containerRegistered).visibility)
+
+        // the menu is an AppCompat popup, a list in a window of its own
+        host.findViewById<View>(R.id.profile_imgMenu).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        fun View.list(): ListView? = this as? ListView ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).list() } }
+        val menu = Shadow.extract<ShadowWindowManagerImpl>(host.windowManager).views.firstNotNullOf { it.list() }
+        val logout = (0 until menu.count).first { (menu.adapter.getItem(it) as MenuItem).itemId == R.id.action_logout }
+        menu.performItemClick(null, logout, 0)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        until { host.findViewById<View>(R.id.containerUnregistered).visibility == View.VISIBLE }
+        assertEquals(View.GONE, host.findViewById<View>(R.id.containerRegistered).visibility)
+        assertEquals(null, ShadowToast.getTextOfLatestToast())
     }
 }
