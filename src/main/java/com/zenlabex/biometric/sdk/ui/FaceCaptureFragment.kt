@@ -45,6 +45,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 
+import com.zenlabex.biometric.sdk.LICENSE_ERROR
 import com.zenlabex.biometric.sdk.R
 import com.zenlabex.biometric.sdk.core.State
 import com.zenlabex.biometric.sdk.core.neofacegl2.FaceDetail
@@ -316,6 +317,13 @@ class FaceCaptureFragment : Fragment() {
      * go here to start the flow to verify permission then start up the camera.
      */
     private fun requestPermissionAndStartScanning(){
+        // Without the face engine (its licence refused) no frame would get feedback: the scan ends
+        // here. The delegate is cleared, as after a completion, so onDetach reports nothing more.
+        if (!NeoFaceGL2Manager.canRunNeoFace()) {
+            navDelegate?.onFaceCaptureDidNotInitialize(thisRef, LICENSE_ERROR)
+            navDelegate = null
+            return
+        }
         setVisibleView(UIModeV2.FACE_CAPTURE)
 
         // The root of the layout must be a LinearLayout, or this cast throws.

@@ -6,9 +6,9 @@ import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
+import com.zenlabex.biometric.sdk.LICENSE_ERROR
 import com.zenlabex.biometric.sdk.R
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,36 +19,38 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Selfie step on a camera that gives no frames: the scan waits on the capture view, cancel goes
- * back to the welcome screen, and cancelling there closes the step with the failure message.
+ * Selfie step without the face engine (its licence is refused here): cancelling on the welcome
+ * screen closes the step with the failure message, starting the scan closes it with the capture
+ * error.
  */
 @RunWith(RobolectricTestRunner::class)
 class FaceScanActivityTest {
 
     @Test
-    fun `a scan without frames is cancelled back to the hub with the failure message`() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
-        val controller = Robolectric.buildActivity(FaceScanActivity::class.java).setup()
-        val activity = controller.get()
+    fun `cancelling on the welcome screen goes back to the hub with the failure message`() {
+        val activity = Robolectric.buildActivity(FaceScanActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.welcome_screen).visibility)
-
-        activity.findViewById<Button>(R.id.button_start_scan).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.face_scan_screen).visibility)
-        assertEquals(View.GONE, activity.findViewById<View>(R.id.welcome_screen).visibility)
-        assertFalse(activity.isFinishing)
-
-        activity.findViewById<TextView>(R.id.button_cancel).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.welcome_screen).visibility)
-        assertFalse(activity.isFinishing)
 
         activity.findViewById<TextView>(R.id.button_cancel).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
         assertEquals(String.format(activity.getString(com.telletra.navigator.R.string.face_scan_error), -302),
+            ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun `starting the scan without the face engine goes back to the hub with the capture error`() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        val controller = Robolectric.buildActivity(FaceScanActivity::class.java).setup()
+        val activity = controller.get()
+        activity.findViewById<Button>(R.id.button_start_scan).performClick()
+        controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
+        assertEquals(String.format(activity.getString(com.telletra.navigator.R.string.face_capture_error), LICENSE_ERROR),
             ShadowToast.getTextOfLatestToast())
     }
 }
