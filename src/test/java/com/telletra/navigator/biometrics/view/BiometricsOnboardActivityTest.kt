@@ -47,7 +47,10 @@ class BiometricsOnboardActivityTest {
         val pager = onboard.findViewById<ViewPager>(R.id.viewPagerOnboard)
         assertEquals("992000111", pager.getChildAt(0).findViewById<TextView>(ViewIds.txtFfid).text.toString())
         val next = onboard.findViewById<Button>(R.id.btnContinue)
-        repeat(4) { next.performClick() }
+        repeat(4) {
+            assertEquals(onboard.getString(R.string.text_continue), next.text.toString())
+            next.performClick()
+        }
         assertEquals(4, pager.currentItem)
         assertEquals(onboard.getString(R.string.text_start), next.text.toString())
         next.performClick()
@@ -76,7 +79,7 @@ class BiometricsOnboardActivityTest {
     }
 
     @Test
-    fun `the failure result offers another try, the success result the home screen`() {
+    fun `the failure result offers another try, the success result shows the home button`() {
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
         BiometricRegistrationSuccessFailureActivity.start(caller, false, 7)
         val failed = Robolectric.buildActivity(BiometricRegistrationSuccessFailureActivity::class.java,
@@ -89,6 +92,7 @@ class BiometricsOnboardActivityTest {
             Intent(caller, BiometricRegistrationSuccessFailureActivity::class.java)
                 .putExtra(BiometricRegistrationSuccessFailureActivity.EXTRA_RESULT, true)).setup().get()
         assertEquals(View.GONE, done.findViewById<View>(R.id.include_fail).visibility)
+        assertTrue(done.findViewById<View>(R.id.btnHomeScreen).isShown)
         done.findViewById<View>(R.id.btnHomeScreen).performClick()
         assertEquals(HomeActivity::class.java.name, shadowOf(done).nextStartedActivity.component!!.className)
     }
