@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.remoteconfig.ktx.remoteConfig
 import com.telletra.navigator.FragmentRouter
@@ -90,7 +91,7 @@ class HomeActivityTest {
     }
 
     @Test
-    fun `Home opens on the search tab and the bottom bar switches tabs`() {
+    fun `Home opens on the search tab and the bottom bar switches tabs, the profile's pages each time`() {
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         idle()
         assertEquals(FragmentRouter.searchFragmentClass, home.shown())
@@ -102,6 +103,12 @@ class HomeActivityTest {
             idle()
             assertEquals(screen, home.shown())
         }
+        // the profile tab's two pages show again on a second visit
+        listOf(R.id.bottomNavProfile, R.id.bottomNavTrips, R.id.bottomNavProfile).forEach {
+            home.findViewById<View>(it).performClick()
+            idle()
+        }
+        assertEquals(2, home.findViewById<ViewGroup>(R.id.profile_fpp_viewPager).childCount)
 
         shadowOf(home).clickMenuItem(R.id.home_action_settings)
         assertEquals(SettingsActivity::class.java.name, shadowOf(home).nextStartedActivity.component?.className)

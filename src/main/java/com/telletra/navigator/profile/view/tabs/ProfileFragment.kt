@@ -52,7 +52,7 @@ class ProfileFragment : Fragment() {
     }
 
     private fun setupViewPager() {
-        val adapter = ProfilePagerAdapter(fragmentManager!!)
+        val adapter = ProfilePagerAdapter(childFragmentManager)
 
         // Tab order is fixed: biometrics is index 0 and frequent flyers is index 1.
         adapter.addFragment(BiometricsProfileFragment(), getString(R.string.biometrics))
