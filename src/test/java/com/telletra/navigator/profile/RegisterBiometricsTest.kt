@@ -1,6 +1,8 @@
 package com.telletra.navigator.profile
 
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -43,7 +45,7 @@ class RegisterBiometricsTest {
     }
 
     @Test
-    fun registeringLeadsToTheMemberAirlinesWhoseTapOpensTheAirlinesStorePage() {
+    fun registeringLeadsToTheMemberAirlinesWhoseTapOpensTheAirlinesAppOrItsStorePage() {
         val host = hostFragment(BiometricsProfileFragment())
         until { host.findViewById<View>(R.id.containerUnregistered).visibility == View.VISIBLE }
 
@@ -58,11 +60,23 @@ class RegisterBiometricsTest {
         val rows = (0 until list.childCount).map { list.getChildAt(it).findViewById<View>(R.id.container) }
         // the airlines of assets/biometrics_airlines.json first, the others dimmed
         assertEquals(listOf(1f, 1f, 1f, 0.3f), rows.take(4).map { it.alpha })
-        rows.first { it.findViewById<TextView>(R.id.textAirlineName).text == "Lufthansa" }.performClick()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        val lufthansa = rows.first { it.findViewById<TextView>(R.id.textAirlineName).text == "Lufthansa" }
+        fun tap(): String {
+            lufthansa.performClick()
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            return shadowOf(airlines).nextStartedActivity.data.toString()
+        }
         // the airline's app is not installed here: its store page opens
-        assertEquals("market://details?id=com.example.lh", shadowOf(airlines).nextStartedActivity.data.toString())
+        assertEquals("market://details?id=com.example.lh", tap())
+        // once installed, the app's link opens it
+        val app = ComponentName("com.example.lh", "com.example.lh.Main")
+        shadowOf(airlines.packageManager).addActivityIfNotPresent(app)
+        shadowOf(airlines.packageManager).addIntentFilterForActivity(app, IntentFilter(Intent.ACTION_VIEW).apply {
+            addCategory(Intent.CATEGORY_DEFAULT)
+            addDataScheme("lhapp")
+        })
+        assertEquals("lhapp://", tap())
 
         host.findViewById<View>(R.id.btnMore).performClick()
         val more = Robolectric.buildActivity(RegisterBiometricActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
