@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.google.gson.Gson;
 import com.telletra.navigator.activity.api.model.Airport;
 import com.telletra.navigator.model.RecentSearch;
+import com.telletra.navigator.storage.SettingsStore;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -105,9 +106,7 @@ public class SharedPrefs {
     }
 
     public boolean isImperial() {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_UNITS, 0);
-
-        return prefs.getBoolean(PREFS_UNITS, false);
+        return new SettingsStore(context).isDistanceMiles();
     }
 
     public void setPortalUrl(String url) {

@@ -6,13 +6,16 @@ import android.location.Location
 import android.os.Looper
 import android.widget.AutoCompleteTextView
 import android.widget.LinearLayout
+import android.widget.RadioButton
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
+import com.telletra.navigator.App
 import com.telletra.navigator.R
 import com.telletra.navigator.TelleTraApp
 import com.telletra.navigator.activity.api.StarServiceHandler
 import com.telletra.navigator.activity.api.model.Airport
 import com.telletra.navigator.model.RecentSearch
+import com.telletra.navigator.settings.view.SettingsActivity
 import com.telletra.navigator.util.GPSUtil
 import com.telletra.navigator.util.SharedPrefs
 import org.junit.AfterClass
@@ -73,6 +76,27 @@ class ChooseAirportTest {
         assertTrue(names.toString(), names.contains("Frankfurt International (FRA)"))
         rows.getChildAt(names.indexOf("Zurich (ZRH)")).performClick()
         assertEquals("ZRH", shadowOf(choose).resultIntent.getStringExtra("toCode"))
+    }
+
+    @Test
+    @Config(application = App::class) // the current settings screen stores through App
+    fun theNearbyListShowsDistancesInTheUnitChosenInTheCurrentSettings() {
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        GPSUtil.getInstance(app).onLocationChanged(fixNearFrankfurt())
+        for ((unit, shown) in listOf(R.id.radioBtnMiles to Regex("\\d+ miles"), R.id.radioBtnKilometers to Regex("\\d+ km"))) {
+            settings.findViewById<RadioButton>(unit).performClick()
+            val choose = Robolectric.buildActivity(ChooseToAirportActivity::class.java).setup().get()
+            shadowOf(Looper.getMainLooper()).idle()
+            choose.onLocationUpdated(GPSUtil.getInstance(app).location)
+            val nearby = choose.findViewById<android.view.ViewGroup>(R.id.layout_nearby)!!
+            waitUntil("nearby airports") {
+                nearby.findViewById<LinearLayout>(R.id.items_grid)?.let { it.childCount > 0 } ?: false
+            }
+            val rows = nearby.findViewById<LinearLayout>(R.id.items_grid)!!
+            val distances = (0 until rows.childCount).map { rows.getChildAt(it).findViewById<TextView>(R.id.item_subtitle)!!.text.toString() }
+            assertTrue(distances.toString(), distances.all { shown.matches(it) })
+        }
     }
 
     @Test
