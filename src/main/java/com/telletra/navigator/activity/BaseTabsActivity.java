@@ -60,7 +60,7 @@ public abstract class BaseTabsActivity extends BaseActivity {
     }
 
     /**
-     * Draws one label per tab; the home screen's labels are light on its background picture.
+     * Draws one label per tab; the home screen's labels are light on its dark tab strip.
      */
     protected void updateTabLabels(boolean isHome) {
         this.isHome = isHome;

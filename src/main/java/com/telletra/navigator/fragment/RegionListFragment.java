@@ -1,5 +1,6 @@
 package com.telletra.navigator.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -37,6 +38,9 @@ public class RegionListFragment extends BaseFragment {
 
 		TextView titleView = (TextView) view.findViewById(R.id.item_title);
 		titleView.setText(this.title);
+		if (useDarkTheme) {
+			titleView.setTextColor(Color.WHITE);
+		}
 
 		// This list is never clearable, so the button is hidden but keeps its space.
 		view.findViewById(R.id.items_clear).setVisibility(View.INVISIBLE);
