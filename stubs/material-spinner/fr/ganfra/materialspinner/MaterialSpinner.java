@@ -1,7 +1,7 @@
 // Stands in for fr.ganfra.materialspinner.MaterialSpinner (library not served): a spinner whose first
 // row is a hint (here the spinner's android:prompt). Callers give it their own adapter, select rows
 // counting the hint (setSelection(index + 1)), and get positions in their own adapter in
-// onItemSelected (-1 for the hint).
+// onItemSelected (-1 for the hint); getSelectedItem is the picked item (the hint on the hint row).
 package fr.ganfra.materialspinner;
 
 import android.content.Context;
@@ -61,6 +61,12 @@ public class MaterialSpinner extends AppCompatSpinner {
     @Override
     public SpinnerAdapter getAdapter() {
         return items;
+    }
+
+    @Override
+    public Object getSelectedItem() {
+        int position = getSelectedItemPosition();
+        return position == 0 ? getPrompt() : position > 0 ? items.getItem(position - 1) : null;
     }
 
     @Override

@@ -7,8 +7,10 @@ import android.os.Parcelable
 import android.widget.EditText
 import android.widget.TextView
 import com.telletra.navigator.R
+import com.telletra.navigator.data.model.AdditionalInfo
 import com.telletra.navigator.data.model.Airline
 import com.telletra.navigator.data.model.Airport
+import com.telletra.navigator.data.model.ClassType
 import com.telletra.navigator.data.model.Flight
 import com.telletra.navigator.data.model.Trip
 import com.telletra.navigator.data.web.awaitMain
@@ -71,6 +73,24 @@ class FlightFormActivityTest {
         val flight = Parcels.unwrap<Flight>(shadowOf(activity).resultIntent.getParcelableExtra<Parcelable>(FlightFormActivity.FLIGHT_EXTRA))
         assertEquals("LH400", flight.flightNumberIncludingAirlineCode())
         assertEquals(listOf("FRA" to "ORD"), flight.legs.map { it.departure.airport.code to it.arrival.airport.code })
+    }
+
+    @Test
+    fun aFlightIsSavedAgainWithTheCabinClassItWasSavedWith() {
+        for (cabin in ClassType.all().map { it.code }) {
+            val flight = tripFlight("400", 0).apply { additionalInfo = AdditionalInfo(cabinClass = cabin) }
+            val intent = Intent(RuntimeEnvironment.getApplication(), FlightFormActivity::class.java)
+                .putExtra(FlightFormActivity.TRIP_EXTRA, Parcels.wrap(Trip(name = "Chicago")))
+                .putExtra(FlightFormActivity.FLIGHT_EXTRA, Parcels.wrap(flight))
+            val activity = Robolectric.buildActivity(FlightFormActivity::class.java, intent).setup().get()
+            val airlines = activity.findViewById<MaterialSpinner>(R.id.spinnerAirlines)
+            awaitMain { (airlines.adapter?.count ?: 0) > 0 }
+            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(activity).clickMenuItem(R.id.item_save)
+            awaitMain { activity.isFinishing }
+            val saved = Parcels.unwrap<Flight>(shadowOf(activity).resultIntent.getParcelableExtra<Parcelable>(FlightFormActivity.FLIGHT_EXTRA))
+            assertEquals(cabin, saved.additionalInfo.cabinClass)
+        }
     }
 
     @Test
