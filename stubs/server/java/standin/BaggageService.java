@@ -9,6 +9,7 @@ import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,6 +30,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class BaggageService implements StandInServer.Service {
 
     private static final Gson GSON = new Gson();
+    /** The code the app sends as the calling airline for the alliance as a whole. */
+    private static final String ALLIANCE = "ST";
 
     /** Tokens handed out, by token, with their expiry (epoch ms). */
     private final Map<String, Long> tokens = new ConcurrentHashMap<>();
@@ -244,6 +247,9 @@ public final class BaggageService implements StandInServer.Service {
     private void goldTrack(StandInServer.Call call) throws IOException {
         String code = call.path().substring("/api/goldtrack/v1/airports/".length()).toUpperCase();
         String airline = String.valueOf(call.param("callingAirline"));
+        // the alliance code asks for the lanes of every member airline (the airlines of airlines.csv)
+        List<String> callers = new ArrayList<>(List.of(airline));
+        if (airline.equals(ALLIANCE)) for (String[] member : table("airlines.csv")) callers.add(member[0]);
         String[] airport = row("airports.csv", code);
         if (airport == null) {
             error(call, 404, "Unknown airport " + code);
@@ -254,7 +260,7 @@ public final class BaggageService implements StandInServer.Service {
         lanes.put("immigration", new ArrayList<>());
         for (String[] lane : table("goldtrack.csv")) {
             List<String> airlines = Arrays.asList(lane[2].split(","));
-            if (!lane[0].equals(code) || !(airlines.contains("*") || airlines.contains(airline))) continue;
+            if (!lane[0].equals(code) || !(airlines.contains("*") || !Collections.disjoint(airlines, callers))) continue;
             Map<String, String> track = new LinkedHashMap<>();
             track.put("terminal", lane[3]);
             track.put("serviceName", lane[4]);

@@ -3,6 +3,7 @@ package com.telletra.navigator.trips.view
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.telletra.navigator.R
 import com.telletra.navigator.baggagelocator.view.BaggageLocatorActivity
 import com.telletra.navigator.data.model.Trip
@@ -46,6 +47,10 @@ class TripDetailActivityTest {
         for (part in listOf(R.id.flightStatusContent, R.id.loungesContent, R.id.goldTrack, R.id.customerService)) {
             assertNotNull(activity.supportFragmentManager.findFragmentById(part))
         }
+        // GoldTrack asks for the alliance's lanes at the departure airport: FRA's three
+        val lanes = activity.findViewById<RecyclerView>(sdk.services.goldtrack.R.id.fragment_gold_track_recycler)
+        awaitMain { lanes.visibility == View.VISIBLE }
+        assertEquals(3, lanes.adapter!!.itemCount)
 
         activity.findViewById<View>(R.id.buttonFindYourBaggage).performClick()
         assertEquals(BaggageLocatorActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
