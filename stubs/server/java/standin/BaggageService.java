@@ -25,7 +25,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * <li>{@code demotracker.flightview.com}: flight status XML (legs and map URL);</li>
  * <li>{@code fnb.flightview.com}: e-mail alert registration, recorded and answered from the record.</li>
  * </ul>
- * Tables live in {@code stubs/server/data/baggage}; every reply is computed from the request and them.
+ * Tables live in {@code stubs/server/data/baggage}; the tracker's flights are the flight-status table
+ * {@code stubs/server/data/status/flights.txt}. Every reply is computed from the request and them.
  */
 public final class BaggageService implements StandInServer.Service {
 
@@ -301,27 +302,24 @@ public final class BaggageService implements StandInServer.Service {
             return;
         }
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<FlightViewResults>\n");
-        for (String[] flight : table("flights.csv")) {
-            if (!flight[0].equals(airline) || !flight[1].equals(number)) continue;
-            for (String leg : flight[2].split("\\|")) {
-                String[] f = leg.split("-");
-                String dep = f[0], arr = f[1];
-                if (call.param("depap") != null && !call.param("depap").equals(dep)) continue;
-                if (call.param("arrap") != null && !call.param("arrap").equals(arr)) continue;
-                LocalDateTime departure = date.atTime(java.time.LocalTime.parse(f[2]));
-                LocalDateTime arrival = date.atTime(java.time.LocalTime.parse(f[3]));
-                if (arrival.isBefore(departure)) arrival = arrival.plusDays(1);
-                String status = departure.toLocalDate().isBefore(LocalDate.now(ZoneOffset.UTC)) ? "Landed" : "Scheduled";
-                xml.append("  <Flight><Leg>\n")
-                        .append(tag("AirlineCode", airline)).append(tag("FlightNumber", number)).append(tag("Status", status))
-                        .append(tag("SchedDepAirportCode", dep)).append(tag("SchedDepCityName", city(dep)))
-                        .append(tag("SchedDepartureLocal", departure.toString()))
-                        .append(tag("SchedArrAirportCode", arr)).append(tag("SchedArrCityName", city(arr)))
-                        .append(tag("SchedArrivalLocal", arrival.toString()))
-                        .append(tag("MapUrl", "//demotracker.flightview.com/maps/" + airline + number + "-" + dep + arr
-                                + "-" + date.format(DateTimeFormatter.BASIC_ISO_DATE) + ".png"))
-                        .append("  </Leg></Flight>\n");
-            }
+        // one leg a row of the flight-status table: airline | number | from | to | departs | arrives | days later it arrives
+        for (String[] leg : StandInServer.rows("status/flights.txt")) {
+            if (!leg[0].equals(airline) || !leg[1].equals(number)) continue;
+            String dep = leg[2], arr = leg[3];
+            if (call.param("depap") != null && !call.param("depap").equals(dep)) continue;
+            if (call.param("arrap") != null && !call.param("arrap").equals(arr)) continue;
+            LocalDateTime departure = date.atTime(java.time.LocalTime.parse(leg[4]));
+            LocalDateTime arrival = date.plusDays(Integer.parseInt(leg[6])).atTime(java.time.LocalTime.parse(leg[5]));
+            String status = departure.toLocalDate().isBefore(LocalDate.now(ZoneOffset.UTC)) ? "Landed" : "Scheduled";
+            xml.append("  <Flight><Leg>\n")
+                    .append(tag("AirlineCode", airline)).append(tag("FlightNumber", number)).append(tag("Status", status))
+                    .append(tag("SchedDepAirportCode", dep)).append(tag("SchedDepCityName", city(dep)))
+                    .append(tag("SchedDepartureLocal", departure.toString()))
+                    .append(tag("SchedArrAirportCode", arr)).append(tag("SchedArrCityName", city(arr)))
+                    .append(tag("SchedArrivalLocal", arrival.toString()))
+                    .append(tag("MapUrl", "//demotracker.flightview.com/maps/" + airline + number + "-" + dep + arr
+                            + "-" + date.format(DateTimeFormatter.BASIC_ISO_DATE) + ".png"))
+                    .append("  </Leg></Flight>\n");
         }
         call.xml(xml.append("</FlightViewResults>\n").toString());
     }
@@ -384,8 +382,8 @@ public final class BaggageService implements StandInServer.Service {
     }
 
     private static boolean flightExists(String airline, String number, String departureAirport) throws IOException {
-        for (String[] flight : table("flights.csv")) {
-            if (flight[0].equals(airline) && flight[1].equals(number) && flight[2].contains(departureAirport + "-")) return true;
+        for (String[] leg : StandInServer.rows("status/flights.txt")) {
+            if (leg[0].equals(airline) && leg[1].equals(number) && leg[2].equals(departureAirport)) return true;
         }
         return false;
     }

@@ -59,6 +59,12 @@ class FlightStatusDetailFragmentTest {
         list.findViewHolderForAdapterPosition(first)!!.itemView.findViewById<View>(ViewIds.trackBtn).performClick()
         val track = shadowOf(activity).nextStartedActivity
         assertEquals(CaltaRixActivity::class.java.name, track.component!!.className)
+        // the tracker answers from the same flight table: the leg's status and its map show
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
+        val tracker = Robolectric.buildActivity(CaltaRixActivity::class.java, track).setup().get()
+        awaitMain { tracker.findViewById<View>(ViewIds.mapImageView).visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, tracker.findViewById<View>(ViewIds.textCaltaRixHeader).visibility)
+        assertEquals(View.GONE, tracker.findViewById<View>(ViewIds.textLoading).visibility)
 
         // with a stored trip the add button offers the trip list
         LocalRepository.instance.saveTripWithFlights(Trip(name = "Chicago", flights = mutableListOf(tripFlight("400", 2))))
