@@ -11,8 +11,8 @@ class AuthStore(context: Context = SdkConfig.getContext()) {
     private val preferences: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 
     companion object PrefsCompanion {
-        private val KEY_ACCESS_TOKEN = "pref_access_token"
-        private val KEY_EXPIRES_AT = "pref_expires_at"
+        private val KEY_ACCESS_TOKEN = "pref_baggage_access_token"
+        private val KEY_EXPIRES_AT = "pref_baggage_expires_at"
     }
 
     protected fun readString(key: String, defaultValue: String?): String? {

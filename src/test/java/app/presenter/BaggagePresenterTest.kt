@@ -6,6 +6,8 @@ import app.state.SearchState
 import com.telletra.baggagelocator.data.model.APIError
 import com.telletra.baggagelocator.data.model.BaggageInfo
 import com.telletra.baggagelocator.view.listener.FlightListener
+import com.telletra.navigator.data.model.AuthCredentials
+import com.telletra.navigator.storage.AuthTokenStore
 import data.local.ReferenceDataStore
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -69,6 +71,14 @@ class BaggagePresenterTest {
         assertEquals("2026-03-05", info.route[1].outBound.scheduledDepartureDate)
         assertEquals("TDO", info.currentBagStatus.bagDetails.outboundStatus)
         assertEquals("", info.route.last().outBound.flightNumber)
+    }
+
+    @Test
+    fun aBagIsFoundAfterTheDataUnlockTokenIsStored() {
+        SdkConfig.initialize(RuntimeEnvironment.getApplication(), "baggage-client", "baggage-secret")
+        // the data unlock's token (another host's) is stored as ClientAuthorizer stores it
+        AuthTokenStore().saveAuth(AuthCredentials(accessToken = "data-unlock-token", expiresIn = 3600))
+        assertEquals(listOf("MUC", "FRA", "YYZ"), search("0220654321", "470", "LH").loaded?.route?.map { it.station })
     }
 
     @Test
