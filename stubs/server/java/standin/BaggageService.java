@@ -9,6 +9,7 @@ import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,11 +25,14 @@ import java.util.concurrent.ConcurrentHashMap;
  * <li>{@code demotracker.flightview.com}: flight status XML (legs and map URL);</li>
  * <li>{@code fnb.flightview.com}: e-mail alert registration, recorded and answered from the record.</li>
  * </ul>
- * Tables live in {@code stubs/server/data/baggage}; every reply is computed from the request and them.
+ * Tables live in {@code stubs/server/data/baggage}; the tracker's flights are the flight-status table
+ * {@code stubs/server/data/status/flights.txt}. Every reply is computed from the request and them.
  */
 public final class BaggageService implements StandInServer.Service {
 
     private static final Gson GSON = new Gson();
+    /** The code the app sends as the calling airline for the alliance as a whole. */
+    private static final String ALLIANCE = "ST";
 
     /** Tokens handed out, by token, with their expiry (epoch ms). */
     private final Map<String, Long> tokens = new ConcurrentHashMap<>();
@@ -244,6 +248,9 @@ public final class BaggageService implements StandInServer.Service {
     private void goldTrack(StandInServer.Call call) throws IOException {
         String code = call.path().substring("/api/goldtrack/v1/airports/".length()).toUpperCase();
         String airline = String.valueOf(call.param("callingAirline"));
+        // the alliance code asks for the lanes of every member airline (the airlines of airlines.csv)
+        List<String> callers = new ArrayList<>(List.of(airline));
+        if (airline.equals(ALLIANCE)) for (String[] member : table("airlines.csv")) callers.add(member[0]);
         String[] airport = row("airports.csv", code);
         if (airport == null) {
             error(call, 404, "Unknown airport " + code);
@@ -254,7 +261,7 @@ public final class BaggageService implements StandInServer.Service {
         lanes.put("immigration", new ArrayList<>());
         for (String[] lane : table("goldtrack.csv")) {
             List<String> airlines = Arrays.asList(lane[2].split(","));
-            if (!lane[0].equals(code) || !(airlines.contains("*") || airlines.contains(airline))) continue;
+            if (!lane[0].equals(code) || !(airlines.contains("*") || !Collections.disjoint(airlines, callers))) continue;
             Map<String, String> track = new LinkedHashMap<>();
             track.put("terminal", lane[3]);
             track.put("serviceName", lane[4]);
@@ -295,27 +302,24 @@ public final class BaggageService implements StandInServer.Service {
             return;
         }
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<FlightViewResults>\n");
-        for (String[] flight : table("flights.csv")) {
-            if (!flight[0].equals(airline) || !flight[1].equals(number)) continue;
-            for (String leg : flight[2].split("\\|")) {
-                String[] f = leg.split("-");
-                String dep = f[0], arr = f[1];
-                if (call.param("depap") != null && !call.param("depap").equals(dep)) continue;
-                if (call.param("arrap") != null && !call.param("arrap").equals(arr)) continue;
-                LocalDateTime departure = date.atTime(java.time.LocalTime.parse(f[2]));
-                LocalDateTime arrival = date.atTime(java.time.LocalTime.parse(f[3]));
-                if (arrival.isBefore(departure)) arrival = arrival.plusDays(1);
-                String status = departure.toLocalDate().isBefore(LocalDate.now(ZoneOffset.UTC)) ? "Landed" : "Scheduled";
-                xml.append("  <Flight><Leg>\n")
-                        .append(tag("AirlineCode", airline)).append(tag("FlightNumber", number)).append(tag("Status", status))
-                        .append(tag("SchedDepAirportCode", dep)).append(tag("SchedDepCityName", city(dep)))
-                        .append(tag("SchedDepartureLocal", departure.toString()))
-                        .append(tag("SchedArrAirportCode", arr)).append(tag("SchedArrCityName", city(arr)))
-                        .append(tag("SchedArrivalLocal", arrival.toString()))
-                        .append(tag("MapUrl", "//demotracker.flightview.com/maps/" + airline + number + "-" + dep + arr
-                                + "-" + date.format(DateTimeFormatter.BASIC_ISO_DATE) + ".png"))
-                        .append("  </Leg></Flight>\n");
-            }
+        // one leg a row of the flight-status table: airline | number | from | to | departs | arrives | days later it arrives
+        for (String[] leg : StandInServer.rows("status/flights.txt")) {
+            if (!leg[0].equals(airline) || !leg[1].equals(number)) continue;
+            String dep = leg[2], arr = leg[3];
+            if (call.param("depap") != null && !call.param("depap").equals(dep)) continue;
+            if (call.param("arrap") != null && !call.param("arrap").equals(arr)) continue;
+            LocalDateTime departure = date.atTime(java.time.LocalTime.parse(leg[4]));
+            LocalDateTime arrival = date.plusDays(Integer.parseInt(leg[6])).atTime(java.time.LocalTime.parse(leg[5]));
+            String status = departure.toLocalDate().isBefore(LocalDate.now(ZoneOffset.UTC)) ? "Landed" : "Scheduled";
+            xml.append("  <Flight><Leg>\n")
+                    .append(tag("AirlineCode", airline)).append(tag("FlightNumber", number)).append(tag("Status", status))
+                    .append(tag("SchedDepAirportCode", dep)).append(tag("SchedDepCityName", city(dep)))
+                    .append(tag("SchedDepartureLocal", departure.toString()))
+                    .append(tag("SchedArrAirportCode", arr)).append(tag("SchedArrCityName", city(arr)))
+                    .append(tag("SchedArrivalLocal", arrival.toString()))
+                    .append(tag("MapUrl", "//demotracker.flightview.com/maps/" + airline + number + "-" + dep + arr
+                            + "-" + date.format(DateTimeFormatter.BASIC_ISO_DATE) + ".png"))
+                    .append("  </Leg></Flight>\n");
         }
         call.xml(xml.append("</FlightViewResults>\n").toString());
     }
@@ -378,8 +382,8 @@ public final class BaggageService implements StandInServer.Service {
     }
 
     private static boolean flightExists(String airline, String number, String departureAirport) throws IOException {
-        for (String[] flight : table("flights.csv")) {
-            if (flight[0].equals(airline) && flight[1].equals(number) && flight[2].contains(departureAirport + "-")) return true;
+        for (String[] leg : StandInServer.rows("status/flights.txt")) {
+            if (leg[0].equals(airline) && leg[1].equals(number) && leg[2].equals(departureAirport)) return true;
         }
         return false;
     }
