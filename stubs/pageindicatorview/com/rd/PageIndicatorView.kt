@@ -19,6 +19,7 @@ class PageIndicatorView @JvmOverloads constructor(
     var count: Int = 0
         set(value) {
             field = value
+            requestLayout()
             invalidate()
         }
 
@@ -27,6 +28,13 @@ class PageIndicatorView @JvmOverloads constructor(
             field = value
             invalidate()
         }
+
+    // wrap_content asks for the row of dots: their width, one dot's height, plus padding
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        val dots = if (count > 0) radius * 2 + radius * 4 * (count - 1) else 0f
+        setMeasuredDimension(resolveSize(dots.toInt() + paddingLeft + paddingRight, widthMeasureSpec),
+            resolveSize((radius * 2).toInt() + paddingTop + paddingBottom, heightMeasureSpec))
+    }
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)

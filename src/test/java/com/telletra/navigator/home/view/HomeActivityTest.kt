@@ -78,6 +78,11 @@ class HomeActivityTest {
         val onboarding = Robolectric.buildActivity(OnboardingActivity::class.java).setup().get()
         idle()
         assertTrue(onboarding.supportFragmentManager.findFragmentById(R.id.content) is BiometricOnboardingFragment)
+        // the pages and the Skip/Continue bar lie inside the window
+        assertTrue(onboarding.findViewById<View>(R.id.viewPager).height > 0)
+        val start = onboarding.findViewById<View>(R.id.btnStart)
+        val at = IntArray(2).also { start.getLocationInWindow(it) }
+        assertTrue(start.height > 0 && at[1] + start.height <= onboarding.window.decorView.height)
         onboarding.findViewById<View>(R.id.txtSkip).performClick()
         idle()
         assertTrue(onboarding.supportFragmentManager.findFragmentById(R.id.content) is LocationPermissionFragment)
