@@ -1,9 +1,14 @@
 package com.telletra.navigator
 
 import android.os.Looper
+import com.telletra.navigator.data.model.Airport
+import com.telletra.navigator.data.web.DestinationInfoRepository
+import com.telletra.navigator.forceUpdate.ForceUpdateActivity
 import com.telletra.navigator.storage.SettingsStore
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -12,6 +17,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.StandInServer
+import java.io.File
+import java.nio.file.Files
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -20,8 +27,21 @@ class AppStartupTest {
     @Before
     fun startServer() = StandInServer.start()
 
+    private val data = System.getProperty("standin.data")
+
     @After
-    fun stopServer() = StandInServer.stop()
+    fun stopServer() {
+        StandInServer.stop()
+        System.setProperty("standin.data", data)
+    }
+
+    /** The stand-in serves [minimum] as the Android app's minimum version (from a copy of its data). */
+    private fun serveMinimum(minimum: String) {
+        val copy = Files.createTempDirectory("standin-data").toFile()
+        File(data).copyRecursively(copy)
+        File(copy, "web/app-versions.txt").writeText("android | $minimum\n")
+        System.setProperty("standin.data", copy.path)
+    }
 
     private fun daysAgo(days: Long, extraHours: Long) =
         System.currentTimeMillis() - TimeUnit.DAYS.toMillis(days) - TimeUnit.HOURS.toMillis(extraHours)
@@ -55,7 +75,7 @@ class AppStartupTest {
     }
 
     @Test
-    fun `stored destination info is cleared only after 31 whole days`() {
+    fun `stored destination info is cleared only after 31 whole days from the first one stored`() {
         val recent = daysAgo(30, 23)
         SettingsStore().setDestinationInfoFirstFetch(recent)
         startApp()
@@ -65,5 +85,23 @@ class AppStartupTest {
         SettingsStore().setDestinationInfoFirstFetch(daysAgo(31, 1))
         startApp()
         assertTrue(waitFor(10000) { SettingsStore().getDestinationInfoFirstFetch() == 0L })
+
+        val before = System.currentTimeMillis()
+        runBlocking { DestinationInfoRepository.instance.getDestinationInfo(Airport(name = "Frankfurt", code = "FRA")) }
+        assertTrue(SettingsStore().getDestinationInfoFirstFetch() >= before)
+    }
+
+    @Test
+    fun `a served minimum below the app's version keeps it running, one above shows the force-update screen`() {
+        val app = RuntimeEnvironment.getApplication()
+        startApp()
+        assertTrue(waitFor(10000) { SettingsStore().getMinimumSupportedVersion() == "2.7.0" })
+        waitFor(500) { false }
+        assertNull(shadowOf(app).nextStartedActivity)
+
+        serveMinimum("3.0.0")
+        SettingsStore().setAppVersionSupportedFetchTimestamp(0)
+        startApp()
+        assertTrue(waitFor(10000) { shadowOf(app).nextStartedActivity?.component?.className == ForceUpdateActivity::class.java.name })
     }
 }

@@ -3,6 +3,7 @@ package com.telletra.navigator.data.web
 import com.telletra.navigator.data.local.room.LocalRepository
 import com.telletra.navigator.data.model.Airport
 import com.telletra.navigator.data.model.AirportImages
+import com.telletra.navigator.storage.SettingsStore
 import java.util.Locale
 
 /**
@@ -32,6 +33,8 @@ class DestinationInfoRepository private constructor() {
                     ?: return null
             destination.airportCode = airport.code
             localRepository.insertDestinationInfo(destination)
+            val settingsStore = SettingsStore()
+            if (settingsStore.getDestinationInfoFirstFetch() == 0L) settingsStore.setDestinationInfoFirstFetch(System.currentTimeMillis())
             destination
         } catch (e: Exception) {
             null

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import com.telletra.navigator.BuildConfig
 import com.telletra.navigator.R
 import com.telletra.navigator.ViewIds
 import com.telletra.navigator.util.AppConstants
@@ -31,7 +30,8 @@ class SettingsActivityTest {
         val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
 
-        assertTrue(activity.findViewById<TextView>(ViewIds.textBuildVersion).text.contains(BuildConfig.VERSION_NAME))
+        // the version that SupportedAppVersionRepository checks against the served minimum
+        assertEquals("Version 2.7.3", activity.findViewById<TextView>(ViewIds.textBuildVersion).text.toString())
         assertTrue(activity.findViewById<View>(R.id.radioBtnFahrenheit) != null)
         // The stand-in's remote config turns biometrics on: the name row is hidden.
         assertEquals(View.GONE, activity.findViewById<View>(ViewIds.textName).visibility)
