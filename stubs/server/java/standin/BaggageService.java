@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the servers of the baggage locator, GoldTrack and flight tracker libraries:
@@ -21,7 +22,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * <li>{@code www1.reference-data.example}, {@code www1.flight-partners.example}: airline and city lists (XML);</li>
  * <li>{@code api-nonprod-qa.example}: client-credentials token and the bag journey of a bag tag (JSON);</li>
  * <li>{@code api-gateway.example}: the same token and the GoldTrack fast lanes of an airport for an airline;</li>
- * <li>{@code demotracker.flightview.com}: flight status XML (legs and map URL);</li>
+ * <li>{@code demotracker.flightview.com}: flight status XML (legs and map URL) and the maps, one plain placeholder;</li>
  * <li>{@code fnb.flightview.com}: e-mail alert registration, recorded and answered from the record.</li>
  * </ul>
  * Tables live in {@code stubs/server/data/baggage}; every reply is computed from the request and them.
@@ -29,6 +30,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class BaggageService implements StandInServer.Service {
 
     private static final Gson GSON = new Gson();
+    /** The map URLs that flightStatus hands out: /maps/{airline}{number}-{dep}{arr}-{yyyyMMdd}.png. */
+    private static final Pattern MAP = Pattern.compile("/maps/[A-Z0-9]+-[A-Z]{6}-\\d{8}\\.png");
 
     /** Tokens handed out, by token, with their expiry (epoch ms). */
     private final Map<String, Long> tokens = new ConcurrentHashMap<>();
@@ -60,6 +63,7 @@ public final class BaggageService implements StandInServer.Service {
                 break;
             case "demotracker.flightview.com":
                 if (path.equals("/FVAccess3/tools/frxml")) flightStatus(call);
+                else if (MAP.matcher(path).matches()) call.file("baggage/flight-map.png", "image/png");
                 break;
             case "fnb.flightview.com":
                 if (path.startsWith("/register/") && call.method().equals("POST")) registerAlert(call);

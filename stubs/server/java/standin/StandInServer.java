@@ -221,5 +221,14 @@ public final class StandInServer {
         public void json(String json) throws IOException { reply(200, "application/json; charset=utf-8", json); }
 
         public void xml(String xml) throws IOException { reply(200, "text/xml; charset=utf-8", xml); }
+
+        /** Answers with a data file as it is (an image). */
+        public void file(String name, String contentType) throws IOException {
+            byte[] bytes = Files.readAllBytes(Paths.get(System.getProperty("standin.data", "stubs/server/data"), name));
+            exchange.getResponseHeaders().set("Content-Type", contentType);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            answered = true;
+        }
     }
 }

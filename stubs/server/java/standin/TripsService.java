@@ -15,7 +15,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * The destination images of online.travelcompositor.com: POST /resources/authentication/authenticate
  * hands out a token, which GET /resources/destination/{micrositeId}?countryCode&iata&language must
  * carry as auth-token; the destination of the iata code is read from data/trips/destinations.csv
- * (an unknown code gets an empty destination list).
+ * (an unknown code gets an empty destination list); the images it names, GET /resources/images/{name},
+ * are all served as one plain placeholder.
  */
 public class TripsService implements StandInServer.Service {
 
@@ -59,6 +60,10 @@ public class TripsService implements StandInServer.Service {
             call.json("{\"token\":\"" + token + "\"}");
             return;
         }
+        if (call.path().startsWith("/resources/images/")) {
+            image(call);
+            return;
+        }
         if (!call.path().startsWith("/resources/destination/")) return;
         if (call.header("auth-token") == null || !tokens.contains(call.header("auth-token"))) {
             call.reply(401, "application/json", "{\"message\":\"invalid auth-token\"}");
@@ -77,6 +82,17 @@ public class TripsService implements StandInServer.Service {
                     row[0], row[1], row[2], images, row[3]));
         }
         call.json("{\"destination\":[" + list + "]}");
+    }
+
+    /** An image named in data/trips/destinations.csv is served as the plain placeholder data/trips/city-image.jpg. */
+    private void image(StandInServer.Call call) throws IOException {
+        String name = call.path().substring("/resources/images/".length());
+        for (String[] row : StandInServer.rows("trips/destinations.csv")) {
+            if (Arrays.asList(row[4].split(" ")).contains(name)) {
+                call.file("trips/city-image.jpg", "image/jpeg");
+                return;
+            }
+        }
     }
 
 }
