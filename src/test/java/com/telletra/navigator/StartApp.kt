@@ -1,7 +1,9 @@
 package com.telletra.navigator
 
 import android.app.Activity
+import android.content.ContentProvider
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -28,12 +30,13 @@ import java.time.Duration
  * The start command (README, "Start the app"): `mvn -B -o test -Dtest=StartApp`. It is not a unit
  * test: its name matches none of surefire's test patterns, so it runs only when named.
  *
- * It starts the stand-in server, lets Robolectric create the manifest's application, launches the
- * manifest's MAIN/LAUNCHER activity (or the one named by `-Dstart.activity=`, as a class name or in
- * the `am start -n` form `com.telletra.navigator/.activity.SplashActivity`), follows the activities
- * that the app starts, and runs the main looper until the screen settles: no new activity for
- * [QUIET] of looper time. It then prints the text of the visible views and writes a PNG of the
- * window to `target/start/<Activity>.png`.
+ * It starts the stand-in server, lets Robolectric create the manifest's application, creates the
+ * manifest's content providers ([createManifestProviders]), launches the manifest's MAIN/LAUNCHER
+ * activity (or the one named by `-Dstart.activity=`, as a class name or in the `am start -n` form
+ * `com.telletra.navigator/.activity.SplashActivity`), follows the activities that the app starts,
+ * and runs the main looper until the screen settles: no new activity for [QUIET] of looper time.
+ * It then prints the text of the visible views and writes a PNG of the window to
+ * `target/start/<Activity>.png`.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,6 +52,7 @@ class StartApp {
     fun start() {
         val app = RuntimeEnvironment.getApplication()
         println("application: ${app.javaClass.name}")
+        createManifestProviders()
         val shown = ArrayList<ActivityController<out Activity>>()
         shown += launch(firstIntent())
 
@@ -125,5 +129,18 @@ class StartApp {
         private val STEP: Duration = Duration.ofMillis(100)
         private val QUIET: Duration = Duration.ofSeconds(3)
         private val LIMIT: Duration = Duration.ofSeconds(60)
+    }
+}
+
+/**
+ * Creates the manifest's content providers, as Android does before the app's first activity
+ * (Robolectric creates the application only): the host's part of the start, for StartApp and the
+ * tests that need a provider (Picasso's, which gives Picasso.get() its context).
+ */
+fun createManifestProviders() {
+    val app = RuntimeEnvironment.getApplication()
+    app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+        @Suppress("UNCHECKED_CAST")
+        Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
     }
 }

@@ -1,14 +1,17 @@
 package com.telletra.navigator.caltarix.view
 
 import android.app.Activity
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.ImageView
 import app.caltarix.CaltaRixSdk
 import app.caltarix.ServiceConfig
 import com.telletra.navigator.ViewIds
+import com.telletra.navigator.createManifestProviders
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.StandInServer
+import java.time.Duration
 import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
@@ -36,7 +40,7 @@ class CaltaRixActivityTest {
 
     @Before
     fun init() {
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
+        createManifestProviders()
         CaltaRixSdk.init(
         RuntimeEnvironment.getApplication(),
         ServiceConfig("ExampleAirline", "YOUR_TRACKER_PASSWORD", "https", "demotracker.flightview.com"),
@@ -71,6 +75,11 @@ class CaltaRixActivityTest {
         waitFor { activity.visible(ViewIds.mapImageView) }
         assertTrue(activity.visible(ViewIds.textCaltaRixHeader))
         assertFalse(activity.visible(ViewIds.progressBar))
+        // the map comes through Picasso (which hands its results over in batches, 200 ms of looper time
+        // apart): the stand-in's placeholder, resized to 400x320
+        val map = activity.findViewById<ImageView>(ViewIds.mapImageView)!!
+        waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); map.drawable is BitmapDrawable }
+        assertEquals(400, (map.drawable as? BitmapDrawable)?.bitmap?.width)
 
         val other = tracker("FRA", "JFK")
         settle()

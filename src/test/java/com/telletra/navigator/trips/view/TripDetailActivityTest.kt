@@ -1,10 +1,14 @@
 package com.telletra.navigator.trips.view
 
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
+import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import com.telletra.navigator.R
 import com.telletra.navigator.baggagelocator.view.BaggageLocatorActivity
+import com.telletra.navigator.createManifestProviders
 import com.telletra.navigator.data.model.Trip
 import com.telletra.navigator.data.web.awaitMain
 import org.junit.After
@@ -19,12 +23,16 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.StandInServer
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class TripDetailActivityTest {
 
     @Before
-    fun startServer() = StandInServer.start()
+    fun startServer() {
+        StandInServer.start()
+        createManifestProviders()
+    }
 
     @After
     fun stopServer() = StandInServer.stop()
@@ -36,6 +44,11 @@ class TripDetailActivityTest {
             .putExtra("extra.parcel.trip", Parcels.wrap(trip))
         val activity = Robolectric.buildActivity(TripDetailActivity::class.java, intent).setup().get()
         assertEquals("Chicago", activity.supportActionBar!!.title)
+        // the city image comes through Picasso (which hands its results over in batches, 200 ms of
+        // looper time apart): the stand-in's 640x360 placeholder
+        val cityImage = activity.findViewById<ImageView>(R.id.cityImage)
+        awaitMain { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); cityImage.drawable is BitmapDrawable }
+        assertEquals(640, (cityImage.drawable as? BitmapDrawable)?.bitmap?.width)
 
         // no unit chosen: Fahrenheit; Chicago is 8 °C, swing 6
         val temperature = activity.findViewById<TextView>(R.id.temperature)
