@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config
 import standin.StandInServer
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = TelleTraApp::class, shadows = [DeviceLikeAbsSpinner::class])
+@Config(application = TelleTraApp::class)
 class ExploreTest {
 
     companion object {

@@ -25,24 +25,3 @@ fun nextStarted(activity: Activity): Intent {
     }
     return intent!!
 }
-
-/**
- * A spinner that reports a selection made in code after its next layout, as a device does
- * (Robolectric's own shadow reports it at once, inside setSelection).
- */
-@org.robolectric.annotation.Implements(android.widget.AbsSpinner::class)
-class DeviceLikeAbsSpinner : org.robolectric.shadows.ShadowAbsSpinner() {
-    @org.robolectric.annotation.RealObject
-    private lateinit var real: android.widget.AbsSpinner
-
-    @org.robolectric.annotation.Implementation
-    override fun setSelection(position: Int) {
-        org.robolectric.util.reflector.Reflector.reflector(AbsSpinnerReflector::class.java, real).setSelection(position)
-    }
-
-    @org.robolectric.util.reflector.ForType(android.widget.AbsSpinner::class)
-    interface AbsSpinnerReflector {
-        @org.robolectric.util.reflector.Direct
-        fun setSelection(position: Int)
-    }
-}

@@ -13,14 +13,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
-import com.telletra.navigator.activity.DeviceLikeAbsSpinner
 import org.robolectric.shadows.ShadowDialog
 
-// The spinners run their framework setSelection, as the older screens' tests have them (one shadow of
-// AbsSpinner for every test in the run).
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [DeviceLikeAbsSpinner::class])
 class DialogsTest {
 
     private class Passengers : PassengerCallback {

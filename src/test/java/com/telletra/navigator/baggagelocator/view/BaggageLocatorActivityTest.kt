@@ -8,7 +8,6 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import com.telletra.baggagelocator.view.BarcodeScannerActivity
-import com.telletra.navigator.activity.DeviceLikeAbsSpinner
 import com.telletra.navigator.ViewIds
 import com.telletra.navigator.data.model.Airline
 import com.telletra.navigator.util.TapThrottle
@@ -24,14 +23,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import standin.StandInServer
 import java.util.Calendar
 import java.util.Date
 
-// The spinner shadow of the old screens' tests: Robolectric keeps the shadow class it first picked for a
-// spinner class, so a spinner made here with its plain shadow breaks those tests when they run later.
-@Config(shadows = [DeviceLikeAbsSpinner::class])
 @RunWith(RobolectricTestRunner::class)
 class BaggageLocatorActivityTest {
 
