@@ -28,16 +28,18 @@ class AppStartupTest {
     fun startServer() = StandInServer.start()
 
     private val data = System.getProperty("standin.data")
+    private var copy: File? = null
 
     @After
     fun stopServer() {
         StandInServer.stop()
         System.setProperty("standin.data", data)
+        copy?.deleteRecursively()
     }
 
     /** The stand-in serves [minimum] as the Android app's minimum version (from a copy of its data). */
     private fun serveMinimum(minimum: String) {
-        val copy = Files.createTempDirectory("standin-data").toFile()
+        val copy = Files.createTempDirectory("standin-data").toFile().also { this.copy = it }
         File(data).copyRecursively(copy)
         File(copy, "web/app-versions.txt").writeText("android | $minimum\n")
         System.setProperty("standin.data", copy.path)

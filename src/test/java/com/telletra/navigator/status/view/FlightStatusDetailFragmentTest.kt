@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.telletra.navigator.ViewIds
 import com.telletra.navigator.caltarix.view.CaltaRixActivity
 import com.telletra.navigator.common.view.DetailActivity
+import com.telletra.navigator.createManifestProviders
 import com.telletra.navigator.data.local.room.LocalRepository
 import com.telletra.navigator.data.model.RecentTripAndFlights
 import com.telletra.navigator.data.model.Trip
@@ -60,7 +61,7 @@ class FlightStatusDetailFragmentTest {
         val track = shadowOf(activity).nextStartedActivity
         assertEquals(CaltaRixActivity::class.java.name, track.component!!.className)
         // the tracker answers from the same flight table: the leg's status and its map show
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
+        createManifestProviders()
         val tracker = Robolectric.buildActivity(CaltaRixActivity::class.java, track).setup().get()
         awaitMain { tracker.findViewById<View>(ViewIds.mapImageView).visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, tracker.findViewById<View>(ViewIds.textCaltaRixHeader).visibility)
