@@ -3,6 +3,7 @@ package com.telletra.navigator.profile
 import android.app.Activity
 import androidx.appcompat.app.AlertDialog
 import android.content.Intent
+import android.graphics.Color
 import android.os.Looper
 import android.view.MenuItem
 import android.view.View
@@ -164,6 +165,9 @@ class ProfileScreensTest {
         val tabs = host.findViewById<TabLayout>(R.id.profile_fpp_tabs)
         assertEquals(listOf(host.getString(R.string.biometrics), host.getString(R.string.frequent_flyers)),
             (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        // the labels read light on the navy strip, the selected one apart from the other
+        val selected = tabs.tabTextColors!!.getColorForState(intArrayOf(android.R.attr.state_selected), 0)
+        assertTrue(Color.luminance(selected) > 0.5f && Color.luminance(tabs.tabTextColors!!.defaultColor) > 0.5f && selected != tabs.tabTextColors!!.defaultColor)
         val toolbar = host.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)
         val bell = toolbar.menu.findItem(R.id.profile_action_notification)
         assertEquals(R.drawable.ic_baseline_notifications_golden_24, shadowOf(bell.icon).createdFromResId)

@@ -9,7 +9,9 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.RadioButton
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.telletra.navigator.R
 import com.telletra.navigator.data.model.Airport
 import com.telletra.navigator.data.web.awaitMain
@@ -29,6 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import standin.StandInServer
 import java.util.Calendar
+import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
 class OlderSearchFlowTest {
@@ -81,5 +84,14 @@ class OlderSearchFlowTest {
         awaitMain { (legs.adapter?.itemCount ?: 0) > 0 }
         assertEquals(2, legs.adapter!!.itemCount)
         assertTrue(detail.supportActionBar!!.title.toString().contains("FRA - ORD"))
+
+        // as a round trip the results come on two pages; a page without flights says so in the search's own words
+        SearchSession.returnDate = Date(SearchSession.departureDate!!.time + 7 * 86_400_000L)
+        val both = Robolectric.buildActivity(FlightSearchResultsActivity::class.java, resultsIntent).setup().get()
+        val pages = both.findViewById<ViewPager>(R.id.viewPagerResults)
+        pages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        pages.layout(0, 0, 1080, 1920)
+        assertEquals(listOf(both.getString(R.string.search_no_results)),
+            (0 until pages.childCount).map { pages.getChildAt(it).findViewById<TextView>(R.id.emptyView).text.toString() }.distinct())
     }
 }

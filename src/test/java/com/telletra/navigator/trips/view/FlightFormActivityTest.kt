@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.os.Parcelable
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.telletra.navigator.R
@@ -67,7 +68,10 @@ class FlightFormActivityTest {
         shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK,
             Intent().putExtra("com.telletra.navigator.AIRPORT", Parcels.wrap(Airport(name = "O'Hare", code = "ORD"))))
         assertEquals("O'Hare (ORD)", to.text.toString())
-        shadowOf(activity).clickMenuItem(R.id.item_save)
+        // Save sits in the bar
+        val bar = ArrayList<View>()
+        activity.window.decorView.findViewsWithText(bar, activity.getString(R.string.trip_menu_save), View.FIND_VIEWS_WITH_TEXT)
+        bar.single().performClick()
         awaitMain { activity.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         val flight = Parcels.unwrap<Flight>(shadowOf(activity).resultIntent.getParcelableExtra<Parcelable>(FlightFormActivity.FLIGHT_EXTRA))

@@ -67,5 +67,11 @@ class TripDetailActivityTest {
 
         activity.findViewById<View>(R.id.buttonFindYourBaggage).performClick()
         assertEquals(BaggageLocatorActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+
+        // Edit sits in the bar and opens the trip form
+        val bar = ArrayList<View>()
+        activity.window.decorView.findViewsWithText(bar, activity.getString(R.string.trip_menu_edit), View.FIND_VIEWS_WITH_TEXT)
+        bar.single().performClick()
+        assertEquals(TripFormActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 }

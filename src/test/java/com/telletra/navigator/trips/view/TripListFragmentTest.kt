@@ -44,6 +44,7 @@ class TripListFragmentTest {
         assertEquals(2, past.adapter!!.itemCount)
         assertEquals("Chicago", upcoming.getChildAt(0).findViewById<TextView>(ViewIds.textViewName).text.toString())
         assertEquals("Last spring", past.getChildAt(0).findViewById<Toolbar>(ViewIds.tripToolbar).title)
+        assertEquals(activity.getString(R.string.empty_past_trips), pager.getChildAt(1).findViewById<TextView>(R.id.emptyView).text.toString())
 
         // the card opens the trip's dashboard; the add button opens the trip form
         upcoming.getChildAt(0).performClick()
