@@ -12,7 +12,6 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.ArrayList;
@@ -145,8 +144,12 @@ public final class StandInServer {
 
     /** Reads a data file of the stand-in. */
     public static String data(String name) throws IOException {
-        Path path = Paths.get(System.getProperty("standin.data", "stubs/server/data"), name);
-        return new String(Files.readAllBytes(path), StandardCharsets.UTF_8);
+        return new String(dataBytes(name), StandardCharsets.UTF_8);
+    }
+
+    /** Reads a data file of the stand-in as it is. */
+    static byte[] dataBytes(String name) throws IOException {
+        return Files.readAllBytes(Paths.get(System.getProperty("standin.data", "stubs/server/data"), name));
     }
 
     /**
@@ -211,7 +214,10 @@ public final class StandInServer {
         public void setHeader(String name, String value) { exchange.getResponseHeaders().set(name, value); }
 
         public void reply(int status, String contentType, String text) throws IOException {
-            byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+            reply(status, contentType, text.getBytes(StandardCharsets.UTF_8));
+        }
+
+        private void reply(int status, String contentType, byte[] bytes) throws IOException {
             exchange.getResponseHeaders().set("Content-Type", contentType);
             exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
             if (bytes.length > 0) exchange.getResponseBody().write(bytes);
@@ -224,11 +230,7 @@ public final class StandInServer {
 
         /** Answers with a data file as it is (an image). */
         public void file(String name, String contentType) throws IOException {
-            byte[] bytes = Files.readAllBytes(Paths.get(System.getProperty("standin.data", "stubs/server/data"), name));
-            exchange.getResponseHeaders().set("Content-Type", contentType);
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            answered = true;
+            reply(200, contentType, dataBytes(name));
         }
     }
 }

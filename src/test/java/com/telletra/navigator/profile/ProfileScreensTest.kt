@@ -167,7 +167,8 @@ class ProfileScreensTest {
             (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
         // the labels read light on the navy strip, the selected one apart from the other
         val selected = tabs.tabTextColors!!.getColorForState(intArrayOf(android.R.attr.state_selected), 0)
-        assertTrue(Color.luminance(selected) > 0.5f && Color.luminance(tabs.tabTextColors!!.defaultColor) > 0.5f && selected != tabs.tabTextColors!!.defaultColor)
+        val other = tabs.tabTextColors!!.defaultColor
+        assertTrue(Color.luminance(selected) > 0.5f && Color.luminance(other) > 0.5f && selected != other)
         val toolbar = host.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)
         val bell = toolbar.menu.findItem(R.id.profile_action_notification)
         assertEquals(R.drawable.ic_baseline_notifications_golden_24, shadowOf(bell.icon).createdFromResId)

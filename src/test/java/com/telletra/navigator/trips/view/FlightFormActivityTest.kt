@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.os.Parcelable
-import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.telletra.navigator.R
@@ -69,9 +68,7 @@ class FlightFormActivityTest {
             Intent().putExtra("com.telletra.navigator.AIRPORT", Parcels.wrap(Airport(name = "O'Hare", code = "ORD"))))
         assertEquals("O'Hare (ORD)", to.text.toString())
         // Save sits in the bar
-        val bar = ArrayList<View>()
-        activity.window.decorView.findViewsWithText(bar, activity.getString(R.string.trip_menu_save), View.FIND_VIEWS_WITH_TEXT)
-        bar.single().performClick()
+        barAction(activity, R.string.trip_menu_save).performClick()
         awaitMain { activity.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         val flight = Parcels.unwrap<Flight>(shadowOf(activity).resultIntent.getParcelableExtra<Parcelable>(FlightFormActivity.FLIGHT_EXTRA))

@@ -69,9 +69,7 @@ class TripDetailActivityTest {
         assertEquals(BaggageLocatorActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
 
         // Edit sits in the bar and opens the trip form
-        val bar = ArrayList<View>()
-        activity.window.decorView.findViewsWithText(bar, activity.getString(R.string.trip_menu_edit), View.FIND_VIEWS_WITH_TEXT)
-        bar.single().performClick()
+        barAction(activity, R.string.trip_menu_edit).performClick()
         assertEquals(TripFormActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 }

@@ -26,6 +26,10 @@ fun tripFlight(number: String, daysFromNow: Int, to: Airport = Airport(name = "C
             arrival = FlightStop(date = arrives, scheduled = arrives, airport = to))))
 }
 
+/** The view that shows the menu item titled [title] in [activity]'s action bar (not in its overflow). */
+fun barAction(activity: AppCompatActivity, title: Int): View =
+    ArrayList<View>().also { activity.window.decorView.findViewsWithText(it, activity.getString(title), View.FIND_VIEWS_WITH_TEXT) }.single()
+
 /** Hosts [fragment] in a plain activity whose theme has no action bar (the fragment sets its toolbar). */
 fun hostFragment(fragment: Fragment): AppCompatActivity {
     val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
