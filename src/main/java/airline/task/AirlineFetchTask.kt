@@ -51,7 +51,7 @@ class AirlineFetchTask(private val callback: AirlineLoader.AirlineCallback) :
 
         try {
 
-            val response = httpClient.newCall(request).execute()
+            httpClient.newCall(request).execute().use { response ->
             if (response.isSuccessful) {
                 response.body?.byteStream()?.let {
 
@@ -65,6 +65,7 @@ class AirlineFetchTask(private val callback: AirlineLoader.AirlineCallback) :
                     }
 
                 }
+            }
             }
         } catch (e: Exception) {
             Log.e("BaggageLocatorSDK", "Failed to load airlines", e)
