@@ -95,8 +95,8 @@ object AirlineXmlParser {
                 val airport = Airport().apply {
                     name      = parser.getAttributeValue(null, PROP_AIRPORT_NAME)
                     code      = parser.getAttributeValue(null, PROP_AIRPORT_CODE)
-                    latitude  = parser.getAttributeValue(null, PROP_AIRPORT_LATITUDE).toDouble()
-                    longitude = parser.getAttributeValue(null, PROP_AIRPORT_LONGITUDE).toDouble()
+                    parser.getAttributeValue(null, PROP_AIRPORT_LATITUDE)?.let { latitude = it.toDouble() }
+                    parser.getAttributeValue(null, PROP_AIRPORT_LONGITUDE)?.let { longitude = it.toDouble() }
                     this.country = country
                 }
 
