@@ -46,7 +46,7 @@ class AirportFetchTask(private val query: String, private val callback: AirportL
 
         try {
 
-            val response = httpClient.newCall(request).execute()
+            httpClient.newCall(request).execute().use { response ->
             if (response.isSuccessful) {
                 response.body?.byteStream()?.let {
 
@@ -60,6 +60,7 @@ class AirportFetchTask(private val query: String, private val callback: AirportL
                     }
 
                 }
+            }
             }
         } catch (e: Exception) {
             Log.e("BaggageLocatorSDK", "Failed to load airports", e)
