@@ -28,9 +28,9 @@ public class AirportDaoImpl implements AirportDao {
         this.insertionAdapter = new e_2<AirportEntity>(db) {
             @Override
             public String c() {
-                // INSERT OR ABORT makes a clash on a unique key fail the statement, unlike the
-                // REPLACE policy on Airline. nullif maps an id of 0 to NULL.
-                return "INSERT OR ABORT INTO `Airport`(`name`,`code`,`countryId`,`latitude`,`longitude`,`lastTimeSelected`,`id`) VALUES (?,?,?,?,?,?,nullif(?, 0))";
+                // INSERT OR REPLACE makes a clash on a unique key replace the existing row, as with
+                // the REPLACE policy on Airline. nullif maps an id of 0 to NULL.
+                return "INSERT OR REPLACE INTO `Airport`(`name`,`code`,`countryId`,`latitude`,`longitude`,`lastTimeSelected`,`id`) VALUES (?,?,?,?,?,?,nullif(?, 0))";
             }
 
             @Override
