@@ -52,7 +52,7 @@ internal class FetchAirlinesTask(private val callback: AirlineRepository.Callbac
         val client = OkHttpClient()
         val request = Request.Builder().url(url).build()
         try {
-            val response = client.newCall(request).execute()
+            client.newCall(request).execute().use { response ->
             if (response.isSuccessful) {
                 response.body?.apply {
                     val inputStream = byteStream()
@@ -63,6 +63,7 @@ internal class FetchAirlinesTask(private val callback: AirlineRepository.Callbac
                         null
                     } else filterExcluded(parsedAirlines)
                 }
+            }
             }
         } catch (e: Exception) {
             Log.e("CaltaRixSDK", "Failed to load airlines", e)
