@@ -58,7 +58,7 @@ internal class FetchAirportsTask(private val q: String, private val callback: Ai
         val client = OkHttpClient()
         val request = Request.Builder().url(url).build()
         try {
-            val response = client.newCall(request).execute()
+            client.newCall(request).execute().use { response ->
             if (response.isSuccessful) {
                 response.body?.let { body ->
                     val inputStream = body.byteStream()
@@ -69,6 +69,7 @@ internal class FetchAirportsTask(private val q: String, private val callback: Ai
                         null
                     } else parsedAirports
                 }
+            }
             }
         } catch (e: Exception) {
             Log.e("CaltaRixSDK", "Failed to load airports", e)
