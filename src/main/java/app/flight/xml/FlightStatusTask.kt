@@ -65,17 +65,18 @@ internal class FlightStatusTask(
      * A non-2xx reply, a missing body or an exception gives null, which becomes the default error.
      */
     private fun fetch(url: String): List<FlightStatus>? {
-        Log.d("FlightStatusTask", "URL: $url")
+        Log.d("FlightStatusTask", "URL: ${url.substringBefore('?')}")
 
         try {
             val client = OkHttpClient()
             val request = Request.Builder().url(url).build()
-            val response = client.newCall(request).execute()
-            if (response.isSuccessful) {
-                response.body?.also {
-                    val stream = it.byteStream()
-                    // The parsed list is returned as it is; an empty list still reaches onSuccess.
-                    return FlightDataParser.parseFlightStatuses(stream)
+            client.newCall(request).execute().use { response ->
+                if (response.isSuccessful) {
+                    response.body?.also {
+                        val stream = it.byteStream()
+                        // The parsed list is returned as it is; an empty list still reaches onSuccess.
+                        return FlightDataParser.parseFlightStatuses(stream)
+                    }
                 }
             }
         } catch (e: Exception) {
