@@ -184,16 +184,16 @@ public class Camera2Fragment extends CameraPreviewFragment {
             Bitmap result = null;
 
             if (state == SHOOTING) {
-                result = BitmapDecoder.decodeBitmap(data, getMinFocusDistance(), getMaxPreviewWidth());
-
                 try {
                     result = BitmapDecoder.decodeBitmap(data, getMinFocusDistance(), getMaxPreviewWidth());
                 } catch (Exception e) {
                     Logger.debug(e);
                 }
 
-                if (result == null)
+                if (result == null) {
+                    frameReady = true;
                     return;
+                }
             }
 
             Logger.debug(String.format("onImageAvailable: Getting camera frame: %1$d ms", elapsed));
@@ -710,10 +710,23 @@ public class Camera2Fragment extends CameraPreviewFragment {
         if (state != (isCameraReady())) {
             Size bestSize = chooseSize(outputSizes, state);
 
+            final ImageReader oldReader = imageReader;
+
             imageReader = ImageReader.newInstance(bestSize.getWidth(), bestSize.getHeight(), ImageFormat.YUV_420_888, 3);
             imageReader.setOnImageAvailableListener(imageAvailableListener, backgroundHandler);
 
             createCameraSession();
+
+            // The old reader is closed on the background thread, after any image callback already
+            // running there, once the new session has replaced the one that wrote to it.
+            if (oldReader != null && backgroundHandler != null) {
+                backgroundHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        oldReader.close();
+                    }
+                });
+            }
         }
     }
 
@@ -934,7 +947,7 @@ public class Camera2Fragment extends CameraPreviewFragment {
 
     public void setExposureTimeNs(long exposureTime) {
         requestBuilder.set(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AE_MODE_OFF);
-        requestBuilder.set(CaptureRequest.SENSOR_FRAME_DURATION, exposureTime);
+        requestBuilder.set(CaptureRequest.SENSOR_EXPOSURE_TIME, exposureTime);
         updateRepeatingRequest();
     }
 
