@@ -399,8 +399,6 @@ public class CameraFragment extends CameraPreviewFragment implements SurfaceHold
                 params.setFocusAreas(cameraAreas);
                 if (params.getMaxNumMeteringAreas() != 0) {
                     params.setMeteringAreas(cameraAreas);
-                } else {
-                    params.setMeteringAreas(cameraAreas);
                 }
             } else if (params.getMaxNumMeteringAreas() != 0) {
                 params.setMeteringAreas(cameraAreas);
@@ -422,6 +420,7 @@ public class CameraFragment extends CameraPreviewFragment implements SurfaceHold
         } catch (Exception e) {
             Logger.log("AutoFocus exception");
             focusLocked = false;
+            invokeFocusCallback(false);
             Logger.logException(e);
         }
     }
@@ -451,16 +450,18 @@ public class CameraFragment extends CameraPreviewFragment implements SurfaceHold
     @Override
     @SuppressWarnings("deprecation")
     public void onPreviewFrame(byte[] data, Camera camera) {
-        // In still mode every preview frame starts a takePicture. Preview stops after a picture is
+        // In still mode a preview frame starts a takePicture unless one is in progress. Preview stops after a picture is
         // taken, so the callback restarts it before handing the JPEG bytes to the listener.
         if (!stillCapture) {
             deliverFrame(data);
         }
-        else{
+        else if (!takingPicture) {
+            takingPicture = true;
             this.camera.takePicture(null, null, new Camera.PictureCallback() {
                 @Override
                 public void onPictureTaken(byte[] data, Camera camera) {
                     Logger.log("onPictureTaken");
+                    takingPicture = false;
                     CameraFragment.this.camera.startPreview();
                     FrameSink pictureListener = listener;
                     if (pictureListener != null) {
@@ -539,10 +540,12 @@ public class CameraFragment extends CameraPreviewFragment implements SurfaceHold
 
             // The surface size is raised to at least the display's short and long sides. On a
             // 1080*2340 display, a reported 1080*1800 becomes 1080*2340.
-            if(width < minDimension)
-                width = minDimension;
-            if(height < maxDimension)
-                height = maxDimension;
+            int targetWidth = orientation == Configuration.ORIENTATION_PORTRAIT ? minDimension : maxDimension;
+            int targetHeight = orientation == Configuration.ORIENTATION_PORTRAIT ? maxDimension : minDimension;
+            if(width < targetWidth)
+                width = targetWidth;
+            if(height < targetHeight)
+                height = targetHeight;
 
             // In landscape the width and height are swapped before the preview is laid out.
             int measuredWidth = orientation == Configuration.ORIENTATION_PORTRAIT ? width : height;
@@ -626,6 +629,7 @@ public class CameraFragment extends CameraPreviewFragment implements SurfaceHold
             @Override
             public void onPictureTaken(byte[] data, Camera camera) {
                 // The two getters return the picture width and height.
+                camera.startPreview();
                 final Bitmap bitmap = BitmapDecoder.decode(data, getExposureCompensation(), getDisplayRotation());
                 deliverPicture(bitmap);
                 captureReady = true;
