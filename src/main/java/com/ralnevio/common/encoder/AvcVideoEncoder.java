@@ -152,33 +152,38 @@ public class AvcVideoEncoder extends FrameEncoder {
 			mediaMuxer = new MediaMuxer(getOutputPath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
 		} catch (Exception e) {
 			Logger.error(new RuntimeException("MediaMuxer creation failed", e));
+			running = false;
+			if (videoEncoder != null) {
+				videoEncoder.release();
+				videoEncoder = null;
+			}
 		}
 	}
 
 	/**
-	 * Does nothing unless startCodec ran since the last release. Codec and muxer are stopped only
-	 * if at least one frame was counted.
+	 * Does nothing unless startCodec ran since the last release. Codec and muxer are released
+	 * whether or not any frame was counted; the muxer is stopped only if it was started.
 	 */
 	@Override
 	protected void releaseCodec() {
 		if (!running) return;
 		try {
 			pollFrame();
-			if (frameCount > 0) {
-				Logger.info(String.format("Total frame count = %s", frameCount));
-				if (videoEncoder != null) {
-					videoEncoder.stop();
-					videoEncoder.release();
-					videoEncoder = null;
-					Logger.info("Release video codec");
-				}
-				if (mediaMuxer != null) {
-					mediaMuxer.stop();
-					mediaMuxer.release();
-					mediaMuxer = null;
-					Logger.info("Release media muxer");
-				}
-			} else {
+			Logger.info(String.format("Total frame count = %s", frameCount));
+			if (videoEncoder != null) {
+				videoEncoder.stop();
+				videoEncoder.release();
+				videoEncoder = null;
+				Logger.info("Release video codec");
+			}
+			if (mediaMuxer != null) {
+				if (muxerStarted) mediaMuxer.stop();
+				mediaMuxer.release();
+				mediaMuxer = null;
+				muxerStarted = false;
+				Logger.info("Release media muxer");
+			}
+			if (frameCount == 0) {
 				Logger.info("ot added any frame");
 			}
 			running = false;
