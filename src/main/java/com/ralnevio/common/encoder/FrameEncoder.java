@@ -56,7 +56,7 @@ public abstract class FrameEncoder {
 	private int writtenCount = 0;
 	private int readCount = 0;
 	private long lastTimestamp = -1;
-	private final List<Thread> writerThreads = new ArrayList<>();
+	private final List<Thread> writerThreads = Collections.synchronizedList(new ArrayList<Thread>());
 	private final List<VideoFrame> memoryFrames;
 	/**
 	 * Both queues hold at most 15 entries and are fair, so blocked put calls proceed in arrival
@@ -114,8 +114,11 @@ public abstract class FrameEncoder {
 				//create file if it doesn't exist
 				file.createNewFile();
 				FileOutputStream oFile = new FileOutputStream(file);
-				oFile.write(data);
-				oFile.close();
+				try {
+					oFile.write(data);
+				} finally {
+					oFile.close();
+				}
 				// Blocks while the disk queue already holds 15 paths. The thread removes itself
 				// from writerThreads on success and on failure alike.
 				diskFrameQueue.put(file.getPath());
@@ -210,7 +213,7 @@ public abstract class FrameEncoder {
 	private boolean isDrained() {
 		if (state == 3) {
 			//input is finished; drained when no frames remain
-			return fixedVideoSize ? memoryFrames.isEmpty() : frameQueue.isEmpty();
+			return fixedVideoSize ? memoryFrames.isEmpty() : (readThread == null || !readThread.isAlive()) && frameQueue.isEmpty();
 		}
 		return false;
 	}
@@ -256,10 +259,12 @@ public abstract class FrameEncoder {
 		if (encodeThread != null && encodeThread.isAlive()) {
 			encodeThread.interrupt();
 		}
-		if (writerThreads.size() > 0) {
-			for (Thread f : writerThreads)
-				f.interrupt();
-			writerThreads.clear();
+		synchronized (writerThreads) {
+			if (writerThreads.size() > 0) {
+				for (Thread f : writerThreads)
+					f.interrupt();
+				writerThreads.clear();
+			}
 		}
 		if (readThread != null) {
 			readThread.interrupt();
@@ -321,8 +326,8 @@ public abstract class FrameEncoder {
 	}
 
 	/**
-	 * Reads stored frames back in time order. Exits on the seventh empty poll in a row, about 1.4
-	 * s without files, without looking at state.
+	 * Reads stored frames back in time order. Exits on the seventh or later empty poll in a row,
+	 * once the encoder is no longer running and no frame writes remain pending after end of input.
 	 */
 	class FrameReader implements Runnable {
 		private int emptyPollCount = 0;
@@ -340,7 +345,8 @@ public abstract class FrameEncoder {
 				}
 				Logger.info("New frame has polled for read");
 				if (file == null) {
-					if (emptyPollCount++ > 5) {
+					if (emptyPollCount++ > 5 && state != 1
+							&& (state != 3 || (writerThreads.isEmpty() && diskFrameQueue.isEmpty()))) {
 						Logger.info("Finish frameReadRunnable");
 						break;
 					} else {
