@@ -67,7 +67,7 @@ public class VideoFrame {
 				break;
 			case 1:
 				dst = BitmapDecoder.rotate90(dst, this.getWidth(), this.getHeight());
-				if (mirrored) BitmapDecoder.flip(dst, this.getWidth(), this.getHeight());
+				if (mirrored) BitmapDecoder.flip(dst, this.getHeight(), this.getWidth());
 				break;
 			case 2:
 				if (mirrored) BitmapDecoder.flip(dst, this.getWidth(), this.getHeight());
@@ -83,7 +83,7 @@ public class VideoFrame {
 		} else if (format == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible) {
 			// no conversion for the flexible format, the buffer stays empty
 		} else if (format == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420PackedPlanar) {
-			YuvConverter.toYuv420SemiPlanar(dst, fixedBuffer, width, height);
+			YuvConverter.toYuv420Planar(dst, fixedBuffer, width, height);
 		} else return dst;
 		return fixedBuffer;
 	}
