@@ -116,23 +116,27 @@ abstract class BaseBleActivity extends TransceiverActivity implements DialogInte
         // visible and a connection starts.
         if (requestCode == 197) {
             if (resultCode == Activity.RESULT_OK) {
-                helpDialog.updateButtonVisibility();
+                if (helpDialog != null) {
+                    helpDialog.updateButtonVisibility();
+                }
                 if (PermissionUtils.isPermissionGranted(this, Manifest.permission.ACCESS_FINE_LOCATION) && BluetoothUtils.isLocationEnabled(this)) {
-                    if (helpDialog.isVisible()) {
+                    if (helpDialog != null && helpDialog.isVisible()) {
                         helpDialog.dismiss();
                     }
                     connectBle();
                 }
             }
         } else if (requestCode == 196) {
-            helpDialog.updateButtonVisibility();
+            if (helpDialog != null) {
+                helpDialog.updateButtonVisibility();
+            }
             if (BluetoothUtils.isBluetoothEnabled(BaseBleActivity.this) && PermissionUtils.isPermissionGranted(BaseBleActivity.this, Manifest.permission.ACCESS_FINE_LOCATION)) {
 
-                if (helpDialog.isVisible()) {
+                if (helpDialog != null && helpDialog.isVisible()) {
                     helpDialog.dismiss();
                 }
                 // Connects only when not already connected.
-                if (!bleWrapper.isConnected()) {
+                if (bleWrapper != null && !bleWrapper.isConnected()) {
                     connectBle();
                 }
             }
@@ -185,8 +189,8 @@ abstract class BaseBleActivity extends TransceiverActivity implements DialogInte
 
     protected final ServiceConnection serviceConnection = new ServiceConnection() {
         public void onServiceConnected(ComponentName className, IBinder service) {
-            // Set only once connected. unbindBleService checks it so it never unbinds an unbound
-            // connection.
+            // Also set when bindService succeeds in onResume. unbindBleService checks it so it
+            // never unbinds an unbound connection.
             bleBound = true;
             //To get callback for BLE connection
             RegulaBleService.LocalBinder binder = (RegulaBleService.LocalBinder) service;
@@ -210,7 +214,7 @@ abstract class BaseBleActivity extends TransceiverActivity implements DialogInte
         // Handled only on API 18 and above. Otherwise permission is requested again.
         if (requestCode == 198 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             if (BluetoothUtils.isBluetoothEnabled(BaseBleActivity.this) && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                if (helpDialog.isVisible()) {
+                if (helpDialog != null && helpDialog.isVisible()) {
                     helpDialog.dismissAllowingStateLoss();
                 }
                 connectBle();
@@ -237,7 +241,7 @@ abstract class BaseBleActivity extends TransceiverActivity implements DialogInte
             Intent beIntent = new Intent(this, RegulaBleService.class);
             // Flags 0 omit BIND_AUTO_CREATE, so this does not start the service; the connection
             // fires once the service exists.
-            bindService(beIntent, serviceConnection, 0);
+            bleBound = bindService(beIntent, serviceConnection, 0);
         }
     }
 
@@ -282,7 +286,7 @@ abstract class BaseBleActivity extends TransceiverActivity implements DialogInte
         if (!PermissionUtils.isPermissionGranted(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
             return;
         }
-        if (DocumentReader.getInstance().getReaderSettings().getBleDevice() != null) {
+        if (bleWrapper != null && DocumentReader.getInstance().getReaderSettings().getBleDevice() != null) {
             bleWrapper.connect(DocumentReader.getInstance().getReaderSettings().getBleDevice());
         }
     }
