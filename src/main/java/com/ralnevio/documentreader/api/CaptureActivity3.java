@@ -488,7 +488,7 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameSink, Docu
                             return;
                         }
                     }
-                    int hologramAngle = results.hologramAngle;
+                    int hologramAngle = results != null ? results.hologramAngle : lastHologramAngle;
                     // The overlay is updated only when the hologram angle changes.
                     if (hologramAngle != lastHologramAngle) {
                         lastHologramAngle = hologramAngle;
@@ -845,12 +845,12 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameSink, Docu
                     lastFrame = null;
                     // The new session is started on a separate thread, not on the thread
                     // delivering orientation callbacks.
-                    Executors.newSingleThreadExecutor().execute(new Runnable() {
+                    new Thread(new Runnable() {
                         @Override
                         public void run() {
                             DocumentReader.getInstance().startNewSession();
                         }
-                    });
+                    }).start();
                     restartEncoder();
                 }
             }
@@ -1530,9 +1530,6 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameSink, Docu
 
                         DocumentReader.getInstance().notifyError(1, (DocumentReaderException) null);
                         finish();
-
-                        DocumentReader.getInstance().notifyError(1, (DocumentReaderException) null);
-                        finish();
                         return;
                     }
                     if (readyForFrame) {
@@ -1853,15 +1850,15 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameSink, Docu
         new Thread(new Runnable() {
             @Override
             public void run() {
-                FrameInfo info = pendingFrame.getProtocol();
+                FrameInfo info = frame.getProtocol();
                 info.stabilized = isBleConnected();
                 // detect faces only in spec. scenarios
                 DocumentReader.getInstance().getProcessParams().regions = template.faceDetection ?
-                        faceDetector.detectFaces(pendingFrame.getBuffer(), info.width, info.height, info.sharpness, pendingFrame.getResultCode(), 0) : null;
+                        faceDetector.detectFaces(frame.getBuffer(), info.width, info.height, info.sharpness, frame.getResultCode(), 0) : null;
                 // resolutionType 1 marks frames that createTransferState decoded into a bitmap
                 // while the camera was ready, so they are decoded again here.
                 if (info.resolutionType == 1) {
-                    Bitmap bitmap = BitmapDecoder.decodeBitmap(pendingFrame.getBuffer().array(), cameraFragment.getExposureCompensation(), cameraFragment.getDisplayRotation());
+                    Bitmap bitmap = BitmapDecoder.decodeBitmap(frame.getBuffer().array(), cameraFragment.getExposureCompensation(), cameraFragment.getDisplayRotation());
                     if (bitmap == null) {
                         return;
                     }
@@ -1871,7 +1868,7 @@ public class CaptureActivity3 extends BaseBleActivity implements FrameSink, Docu
                         }
                     }
                 } else {
-                    DocumentReader.getInstance().recognizeFrame(pendingFrame.getBuffer().array(), info, CaptureActivity3.this);
+                    DocumentReader.getInstance().recognizeFrame(frame.getBuffer().array(), info, CaptureActivity3.this);
                 }
             }
         }).start();
