@@ -186,14 +186,14 @@ public class CropImageFragment extends Fragment {
     }
 
     /**
-     * Covers the whole bitmap in its own pixel size, with the same keys as cornersFromPageInfo.
+     * Covers the whole bitmap in view coordinates, with the same keys as cornersFromPageInfo.
      */
     private Map<Integer, PointF> defaultCorners(Bitmap bitmap) {
         Map<Integer, PointF> pointMap = new HashMap<>();
         pointMap.put(0, new PointF(0, 0));
-        pointMap.put(1, new PointF(bitmap.getWidth(), 0));
-        pointMap.put(2, new PointF(0, bitmap.getHeight()));
-        pointMap.put(3, new PointF(bitmap.getWidth(), bitmap.getHeight()));
+        pointMap.put(1, new PointF(bitmap.getWidth() / scaleX, 0));
+        pointMap.put(2, new PointF(0, bitmap.getHeight() / scaleY));
+        pointMap.put(3, new PointF(bitmap.getWidth() / scaleX, bitmap.getHeight() / scaleY));
         return pointMap;
     }
 
