@@ -121,8 +121,10 @@ class DatabaseDownloader extends AsyncTask<Void, Object, DatabaseDownloader.Resu
                 double progress = 0;
                 while ((count = input.read(numArray)) > 0) {
                     progress += count;
-                    int progressPercent = (int) (progress/length*100);
-                    publishProgress(progressPercent);
+                    if (length > 0) {
+                        int progressPercent = (int) (progress/length*100);
+                        publishProgress(progressPercent);
+                    }
                     outputStream.write(numArray, 0, count);
                 }
 
