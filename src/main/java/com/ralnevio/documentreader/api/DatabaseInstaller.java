@@ -35,7 +35,7 @@ class DatabaseInstaller {
 
     /**
      * Copies Regula/<filename> from the app assets into folderPath. It does nothing when the asset
-     * is not listed, and IO errors are only printed.
+     * is not listed; on IO errors the trace is printed and a partly written file is removed.
      */
     private void copyAsset(Context context, String filename) {
         File file = new File(folderPath + "/" + filename);
@@ -45,23 +45,27 @@ class DatabaseInstaller {
             if (context.getAssets().list("Regula") != null) {
                 if (Arrays.asList(context.getAssets().list("Regula")).contains(filename)) {
                     myInput = context.getAssets().open(assetName);
+                    try {
+                        OutputStream myOutput = new FileOutputStream(file);
+                        try {
+                            byte[] buffer = new byte[1024];
+                            int length = myInput.read(buffer);
 
-                    OutputStream myOutput = new FileOutputStream(file);
-
-                    byte[] buffer = new byte[1024];
-                    int length = myInput.read(buffer);
-
-                    while (length != -1) {
-                        myOutput.write(buffer, 0, length);
-                        length = myInput.read(buffer);
+                            while (length != -1) {
+                                myOutput.write(buffer, 0, length);
+                                length = myInput.read(buffer);
+                            }
+                        } finally {
+                            myOutput.close();
+                        }
+                    } finally {
+                        myInput.close();
                     }
-
-                    myOutput.close();
-                    myInput.close();
                 }
             }
         } catch (IOException ee) {
             ee.printStackTrace();
+            file.delete();
         }
     }
 
@@ -95,8 +99,11 @@ class DatabaseInstaller {
                     file.createNewFile();
                 }
                 final FileOutputStream fileOutputStream = new FileOutputStream(file);
-                fileOutputStream.write(data);
-                fileOutputStream.close();
+                try {
+                    fileOutputStream.write(data);
+                } finally {
+                    fileOutputStream.close();
+                }
             } catch (Exception e) {
                 Logger.log(e);
             }
