@@ -479,9 +479,8 @@ public final class DocumentReader {
             return;
         try {
             if (recognitionTask != null && (recognitionTask.getStatus() != AsyncTask.Status.FINISHED)) {
-                // get() waits for the running task and keeps its "action" code. If that code is 1,
-                // 2 or 3, the check below starts nothing, and the completion is not called at all.
-                currentState = (int) recognitionTask.get().get("action");
+                // get() waits for the running task to finish before this image is processed.
+                recognitionTask.get();
                 recognitionTask = null;
                 Logger.log("Recognition task cancelled to give priority for image processing");
             }
@@ -638,6 +637,7 @@ public final class DocumentReader {
             if (!getInstance().getReaderSettings().getSecure())
                 startNewSession();
             Intent intent = new Intent(context, CameraPermissionsActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("cameraID", cameraId);
             intent.putExtra("camActivityType", CaptureActivity3.class);
             context.startActivity(intent);
@@ -647,6 +647,10 @@ public final class DocumentReader {
             startTime = System.currentTimeMillis();
         } catch (Exception e) {
             Logger.log(e);
+            if (savedProcessParam != null) {
+                getProcessParams().setScenario(savedProcessParam);
+                savedProcessParam = null;
+            }
             completion.onCompleted(3, null, new DocumentReaderException(e));
             resetState();
         }
@@ -907,10 +911,11 @@ public final class DocumentReader {
         // the scenario that startCameraWithId swapped out.
         if (action == 3 || action == 2 || action == 1) {
             resetState();
-            // savedProcessParam is kept after it is restored. Any later terminal result sets the
-            // same scenario again.
-            if (savedProcessParam != null)
+            // savedProcessParam is cleared once it is restored.
+            if (savedProcessParam != null) {
                 getProcessParams().setScenario(savedProcessParam);
+                savedProcessParam = null;
+            }
         }
         if (callback != null) {
             callback.onCompleted(action, docResults, error);
