@@ -203,6 +203,15 @@ public class DocumentReaderFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        for (Animator animator : holoAnimatorSet.getChildAnimations()) {
+            animator.cancel();
+        }
+        holoAnimatorSet.cancel();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         // Clearing callbacks here is why every callback call checks for null. Animations that end
@@ -760,6 +769,7 @@ public class DocumentReaderFragment extends Fragment {
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        assistAnimation.setAlpha(1f);
                         assistAnimation.setVisibility(View.VISIBLE);
                         animatorSet.start();
                     }
@@ -1107,6 +1117,7 @@ public class DocumentReaderFragment extends Fragment {
 
     public void setLabelColor(int color){
         labelColor = color;
+        if (!viewsReady) return;
         metaDataLabel.setTextColor(color);
     }
 
