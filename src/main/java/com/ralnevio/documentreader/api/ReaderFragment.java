@@ -58,6 +58,12 @@ public class ReaderFragment extends Fragment {
     }
 
     @Override
+    public void onDetach() {
+        super.onDetach();
+        this.listener = null;
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This method call tells the fragment manager to retain this fragment instance across Activity re-creation, instead of discarding it.
@@ -105,11 +111,13 @@ public class ReaderFragment extends Fragment {
                     case 2: {
                         nfcTag = null;
                         RequestTracker.getInstance().clear();
+                        busy = false;
                         break;
                     }
                     case 3:{
                         if (listener != null)
                             listener.onReadFinished(-1);
+                        busy = false;
                         break;
                     }
                     case 5: {
