@@ -59,14 +59,14 @@ class RecognitionTask extends ResultTask
     @Override
     protected Map<String, Object> doInBackground(Void... params)
     {
-        // Unlike the checks below, this reports straight through the callback instead of
-        // publishProgress. It also passes null results.
+        // Like the checks below, this reports through publishProgress. Unlike them, it passes
+        // null results.
         if (!DocumentReader.getInstance().isInitialized())
         {
             String msg = "Not initialized";
             Logger.log("Process: Started frame processing");
             Logger.log(msg);
-            this.callback.onCompleted(3, null, new DocumentReaderException(1, msg));
+            publishProgress(3, null, new DocumentReaderException(1, msg));
             return null;
         }
 
