@@ -367,8 +367,10 @@ public class RfidActivity extends BaseBleActivity implements ReaderFragment.Rfid
                 } else {
                     animator.setDuration(2000);
                 }
-                // The same AnimatorSet is reused; processNfcIntent cancels it when a read starts.
-                // The move repeats forever, reversing each cycle.
+                // Any earlier AnimatorSet is cancelled and replaced; processNfcIntent cancels the
+                // current one when a read starts. The move repeats forever, reversing each cycle.
+                animatorSet.cancel();
+                animatorSet = new AnimatorSet();
                 animatorSet.playSequentially(fadeInAnimator, animator);
                 nfcBackImage.setVisibility(View.VISIBLE);
                 animatorSet.start();
