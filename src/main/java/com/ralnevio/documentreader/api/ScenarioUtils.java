@@ -266,7 +266,8 @@ class ScenarioUtils {
         if (wrapper == null || !wrapper.isConnected())
             return false;
 
-        return wrapper.getModelNumber().contains(BleModels.SUPPORTED_MODEL);
+        final String name = wrapper.getModelNumber();
+        return name != null && name.contains(BleModels.SUPPORTED_MODEL);
     }
 
     /**
