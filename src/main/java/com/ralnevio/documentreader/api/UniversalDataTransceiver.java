@@ -61,7 +61,10 @@ class UniversalDataTransceiver implements CoreWrapper.DataTransceiver {
                 headers = new HashMap<>();
                 JSONArray headersJson = json.getJSONArray("http_headers");
                 for (int i = 0; i < headersJson.length(); i++) {
-                    String[] splittedHeader = (headersJson.optString(i)).split(": ");
+                    String[] splittedHeader = (headersJson.optString(i)).split(": ", 2);
+                    if (splittedHeader.length < 2) {
+                        continue;
+                    }
                     headers.put(splittedHeader[0], splittedHeader[1]);
                 }
             }
@@ -200,8 +203,9 @@ class UniversalDataTransceiver implements CoreWrapper.DataTransceiver {
                 try {
                     // Missing "SDK_Scenario_Step" or "SDK_Request" leaves jsonRequest null. With
                     // no type, the request is answered without waiting.
-                    jsonRequest = (new JSONObject(request.getJson())).optJSONObject("SDK_Scenario_Step").optJSONObject("SDK_Request");
-                    type = jsonRequest.optString("@Type");
+                    JSONObject stepJson = (new JSONObject(request.getJson())).optJSONObject("SDK_Scenario_Step");
+                    jsonRequest = stepJson != null ? stepJson.optJSONObject("SDK_Request") : null;
+                    type = jsonRequest != null ? jsonRequest.optString("@Type") : null;
                 } catch (JSONException e) {
                     Logger.logError(e);
                 }
@@ -353,14 +357,22 @@ class UniversalDataTransceiver implements CoreWrapper.DataTransceiver {
 
         Logger.log("notifyCommandExecuted: " + hash);
 
+        RequestResponseData data = RequestTracker.getInstance().getResponse(hash);
+        CountDownLatch latch = RequestTracker.getInstance().getLatch(hash);
         if (request == null) {
-            RequestTracker.getInstance().getLatch(hash).countDown();
+            if (latch != null) {
+                latch.countDown();
+            }
             return;
         }
-        RequestTracker.getInstance().getResponse(hash).command = request.command;
-        RequestTracker.getInstance().getResponse(hash).json = request.json;
-        RequestTracker.getInstance().getResponse(hash).buffer = request.buffer;
-        RequestTracker.getInstance().getLatch(hash).countDown();
+        if (data != null) {
+            data.command = request.command;
+            data.json = request.json;
+            data.buffer = request.buffer;
+        }
+        if (latch != null) {
+            latch.countDown();
+        }
     }
 
     private boolean isAsyncRequest(int command){
