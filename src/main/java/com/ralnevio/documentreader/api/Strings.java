@@ -311,6 +311,7 @@ public final class Strings {
     public static final int ntfLDS_ICAO_Certificate_Ext_IssuerAltName_IncorrectData = R.string.ntfLDS_ICAO_Certificate_Ext_IssuerAltName_IncorrectData;
     public static final int ntfLDS_ICAO_Certificate_Ext_IssuerAltName_Missed = R.string.ntfLDS_ICAO_Certificate_Ext_IssuerAltName_Missed;
     public static final int ntfLDS_ICAO_Certificate_Ext_IssuerAltName_NonCompliant = R.string.ntfLDS_ICAO_Certificate_Ext_IssuerAltName_NonCompliant;
+    public static final int ntfLDS_ICAO_Certificate_Ext_KeyUsage_IncorrectData = R.string.ntfLDS_ICAO_Certificate_Ext_KeyUsage_IncorrectData;
     public static final int ntfLDS_ICAO_Certificate_Ext_KeyUsage_Missed = R.string.ntfLDS_ICAO_Certificate_Ext_KeyUsage_Missed;
     public static final int ntfLDS_ICAO_Certificate_Ext_KeyUsage_NotCritical = R.string.ntfLDS_ICAO_Certificate_Ext_KeyUsage_NotCritical;
     public static final int ntfLDS_ICAO_Certificate_Ext_PrivateKeyUP_Empty = R.string.ntfLDS_ICAO_Certificate_Ext_PrivateKeyUP_Empty;

@@ -669,10 +669,10 @@ public class ErrorMessageResolver {
                 return resources.getString(Strings.ntfLDS_ICAO_Certificate_Ext_KeyUsage_Missed);
             case -1879047665:
                 return resources.getString(Strings.ntfLDS_ICAO_Certificate_Ext_KeyUsage_NotCritical);
-            // This resource is also returned for -1879047654, so the text alone does not
-            // distinguish the two codes.
+            // Key-usage counterpart of -1879047654, which reports the extended key-usage
+            // extension.
             case -1879047664:
-                return resources.getString(Strings.ntfLDS_ICAO_Certificate_Ext_ExtKeyUsage_IncorrectData);
+                return resources.getString(Strings.ntfLDS_ICAO_Certificate_Ext_KeyUsage_IncorrectData);
             case -1879047663:
                 return resources.getString(Strings.ntfLDS_ICAO_Certificate_Ext_BasicC_Missed);
             case -1879047662:
