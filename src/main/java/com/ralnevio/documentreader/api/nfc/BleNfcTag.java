@@ -17,8 +17,8 @@ public class BleNfcTag implements IUniversalNfcTag {
 
     private static final char[] hexChars = "0123456789ABCDEF".toCharArray();
     private static final String logTag = "a";
-    private boolean cancelled = false;
-    private CountDownLatch responseLatch = new CountDownLatch(1);
+    private volatile boolean cancelled = false;
+    private volatile CountDownLatch responseLatch = new CountDownLatch(1);
     private BLEWrapper bleWrapper;
 
     public BleNfcTag(BLEWrapper bleWrapper) {
@@ -52,14 +52,15 @@ public class BleNfcTag implements IUniversalNfcTag {
         Log.d(logTag, "Command to BLE: " + toHex(command));
         if (cancelled) return null;
 
-        // Allocates byte[1][1], so responses[0] is a one-element array until a reply replaces it.
-        // That array is returned when there is no wrapper or the wait times out.
-        final byte[] responses[] = (byte[][]) Array.newInstance(byte.class, 1, 1);
+        // Allocates byte[1][], so responses[0] is null until a reply replaces it.
+        // Null is returned when there is no wrapper or the wait times out.
+        final byte[] responses[] = (byte[][]) Array.newInstance(byte[].class, 1);
         long start = System.currentTimeMillis();
-        if (bleWrapper == null) return responses[0];
+        if (bleWrapper == null) return null;
 
         // A fresh latch per command lets cancel() release the wait that is currently in progress.
         responseLatch = new CountDownLatch(1);
+        if (cancelled) return null;
         bleWrapper.transmitApdu(command, new BLEWrapper.ApduListener() {
             @Override
             public void onApduResponse(byte[] data) {
@@ -78,7 +79,8 @@ public class BleNfcTag implements IUniversalNfcTag {
         }
 
         long stop = System.currentTimeMillis();
-        Log.d(logTag, "APDU to CORE (" + (stop - start) + " ms): " + toHex(responses[0]));
+        Log.d(logTag, "APDU to CORE (" + (stop - start) + " ms): "
+                + (responses[0] == null ? "none" : toHex(responses[0])));
         // A cancel during the wait overrides any reply that did arrive.
         return cancelled ? null : responses[0];
     }
