@@ -43,7 +43,7 @@ public class MultiImageElement extends Element {
         element.resultImages = new ArrayList<>();
         // Images sit one level down, under "Images" inside the ResultImages object. Entries that
         // are not objects, or give a null Image2, are skipped.
-        if (json.has("ResultImages")) {
+        if (json.optJSONObject("ResultImages") != null) {
             JSONArray optJSONArray = json.optJSONObject("ResultImages").optJSONArray("Images");
             if (optJSONArray != null) {
                 for (int i = 0; i < optJSONArray.length(); i++) {
@@ -57,7 +57,7 @@ public class MultiImageElement extends Element {
         element.sourceImages = new ArrayList<>();
         // The key is singular, "SourceImage", unlike "ResultImages", yet it also holds an "Images"
         // array.
-        if (json.has("SourceImage")) {
+        if (json.optJSONObject("SourceImage") != null) {
             JSONArray optJSONArray2 = json.optJSONObject("SourceImage").optJSONArray("Images");
             if (optJSONArray2 != null) {
                 for (int i2 = 0; i2 < optJSONArray2.length(); i2++) {
