@@ -47,8 +47,10 @@ public class PageInfo {
             jSONObject2.put("Width", this.width);
             jSONObject2.put("Height", this.height);
             // If Angle was missing when parsing, angle is NaN. JSONObject.put rejects NaN, so
-            // toJson then returns "".
-            jSONObject2.put("Angle", this.angle);
+            // the key is then left out.
+            if (!Double.isNaN(this.angle)) {
+                jSONObject2.put("Angle", this.angle);
+            }
             jSONObject2.put("Inverse", this.inverse);
             jSONObject2.put("PerspectiveTr", this.perspectiveTransform);
             jSONObject2.put("ObjArea", this.objArea);
