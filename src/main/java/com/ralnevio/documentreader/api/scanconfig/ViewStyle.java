@@ -788,6 +788,10 @@ public class ViewStyle {
 			return this;
 		}
 
+		public ViewStyle build() {
+			return this.target;
+		}
+
 		/**
 		 * Copies every field through its setter. Drawables, matrices, typefaces and the
 		 * SpannableString are assigned by reference, so target and source share those objects.
@@ -851,6 +855,9 @@ public class ViewStyle {
 				target.setRightDrawable(source.getRightDrawable());
 				target.setTintDrawable(source.getTintDrawable());
 				target.setTextSize(source.getTextSize());
+				target.setBackgroundColor(source.getBackgroundColor());
+				target.setTintColor(source.getTintColor());
+				target.setTextColor(source.getTextColor());
 			
 		}
 	}
