@@ -99,9 +99,8 @@ public class FaceDetector {
 
             DetectedRegion region = new DetectedRegion();
             region.regionId = i;
-            // The offset is 90 per level, not per rotateCount, so level 2 adds 180 whatever
-            // rotateCount the search started from.
-            region.rollAngle = (int) face.getEulerZ() + 90 * level;
+            // The offset is 90 per rotateCount, matching the rotation applied to the frame.
+            region.rollAngle = (int) face.getEulerZ() + 90 * rotateCount;
             region.bounds.height = (int) face.getHeight();
             region.bounds.width = (int) face.getWidth();
             region.bounds.left = x;
