@@ -143,7 +143,7 @@ public class FileUtils {
         File file = new File(fileOrDirectory);
         if (file.exists()) {
             File[] files = file.listFiles();
-            for (int i = 0; i < files.length; i++)
+            for (int i = 0; files != null && i < files.length; i++)
                 if (files[i].isDirectory())
                     deleteRecursively(files[i].getPath());
                 else files[i].delete();
@@ -186,6 +186,17 @@ public class FileUtils {
             new File(inputPath + inputFile).delete();
         } catch (Exception e) {
             Logger.warn(e.getMessage());
+        } finally {
+            try {
+                if (in != null)
+                    in.close();
+            } catch (IOException ignored) {
+            }
+            try {
+                if (out != null)
+                    out.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
