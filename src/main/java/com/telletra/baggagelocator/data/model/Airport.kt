@@ -22,6 +22,8 @@ data class Airport(
         }
     }
 
+    override fun hashCode(): Int = code.hashCode()
+
     // Weighted share of the matched text in name, code and country name, capped at 1.0
     fun relevance(string: String): Double {
         val resultName = if (name.contains(string, true)) string.length.toDouble() / name.length else 0.0
