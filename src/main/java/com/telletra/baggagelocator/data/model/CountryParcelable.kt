@@ -59,7 +59,7 @@ public class CountryParcelable(private var country: Country?) : Parcelable, org.
         }
 
         @JvmStatic
-        fun read(parcel: Parcel, identity: org.parceler.IdentityCollection): Country {
+        fun read(parcel: Parcel, identity: org.parceler.IdentityCollection): Country? {
             val id = parcel.readInt()
             if (identity.containsKey(id)) {
                 // A reserved key belongs to a country still being filled further up, so it cannot
@@ -67,7 +67,7 @@ public class CountryParcelable(private var country: Country?) : Parcelable, org.
                 if (identity.isReserved(id)) {
                     throw ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.")
                 }
-                return identity.get(id) as Country
+                return identity.get(id) as Country?
             }
             // The slot is reserved before the fields are read, marking this country as in
             // progress.
