@@ -95,11 +95,15 @@ class FlightBaggageAdapter(
         val depAirport: AirportRecord? = ReferenceDataStore.getInstance().getAirportByCode(departureAirportCode)
         if (depAirport != null) {
             holder.departureName.text = depAirport.name
+        } else {
+            holder.departureName.text = ""
         }
 
         val arrivalAirport: AirportRecord? = ReferenceDataStore.getInstance().getAirportByCode(arrivalAirportCode)
         if (arrivalAirport != null) {
             holder.arrivalName.text = arrivalAirport.name
+        } else {
+            holder.arrivalName.text = ""
         }
 
         when {
