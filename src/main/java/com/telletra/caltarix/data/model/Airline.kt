@@ -18,6 +18,9 @@ data class Airline(
         } else super.equals(other)
     }
 
+    // Constant, since equality may rest on either the code or the name alone.
+    override fun hashCode(): Int = 0
+
     override fun toString(): String {
         return "$name${if (code.isNotBlank()) " ($code)" else ""}"
     }
