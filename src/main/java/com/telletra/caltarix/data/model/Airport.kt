@@ -21,6 +21,8 @@ data class Airport(
         } else super.equals(other)
     }
 
+    override fun hashCode(): Int = code.hashCode()
+
     /**
      * Scores a query against code (0.45), name (0.35) and country name (0.2). Each weight is
      * scaled by the share of the field the query covers, case-insensitively. Example: "fra" gives
