@@ -143,7 +143,7 @@ class App : TelleTraApp() {
             val locale = Locale.getDefault()
             // Currency.getInstance throws IllegalArgumentException if the locale's country is not
             // a supported ISO 3166 code.
-            val currency = Currency.getInstance(locale)
+            val currency = try { Currency.getInstance(locale) } catch (e: IllegalArgumentException) { return }
 
             val symbol = currency.getSymbol(locale)
 
