@@ -21,11 +21,15 @@ public class AllNumbersActivity extends BaseActivity {
 
         setHeader(R.string.all_international_numbers);
 
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        fragment = new AllNumbersFragment();
+        if (savedInstanceState == null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            fragment = new AllNumbersFragment();
 
-        // A new fragment instance is added each time this activity is created.
-        ft.add(R.id.layout_numbers, fragment);
-        ft.commit();
+            // A new fragment instance is added only on first creation; a restored one is reused.
+            ft.add(R.id.layout_numbers, fragment);
+            ft.commit();
+        } else {
+            fragment = (AllNumbersFragment) getSupportFragmentManager().findFragmentById(R.id.layout_numbers);
+        }
     }
 }
