@@ -18,6 +18,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.telletra.navigator.R;
 import com.telletra.navigator.fragment.WebViewFragment;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -114,8 +116,16 @@ public abstract class BaseTabsActivity extends BaseActivity {
      * Puts the picture of a raw resource behind the tabs.
      */
     protected void setTabBackground(int rawRes) {
-        mViewPager.setBackground(new BitmapDrawable(getResources(),
-                BitmapFactory.decodeStream(getResources().openRawResource(rawRes))));
+        InputStream in = getResources().openRawResource(rawRes);
+        try {
+            mViewPager.setBackground(new BitmapDrawable(getResources(),
+                    BitmapFactory.decodeStream(in)));
+        } finally {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     public class TabsAdapter extends FragmentPagerAdapter {
