@@ -17,9 +17,12 @@ public class CalendarActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_calendar);
-		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		fragment = new CalendarFragment();
-		ft.add(R.id.layout_calendar, fragment);
-		ft.commit();
+		fragment = (CalendarFragment) getSupportFragmentManager().findFragmentById(R.id.layout_calendar);
+		if (fragment == null) {
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			fragment = new CalendarFragment();
+			ft.add(R.id.layout_calendar, fragment);
+			ft.commit();
+		}
 	}
 }
