@@ -34,8 +34,7 @@ public class CityInfoActivity extends BaseTabsActivity {
         setHeader(R.string.city_info);
         cityPage = (Spinner) findViewById(R.id.spinner_city_page);
         final View tabs = findViewById(android.R.id.tabs);
-        // At least one page is needed in spinner mode, because titles.get(POSITION_FIRST) is read
-        // unconditionally.
+        // In spinner mode the first page is loaded only when at least one page is cached.
         pages = getAppCache().getCityInfoPages();
         if (useTabsInsteadOfSpinner()) {
             cityPage.setVisibility(View.GONE);
@@ -71,9 +70,11 @@ public class CityInfoActivity extends BaseTabsActivity {
             });
 
             // we show tabs, but with the dropdown we only see one tab
-            setupTabs(1);
-            CityInfoPage page = getPageForLabel(titles.get(POSITION_FIRST));
-            addWebViewTab(page.getLabel(), WebUtil.getLoadBundle(page.getLink(), null));
+            setupTabs(titles.isEmpty() ? 0 : 1);
+            if (!titles.isEmpty()) {
+                CityInfoPage page = getPageForLabel(titles.get(POSITION_FIRST));
+                addWebViewTab(page.getLabel(), WebUtil.getLoadBundle(page.getLink(), null));
+            }
         }
         updateTabLabels(false);
     }
