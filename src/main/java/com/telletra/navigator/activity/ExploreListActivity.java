@@ -49,6 +49,7 @@ public class ExploreListActivity extends BaseActivity implements OnRecentRegionS
 
         // The fragment in this slot must implement Searchable, or this cast throws.
         searchableList = (Searchable) getSupportFragmentManager().findFragmentById(R.id.fragment_explore_list);
+        addBackStackListener();
         ExploreListHeaderFragment headerFrag = (ExploreListHeaderFragment) getSupportFragmentManager().findFragmentById(
                 R.id.fragment_explore_header);
 
@@ -128,6 +129,8 @@ public class ExploreListActivity extends BaseActivity implements OnRecentRegionS
                     // Once Back has removed the country fragment, searches go back to the static
                     // list fragment.
                     searchableList = (Searchable) getSupportFragmentManager().findFragmentById(R.id.fragment_explore_list);
+                } else {
+                    searchableList = (Searchable) getSupportFragmentManager().findFragmentById(R.id.right_panel);
                 }
             }
 
@@ -146,7 +149,6 @@ public class ExploreListActivity extends BaseActivity implements OnRecentRegionS
             // Searches are routed to the new country fragment right away, before the transaction
             // has run.
             this.searchableList = frag;
-            addBackStackListener();
         } else {
             IntentUtil.startCountryDetails(this, countryName);
         }
