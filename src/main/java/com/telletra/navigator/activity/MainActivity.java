@@ -79,7 +79,7 @@ public class MainActivity extends BaseTabsActivity implements OnRecentRegionSele
                         newTab--;
                 } else if (savedNumTabs < numTabs){ // went from wide to narrow viewport
                     // Example: wide Benefits at index 1 becomes narrow index 2.
-                    if (newTab > 0)
+                    if (newTab >= 0)
                         newTab++;
                     
                 }
