@@ -116,7 +116,7 @@ public class StarServiceHandler {
         // Only the leading run of letters is sent, so "FRA - Frankfurt" becomes "FRA". A query
         // that starts with a non-letter yields an empty string here, because split keeps the
         // leading empty piece.
-        final String typed = query.split("[^A-Za-z]+")[0];
+        final String typed = query.split("[^A-Za-z]+", -1)[0];
 
         final Airports airports = service.getMatchingAirports(typed);
 
