@@ -153,8 +153,7 @@ public class StarWebServiceHandler {
                                     valid = true;
                                     break;
                                 case XML:
-                                    xmlSerializer.validate(content.clazz, response);
-                                    valid = true;
+                                    valid = xmlSerializer.validate(content.clazz, response);
                                     break;
                             }
 
