@@ -20,7 +20,7 @@ object FlightFormatter {
     fun toAirlineCode(name: String): String {
         // For example, "Air Canada" becomes "AIRCANADA", which maps to "ac". A name with no
         // matching constant returns an empty string.
-        var code = name.replace(" ", "").uppercase(Locale.getDefault())
+        var code = name.replace(" ", "").uppercase(Locale.ROOT)
 
         if (code.compareTo("LOT") == 0) {
             code = "LOTPOLISHAIRLINES"
@@ -33,7 +33,7 @@ object FlightFormatter {
 
         }
 
-        return airLineCode.lowercase(Locale.getDefault())
+        return airLineCode.lowercase(Locale.ROOT)
     }
 
     /**
