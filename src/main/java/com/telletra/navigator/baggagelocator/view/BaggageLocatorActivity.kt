@@ -21,10 +21,10 @@ class BaggageLocatorActivity : AppCompatActivity() {
     private val callingAirline: String?
         get() = intent?.extras?.getString(EXTRA_CALLING_AIRLINE)
 
-    private val departureDate: Date
+    private val departureDate: Date?
         get() {
-            // Requires a Date extra. If the extra is absent, the cast fails and onCreate throws.
-            return intent?.extras?.getSerializable(EXTRA_DEPARTURE_DATE) as Date
+            // Optional Date extra. If the extra is absent, this is null.
+            return intent?.extras?.getSerializable(EXTRA_DEPARTURE_DATE) as? Date
         }
 
     override fun onCreate(savedInstanceState: Bundle?) {
