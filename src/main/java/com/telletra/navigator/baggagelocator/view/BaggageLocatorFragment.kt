@@ -127,6 +127,9 @@ class BaggageLocatorFragment : Fragment(), LocatorListener {
         // handle result of permission request for camera feature
         if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             launchBarcodeScanner()
+        } else if (!ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), Manifest.permission.CAMERA)) {
+            // A denial without a rationale flag means the system no longer asks; offer app settings.
+            showCameraSettingsAlert()
         }
     }
 
@@ -297,6 +300,10 @@ class BaggageLocatorFragment : Fragment(), LocatorListener {
             return
         }
 
+        showCameraSettingsAlert()
+    }
+
+    private fun showCameraSettingsAlert() {
         requireActivity().alert(
                 R.string.alert_camera_access_title,
                 R.string.alert_camera_access_barcode_msg,
