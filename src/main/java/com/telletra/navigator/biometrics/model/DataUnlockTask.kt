@@ -59,6 +59,8 @@ class DataUnlockTask(
                     val payload = JSONObject(json).getJSONObject("payload")
                     userData = parseUserData(payload)
                 }
+            } else {
+                response.close()
             }
         } catch (exception: Exception) {
             exception.printStackTrace()
