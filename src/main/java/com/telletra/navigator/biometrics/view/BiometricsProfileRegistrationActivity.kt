@@ -289,7 +289,8 @@ class BiometricsProfileRegistrationActivity : BiometricsRegistrationBaseActivity
         // shown.
         fragmentManager.findFragmentByTag(FRAGMENT_SEND_AND_VALIDATE)
             ?.let(fragmentTransaction::remove)
-        fragmentTransaction.addToBackStack(null)
+        // Not on the back stack: dismissAllowingStateLoss then removes it with
+        // commitAllowingStateLoss; a back-stack pop would throw once state is saved.
         SendAndValidateDialogFragment().show(fragmentTransaction, FRAGMENT_SEND_AND_VALIDATE)
     }
 
@@ -297,7 +298,7 @@ class BiometricsProfileRegistrationActivity : BiometricsRegistrationBaseActivity
         val fragmentManager = supportFragmentManager
         fragmentManager.findFragmentByTag(FRAGMENT_SEND_AND_VALIDATE)?.let {
             try {
-                (it as? SendAndValidateDialogFragment)?.dismiss()
+                (it as? SendAndValidateDialogFragment)?.dismissAllowingStateLoss()
             } catch (e: IllegalStateException) {}
         }
     }
