@@ -242,7 +242,8 @@ class ConsentManagementActivity : BaseActivity(), ToggleView {
         presenter.setSelection(selAirports, selAirlines)
         // A sub-screen opened from a notification reports back through the same request codes as a
         // tap, so onActivityResult handles both.
-        if (this@ConsentManagementActivity.intent.hasExtra("extraNotificationType")) {
+        if (savedInstanceState == null &&
+            this@ConsentManagementActivity.intent.hasExtra("extraNotificationType")) {
             val notificationType =
                 this@ConsentManagementActivity.intent.getStringExtra("extraNotificationType")
             if (notificationType.equals("airline-added")) {
