@@ -142,10 +142,11 @@ class KeypadView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 findViewById<TextView>(ViewIds.message).text =
                     getString(1)
 
-                pinSize = getInt(0, 6)
-                if (pinSize < 4 || pinSize > 10) {
+                val size = getInt(0, 6)
+                if (size < 4 || size > 10) {
                     throw Error("Pin size attribute is out of bounds.")
                 }
+                pinSize = size
                 rebuildPinFields()
             } finally {
                 recycle()
