@@ -31,7 +31,7 @@ public class FlowLayout extends ViewGroup {
             View child = getChildAt(i);
             if (child.getVisibility() == GONE) continue;
             LayoutParams lp = (LayoutParams) child.getLayoutParams();
-            child.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+            child.measure(bounded ? MeasureSpec.makeMeasureSpec(width, MeasureSpec.AT_MOST) : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
             int w = child.getMeasuredWidth();
             if (bounded && x + w > width - getPaddingRight() && x > getPaddingLeft()) {
                 x = getPaddingLeft();
