@@ -22,7 +22,7 @@ class Converters {
     @TypeConverter
     fun parseStringList(data: String?): ArrayList<String> {
         val type = object : TypeToken<ArrayList<String>>() {}.type
-        return Gson().fromJson(data, type)
+        return Gson().fromJson<ArrayList<String>>(data, type) ?: ArrayList()
     }
 
     @TypeConverter
