@@ -17,6 +17,9 @@ data class Airline(var id: Long = 0,
         return super.equals(other)
     }
 
+    // Constant, since equality may rest on either the code or the name alone.
+    override fun hashCode(): Int = 0
+
     override fun toString(): String {
         // Example: name "Alpha" and code "AL" give "Alpha (AL)"; a blank or whitespace code gives
         // just "Alpha".
