@@ -34,4 +34,6 @@ data class Airport(var id: Long = 0,
         }
         return super.equals(other)
     }
+
+    override fun hashCode(): Int = code.hashCode()
 }
