@@ -32,6 +32,9 @@ data class Flight(
     return super.equals(other)
   }
 
+  // Uses only values that equals compares, so equal flights share a hash.
+  override fun hashCode(): Int = 31 * flightNumber.hashCode() + airline.code.hashCode()
+
   /**
    * For airline code "LH" and number "400" this gives "LH400".
    */
