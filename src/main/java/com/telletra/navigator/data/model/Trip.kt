@@ -21,6 +21,10 @@ class Trip(
         }
     }
 
+    override fun hashCode(): Int {
+        return 31 * name.hashCode() + flights.hashCode()
+    }
+
     override fun describeContents(): Int {
         return 0
     }
