@@ -101,6 +101,7 @@ class AirlineFetchTask(private val callback: AirlinesCallback) :
         return try {
             // execute request
             val response = client.newCall(request).execute()
+            response.use {
 
             if (response.isSuccessful) {
                 val body = response.body
@@ -117,6 +118,7 @@ class AirlineFetchTask(private val callback: AirlinesCallback) :
                 }
             }
             null
+            }
         } catch (e: Exception) {
             Log.e("NavigatorApp", "Failed to load airlines", e)
             FirebaseCrashlytics.getInstance().log("NavigatorAppFailed to load airlines-"+ e)
