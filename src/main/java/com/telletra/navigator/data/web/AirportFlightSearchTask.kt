@@ -78,10 +78,12 @@ class AirportFlightSearchTask(
             val requestBuilder = Request.Builder()
             requestBuilder.url(url)
             val response = client.newCall(requestBuilder.build()).execute()
-            if (response.isSuccessful) {
-                val body = response.body
-                if (body != null) {
-                    return ResponseParser.parseJourney(body.byteStream(), from, to, departureDate)
+            response.use {
+                if (response.isSuccessful) {
+                    val body = response.body
+                    if (body != null) {
+                        return ResponseParser.parseJourney(body.byteStream(), from, to, departureDate)
+                    }
                 }
             }
         } catch (e: Exception) {
