@@ -48,7 +48,7 @@ class AirportSearchTask(
         val httpClient = OkHttpClient()
         val request = Request.Builder().url(url).build()
         try {
-            val response = httpClient.newCall(request).execute()
+            httpClient.newCall(request).execute().use { response ->
             if (response.isSuccessful) {
                 val stream = response.body?.byteStream()
                 stream?.let {
@@ -61,6 +61,7 @@ class AirportSearchTask(
                     }
                 }
 
+            }
             }
         } catch (e: Exception) {
             Log.e("TravelHub", "Failed to load airports", e)
