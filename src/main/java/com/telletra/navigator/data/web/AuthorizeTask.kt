@@ -57,6 +57,8 @@ class AuthorizeTask(private val callback: ClientAuthorizer.AuthorizationCallback
                         }
                     }
 
+                } else {
+                    response.close()
                 }
             } catch (e: Exception) {
                 // Any exception, including a JSON parse error from Gson, ends as failure.
