@@ -78,11 +78,12 @@ class FlightDetailSearchTask(
             val client = OkHttpClient()
             val requestBuilder = Request.Builder()
             requestBuilder.url(url)
-            val response = client.newCall(requestBuilder.build()).execute()
-            if (response.isSuccessful) {
-                val body = response.body
-                if (body != null) {
-                    return ResponseParser.parseFlightSearchResults(body.byteStream())
+            client.newCall(requestBuilder.build()).execute().use { response ->
+                if (response.isSuccessful) {
+                    val body = response.body
+                    if (body != null) {
+                        return ResponseParser.parseFlightSearchResults(body.byteStream())
+                    }
                 }
             }
         } catch (e: Exception) {
