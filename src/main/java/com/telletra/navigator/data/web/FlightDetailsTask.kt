@@ -50,7 +50,7 @@ class FlightDetailsTask(
             val req = Request.Builder()
             req.url(uriString)
             val request = req.build()
-            val response = client.newCall(request).execute()
+            client.newCall(request).execute().use { response ->
             if (response.isSuccessful) {
                 val responseBody = response.body?.byteStream()
                 if (responseBody != null) {
@@ -63,6 +63,7 @@ class FlightDetailsTask(
                         Log.d("FlightApp", "flight details failed, couldn't find flight")
                     }
                 }
+            }
             }
         } catch (e: Exception) {
             Log.e("FlightApp", "Error loading flight status", e)
