@@ -83,11 +83,13 @@ class FlightStatusByRouteTask(
             val requestBuilder = Request.Builder()
             requestBuilder.url(url)
             val response = client.newCall(requestBuilder.build()).execute()
-            if (response.isSuccessful) {
-                val responseBody = response.body
-                val stream = responseBody?.byteStream()
-                if (stream != null) {
-                    return ResponseParser.parseRouteFlights(stream)
+            response.use {
+                if (response.isSuccessful) {
+                    val responseBody = response.body
+                    val stream = responseBody?.byteStream()
+                    if (stream != null) {
+                        return ResponseParser.parseRouteFlights(stream)
+                    }
                 }
             }
         } catch (e: Exception) {
