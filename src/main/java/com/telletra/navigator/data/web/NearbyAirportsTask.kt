@@ -32,7 +32,7 @@ class NearbyAirportsTask(
         val httpClient = OkHttpClient()
         val request = Request.Builder().url(url).build()
         try {
-            val response = httpClient.newCall(request).execute()
+            httpClient.newCall(request).execute().use { response ->
             if (response.isSuccessful) {
                 val stream = response.body?.byteStream()
                 stream?.let {
@@ -46,6 +46,7 @@ class NearbyAirportsTask(
                     }
                 }
 
+            }
             }
         } catch (e: Exception) {
             Log.e("TravelHub", "Failed to load airports", e)
