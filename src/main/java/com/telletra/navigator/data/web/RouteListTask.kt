@@ -58,12 +58,13 @@ class RouteListTask(
             val req = Request.Builder()
             req.url(uriString)
             val request = req.build()
-            val response = client.newCall(request).execute()
+            client.newCall(request).execute().use { response ->
             if (response.isSuccessful) {
                 val responseBody = response.body?.byteStream()
                 if (responseBody != null) {
                     return ResponseParser.parseRouteDetails(responseBody)
                 }
+            }
             }
         } catch (e: Exception) {
             // The exception is logged and swallowed, so callers only ever learn of it through
