@@ -42,6 +42,7 @@ class WeatherForecastTask(
                     return WeatherParser.parseWeather(body.string())
                 }
             }
+            response.close()
         } catch (e: Exception) {
             Log.e("Weather", "Error fetching forecast", e)
         }
