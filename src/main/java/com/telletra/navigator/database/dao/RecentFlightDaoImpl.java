@@ -24,8 +24,8 @@ public final class RecentFlightDaoImpl implements PreferenceDao {
             @Override
             public String createQuery() {
                 // nullif turns an id of 0 into NULL, so SQLite assigns the key itself. Any other
-                // id goes through OR REPLACE and overwrites the row that conflicts with it.
-                return "INSERT OR REPLACE INTO `RecentFlight` (`id`,`flightNumber`,`airlineId`,`airlineName`,`flightDate`,`tripId`,`departureAirportName`,`departureAirportCode`,`arrivalAirportName`,`arrivalAirportCode`,`departureTime`,`arrivalTime`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?)";
+                // id goes through OR ABORT and fails if a row with that id already exists.
+                return "INSERT OR ABORT INTO `RecentFlight` (`id`,`flightNumber`,`airlineId`,`airlineName`,`flightDate`,`tripId`,`departureAirportName`,`departureAirportCode`,`arrivalAirportName`,`arrivalAirportCode`,`departureTime`,`arrivalTime`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
