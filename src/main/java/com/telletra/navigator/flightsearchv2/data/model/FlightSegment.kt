@@ -40,14 +40,17 @@ data class FlightSegment(
             val calDeparture = Calendar.getInstance().apply { time = departureDate }
             val calArrival = Calendar.getInstance().apply { time = arrivalDate }
 
-            // Only dates within the same year and month are compared; otherwise 0 is returned
-            if (calDeparture.get(Calendar.YEAR) == calArrival.get(Calendar.YEAR) &&
-                calDeparture.get(Calendar.MONTH) == calArrival.get(Calendar.MONTH)
-            ) {
-                // Departure on day 150 and arrival on day 151 give +1; an arrival earlier than
-                // departure gives a negative value.
-                return calArrival.get(Calendar.DAY_OF_YEAR) - calDeparture.get(Calendar.DAY_OF_YEAR)
+            // Both dates are moved to midnight so whole calendar days are compared, across month
+            // and year boundaries
+            for (cal in listOf(calDeparture, calArrival)) {
+                cal.set(Calendar.HOUR_OF_DAY, 0)
+                cal.set(Calendar.MINUTE, 0)
+                cal.set(Calendar.SECOND, 0)
+                cal.set(Calendar.MILLISECOND, 0)
             }
+            // Departure on day 150 and arrival on day 151 give +1; an arrival earlier than
+            // departure gives a negative value.
+            return Math.round((calArrival.timeInMillis - calDeparture.timeInMillis) / 86_400_000.0).toInt()
         }
 
         // Also the result when either parse yields null.
