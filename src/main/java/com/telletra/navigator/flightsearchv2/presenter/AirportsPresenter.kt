@@ -24,6 +24,8 @@ class AirportsPresenter(
      */
     var searching = true
 
+    private var searchGeneration = 0
+
     /**
      * Any uncaught failure in a load ends here: progress hidden, content and retry shown.
      */
@@ -52,8 +54,9 @@ class AirportsPresenter(
     }
 
     private fun loadAirports(locale: String, airportName: String) {
-        // Each call starts a new scope, so earlier loads keep running. Only the searching flag
-        // suppresses their results.
+        // Each call starts a new scope, so earlier loads keep running. The searching flag and
+        // the generation check suppress their results.
+        val generation = ++searchGeneration
         CoroutineScope(Dispatchers.Main + ErrorHandler(CoroutineExceptionHandler, this)).launch {
             view.hideEmptyState()
             view.showProgress()
@@ -70,8 +73,9 @@ class AirportsPresenter(
                 val places = deferredAirports.body()?.places
                 if (places != null) {
                     view.hideProgress()
-                    // Results that arrive after a short query has reset searching are dropped.
-                    if (searching) {
+                    // Results that arrive after a short query has reset searching, or after a
+                    // newer load has started, are dropped.
+                    if (searching && generation == searchGeneration) {
                         if (places.isEmpty()) {
                             view.showContent()
                         } else {
