@@ -213,9 +213,10 @@ class FlightSearchPresenter(private val view: SearchView) {
 
                 val arrivalHour = it.arrivalTime?.format24HourTime()
                 if (arrivalHour != null) {
-                    currentDate.addDaysFromStart(duration)
-                    currentDate.applyServerHour(arrivalHour)
-                    it.arrivalTime = currentDate
+                    val arrivalDate = Date(currentDate.time)
+                    arrivalDate.addDaysFromStart(duration)
+                    arrivalDate.applyServerHour(arrivalHour)
+                    it.arrivalTime = arrivalDate
                 }
             }
             view.showRecentFlights(flightSearches.toMutableList())
