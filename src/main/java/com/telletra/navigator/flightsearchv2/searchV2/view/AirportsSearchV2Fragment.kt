@@ -59,6 +59,11 @@ class AirportsSearchV2Fragment : Fragment(), SearchResultsView {
         super.onDestroyView()
     }
 
+    override fun onDestroy() {
+        searchTimer.cancel()
+        super.onDestroy()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         setTitle(R.string.bottom_nav_lounges)
         return inflater.inflate(R.layout.fragment_airports_search, container, false)
@@ -136,7 +141,7 @@ class AirportsSearchV2Fragment : Fragment(), SearchResultsView {
             if (event != null) {
                 if (event.action == MotionEvent.ACTION_UP) {
                     // The drawable's width plus 20 px of slack counts as a tap on it.
-                    if (event.rawX <= findViewById<EditText>(ViewIds.editSearch).left + findViewById<EditText>(
+                    if (event.x <= findViewById<EditText>(
                             ViewIds.editSearch
                         ).compoundDrawablesRelative[0].bounds.width() + 20
                     ) {
@@ -207,6 +212,7 @@ class AirportsSearchV2Fragment : Fragment(), SearchResultsView {
     }
 
     override fun showEmptyState() {
+        if (!isAdded) return
         airportsAdapter.setItems(emptyList())
         requireView().findViewById<LinearLayout>(ViewIds.llEmptyView).visibility = View.GONE
 
