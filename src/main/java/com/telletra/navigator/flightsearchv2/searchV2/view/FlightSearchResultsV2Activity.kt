@@ -273,9 +273,10 @@ class FlightSearchResultsV2Activity : BaseActivity(), FlightSearchView {
     findViewById<LinearLayout>(ViewIds.llEmptyView)?.visibility = View.GONE
     findViewById<AppBarLayout>(ViewIds.appBar)?.visibility = View.VISIBLE
     adapter.setResults(filteredList)
+    adapter.sortResults(SearchResultAdapter.SortType.STOPS)
     findViewById<TabLayout>(ViewIds.tabsV2).isSelected
     // If tab 0 is already selected this fires onTabReselected, which does nothing, so the list is
-    // not re-sorted and the scroll below is still needed.
+    // sorted above and the scroll below is still needed.
     findViewById<TabLayout>(ViewIds.tabsV2).getTabAt(0)?.select()
 
     findViewById<androidx.recyclerview.widget.RecyclerView>(ViewIds.searchFlights).layoutManager?.scrollToPosition(
