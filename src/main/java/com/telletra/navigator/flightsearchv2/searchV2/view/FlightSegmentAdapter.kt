@@ -47,7 +47,7 @@ class FlightSegmentAdapter(private val segments: List<FlightSegment>?) : Recycle
         holder.departureTimeView.text = departureTimeStr
         holder.departureAirportCode.text = segment.originAirportCode
         holder.departureAirportName.text = segment.originCityName
-        holder.departureAirportCity.text = destinationCountry?.name ?: segment.originCountryName
+        holder.departureAirportCity.text = segment.originCountryName
 
         // The day badge shows only for a positive dayDifference; zero or negative hides it.
         if(segment.getDayDifference() > 0){
@@ -107,6 +107,8 @@ class FlightSegmentAdapter(private val segments: List<FlightSegment>?) : Recycle
         holder.legBottomVerticalLine.visibility = View.VISIBLE
         holder.layoverLayout.visibility = View.VISIBLE
         holder.layoverTextView.text = activity.getString(R.string.flight_search_item_leg_layover, currentSegment.destinationAirportCode)
+        holder.layoverDepartureTimeView.text = ""
+        holder.layoverDurationView.text = ""
 
         // Parse failures are caught and printed so that binding the row continues.
         try {
