@@ -21,18 +21,22 @@ class AirlineListPresenter(private val view: AirlinesFilterView) {
         if (all) {
             airlines.forEach {
                 it.selected = true
-                airlinesFilter = true
+                airlinesFilter = false
             }
         } else if (arrString.isNotEmpty()) {
             airlines.forEach {
+                var matched = false
                 for (code in arrString) {
                     // Codes are trimmed, so both "A,B" and "A, B" match.
                     val bestCode = code.trim()
                     if (bestCode == it.name) {
                         it.selected = true
                         airlinesFilter = false
+                        matched = true
                         break
                     }
+                }
+                if (!matched) {
                     allFilter = false
                 }
             }
