@@ -61,8 +61,9 @@ class FilterPresenter(private val view: SearchFilterView) {
         view.setStopsFilter(active.oneStop, draftModel.oneStop)
         view.setCabinFilter(active.twoStop, draftModel.twoStop)
 
-        // Only minPrice is taken here; maxPrice changes only through setMaxPrice.
+        // Both price bounds are taken here; maxPrice can later change through setMaxPrice.
         minPrice = active.minPriceFlight
+        maxPrice = active.maxPriceFlight
         view.setTimeRange(
             active.minPriceFlight,
             active.maxPriceFlight,
@@ -132,9 +133,9 @@ class FilterPresenter(private val view: SearchFilterView) {
 
     fun setMaxPrice(newMaxPrice: Int?) {
         if (newMaxPrice == null) return
-        // Without a currencyFormat on the model, the new maximum is dropped entirely.
+        maxPrice = newMaxPrice
+        // Without a currencyFormat on the model, no formatted title is shown.
         filterModel?.currencyFormat?.let {
-            maxPrice = newMaxPrice
             view.showTitle(FlightFormatter.formatAmount(it, maxPrice))
         }
     }
