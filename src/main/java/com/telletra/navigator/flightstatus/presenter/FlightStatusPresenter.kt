@@ -91,6 +91,9 @@ class FlightStatusPresenter(val view: StatusView) {
                     fetchFlight(request.flightDate, request.flightNumber, request.airlineId,
                             request.airlineName, request.departureAirportCode, request.arrivalAirportCode)
                 }
+                if (searchRequests.isEmpty()) {
+                    notifyIfComplete()
+                }
             }
             // Any leg with a loaded status counts as current, and nothing is fetched again.
             cachedLegs.any { it.hasLoadedFlightStatus } -> {
@@ -188,14 +191,14 @@ class FlightStatusPresenter(val view: StatusView) {
     fun retryLeg(flightDate: Date, flightNumber: String, airlineId: String, airlineName: String,
                  departureCode: String, arrivalCode: String) {
         // Match on loading status, airline, number and scheduled departure. indexOfFirst gives -1
-        // when nothing matches. The index is taken before the request, so the store order must not
-        // change until the callback.
-        val index = cachedLegs.indexOfFirst { it.status == "loading" && it.airline.code == airlineId &&
+        // when nothing matches. The index is looked up when the callback answers, so a store
+        // re-sorted in the meantime still matches.
+        fun index() = cachedLegs.indexOfFirst { it.status == "loading" && it.airline.code == airlineId &&
                 it.flightNumber == flightNumber && it.departure.scheduled == flightDate }
         val callback = object : FlightStatusLoader.FlightDetailsCallback {
             override fun onFlightLoaded(flightStatus: Flight) {
                 // Removes the matched leg and re-adds the result's legs, which the store re-sorts.
-                FlightLegStore.replaceFlight(index, flightStatus)
+                FlightLegStore.replaceFlight(index(), flightStatus)
                 view.setLoadMoreVisible(allowRetry)
             }
 
@@ -215,10 +218,10 @@ class FlightStatusPresenter(val view: StatusView) {
                                 this.status = error
                             })
                         }
-                        FlightLegStore.replaceFlight(index, flight)
+                        FlightLegStore.replaceFlight(index(), flight)
                     }
                     else -> {
-                        cachedLegs[index].status = "retry"
+                        cachedLegs[index()].status = "retry"
                     }
                 }
                 view.setLoadMoreVisible(allowRetry)
