@@ -53,6 +53,7 @@ class SearchPresenter(val view: SearchFormView) {
             SearchMode.BY_FLIGHT_NUMBER -> view.showByFlightNumber()
             SearchMode.BY_ROUTE -> view.showByRoute()
         }
+        updateSearchButton()
     }
 
     fun setArrival(arrival: Airport) {
