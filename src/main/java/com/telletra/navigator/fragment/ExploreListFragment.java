@@ -32,9 +32,11 @@ public class ExploreListFragment extends BaseFragment implements Searchable {
 
         this.airportList = (StickyGridHeadersGridView)view.findViewById(R.id.airport_grid);
         
-        // Opened once per view creation and closed in onDestroy. The adapters keep a reference to
-        // it, so it must stay open while the grid is in use.
-        db = new StarDb(getActivity());
+        // Opened on the first view creation, reused when the view is recreated, and closed in
+        // onDestroy. The adapters keep a reference to it, so it must stay open while the grid is in use.
+        if (db == null) {
+            db = new StarDb(getActivity());
+        }
 
         // A country takes precedence over a region, and intent extras over arguments. If neither
         // is given, no adapter is set and doSearch does nothing.
