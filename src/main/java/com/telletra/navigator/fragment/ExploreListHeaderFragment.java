@@ -33,6 +33,9 @@ public class ExploreListHeaderFragment extends BaseFragment {
 
         this.regionSpinner = (Spinner)view.findViewById(R.id.spinner_regions);
         
+        if (db != null) {
+            db.close();
+        }
         db = new StarDb(getActivity());
 
         // An intent extra wins over arguments. If neither is present, firstRegion stays null.
