@@ -80,6 +80,8 @@ public class ExploreSearchFragment extends BaseFragment implements OnAirportSele
         if (prepopulateTo != null) {
             // A null from the lookup is accepted and shows the unknown string.
             refreshToAirports(db.getAirportByCode(prepopulateTo));
+        } else if (flightTo != null) {
+            refreshToAirports(flightTo);
         }
 
         // With no saved departure airport this clears flightFrom and shows the unknown string.
