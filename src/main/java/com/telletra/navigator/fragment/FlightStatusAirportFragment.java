@@ -74,6 +74,7 @@ public class FlightStatusAirportFragment extends BaseFragment implements OnAirpo
         dateFrom = Calendar.getInstance();
         dateFrom.add(Calendar.HOUR_OF_DAY, 1);
         dateFrom.set(Calendar.MINUTE, 0);
+        dateFrom.set(Calendar.SECOND, 0);
         dateFrom.set(Calendar.MILLISECOND, 0);
 
         initDateSpinner(dateSpinner);
