@@ -158,6 +158,12 @@ public class NearbyDestinationsFragment extends BaseFragment
 		StarDb db = new StarDb(getActivity().getBaseContext());
 		Location l = db.getAirportLocationByCode(departureAirportCode);
 		db.close();
+		if(l == null)
+		{
+			failed();
+			setProgressVisibility(false);
+			return;
+		}
 		
 		refresh(l, departureAirportCode);
 	}
