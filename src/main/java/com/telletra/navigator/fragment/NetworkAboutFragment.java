@@ -113,12 +113,12 @@ public class NetworkAboutFragment extends BaseFragment
 
 	
 	/**
-	 * Skipped when the fragment is detached, so a late callback does not touch views. getView()
+	 * Skipped when the fragment is detached or has no view, so a late callback does not touch views. getView()
 	 * must be non-null here.
 	 */
 	public void setData(final NetworkFacts facts)
 	{
-		if(getActivity() != null)
+		if(getActivity() != null && getView() != null)
 		{
 			title.setText(facts.getHeadline());
 			about_text.setText(facts.getInfo_text());
@@ -188,7 +188,7 @@ public class NetworkAboutFragment extends BaseFragment
 	
 	
 	/**
-	 * Progress.hide is called only on success.
+	 * Progress.hide is called on success and on failure.
 	 */
 	private void loadNetworkFacts()
 	{
@@ -201,6 +201,7 @@ public class NetworkAboutFragment extends BaseFragment
 			}
 			@Override
 			public void failure(RetrofitError error) {
+				Progress.hide();
 				IOUtil.handleRetrofitFailure(error, getActivity());
 			}
 		});
