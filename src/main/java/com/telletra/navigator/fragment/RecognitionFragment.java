@@ -46,6 +46,7 @@ public class RecognitionFragment extends BaseFragment {
 		final View statusContent = view.findViewById(R.id.status_benefits_content);
 		final View goldContent = view.findViewById(R.id.gold_track_content);
 
+		toggles.clear();
 		toggles.add(statusExpand);
 		toggles.add(goldExpand);
 
