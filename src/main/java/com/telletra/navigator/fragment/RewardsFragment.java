@@ -33,6 +33,7 @@ public class RewardsFragment extends BaseFragment {
 		final View redeemContent = view.findViewById(R.id.how_to_redeem_content);
 		final View upgradeContent = view.findViewById(R.id.how_to_upgrade_content);
 
+		toggles.clear();
 		toggles.add(earnExpand);
 		toggles.add(redeemExpand);
 		toggles.add(upgradeExpand);
