@@ -192,7 +192,7 @@ public class SearchResultsFragment extends BaseFragment implements WebViewResult
 
             addChildFragment(R.id.layout_webview, webviewFragment);
 
-        } else {
+        } else if (divider != null) {
             divider.setVisibility(View.GONE);
         }
     }
