@@ -83,7 +83,8 @@ public class WebViewFragment extends BaseFragment implements WebViewContainer {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ((WebViewResultsContainer) getActivity()).setNumResults(count);
+                        if (getActivity() instanceof WebViewResultsContainer)
+                            ((WebViewResultsContainer) getActivity()).setNumResults(count);
                     }
                 });
             }
