@@ -22,6 +22,7 @@ import com.telletra.navigator.status.view.FlightStatusFragment
 import com.telletra.navigator.storage.SettingsStore
 import com.telletra.navigator.trips.view.TripListFragment
 import com.telletra.navigator.util.AnalyticsTracker
+import java.text.ParseException
 import java.text.SimpleDateFormat
 
 /**
@@ -69,7 +70,11 @@ class HomeActivity : BaseActivity() {
                 // The pattern is a four-digit year, month and day joined by hyphens. Text that
                 // does not start with this pattern makes parse throw ParseException.
                 val formatter = SimpleDateFormat("yyyy-MM-dd")
-                val departureDate = formatter.parse(departureDateStr)
+                val departureDate = try {
+                    formatter.parse(departureDateStr)
+                } catch (e: ParseException) {
+                    return
+                }
 
                 startActivity(
                     BaggageSummaryActivity.createIntent(
@@ -110,9 +115,8 @@ class HomeActivity : BaseActivity() {
         // screen that was shown, and the search screen must not replace it.
         if (savedInstanceState == null) {
             setFragment(FragmentRouter.searchFragmentClass)
+            handleDeepLink()
         }
-
-        handleDeepLink()
 
         val profileItem = findViewById<LinearLayout>(R.id.bottomNavProfile)
         // The profile tab stays hidden unless biometrics are enabled.
@@ -139,7 +143,7 @@ class HomeActivity : BaseActivity() {
                 fragment.selectItem(R.id.bottomNavProfile)
             }
         }
-        if (intent != null) {
+        if (intent != null && savedInstanceState == null) {
             // Selects the profile tab, then opens the notification list on top of it.
             if (intent.getBooleanExtra("OPEN_PROFILE", false)) {
                 val fragment = supportFragmentManager
