@@ -47,7 +47,7 @@ class CityInfoTask(
                 .url(url)
                 .build()
             val response: Response = cityInfoHttpClient.newCall(request).execute()
-            if (response.isSuccessful) {
+            response.use { if (response.isSuccessful) {
                 val body: ResponseBody? = response.body
                 val responseBody: InputStream? = body?.byteStream()
                 if (responseBody != null) {
@@ -58,7 +58,7 @@ class CityInfoTask(
                     LocalRepository.instance.saveCityInfo(cityInfo)
                     return cityInfo
                 }
-            }
+            } }
         } catch (e: Exception) {
             Log.e("TelleTra", "Error loading City Info", e)
         }
