@@ -47,4 +47,12 @@ data class RecentFlight(
                 // equal.
                 return super.equals(other)
         }
+
+        override fun hashCode(): Int {
+                var result = flightNumber.hashCode()
+                result = 31 * result + airlineId.hashCode()
+                result = 31 * result + departureAirportCode.hashCode()
+                result = 31 * result + arrivalAirportCode.hashCode()
+                return result
+        }
 }
