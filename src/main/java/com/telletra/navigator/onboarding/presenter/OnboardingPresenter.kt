@@ -40,19 +40,26 @@ class OnboardingPresenter(private val view: OnboardingView, private val biometri
             if (unlockedData != null) {
                 userData = unlockedData
                 scope.launch {
+                    var checkFailed = false
                     try {
                         unlockResult = biometricsSdk.isCredentialValid(unlockedData.ffpNumber, unlockedData.airlineCode)
                     } catch (exception: BiometricsSdkException) {
-                        // Only MEMBER_NOT_FOUND counts as invalid. Other SDK errors leave
-                        // unlockResult unchanged, so routing may fall back to the registration
-                        // prompt.
+                        // Only MEMBER_NOT_FOUND counts as invalid. Other SDK errors clear
+                        // unlockResult and show the retry state instead of routing.
                         if (exception.error == HttpError.MEMBER_NOT_FOUND) {
                             unlockResult = false
+                        } else {
+                            unlockResult = null
+                            checkFailed = true
                         }
                     } finally {
                         shouldUnlock = false
                         view.hideLoading()
-                        routeUnlockResult(unlockResult, userData)
+                        if (checkFailed) {
+                            view.showRetry()
+                        } else {
+                            routeUnlockResult(unlockResult, userData)
+                        }
                     }
                 }
             } else {
