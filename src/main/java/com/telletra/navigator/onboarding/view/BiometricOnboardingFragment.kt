@@ -88,7 +88,7 @@ class BiometricOnboardingFragment : Fragment() {
 
     private fun setupPager() {
         requireView().findViewById<ViewPager>(ViewIds.viewPager).adapter = OnboardingPagerAdapter()
-        requireView().findViewById<PageIndicatorView>(ViewIds.indicator).count = 4
+        requireView().findViewById<PageIndicatorView>(ViewIds.indicator).count = requireView().findViewById<ViewPager>(ViewIds.viewPager).adapter!!.count
         requireView().findViewById<PageIndicatorView>(ViewIds.indicator).selection = 0
         // With at most four pages, a limit of 3 keeps every page attached, so swiping never
         // re-inflates one.
