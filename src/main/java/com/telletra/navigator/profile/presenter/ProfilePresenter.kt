@@ -201,6 +201,8 @@ class ProfilePresenter(
         airlines: ArrayList<ConsentOption>,
         airports: ArrayList<ConsentOption>,
     ) {
+        val previousAirlines = ArrayList(this.airlines)
+        val previousAirports = ArrayList(this.airports)
         replaceOptions(airlines, airports)
         val consents = arrayListOf<ConsentConfig>()
         // An empty selection leaves that consent type out of the submission entirely.
@@ -232,13 +234,13 @@ class ProfilePresenter(
                 memberConsentOptions = consents
             )
         )
-        // The request is built synchronously and submitted asynchronously; failures never roll
-        // back replaceOptions.
+        // The request is built synchronously and submitted asynchronously; an SDK failure restores
+        // the previous options.
         scope.launch {
             try {
                 biometricsSdk.submitConsent(consentInfo)
             } catch (e: BiometricsSdkException) {
-                // SDK errors are ignored here; only a timed-out session is reported
+                replaceOptions(previousAirlines, previousAirports)
             } catch (e: BiometricsSessionTimedOutException) {
                 view.dismissDialog()
             }
