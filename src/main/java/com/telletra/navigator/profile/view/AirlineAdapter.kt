@@ -132,7 +132,7 @@ class AirlineAdapter(
      * Adds the option values as codes without clearing the current selection.
      */
     fun addSelectedOptions(options: ArrayList<ConsentOption>) {
-        selectedCodes.addAll(options.map { it.optionValue })
+        selectedCodes.addAll(options.map { it.optionValue }.distinct().filterNot { it in selectedCodes })
         notifyDataSetChanged()
     }
 
