@@ -63,9 +63,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 timestamp = remoteMessage.data["timestamp"]
             }
 
-            // The payload must carry both a title and a body; !! throws if either is null.
-            title = remoteMessage.notification!!.title!!
-            message = remoteMessage.notification!!.body!!
+            // A missing title or body becomes an empty string.
+            title = remoteMessage.notification!!.title ?: ""
+            message = remoteMessage.notification!!.body ?: ""
 
             handleNotification(title, message, notificationId, actionType, timestamp)
 
@@ -147,11 +147,11 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         }
 
         val channelId = getString(R.string.default_notification_channel_id)
-        // Extras don't distinguish PendingIntents, so with request code 0 every notification
-        // shares one. FLAG_CANCEL_CURRENT cancels the previous one, leaving only the latest
-        // notification's tap active.
+        // Extras don't distinguish PendingIntents, so the notification id serves as the request
+        // code. FLAG_CANCEL_CURRENT cancels only an earlier one with the same id, which the new
+        // notification replaces on screen.
         val pendingIntent = PendingIntent.getActivity(
-            applicationContext, 0 /* Request code */, intent,
+            applicationContext, id /* Request code */, intent,
             PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
 
