@@ -43,6 +43,10 @@ class SearchFormPresenter(private val view: SearchFormView) {
      */
     private var roundTrip = true
 
+    /**
+     * Called by the fragment's "clear recent searches" menu item: deletes the saved searches, then
+     * refreshes the (now empty) list.
+     */
     fun onResume() {
         LocalRepository.instance.clearFlightSearches()
 
@@ -176,7 +180,7 @@ class SearchFormPresenter(private val view: SearchFormView) {
                     // Only the old departure's time of day is kept. The date comes from
                     // dateIncrement.
                     dateIncrement.applyServerHour(flight.departureTime.format24HourTime())
-                    flight.departureTime = dateIncrement
+                    flight.departureTime = Date(dateIncrement.time)
                     if (flight.arrivalTime != null) {
                         val timeString = flight.arrivalTime!!.format24HourTime()
                         // If the arrival time cannot be formatted, the arrival is left unchanged.
