@@ -149,6 +149,8 @@ class FlightLegAdapter(
             holder.layoverDuration.text = String.format("%02dh%02dm", diffHours, diffMinutes)
 
         } catch (e: Exception) {
+            holder.layoverDepartureTime.text = ""
+            holder.layoverDuration.text = ""
             e.printStackTrace()
         }
     }
