@@ -193,6 +193,7 @@ class FlightSearchFragment : Fragment(), SearchFormView {
     }
 
     override fun setRoundTrip(roundTrip: Boolean) {
+        if (!isAdded) return
         requireView().findViewById<RadioGroup>(ViewIds.radioGroupInOut).check(
             if (roundTrip) R.id.radioRoundTrip else R.id.radioOneWay
         )
