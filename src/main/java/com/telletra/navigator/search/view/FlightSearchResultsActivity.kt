@@ -61,13 +61,19 @@ class FlightSearchResultsActivity : BaseActivity(), ResultsView {
     private val loadingDialog by lazy { getProgressDialog() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
         setContentView(R.layout.activity_flight_search_list)
         setSupportActionBar(findViewById(ViewIds.toolbar))
 
         // This first access creates the lazy presenter.
         presenter.updateTitle()
+    }
 
-        super.onCreate(savedInstanceState)
+    override fun onDestroy() {
+        loadingDialog.dismiss()
+
+        super.onDestroy()
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
