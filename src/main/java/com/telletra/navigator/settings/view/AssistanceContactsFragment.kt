@@ -228,7 +228,7 @@ class AssistanceContactsFragment : Fragment() {
         val trip = arguments?.getParcelable<Trip>("param.trip")
         loadData(trip)
         results.observe(
-                this,
+                viewLifecycleOwner,
                 Observer<ArrayList<AssistanceContactsAdapter.Item>> { items ->
                     adapter.setItems(
                             items,
