@@ -2,6 +2,7 @@ package com.telletra.navigator.settings.view
 
 import android.os.Bundle
 import android.view.MenuItem
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import kotlinx.coroutines.CoroutineScope
@@ -96,6 +97,13 @@ class SettingsActivity : BaseActivity() {
                 replace(R.id.content, settingsFragment)
                 commit()
             }
+        }
+    }
+
+    override fun onAttachFragment(fragment: Fragment) {
+        super.onAttachFragment(fragment)
+        if (fragment is SettingsFragment) {
+            fragment.action = ::nameClicked
         }
     }
 
