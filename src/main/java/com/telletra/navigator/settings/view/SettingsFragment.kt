@@ -43,12 +43,12 @@ class SettingsFragment : Fragment() {
     }
 
     /**
-     * The preference fragment is added, not replaced, into fragmentPreference. createInstance
+     * The preference fragment replaces any fragment already in fragmentPreference. createInstance
      * throws unless the router's class has a constructor with no required parameters.
      */
     private fun replacePreferenceFragment() {
         val fragmentTransaction = fragmentManager!!.beginTransaction()
-        fragmentTransaction.add(R.id.fragmentPreference, FragmentRouter.currencyFragmentClass.createInstance())
+        fragmentTransaction.replace(R.id.fragmentPreference, FragmentRouter.currencyFragmentClass.createInstance())
         fragmentTransaction.commit()
     }
 
