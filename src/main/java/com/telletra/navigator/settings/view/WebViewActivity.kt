@@ -36,6 +36,7 @@ class WebViewActivity : BaseActivity() {
             val html = intent.getStringExtra("html")
 
             findViewById<WebView>(ViewIds.webView).settings.javaScriptEnabled = true
+            setupWebViewClient()
             findViewById<WebView>(ViewIds.webView).loadUrl(html)
         } else {
             // With neither extra there is nothing to display, so the activity closes itself.
