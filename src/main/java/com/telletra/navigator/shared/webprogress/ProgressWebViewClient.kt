@@ -26,7 +26,7 @@ class ProgressWebViewClient(
 
     /**
      * Errors also end the load, so the progress indicator cannot stay visible after a failure.
-     * This overload can also fire for sub-resources, so onLoadFinished may arrive more than once.
+     * This overload can also fire for sub-resources; only main-frame errors end the load.
      */
     override fun onReceivedError(
         view: WebView?,
@@ -34,6 +34,8 @@ class ProgressWebViewClient(
         error: WebResourceError?
     ) {
         super.onReceivedError(view, request, error)
-        progressListener.onLoadFinished()
+        if (request?.isForMainFrame == true) {
+            progressListener.onLoadFinished()
+        }
     }
 }
