@@ -177,6 +177,7 @@ class FlightStatusFragment : Fragment(), SearchFormView {
     }
 
     override fun showNoRecent() {
+        clearRecentItem?.isVisible = false
         showErrorRes(R.string.flight_status_no_recent_flights_error)
     }
 
@@ -193,6 +194,9 @@ class FlightStatusFragment : Fragment(), SearchFormView {
     }
 
     override fun setSearchEnabled(isEnabled: Boolean) {
+        if (isEnabled) {
+            clearSearchItem?.isVisible = true
+        }
         flightStatusSearchButton.isEnabled = isEnabled
     }
 
