@@ -32,6 +32,7 @@ class FlightResultsAdapter(private val callback: (Route) -> Unit) :
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val flightsText: TextView = itemView.findViewById(ViewIds.textViewFlights)
         val dateText: TextView = itemView.findViewById(ViewIds.textViewDate)
+        var boundItem: Route? = null
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -46,11 +47,13 @@ class FlightResultsAdapter(private val callback: (Route) -> Unit) :
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = items[position]
         val ctx = holder.itemView.context
+        holder.boundItem = item
         // Direct routes are bound at once. Routes with stops first look up the first stop, and
         // their flight text is set only when that lookup answers.
         if (item.stops.isEmpty()) {
             bindFlightRoute(holder, item, ctx)
         } else {
+            holder.flightsText.text = ""
             fetchAirport(item.stops[0], holder, item, ctx)
         }
         val formattedDepartureTime = item.departureTime.formatHour(ctx)
@@ -133,6 +136,7 @@ class FlightResultsAdapter(private val callback: (Route) -> Unit) :
     private fun fetchAirport(airportCode: String, holder: ViewHolder, item: Route, ctx: Context) {
         AirportFetcher.searchAirports(airportCode, object : AirportFetcher.AirportsCallback {
             override fun onSuccess(airports: List<Airport>) {
+                if (holder.boundItem !== item) return
                 // With no exact match, or when the search fails, a default Airport is passed so
                 // the row still binds.
                 bindAirportRoute(holder, item, airports.firstOrNull { it.code == airportCode }
@@ -140,6 +144,7 @@ class FlightResultsAdapter(private val callback: (Route) -> Unit) :
             }
 
             override fun onFailure() {
+                if (holder.boundItem !== item) return
                 bindAirportRoute(holder, item, Airport(), ctx)
             }
         })
