@@ -369,26 +369,26 @@ class FlightStatusAdapter(private val flightLegCallback: (FlightLegDetailed) -> 
     }
 
     /**
-     * The callback writes to the holder it was given, whatever leg that holder shows when the
-     * loader answers.
+     * The callback writes to the holder it was given only while that holder still shows the
+     * same airport code when the loader answers.
      */
     class DepartureCityCallback(private val holder: FlightViewHolder, private val stop: FlightStop) : CityInfoLoader.CityInfoCallback {
         override fun onLoaded(cityInfo: CityInfo) {
-            holder.departureName.text = cityInfo.cityName
+            if (holder.departureCode.text.toString() == stop.airport.code) holder.departureName.text = cityInfo.cityName
         }
 
         override fun onNotFound() {
-            holder.departureName.text = stop.airport.name
+            if (holder.departureCode.text.toString() == stop.airport.code) holder.departureName.text = stop.airport.name
         }
     }
 
     class ArrivalCityCallback(private val holder: FlightViewHolder, private val stop: FlightStop) : CityInfoLoader.CityInfoCallback {
         override fun onLoaded(cityInfo: CityInfo) {
-            holder.arrivalName.text = cityInfo.cityName
+            if (holder.arrivalCode.text.toString() == stop.airport.code) holder.arrivalName.text = cityInfo.cityName
         }
 
         override fun onNotFound() {
-            holder.arrivalName.text = stop.airport.name
+            if (holder.arrivalCode.text.toString() == stop.airport.code) holder.arrivalName.text = stop.airport.name
         }
     }
 
