@@ -81,7 +81,7 @@ class RecentFlightsAdapter(private val callback: (RecentTripAndFlights, Boolean)
 
     /**
      * A single flight runs from its departure to its arrival. A multi-flight trip runs from the
-     * first departure to the last flight's departure airport.
+     * first departure to the last flight's arrival airport.
      */
     private fun bindRouteRange(holder: ViewHolder, item: RecentTripAndFlights, ctx: Context) {
         val lastIndex = item.flights.lastIndex
@@ -100,8 +100,8 @@ class RecentFlightsAdapter(private val callback: (RecentTripAndFlights, Boolean)
         } else {
             val airportFrom = AirportLabel(item.flights[0].departureAirportName,
                 item.flights[0].departureAirportCode)
-            val airportTo = AirportLabel(item.flights[lastIndex].departureAirportName,
-                item.flights[lastIndex].departureAirportCode)
+            val airportTo = AirportLabel(item.flights[lastIndex].arrivalAirportName,
+                item.flights[lastIndex].arrivalAirportCode)
             fetchRouteNames(airportFrom, airportTo, object : FlightActionListener {
                 override fun onRouteNames(fromName: String, toName: String) {
                     holder.fromToText.text = ctx.getString(R.string.flight_status_recent_from_to_text,
