@@ -81,11 +81,12 @@ class AirportPlacesHelper(val client: GeoDataClient) {
                     // Only the first prediction is used.
                     val prediction = buffer.get(0)
                     val placeId = prediction.placeId
+                    buffer.release()
                     if (placeId != null) {
                         // On this path nothing further is sent here; the photo lookup alone
                         // determines what the callback receives.
                         loadPlaceImage(placeId, callback)
-                        if (prediction.placeId == null) {
+                        if (placeId == null) {
                             callback.onError()
                         }
                         return
@@ -93,6 +94,7 @@ class AirportPlacesHelper(val client: GeoDataClient) {
                     callback.onError()
                     return
                 }
+                buffer?.release()
                 callback.onError()
             }
         })
@@ -105,11 +107,16 @@ class AirportPlacesHelper(val client: GeoDataClient) {
             val placeTask = client.getPlacePhotos(placeId)
             placeTask.addOnCompleteListener(object : OnCompleteListener<PlacePhotoMetadataResponse> {
                 override fun onComplete(task: Task<PlacePhotoMetadataResponse>) {
+                    if (!task.isSuccessful) {
+                        callback.onError()
+                        return
+                    }
                     val place = task.result
                     val photoMetadata = place?.photoMetadata
                     // Only the first photo metadata entry is requested; with no metadata, no photo
                     // request follows.
-                    val photoMetadataBuffer = if (photoMetadata != null) photoMetadata.get(0) else null
+                    val photoMetadataBuffer = if (photoMetadata != null && photoMetadata.count > 0) photoMetadata.get(0).freeze() else null
+                    photoMetadata?.release()
                     if (photoMetadataBuffer != null) {
                         client.getPhoto(photoMetadataBuffer).addOnCompleteListener(object : OnCompleteListener<PlacePhotoResponse> {
                             override fun onComplete(task: Task<PlacePhotoResponse>) {
@@ -118,9 +125,13 @@ class AirportPlacesHelper(val client: GeoDataClient) {
                                     val bitmap = photoResponse?.bitmap
                                     // The bitmap may be null and is passed on as is.
                                     callback.onImageLoaded(bitmap)
+                                } else {
+                                    callback.onError()
                                 }
                             }
                         })
+                    } else {
+                        callback.onError()
                     }
                 }
             })

@@ -16,12 +16,21 @@ class AutocompletePredictionBufferResponse(private val predictions: List<Autocom
     fun get(index: Int): AutocompletePrediction = predictions[index]
 
     override fun iterator(): Iterator<AutocompletePrediction> = predictions.iterator()
+
+    fun release() {}
 }
 
-class PlacePhotoMetadata
+class PlacePhotoMetadata {
+    fun freeze(): PlacePhotoMetadata = this
+}
 
 class PlacePhotoMetadataBuffer(private val photos: List<PlacePhotoMetadata>) {
-    fun get(index: Int): PlacePhotoMetadata? = photos.getOrNull(index)
+    val count: Int
+        get() = photos.size
+
+    fun get(index: Int): PlacePhotoMetadata = photos[index]
+
+    fun release() {}
 }
 
 class PlacePhotoMetadataResponse(val photoMetadata: PlacePhotoMetadataBuffer?)
