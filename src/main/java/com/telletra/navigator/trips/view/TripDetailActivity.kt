@@ -85,9 +85,9 @@ class TripDetailActivity : AppCompatActivity(), TripNoticeView {
         updateTitle()
         showAirport(relevantAirport)
         startClock(relevantAirport)
-        // On recreation from saved state these presenter calls are not repeated and the baggage
-        // button gets no listener here.
-        if (null == savedInstanceState) setupBaggageButton()
+        // The presenter calls and the baggage button listener are set up on every creation,
+        // including recreation from saved state.
+        setupBaggageButton()
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
@@ -104,6 +104,7 @@ class TripDetailActivity : AppCompatActivity(), TripNoticeView {
 
     override fun onDestroy() {
         presenter.refresh()
+        timer.cancel()
         super.onDestroy()
     }
 
@@ -177,14 +178,14 @@ class TripDetailActivity : AppCompatActivity(), TripNoticeView {
         presenter.openTripForm()
 
         buttonFindYourBaggage.setOnClickListener {
-            // The trip is unwrapped from the launching intent at click time; any missing flight,
+            // The presenter's current trip is read at click time; any missing flight,
             // leg or airline gives null.
             val startIntent = BaggageLocatorActivity.createIntent(
                 this,
                 bagTagNumber = "",
-                departureDate = getTripFromIntent(intent)?.flights?.firstOrNull()?.legs?.firstOrNull()?.departure?.date,
-                flightNumber = getTripFromIntent(intent)?.flights?.firstOrNull()?.flightNumber,
-                callingAirline = getTripFromIntent(intent)?.flights?.firstOrNull()?.airline?.code
+                departureDate = presenter.trip.flights.firstOrNull()?.legs?.firstOrNull()?.departure?.date,
+                flightNumber = presenter.trip.flights.firstOrNull()?.flightNumber,
+                callingAirline = presenter.trip.flights.firstOrNull()?.airline?.code
             )
             startActivity(startIntent)
         }
