@@ -35,6 +35,8 @@ class TripFormActivity : BaseActivity() {
                 .replace(R.id.content, fragment)
                 .commit()
             tripFragment = fragment
+        } else {
+            tripFragment = supportFragmentManager.findFragmentById(R.id.content) as? TripFormFragment
         }
 
     }
