@@ -121,7 +121,8 @@ class TripsListDialogFragment: DialogFragment(), TripListView {
 
     private fun onTripNameEntered(name: String) {
         // The trip is created even when no listener is set.
-        tripSelectedListener?.invoke(viewModel.createTrip(name, flights))
+        val trip = viewModel.createTrip(name, flights)
+        tripSelectedListener?.invoke(trip)
     }
 
     fun setFlightsAddedListener(listener: ((trip: Trip, flights: List<Flight>) -> Unit)?) {
