@@ -22,6 +22,7 @@ import com.telletra.navigator.util.toDate
 import com.telletra.navigator.util.upcomingFlights
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -141,10 +142,12 @@ class TripAdapter(
     ) {
         // Reset first so a recycled holder does not keep the previous trip's photo while the
         // lookup runs.
+        holder.imageJob?.cancel()
+        Picasso.get().cancelRequest(holder.photoView)
         holder.photoView.setImageResource(R.drawable.city_placeholder)
         val airport = trip.relevantUpcomingAirport
         val repository = DestinationInfoRepository.instance
-        CoroutineScope(Dispatchers.Default).launch {
+        holder.imageJob = CoroutineScope(Dispatchers.Default).launch {
             // The lookup runs off the main thread; Picasso is set up on Main.
             val destinationInfo = repository.getDestinationInfo(airport)
             if (destinationInfo != null) {
@@ -169,6 +172,7 @@ class TripAdapter(
         val nameText: TextView = itemView.findViewById(ViewIds.textViewName)
         val gradientView: View = itemView.findViewById(ViewIds.viewGradient)
         val photoView: ImageView = itemView.findViewById(ViewIds.imageViewPhoto)
+        var imageJob: Job? = null
 
         init {
             // Done once per holder, so rebinding never adds the menu items twice.
