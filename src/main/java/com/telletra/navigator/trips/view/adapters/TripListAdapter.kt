@@ -34,8 +34,9 @@ class TripListAdapter(
 
     override fun onBindViewHolder(holder: TripViewHolder, position: Int) {
         val trip = trips[position]
-        // The image arrives later through ImageCallback, which writes into whichever view the
-        // holder owns at that time.
+        // The image arrives later through ImageCallback, which writes into the holder only if it
+        // is still bound to the same trip.
+        holder.boundTrip = trip
         imageLoader.loadAirportCityImage(trip.relevantUpcomingAirport, ImageCallback(holder, trip))
         holder.nameView.text = trip.name
         // A trip is greyed out when it already holds every flight in flights; an empty flights
@@ -65,6 +66,7 @@ class TripListAdapter(
         val imageView: CircleImageView = itemView.findViewById(ViewIds.imageViewPhoto)
         val nameView: TextView = itemView.findViewById(ViewIds.textViewName)
         val disabledView: View = itemView.findViewById(ViewIds.viewDisabled)
+        var boundTrip: Trip? = null
     }
 
     private class ImageCallback(
@@ -72,6 +74,7 @@ class TripListAdapter(
             val trip: Trip
     ) : AirportPlacesHelper.ImageCallback {
         override fun onImageLoaded(bitmap: Bitmap?) {
+            if (holder.boundTrip !== trip) return
             holder.imageView.setImageBitmap(bitmap)
         }
 
@@ -79,6 +82,7 @@ class TripListAdapter(
          * If the Places lookup fails, the city image is loaded by URL through Glide instead.
          */
         override fun onError() {
+            if (holder.boundTrip !== trip) return
             Glide.with(App.appContext).load(trip.cityImageUrl).into(holder.imageView)
         }
 
