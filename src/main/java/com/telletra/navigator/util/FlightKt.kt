@@ -85,9 +85,12 @@ private fun fetchSplitFlights(
             segDetails.departure = FlightStop(scheduled = departureDate, airport = departure)
             segDetails.arrival = FlightStop(scheduled = arrivalDate, airport = arrival)
             segDetails.airlineCode = firstLeg.airlineCode
-            segDetails.viaAirportCodes = group.drop(1).map { it.arrivalAirportCode }.toMutableList()
+            segDetails.viaAirportCodes = group.dropLast(1).map { it.arrivalAirportCode }.toMutableList()
             splitDetails.add(segDetails)
         }
+    }
+    if (splitDetails.isEmpty()) {
+        return callback.onCompleted()
     }
     val parsedFlights = mutableListOf<Flight>()
     // Each segment is resolved independently, and results arrive in completion order, not segment
