@@ -62,6 +62,7 @@ public class GPSUtil implements LocationListener {
             }
         } catch (SecurityException e) {
             Log.w("gps", "no location permission", e);
+            anyProvider = false;
         }
         if (location != null || !anyProvider) {
             notifyListener();
