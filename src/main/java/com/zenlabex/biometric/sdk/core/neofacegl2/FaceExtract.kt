@@ -183,12 +183,12 @@ class FaceExtract(
           info.SetFaceIndex(currentFace)
           val head = info.GetHead()
           // Widens the head box: left and top times 0.8, right and bottom times about 1.05. Head
-          // 100,50,300,250 gives x 80, y 40, w 235, h 222. A crop outside the bitmap throws and
-          // ends the loop.
+          // 100,50,300,250 gives x 80, y 40, w 235, h 222. Right and bottom stop at the bitmap
+          // edge; any other crop outside the bitmap throws and ends the loop.
           val headX = (head.left * 0.8).toInt()
           val headY = (head.top * 0.8).toInt()
-          val headW = (head.right * (1.1f - 0.05)).toInt() - headX
-          val headH = (head.bottom * (1.1f - 0.05)).toInt() - headY
+          val headW = (head.right * (1.1f - 0.05)).toInt().coerceAtMost(rawImageBitmap.width) - headX
+          val headH = (head.bottom * (1.1f - 0.05)).toInt().coerceAtMost(rawImageBitmap.height) - headY
           val headBitmap = Bitmap.createBitmap(rawImageBitmap, headX, headY, headW, headH)
           val headRect = Rect(headX, headY, headX + headW, headY + headH)
           val faceAttributes = getFaceAttributes(scaleRatio, headRect)
