@@ -223,6 +223,11 @@ object NeoFaceGL2Manager {
                     cFaceAttribute?.close()
                     cVerify?.close()
                     neoFaceRef?.Terminate(LIB)
+                    cVerify = null
+                    cFaceAttribute = null
+                    cFaceFeature = null
+                    cFaceInfo = null
+                    neoFaceRef = null
                     return@map 0
                 }
                 .take(1)
