@@ -44,16 +44,19 @@ class AuthInterceptorUserToken : Interceptor {
                     newRequest = it.build()
                 }
                 newRequest?.let {
-                    // A plain client keeps the renewal call out of this interceptor.
-                    val renewResponse = OkHttpClient.Builder().build().newCall(it).execute()
-                    // Statuses below 299 replace userAuth. Anything else leaves it as it was.
-                    if (renewResponse.code < 299) {
-                        State.userAuth = gson.fromJson(
-                            renewResponse.body?.string(),
-                            AuthenticationResponse::class.java
-                        )
+                    // Renew only if no other request has already replaced the token.
+                    if (State.userJWT == token) {
+                        // A plain client keeps the renewal call out of this interceptor.
+                        val renewResponse = OkHttpClient.Builder().build().newCall(it).execute()
+                        // Statuses below 299 replace userAuth. Anything else leaves it as it was.
+                        if (renewResponse.code < 299) {
+                            State.userAuth = gson.fromJson(
+                                renewResponse.body?.string(),
+                                AuthenticationResponse::class.java
+                            )
+                        }
+                        renewResponse.body?.close()
                     }
-                    renewResponse.body?.close()
 
                     // Read after the update. A failed renewal leaves the previous token here.
                     val newToken = State.userJWT
