@@ -72,7 +72,7 @@ class HttpRequests {
             }
         }
 
-        // Any exception while building is swallowed and yields null. Callers pass that null on
+        // Any exception while building is logged and yields null. Callers pass that null on
         // through let, not ?.let, so request(...) receives it unchanged.
         fun newRequestBuilder(endpoint: String) : Request.Builder? {
             try {
@@ -85,7 +85,9 @@ class HttpRequests {
                 requestBuilder.url("$baseUrl$serviceUrl")
                 return requestBuilder
             }
-            catch (ignored: Exception) {}
+            catch (error: Exception) {
+                LogObserver.log(LogLevel.INFO, "request builder failed for $endpoint: $error")
+            }
             return null
         }
     }
