@@ -14,6 +14,7 @@ import okhttp3.Request
 import okhttp3.Response
 import java.io.IOException
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicBoolean
 
 class MemberHttp {
     companion object {
@@ -39,18 +40,25 @@ class MemberHttp {
                 // SDK_NOT_INITIALIZED before init, or HTTP_FAILED_TO_SEND_REQUEST after.
                 Observable.create<Response>(ObservableOnSubscribe { emitter: ObservableEmitter<Response> ->
                     if (request != null) {
-                        client.newCall(request).enqueue(object : Callback {
+                        val call = client.newCall(request)
+                        val settled = AtomicBoolean(false)
+                        emitter.setCancellable { if (settled.compareAndSet(false, true)) call.cancel() }
+                        call.enqueue(object : Callback {
                             override fun onFailure(call: Call, e: IOException) {
                                 e.printStackTrace()
                                 Log.e(where, e.message ?: "Http Error in NECBiometric SDK")
                                 // Only a message containing "timeout" maps to
                                 // HTTP_REQUEST_TIMEOUT. Other failures pass through unchanged.
-                                if (e.message?.contains("timeout") == true) emitter.onError(IOException("HTTP_REQUEST_TIMEOUT")) else emitter.onError(e)
+                                if (e.message?.contains("timeout") == true) emitter.tryOnError(IOException("HTTP_REQUEST_TIMEOUT")) else emitter.tryOnError(e)
                             }
 
                             override fun onResponse(call: Call, response: Response) {
                                 // Any HTTP status, errors included, is emitted here. The
                                 // subscriber must close the response.
+                                if (!settled.compareAndSet(false, true) || emitter.isDisposed) {
+                                    response.close()
+                                    return
+                                }
                                 emitter.onNext(response)
                                 emitter.onComplete()
                             }
