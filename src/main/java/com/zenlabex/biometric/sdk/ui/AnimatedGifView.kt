@@ -67,5 +67,6 @@ class AnimatedGifView(ctx: Context, attrs: AttributeSet) : View(ctx, attrs) {
     fun setGifImageById(id: Int) {
         gifStream = mContext!!.resources.openRawResource(id)
         setup()
+        gifStream?.close()
     }
 }
