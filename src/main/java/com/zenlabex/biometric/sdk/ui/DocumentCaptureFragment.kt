@@ -76,6 +76,7 @@ class DocumentCaptureFragment : Fragment() {
                     // nationality is a companion field and is reassigned three times: from b(1)
                     // here, from b(11) before the chip check, and from b(26) in displayResults.
                     nationality = results.getTextFieldValue(1)
+                    val fieldTypesToCrossValidate = ArrayList(this@DocumentCaptureFragment.fieldTypesToCrossValidate)
                     //skip cross validation of the fields rejected for this nationality
                     rejectedCrossMatch?.forEach { entry ->
                         if (nationality == entry.key && entry.value != null) {
@@ -127,7 +128,7 @@ class DocumentCaptureFragment : Fragment() {
 
                     //scan the chip if it's not rejected for the nationality
                     nationality = results.getTextFieldValue(11)
-                    if (doChipScan && !rejectedForChip.contains(nationality!!)) {
+                    if (doChipScan && rejectedForChip.none { it == nationality }) {
                         //use the scanned MRZ data to scan the chip
                         val forChip = results.getTextFieldValue(51)
                         if (!forChip.isNullOrEmpty()) {
@@ -201,6 +202,10 @@ class DocumentCaptureFragment : Fragment() {
             } else {
                 // Other Document
                 documentImage = results.getGraphicFieldBitmap(207)
+                if (documentImage == null) {
+                    setVisibleView(RegulaUIMode.FAILED)
+                    return@completion
+                }
                 val preview = requireView().findViewById<ImageView>(R.id.document_image)
                 preview.setImageBitmap(documentImage)
                 //clean up the the demographic data block
