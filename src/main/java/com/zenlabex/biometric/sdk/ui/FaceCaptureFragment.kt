@@ -84,6 +84,7 @@ class FaceCaptureFragment : Fragment() {
     private var imageResource: Int? = null
     private var currentUIMode: UIModeV2 = UIModeV2.WELCOME
     private var faceScanTimeout: Long = 60
+    @Volatile private var feedbackGeneration = 0
     interface NavDelegate {
         fun onFaceCaptureDidNotInitialize(frag: FaceCaptureFragment, response: Int)
         fun onFaceCaptureFailure(frag: FaceCaptureFragment, response: Int)
@@ -123,12 +124,13 @@ class FaceCaptureFragment : Fragment() {
                 // The success path sends 10000, and updateUIFromMessage on the handler thread
                 // decides whether to capture again. The error path goes straight to the next
                 // capture, so analysis failures never stall the loop.
+                val generation = feedbackGeneration
                 NeoFaceGL2Manager.faceAttributeFeedback(
                     buffer.resizeTo(1200), rotationDegrees
                 ).subscribe(
-                    { faceDetail: FaceDetail -> sendUIMessage(10000, faceDetail) }
+                    { faceDetail: FaceDetail -> if (generation == feedbackGeneration) sendUIMessage(10000, faceDetail) }
                 ) { throwable: Throwable ->
-                    triggerNextCameraEvent(CameraEventsV2.CAPTURE)
+                    if (generation == feedbackGeneration) triggerNextCameraEvent(CameraEventsV2.CAPTURE)
                 }
             }
         }
@@ -414,6 +416,9 @@ class UIThreadHandler : Handler(){
 
     override fun handleMessage(msg: Message) {
         super.handleMessage(msg)
+        // Every message belongs to a running scan: after cancel or once the view is gone, drop it.
+        val frag = weakFrag?.get()
+        if (frag?.view == null || frag?.currentUIMode != UIModeV2.FACE_CAPTURE) return
         when(msg.what){
             // Face detail from the feedback capture
             10000 -> {
@@ -572,6 +577,7 @@ class UIThreadHandler : Handler(){
          */
         val cancelButton = requireView().findViewById<TextView>(R.id.button_cancel)
         cancelButton?.setOnClickListener {
+            feedbackGeneration++
             scanExpirationTime = null
             triggerNextCameraEvent(CameraEventsV2.STOP)
 
