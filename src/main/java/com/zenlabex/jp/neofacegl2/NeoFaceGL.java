@@ -271,6 +271,7 @@ public class NeoFaceGL {
             }
         } catch (IOException e) {
             // The finally block still closes both streams before false is returned.
+            new File(path).delete();
             return false;
         } finally {
             if(null != outst) {
