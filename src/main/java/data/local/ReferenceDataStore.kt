@@ -108,18 +108,21 @@ class ReferenceDataStore private constructor() {
         database.beginTransaction()
         var hasError = false
 
-        for (airline in airlines) {
-            if (airlineDao.insert(airline.toAirlineEntity()) <= 0) {
-                hasError = true
-                break
+        try {
+            for (airline in airlines) {
+                if (airlineDao.insert(airline.toAirlineEntity()) <= 0) {
+                    hasError = true
+                    break
+                }
             }
-        }
 
-        // The transaction is committed only when every airline was inserted
-        if (!hasError) {
-            database.setTransactionSuccessful()
+            // The transaction is committed only when every airline was inserted
+            if (!hasError) {
+                database.setTransactionSuccessful()
+            }
+        } finally {
+            database.endTransaction()
         }
-        database.endTransaction()
 
         return !hasError
     }
