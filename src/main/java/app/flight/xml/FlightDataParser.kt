@@ -134,10 +134,10 @@ object FlightDataParser {
                 val airport = Airport().apply {
                     name = parser.getAttributeValue(null, nameAttr)
                     code = parser.getAttributeValue(null, abbrevAttr)
-                    // A missing or non-numeric Latitude or Longitude throws out of the whole call,
-                    // so no partial list is returned. For example, "48.35" becomes 48.35.
-                    latitude = parser.getAttributeValue(null, latitudeAttr).toDouble()
-                    longitude = parser.getAttributeValue(null, longitudeAttr).toDouble()
+                    // A missing Latitude or Longitude stays null; a non-numeric one throws out of
+                    // the whole call, so no partial list is returned. For example, "48.35" becomes 48.35.
+                    latitude = parser.getAttributeValue(null, latitudeAttr)?.toDouble()
+                    longitude = parser.getAttributeValue(null, longitudeAttr)?.toDouble()
                 }
                 airport.country = country
                 airports.add(airport)
