@@ -51,8 +51,8 @@ object AirportParser {
                 val airport = Airport().apply {
                     name = parser.getAttributeValue(null, PROP_AIRPORT_NAME)
                     code = parser.getAttributeValue(null, PROP_AIRPORT_CODE)
-                    latitude = parser.getAttributeValue(null, PROP_AIRPORT_LATITUDE).toDouble()
-                    longitude = parser.getAttributeValue(null, PROP_AIRPORT_LONGITUDE).toDouble()
+                    latitude = parser.getAttributeValue(null, PROP_AIRPORT_LATITUDE)?.toDouble()
+                    longitude = parser.getAttributeValue(null, PROP_AIRPORT_LONGITUDE)?.toDouble()
                     this.country = country
                     if (withDistance) {
                         distance = parser.getAttributeValue(null, PROP_AIRPORT_DISTANCE).toInt()
