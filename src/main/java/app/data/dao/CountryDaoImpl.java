@@ -23,9 +23,9 @@ public class CountryDaoImpl implements CountryDao {
         this.insertionAdapter = new e_2<CountryEntity>(db) {
             @Override
             public String c() {
-                // INSERT OR ABORT fails the statement on a unique-key clash instead of replacing
-                // the row. nullif stores an id of 0 as NULL.
-                return "INSERT OR ABORT INTO `Country`(`name`,`code`,`id`) VALUES (?,?,nullif(?, 0))";
+                // INSERT OR IGNORE skips a row that clashes on a unique key, as the interface's
+                // IGNORE policy asks. nullif stores an id of 0 as NULL.
+                return "INSERT OR IGNORE INTO `Country`(`name`,`code`,`id`) VALUES (?,?,nullif(?, 0))";
             }
 
             @Override
