@@ -44,23 +44,26 @@ class LocalRepository private constructor() {
         val airlineDao = database.cacheDao()
         var success = true
         database.beginTransaction()
-        for (item in airlines) {
-            val id = airlineDao.insert(toAirlineEntity(item))
-            // Any non-positive row id counts as failure, stops the loop and leaves the transaction
-            // unmarked.
-            if (id > 0) {
-                success = true
-            } else {
-                success = false
-                break
-            }
+        try {
+            for (item in airlines) {
+                val id = airlineDao.insert(toAirlineEntity(item))
+                // Any non-positive row id counts as failure, stops the loop and leaves the transaction
+                // unmarked.
+                if (id > 0) {
+                    success = true
+                } else {
+                    success = false
+                    break
+                }
 
+            }
+            if (success) {
+                database.setTransactionSuccessful()
+            }
+        } finally {
+            // Ending without setTransactionSuccessful rolls back every insert from this call.
+            database.endTransaction()
         }
-        if (success) {
-            database.setTransactionSuccessful()
-        }
-        // Ending without setTransactionSuccessful rolls back every insert from this call.
-        database.endTransaction()
         return success
     }
 
