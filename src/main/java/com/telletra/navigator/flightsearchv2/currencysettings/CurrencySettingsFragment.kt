@@ -55,7 +55,7 @@ class CurrencySettingsFragment: Fragment() {
         // stored instead. Currency.getInstance throws if that locale has no country.
         if (SettingsStore().getCurrencyCode().isEmpty()) {
             val locale = Locale.getDefault()
-            val currency = Currency.getInstance(locale)
+            val currency = try { Currency.getInstance(locale) } catch (e: IllegalArgumentException) { return }
             val currencySymbol = currency.getSymbol(locale)
             // The text view is not updated in this branch. The updateCurrencyText() call at the
             // end of onActivityCreated covers it.
