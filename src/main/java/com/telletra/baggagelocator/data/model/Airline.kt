@@ -19,6 +19,9 @@ data class Airline(
         }
     }
 
+    // Constant, since equality may rest on either the code or the name alone.
+    override fun hashCode(): Int = 0
+
     override fun toString(): String {
         return "$name${if (code.isNotBlank()) " ($code)" else ""}"
     }
