@@ -17,6 +17,7 @@ import com.telletra.navigator.shared.session.SearchState
 import com.telletra.navigator.util.formatIsoToDayMonth
 import com.telletra.navigator.util.formatIsoToHourMinute
 import com.telletra.navigator.util.parseIsoDate
+import com.telletra.navigator.util.toDayStart
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.ArrayList
@@ -317,9 +318,9 @@ class FlightSearch {
     }
 
     /**
-     * Returns the number of calendar days between departure and arrival only when both fall in the
-     * same year and month, for example day 10 to day 11 gives 1. An arrival in the next month
-     * gives 0. The timestamps are read in the device's default time zone.
+     * Returns the number of calendar days between departure and arrival, for example day 10 to
+     * day 11 gives 1, and 31 January to 1 February also gives 1. The timestamps are read in the
+     * device's default time zone.
      */
     private fun dayDifference(dep: String?, arr: String?): Int {
         val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault())
@@ -334,14 +335,10 @@ class FlightSearch {
             val arrCal = Calendar.getInstance()
             arrCal.setTime(arr)
 
-            // verificar se é o mesmo mês e ano antes de subtrair dias
-            if (depCal.get(Calendar.YEAR) == arrCal.get(Calendar.YEAR) &&
-                depCal.get(
-                    Calendar.MONTH,
-                ) == arrCal.get(Calendar.MONTH)
-            ) {
-                return arrCal.get(Calendar.DAY_OF_YEAR) - depCal.get(Calendar.DAY_OF_YEAR)
-            }
+            // Whole calendar days between the two midnights, across month and year boundaries
+            depCal.toDayStart()
+            arrCal.toDayStart()
+            return Math.round((arrCal.timeInMillis - depCal.timeInMillis) / 86_400_000.0).toInt()
         }
 
         return 0
