@@ -98,7 +98,7 @@ class AirportAdapter(
      * registration never shows a check, because binding also requires hasRegistration.
      */
     fun selectAirports(selectedConsents: ArrayList<ConsentOption>) {
-        selectedCodes.addAll(selectedConsents.map { it.optionValue })
+        selectedCodes.addAll(selectedConsents.map { it.optionValue }.distinct().filterNot { it in selectedCodes })
         notifyDataSetChanged()
     }
 
