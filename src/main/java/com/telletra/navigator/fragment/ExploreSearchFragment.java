@@ -65,7 +65,9 @@ public class ExploreSearchFragment extends BaseFragment implements OnAirportSele
 
         starServiceHandler = new StarServiceHandler(getActivity());
         prefs = new SharedPrefs(getActivity());
-        db = new StarDb(getActivity());
+        if (db == null) {
+            db = new StarDb(getActivity());
+        }
 
         // check for a to destination extra
         String prepopulateTo = null;
@@ -147,6 +149,14 @@ public class ExploreSearchFragment extends BaseFragment implements OnAirportSele
         });
 
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (db != null) {
+            db.close();
+        }
     }
 
     @Override
