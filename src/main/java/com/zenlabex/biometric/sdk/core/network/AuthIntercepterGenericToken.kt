@@ -44,18 +44,21 @@ class AuthIntercepterGenericToken : Interceptor {
                     newRequest = it.build()
                 }
                 newRequest?.let {
-                    // A bare client, so the renewal call skips this interceptor and cannot recurse
-                    // into it.
-                    val renewResponse = OkHttpClient.Builder().build().newCall(it).execute()
-                    // Any status below 299 counts as success. Otherwise the stored auth stays
-                    // unchanged.
-                    if (renewResponse.code < 299) {
-                        State.genericAuth = gson.fromJson(
-                            renewResponse.body?.string(),
-                            AuthenticationResponse::class.java
-                        )
+                    // Renew only if no other request has already replaced the token.
+                    if (State.genericJWT == token) {
+                        // A bare client, so the renewal call skips this interceptor and cannot
+                        // recurse into it.
+                        val renewResponse = OkHttpClient.Builder().build().newCall(it).execute()
+                        // Any status below 299 counts as success. Otherwise the stored auth stays
+                        // unchanged.
+                        if (renewResponse.code < 299) {
+                            State.genericAuth = gson.fromJson(
+                                renewResponse.body?.string(),
+                                AuthenticationResponse::class.java
+                            )
+                        }
+                        renewResponse.body?.close()
                     }
-                    renewResponse.body?.close()
 
                     // Read after the update. If renewal failed, this is still the old token.
                     val newToken = State.genericJWT
