@@ -10,12 +10,12 @@ import com.telletra.navigator.R
 import com.telletra.navigator.ViewIds
 import com.telletra.navigator.flightsearchv2.data.model.CurrencyCode
 
-class CurrencyAdapter(private val currencies: Array<CurrencyCode>, private val initialCurrency: CurrencyCode):
+class CurrencyAdapter(private val currencies: Array<CurrencyCode>, private val initialCurrency: CurrencyCode?):
     RecyclerView.Adapter<CurrencyAdapter.ViewHolder>() {
 
     /**
-     * Starts at initialCurrency and is only ever replaced by list items, so it stays non-null in
-     * practice.
+     * Starts at initialCurrency, null when no currency is stored, and is only ever replaced by list
+     * items.
      */
     var selectedCurrency: CurrencyCode? = initialCurrency
 

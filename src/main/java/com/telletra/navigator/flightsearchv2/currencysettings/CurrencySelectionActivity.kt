@@ -40,9 +40,8 @@ class CurrencySelectionActivity : BaseActivity() {
         }
         findViewById<RecyclerView>(ViewIds.recyclerView).addItemDecoration(createDividerItemDecoration())
 
-        // The stored code must match a CurrencyCode name exactly, or valueOf throws
-        // IllegalArgumentException.
-        val selectedCurrency = CurrencyCode.valueOf(SettingsStore().getCurrencyCode())
+        // The stored code must match a CurrencyCode name exactly; an empty or unknown one ticks no row.
+        val selectedCurrency = CurrencyCode.values().firstOrNull { it.name == SettingsStore().getCurrencyCode() }
         //create list adapter and set data
         adapter = CurrencyAdapter(CurrencyCode.values(), selectedCurrency)
         findViewById<RecyclerView>(ViewIds.recyclerView).adapter = adapter
