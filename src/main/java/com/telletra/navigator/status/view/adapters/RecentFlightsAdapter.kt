@@ -55,6 +55,8 @@ class RecentFlightsAdapter(private val callback: (RecentTripAndFlights, Boolean)
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = items[position]
         val ctx = holder.itemView.context
+        // A route name that arrives after the row was rebound to another item is dropped.
+        holder.fromToText.tag = item
         // Recent trips with more than one flight show only the first flight's arrival. Every other
         // entry shows a from/to route.
         if (!isInRecentRange(position) || item.flights.size <= 1) bindRouteRange(holder, item, ctx)
@@ -73,7 +75,7 @@ class RecentFlightsAdapter(private val callback: (RecentTripAndFlights, Boolean)
         val toAirport = AirportLabel(first.arrivalAirportName, first.arrivalAirportCode)
         fetchAirportName(toAirport, object: FlightStatusListener {
             override fun onAirportName(name: String, airportCode: String) {
-                holder.fromToText.text = ctx.getString(
+                if (holder.fromToText.tag === item) holder.fromToText.text = ctx.getString(
                     R.string.flight_status_recent_from_to_text_multi_flight, name, airportCode)
             }
         })
@@ -93,7 +95,7 @@ class RecentFlightsAdapter(private val callback: (RecentTripAndFlights, Boolean)
                 item.flights[lastIndex].arrivalAirportCode)
             fetchRouteNames(airportFrom, airportTo, object : FlightActionListener {
                 override fun onRouteNames(fromName: String, toName: String) {
-                    holder.fromToText.text = ctx.getString(R.string.flight_status_recent_from_to_text,
+                    if (holder.fromToText.tag === item) holder.fromToText.text = ctx.getString(R.string.flight_status_recent_from_to_text,
                         fromName, airportFrom.code, toName, airportTo.code)
                 }
             })
@@ -104,7 +106,7 @@ class RecentFlightsAdapter(private val callback: (RecentTripAndFlights, Boolean)
                 item.flights[lastIndex].arrivalAirportCode)
             fetchRouteNames(airportFrom, airportTo, object : FlightActionListener {
                 override fun onRouteNames(fromName: String, toName: String) {
-                    holder.fromToText.text = ctx.getString(R.string.flight_status_recent_from_to_text,
+                    if (holder.fromToText.tag === item) holder.fromToText.text = ctx.getString(R.string.flight_status_recent_from_to_text,
                         fromName, airportFrom.code, toName, airportTo.code)
                 }
             })
