@@ -13,6 +13,7 @@ class AirportCityCallback(
 ) : CityInfoLoader.CityInfoCallback {
 
     override fun onLoaded(cityInfo: CityInfo) {
+        if (holder.subText.tag != airport.code) return
         val country = airport.country?.name
         holder.subText.text =
             if (country != null) "${cityInfo.cityName}, $country"
@@ -23,6 +24,7 @@ class AirportCityCallback(
      * Without city info only the country is shown, or nothing if it is null.
      */
     override fun onNotFound() {
+        if (holder.subText.tag != airport.code) return
         holder.subText.text = airport.country?.name
     }
 }

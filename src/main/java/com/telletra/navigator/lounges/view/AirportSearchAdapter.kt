@@ -91,7 +91,9 @@ class AirportSearchAdapter(
             callback(airport)
         }
 
-        // The subtitle is filled once city info for the airport code arrives.
+        // The subtitle is filled once city info for the airport code arrives, if the row still
+        // shows that airport.
+        holder.subText.tag = airport.code
         val callback = AirportCityCallback(airport, holder)
         CityInfoLoader().load(airport.code, callback)
     }
