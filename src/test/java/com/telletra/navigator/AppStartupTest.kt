@@ -19,6 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.StandInServer
 import java.io.File
 import java.nio.file.Files
+import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -105,5 +106,18 @@ class AppStartupTest {
         SettingsStore().setAppVersionSupportedFetchTimestamp(0)
         startApp()
         assertTrue(waitFor(10000) { shadowOf(app).nextStartedActivity?.component?.className == ForceUpdateActivity::class.java.name })
+    }
+
+    @Test
+    fun `the app starts on a language-only locale and leaves the currency unset`() {
+        val locale = Locale.getDefault()
+        SettingsStore().setCurrency("", "")
+        Locale.setDefault(Locale("en"))
+        try {
+            startApp()
+        } finally {
+            Locale.setDefault(locale)
+        }
+        assertEquals("", SettingsStore().getCurrencyCode())
     }
 }

@@ -53,5 +53,16 @@ class MyFirebaseMessagingServiceTest {
         assertEquals(HomeActivity::class.java.name, tap.savedIntent.component!!.className)
         assertTrue(tap.savedIntent.getBooleanExtra("OPEN_PROFILE", false))
         assertTrue(tap.flags and PendingIntent.FLAG_IMMUTABLE != 0)
+
+        // a second message keeps the first one's tap working
+        Robolectric.buildService(MyFirebaseMessagingService::class.java, Intent(message).putExtra("telletra_notificationId", "43")
+            .putExtra("timestamp", "1600000001")).create().startCommand(0, 2)
+        val end2 = System.currentTimeMillis() + 10000
+        while (shadowOf(manager).getNotification(43) == null && System.currentTimeMillis() < end2) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        runBlocking { LocalRepository.instance.deletePushNotification(1_600_000_001L) }
+        assertFalse(tap.isCanceled)
     }
 }

@@ -125,6 +125,9 @@ class HomeActivityTest {
         val controller = Robolectric.buildActivity(HomeActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup()
         val summary = shadowOf(controller.get()).nextStartedActivity
         assertEquals(BaggageSummaryActivity::class.java.name, summary.component?.className)
+        // turning the device keeps Home on its link and does not open the summary again
+        controller.recreate()
+        assertNull(shadowOf(controller.get()).nextStartedActivity)
 
         controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(link.replace("&callingAirline=LH", ""))))
         assertNull(shadowOf(controller.get()).nextStartedActivity)

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.telletra.navigator.R
 import com.telletra.navigator.ViewIds
+import com.telletra.navigator.createManifestProviders
 import com.telletra.navigator.data.local.room.LocalRepository
 import com.telletra.navigator.data.model.Trip
 import org.junit.Assert.assertEquals
@@ -31,6 +32,8 @@ class TripListFragmentTest {
 
     @Test
     fun tripsAreSplitAtNowAndAnUpcomingTripIsDeletedAndBroughtBack() {
+        // the trip cards load their photos through Picasso
+        createManifestProviders()
         clearStoredTrips()
         LocalRepository.instance.saveTripWithFlights(Trip(name = "Chicago", flights = mutableListOf(tripFlight("400", 5))))
         LocalRepository.instance.saveTripWithFlights(Trip(name = "Last spring", flights = mutableListOf(tripFlight("430", -40))))

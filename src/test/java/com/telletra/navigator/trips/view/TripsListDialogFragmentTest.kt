@@ -63,5 +63,17 @@ class TripsListDialogFragmentTest {
         idle()
         assertEquals("Johannesburg", created!!.name)
         assertEquals(listOf("260"), LocalRepository.instance.getPastTrips().first { it.name == "Johannesburg" }.flights.map { it.flightNumber })
+
+        // with no listener set, as after the dialog is recreated, the named trip is still created
+        val third = TripsListDialogFragment.newInstance(arrayListOf(tripFlight("270", 6)))
+        third.show(activity.supportFragmentManager, null)
+        idle()
+        third.requireView().findViewById<View>(R.id.buttonCreateTrip).performClick()
+        idle()
+        val thirdPrompt = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        thirdPrompt.findViewById<EditText>(R.id.editTextInput).setText("Lisbon")
+        thirdPrompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(listOf("270"), LocalRepository.instance.getPastTrips().first { it.name == "Lisbon" }.flights.map { it.flightNumber })
     }
 }
