@@ -52,20 +52,20 @@ class AirlineFetchTask(private val callback: AirlineLoader.AirlineCallback) :
         try {
 
             httpClient.newCall(request).execute().use { response ->
-            if (response.isSuccessful) {
-                response.body?.byteStream()?.let {
+                if (response.isSuccessful) {
+                    response.body?.byteStream()?.let {
 
-                    val airlines = AirlineXmlParser.parseAirlines(it)
-                    // An empty parse counts as failure, so nothing gets inserted.
-                    return if (airlines.isEmpty()) {
-                        Log.d("BaggageLocatorSDK", "Airlines fetch failed")
-                        null
-                    } else {
-                        filterExcludedAirlines(airlines)
+                        val airlines = AirlineXmlParser.parseAirlines(it)
+                        // An empty parse counts as failure, so nothing gets inserted.
+                        return if (airlines.isEmpty()) {
+                            Log.d("BaggageLocatorSDK", "Airlines fetch failed")
+                            null
+                        } else {
+                            filterExcludedAirlines(airlines)
+                        }
+
                     }
-
                 }
-            }
             }
         } catch (e: Exception) {
             Log.e("BaggageLocatorSDK", "Failed to load airlines", e)

@@ -47,20 +47,20 @@ class AirportFetchTask(private val query: String, private val callback: AirportL
         try {
 
             httpClient.newCall(request).execute().use { response ->
-            if (response.isSuccessful) {
-                response.body?.byteStream()?.let {
+                if (response.isSuccessful) {
+                    response.body?.byteStream()?.let {
 
-                    val airports = AirlineXmlParser.parseAirports(it)
-                    // An empty parse counts as failure, so nothing gets inserted.
-                    return if (airports.isEmpty()) {
-                        Log.d("BaggageLocatorSDK", "Airlines fetch failed")
-                        null
-                    } else {
-                        airports
+                        val airports = AirlineXmlParser.parseAirports(it)
+                        // An empty parse counts as failure, so nothing gets inserted.
+                        return if (airports.isEmpty()) {
+                            Log.d("BaggageLocatorSDK", "Airlines fetch failed")
+                            null
+                        } else {
+                            airports
+                        }
+
                     }
-
                 }
-            }
             }
         } catch (e: Exception) {
             Log.e("BaggageLocatorSDK", "Failed to load airports", e)

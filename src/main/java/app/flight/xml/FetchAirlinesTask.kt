@@ -53,17 +53,17 @@ internal class FetchAirlinesTask(private val callback: AirlineRepository.Callbac
         val request = Request.Builder().url(url).build()
         try {
             client.newCall(request).execute().use { response ->
-            if (response.isSuccessful) {
-                response.body?.apply {
-                    val inputStream = byteStream()
-                    val parsedAirlines = FlightDataParser.parseAirlines(inputStream)
-                    // An empty parse counts as a failure, so nothing is saved.
-                    return if (parsedAirlines.isEmpty()) {
-                        Log.d("CaltaRixSDK", "Airlines fetch failed")
-                        null
-                    } else filterExcluded(parsedAirlines)
+                if (response.isSuccessful) {
+                    response.body?.apply {
+                        val inputStream = byteStream()
+                        val parsedAirlines = FlightDataParser.parseAirlines(inputStream)
+                        // An empty parse counts as a failure, so nothing is saved.
+                        return if (parsedAirlines.isEmpty()) {
+                            Log.d("CaltaRixSDK", "Airlines fetch failed")
+                            null
+                        } else filterExcluded(parsedAirlines)
+                    }
                 }
-            }
             }
         } catch (e: Exception) {
             Log.e("CaltaRixSDK", "Failed to load airlines", e)

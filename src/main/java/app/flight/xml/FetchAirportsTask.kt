@@ -59,17 +59,17 @@ internal class FetchAirportsTask(private val q: String, private val callback: Ai
         val request = Request.Builder().url(url).build()
         try {
             client.newCall(request).execute().use { response ->
-            if (response.isSuccessful) {
-                response.body?.let { body ->
-                    val inputStream = body.byteStream()
-                    val parsedAirports = FlightDataParser.parseAirports(inputStream)
-                    // An empty parse is treated as a failure, so nothing is saved.
-                    return if (parsedAirports.isEmpty()) {
-                        Log.d("CaltaRixSDK", "Airlines fetch failed")
-                        null
-                    } else parsedAirports
+                if (response.isSuccessful) {
+                    response.body?.let { body ->
+                        val inputStream = body.byteStream()
+                        val parsedAirports = FlightDataParser.parseAirports(inputStream)
+                        // An empty parse is treated as a failure, so nothing is saved.
+                        return if (parsedAirports.isEmpty()) {
+                            Log.d("CaltaRixSDK", "Airlines fetch failed")
+                            null
+                        } else parsedAirports
+                    }
                 }
-            }
             }
         } catch (e: Exception) {
             Log.e("CaltaRixSDK", "Failed to load airports", e)

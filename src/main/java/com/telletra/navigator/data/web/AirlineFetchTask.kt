@@ -103,21 +103,21 @@ class AirlineFetchTask(private val callback: AirlinesCallback) :
             val response = client.newCall(request).execute()
             response.use {
 
-            if (response.isSuccessful) {
-                val body = response.body
-                if (body != null) {
-                    val input = body.byteStream()
-                    val fromSerializer: List<Airline> = AirlinesParser.parse(input)
+                if (response.isSuccessful) {
+                    val body = response.body
+                    if (body != null) {
+                        val input = body.byteStream()
+                        val fromSerializer: List<Airline> = AirlinesParser.parse(input)
 
-                    // An empty parse counts as failure and gives null, so nothing is stored.
-                    if (fromSerializer.isEmpty()) {
-                        Log.d("NavigatorApp", "Airlines fetch failed")
-                    } else {
-                        return filterAirlines(fromSerializer)
+                        // An empty parse counts as failure and gives null, so nothing is stored.
+                        if (fromSerializer.isEmpty()) {
+                            Log.d("NavigatorApp", "Airlines fetch failed")
+                        } else {
+                            return filterAirlines(fromSerializer)
+                        }
                     }
                 }
-            }
-            null
+                null
             }
         } catch (e: Exception) {
             Log.e("NavigatorApp", "Failed to load airlines", e)

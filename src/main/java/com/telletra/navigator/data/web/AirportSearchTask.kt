@@ -49,19 +49,19 @@ class AirportSearchTask(
         val request = Request.Builder().url(url).build()
         try {
             httpClient.newCall(request).execute().use { response ->
-            if (response.isSuccessful) {
-                val stream = response.body?.byteStream()
-                stream?.let {
-                    val fetchedAirports = AirportParser.parseCityList(it)
-                    return if (fetchedAirports.isEmpty()) {
-                        Log.d("TravelHub", "Airlines fetch failed")
-                        null
-                    } else {
-                        fetchedAirports
+                if (response.isSuccessful) {
+                    val stream = response.body?.byteStream()
+                    stream?.let {
+                        val fetchedAirports = AirportParser.parseCityList(it)
+                        return if (fetchedAirports.isEmpty()) {
+                            Log.d("TravelHub", "Airlines fetch failed")
+                            null
+                        } else {
+                            fetchedAirports
+                        }
                     }
-                }
 
-            }
+                }
             }
         } catch (e: Exception) {
             Log.e("TravelHub", "Failed to load airports", e)

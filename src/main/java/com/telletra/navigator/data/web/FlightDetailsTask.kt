@@ -51,19 +51,19 @@ class FlightDetailsTask(
             req.url(uriString)
             val request = req.build()
             client.newCall(request).execute().use { response ->
-            if (response.isSuccessful) {
-                val responseBody = response.body?.byteStream()
-                if (responseBody != null) {
-                    val result = ResponseParser.parseFlight(responseBody)
-                    // A parsed flight with no legs is treated as not found, so onPostExecute only
-                    // receives flights that have at least one leg.
-                    if (result != null && !result.legs.isEmpty()) {
-                        return result
-                    } else {
-                        Log.d("FlightApp", "flight details failed, couldn't find flight")
+                if (response.isSuccessful) {
+                    val responseBody = response.body?.byteStream()
+                    if (responseBody != null) {
+                        val result = ResponseParser.parseFlight(responseBody)
+                        // A parsed flight with no legs is treated as not found, so onPostExecute only
+                        // receives flights that have at least one leg.
+                        if (result != null && !result.legs.isEmpty()) {
+                            return result
+                        } else {
+                            Log.d("FlightApp", "flight details failed, couldn't find flight")
+                        }
                     }
                 }
-            }
             }
         } catch (e: Exception) {
             Log.e("FlightApp", "Error loading flight status", e)

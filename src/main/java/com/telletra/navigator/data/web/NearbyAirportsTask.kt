@@ -33,20 +33,20 @@ class NearbyAirportsTask(
         val request = Request.Builder().url(url).build()
         try {
             httpClient.newCall(request).execute().use { response ->
-            if (response.isSuccessful) {
-                val stream = response.body?.byteStream()
-                stream?.let {
-                    val fetchedAirports = AirportParser.parseNearbyAirports(it)
-                    // An empty parse counts as failure, so onSuccess never gets an empty list.
-                    return if (fetchedAirports.isEmpty()) {
-                        Log.d("TravelHub", "Nearby airlines fetch failed")
-                        null
-                    } else {
-                        fetchedAirports
+                if (response.isSuccessful) {
+                    val stream = response.body?.byteStream()
+                    stream?.let {
+                        val fetchedAirports = AirportParser.parseNearbyAirports(it)
+                        // An empty parse counts as failure, so onSuccess never gets an empty list.
+                        return if (fetchedAirports.isEmpty()) {
+                            Log.d("TravelHub", "Nearby airlines fetch failed")
+                            null
+                        } else {
+                            fetchedAirports
+                        }
                     }
-                }
 
-            }
+                }
             }
         } catch (e: Exception) {
             Log.e("TravelHub", "Failed to load airports", e)

@@ -59,12 +59,12 @@ class RouteListTask(
             req.url(uriString)
             val request = req.build()
             client.newCall(request).execute().use { response ->
-            if (response.isSuccessful) {
-                val responseBody = response.body?.byteStream()
-                if (responseBody != null) {
-                    return ResponseParser.parseRouteDetails(responseBody)
+                if (response.isSuccessful) {
+                    val responseBody = response.body?.byteStream()
+                    if (responseBody != null) {
+                        return ResponseParser.parseRouteDetails(responseBody)
+                    }
                 }
-            }
             }
         } catch (e: Exception) {
             // The exception is logged and swallowed, so callers only ever learn of it through
