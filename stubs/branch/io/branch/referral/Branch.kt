@@ -36,9 +36,8 @@ class Branch private constructor() {
     companion object {
         private var instance: Branch? = null
 
-        /** The obfuscated name of the instance call (getAutoInstance). */
         @JvmStatic
-        fun a(context: Context): Branch = instance ?: Branch().also { instance = it }
+        fun getAutoInstance(context: Context): Branch = instance ?: Branch().also { instance = it }
 
         @JvmStatic
         fun sessionBuilder(activity: Activity) = InitSessionBuilder(activity)

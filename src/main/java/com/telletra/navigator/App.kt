@@ -74,7 +74,7 @@ class App : TelleTraApp() {
     }
 
     private fun initBranch(context: Context) {
-        Branch.a(context)
+        Branch.getAutoInstance(context)
 
         // Runs off the main thread. Only BiometricsSdkException is swallowed; any other exception
         // escapes the coroutine.
@@ -128,7 +128,7 @@ class App : TelleTraApp() {
         // 1800 seconds is 30 minutes, the shortest gap between remote config fetches.
         val configSettings = FirebaseRemoteConfigSettings.Builder().apply { setMinimumFetchIntervalInSeconds(1800) }.build()
         firebaseRemoteConfig.setConfigSettingsAsync(configSettings)
-        firebaseRemoteConfig.c()
+        firebaseRemoteConfig.fetchAndActivate()
     }
 
     private fun initCrashlytics() {

@@ -1,7 +1,7 @@
 // Stands in for com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar (library not served): a
 // two-thumb bar over [min, max], as two framework SeekBars (lower and upper thumb) that never cross.
-// Members as the callers name them: d(min) and b(max) set the bounds, e(step) the step, c(value) and
-// a(value) the lower and upper thumbs' start values, a() applies them and reports both values.
+// setMinValue and setMaxValue set the bounds, setSteps the step, setMinStartValue and setMaxStartValue
+// the lower and upper thumbs' start values, apply() applies them and reports both values.
 package com.crystal.crystalrangeseekbar.widgets
 
 import android.content.Context
@@ -54,17 +54,17 @@ class CrystalRangeSeekbar(context: Context, attrs: AttributeSet?) : LinearLayout
         report()
     }
 
-    fun d(min: Float): CrystalRangeSeekbar { minValue = min; return this }
+    fun setMinValue(min: Float): CrystalRangeSeekbar { minValue = min; return this }
 
-    fun b(max: Float): CrystalRangeSeekbar { maxValue = max; return this }
+    fun setMaxValue(max: Float): CrystalRangeSeekbar { maxValue = max; return this }
 
-    fun e(steps: Float): CrystalRangeSeekbar { step = if (steps > 0f) steps else 1f; return this }
+    fun setSteps(steps: Float): CrystalRangeSeekbar { step = if (steps > 0f) steps else 1f; return this }
 
-    fun c(start: Float): CrystalRangeSeekbar { minStart = start; return this }
+    fun setMinStartValue(start: Float): CrystalRangeSeekbar { minStart = start; return this }
 
-    fun a(start: Float): CrystalRangeSeekbar { maxStart = start; return this }
+    fun setMaxStartValue(start: Float): CrystalRangeSeekbar { maxStart = start; return this }
 
-    fun a() {
+    fun apply() {
         val count = Math.ceil(((maxValue - minValue) / step).toDouble()).toInt().coerceAtLeast(0)
         lower.max = count
         upper.max = count

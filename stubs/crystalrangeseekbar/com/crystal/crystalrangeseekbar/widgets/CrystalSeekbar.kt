@@ -1,6 +1,6 @@
 // Stands in for com.crystal.crystalrangeseekbar.widgets.CrystalSeekbar (library not served): a one-thumb
-// bar over [min, max], on the framework SeekBar. Members as the callers name them: c(min) and a(max) set
-// the bounds, b(value) the thumb's start value, a() applies them and reports the value.
+// bar over [min, max], on the framework SeekBar. setMinValue and setMaxValue set the bounds,
+// setMinStartValue the thumb's start value, apply() applies them and reports the value.
 package com.crystal.crystalrangeseekbar.widgets
 
 import android.content.Context
@@ -33,13 +33,13 @@ class CrystalSeekbar(context: Context, attrs: AttributeSet?) : SeekBar(context, 
         listener.valueChanged(value)
     }
 
-    fun c(min: Float): CrystalSeekbar { minValue = min; return this }
+    fun setMinValue(min: Float): CrystalSeekbar { minValue = min; return this }
 
-    fun a(max: Float): CrystalSeekbar { maxValue = max; return this }
+    fun setMaxValue(max: Float): CrystalSeekbar { maxValue = max; return this }
 
-    fun b(start: Float): CrystalSeekbar { startValue = start; return this }
+    fun setMinStartValue(start: Float): CrystalSeekbar { startValue = start; return this }
 
-    fun a() {
+    fun apply() {
         max = (maxValue - minValue).toInt().coerceAtLeast(0)
         progress = ((startValue ?: maxValue) - minValue).toInt().coerceIn(0, max)
         listener?.valueChanged(value)

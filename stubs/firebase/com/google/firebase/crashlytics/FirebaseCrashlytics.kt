@@ -1,6 +1,5 @@
 // Stand-in for com.google.firebase:firebase-crashlytics (not served). Nothing is sent anywhere: while
 // collection is on, logged lines and recorded exceptions go to the device log under "Crashlytics".
-// `a(msg)` is the name one caller uses for log(msg).
 package com.google.firebase.crashlytics
 
 import android.util.Log
@@ -16,8 +15,6 @@ class FirebaseCrashlytics private constructor() {
     fun log(message: String) {
         if (collectionEnabled) Log.i(TAG, message)
     }
-
-    fun a(message: String) = log(message)
 
     fun recordException(throwable: Throwable) {
         if (collectionEnabled) Log.w(TAG, "non-fatal", throwable)

@@ -1,7 +1,7 @@
 // Stand-in for com.google.firebase:firebase-config (not served). There is no config server here: the
 // values come from a settings file, `stubs/firebase/remote-config.properties` (path in the system
-// property `standin.remoteconfig`), one `key=value` a line. The members are named as the app calls
-// them: `c()` fetches and activates (reads the file again), `a()` activates what was fetched.
+// property `standin.remoteconfig`), one `key=value` a line. `fetchAndActivate()` reads the file
+// again and activates it, `activate()` activates what was fetched.
 // The last activated values stay in force, as they do on a device, so the file's values are active
 // from the first use on.
 package com.google.firebase.remoteconfig
@@ -18,14 +18,13 @@ class FirebaseRemoteConfig private constructor() {
 
     fun setConfigSettingsAsync(settings: FirebaseRemoteConfigSettings): Task<Void?> = Tasks.forResult(null)
 
-    /** fetchAndActivate */
-    fun c(): Task<Boolean> {
+    fun fetchAndActivate(): Task<Boolean> {
         fetched = readSettings()
-        return a()
+        return activate()
     }
 
     /** activate: true when the activated values differ from those in force before */
-    fun a(): Task<Boolean> {
+    fun activate(): Task<Boolean> {
         val changed = active != fetched
         active = fetched
         return Tasks.forResult(changed)

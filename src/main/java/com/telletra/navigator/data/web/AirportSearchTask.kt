@@ -66,7 +66,7 @@ class AirportSearchTask(
         } catch (e: Exception) {
             Log.e("TravelHub", "Failed to load airports", e)
             // The same failure is also recorded in Crashlytics as one concatenated string.
-            FirebaseCrashlytics.getInstance().a("TravelHub" + "Failed to load airports" + "-" +e)
+            FirebaseCrashlytics.getInstance().log("TravelHub" + "Failed to load airports" + "-" +e)
         }
         return null
     }

@@ -72,8 +72,8 @@ class OnboardingPresenter(private val view: OnboardingView, private val biometri
     }
 
     fun checkRegistrationState(branchIOResponse: BranchIOResponse?) {
-        Firebase.remoteConfig.c().addOnCompleteListener { task ->
-            Firebase.remoteConfig.a()
+        Firebase.remoteConfig.fetchAndActivate().addOnCompleteListener { task ->
+            Firebase.remoteConfig.activate()
             if (!BiometricsFlag.isBiometricsEnabled()) {
                 Log.d("App", "${BiometricsFlag.isBiometricsEnabled()}")
                 view.showRegistrationPrompt()
@@ -106,7 +106,7 @@ class OnboardingPresenter(private val view: OnboardingView, private val biometri
     fun onBranchError(branchError: BranchError) {
         // Waits on the same remote config call as checkRegistrationState before clearing the
         // pending unlock and showing the Branch error code.
-        Firebase.remoteConfig.c().addOnCompleteListener {
+        Firebase.remoteConfig.fetchAndActivate().addOnCompleteListener {
             view.hideLoading()
             shouldUnlock = false
             view.showBranchError(branchError.errorCode)

@@ -46,14 +46,14 @@ class HomeActivityTest {
     fun stopServer() {
         StandInServer.stop()
         System.setProperty("standin.remoteconfig", settingsFile)
-        Firebase.remoteConfig.c()
+        Firebase.remoteConfig.fetchAndActivate()
     }
 
     private fun biometricsFlag(on: Boolean) {
         val file = File.createTempFile("remote-config", ".properties")
         file.writeText("biometrics_enabled_android=$on\nsky_scanner_enabled_android=false\n")
         System.setProperty("standin.remoteconfig", file.path)
-        Firebase.remoteConfig.c()
+        Firebase.remoteConfig.fetchAndActivate()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()

@@ -221,14 +221,14 @@ class FlightSearchFilterActivity : BaseActivity(), SearchFilterView {
     }
 
     override fun setTimeRange(startTimeMin: Int, startTimeMax: Int, maxPrice: Int, maxPriceRange: Int) {
-        seekbar(ViewIds.priceSeekBar).a(startTimeMax.toFloat())
-        seekbar(ViewIds.priceSeekBar).c(startTimeMin.toFloat())
+        seekbar(ViewIds.priceSeekBar).setMaxValue(startTimeMax.toFloat())
+        seekbar(ViewIds.priceSeekBar).setMinValue(startTimeMin.toFloat())
 
         // The third bar call runs only when maxPrice differs from maxPriceRange.
         if (maxPrice != maxPriceRange) {
-            seekbar(ViewIds.priceSeekBar).b(maxPriceRange.toFloat())
+            seekbar(ViewIds.priceSeekBar).setMinStartValue(maxPriceRange.toFloat())
         }
-        seekbar(ViewIds.priceSeekBar).a()
+        seekbar(ViewIds.priceSeekBar).apply()
 
         // The presenter's max price is set to maxPriceRange every time, whether or not it equals
         // maxPrice.
@@ -236,21 +236,21 @@ class FlightSearchFilterActivity : BaseActivity(), SearchFilterView {
     }
 
     override fun showSearchSummary(startTimeMin: String, startTimeMax: String, startTimeValueMin: Int, startTimeValueMax: Int, startTimeLowVal: Int, startTimeHighVal: Int) {
-        rangeSeekbar(ViewIds.rangeSeekbarDepart).d(startTimeValueMin.toFloat())
-        rangeSeekbar(ViewIds.rangeSeekbarDepart).b(startTimeValueMax.toFloat())
-        rangeSeekbar(ViewIds.rangeSeekbarDepart).e(15f)
+        rangeSeekbar(ViewIds.rangeSeekbarDepart).setMinValue(startTimeValueMin.toFloat())
+        rangeSeekbar(ViewIds.rangeSeekbarDepart).setMaxValue(startTimeValueMax.toFloat())
+        rangeSeekbar(ViewIds.rangeSeekbarDepart).setSteps(15f)
         // When the low value equals the upper bound, the bar gets one less (bound 24 gives 23).
         // The presenter still receives the unchanged low value.
         if (startTimeLowVal == startTimeValueMax) {
-            rangeSeekbar(ViewIds.rangeSeekbarDepart).c(startTimeLowVal - 1f)
-            rangeSeekbar(ViewIds.rangeSeekbarDepart).a(startTimeHighVal.toFloat())
+            rangeSeekbar(ViewIds.rangeSeekbarDepart).setMinStartValue(startTimeLowVal - 1f)
+            rangeSeekbar(ViewIds.rangeSeekbarDepart).setMaxStartValue(startTimeHighVal.toFloat())
             presenter.setTimeRange(startTimeLowVal, startTimeHighVal)
         } else {
-            rangeSeekbar(ViewIds.rangeSeekbarDepart).c(startTimeLowVal.toFloat())
-            rangeSeekbar(ViewIds.rangeSeekbarDepart).a(startTimeHighVal.toFloat())
+            rangeSeekbar(ViewIds.rangeSeekbarDepart).setMinStartValue(startTimeLowVal.toFloat())
+            rangeSeekbar(ViewIds.rangeSeekbarDepart).setMaxStartValue(startTimeHighVal.toFloat())
             presenter.setTimeRange(startTimeLowVal, startTimeHighVal)
         }
-        rangeSeekbar(ViewIds.rangeSeekbarDepart).a()
+        rangeSeekbar(ViewIds.rangeSeekbarDepart).apply()
 
         textView(ViewIds.tvMinDepart).text = startTimeMin
         textView(ViewIds.tvMaxDepart).text = startTimeMax
