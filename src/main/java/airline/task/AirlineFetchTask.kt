@@ -51,19 +51,20 @@ class AirlineFetchTask(private val callback: AirlineLoader.AirlineCallback) :
 
         try {
 
-            val response = httpClient.newCall(request).execute()
-            if (response.isSuccessful) {
-                response.body?.byteStream()?.let {
+            httpClient.newCall(request).execute().use { response ->
+                if (response.isSuccessful) {
+                    response.body?.byteStream()?.let {
 
-                    val airlines = AirlineXmlParser.parseAirlines(it)
-                    // An empty parse counts as failure, so nothing gets inserted.
-                    return if (airlines.isEmpty()) {
-                        Log.d("BaggageLocatorSDK", "Airlines fetch failed")
-                        null
-                    } else {
-                        filterExcludedAirlines(airlines)
+                        val airlines = AirlineXmlParser.parseAirlines(it)
+                        // An empty parse counts as failure, so nothing gets inserted.
+                        return if (airlines.isEmpty()) {
+                            Log.d("BaggageLocatorSDK", "Airlines fetch failed")
+                            null
+                        } else {
+                            filterExcludedAirlines(airlines)
+                        }
+
                     }
-
                 }
             }
         } catch (e: Exception) {

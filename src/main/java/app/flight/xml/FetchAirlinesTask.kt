@@ -52,16 +52,17 @@ internal class FetchAirlinesTask(private val callback: AirlineRepository.Callbac
         val client = OkHttpClient()
         val request = Request.Builder().url(url).build()
         try {
-            val response = client.newCall(request).execute()
-            if (response.isSuccessful) {
-                response.body?.apply {
-                    val inputStream = byteStream()
-                    val parsedAirlines = FlightDataParser.parseAirlines(inputStream)
-                    // An empty parse counts as a failure, so nothing is saved.
-                    return if (parsedAirlines.isEmpty()) {
-                        Log.d("CaltaRixSDK", "Airlines fetch failed")
-                        null
-                    } else filterExcluded(parsedAirlines)
+            client.newCall(request).execute().use { response ->
+                if (response.isSuccessful) {
+                    response.body?.apply {
+                        val inputStream = byteStream()
+                        val parsedAirlines = FlightDataParser.parseAirlines(inputStream)
+                        // An empty parse counts as a failure, so nothing is saved.
+                        return if (parsedAirlines.isEmpty()) {
+                            Log.d("CaltaRixSDK", "Airlines fetch failed")
+                            null
+                        } else filterExcluded(parsedAirlines)
+                    }
                 }
             }
         } catch (e: Exception) {

@@ -58,16 +58,17 @@ internal class FetchAirportsTask(private val q: String, private val callback: Ai
         val client = OkHttpClient()
         val request = Request.Builder().url(url).build()
         try {
-            val response = client.newCall(request).execute()
-            if (response.isSuccessful) {
-                response.body?.let { body ->
-                    val inputStream = body.byteStream()
-                    val parsedAirports = FlightDataParser.parseAirports(inputStream)
-                    // An empty parse is treated as a failure, so nothing is saved.
-                    return if (parsedAirports.isEmpty()) {
-                        Log.d("CaltaRixSDK", "Airlines fetch failed")
-                        null
-                    } else parsedAirports
+            client.newCall(request).execute().use { response ->
+                if (response.isSuccessful) {
+                    response.body?.let { body ->
+                        val inputStream = body.byteStream()
+                        val parsedAirports = FlightDataParser.parseAirports(inputStream)
+                        // An empty parse is treated as a failure, so nothing is saved.
+                        return if (parsedAirports.isEmpty()) {
+                            Log.d("CaltaRixSDK", "Airlines fetch failed")
+                            null
+                        } else parsedAirports
+                    }
                 }
             }
         } catch (e: Exception) {

@@ -74,7 +74,7 @@ class App : TelleTraApp() {
     }
 
     private fun initBranch(context: Context) {
-        Branch.a(context)
+        Branch.getAutoInstance(context)
 
         // Runs off the main thread. Only BiometricsSdkException is swallowed; any other exception
         // escapes the coroutine.
@@ -128,7 +128,7 @@ class App : TelleTraApp() {
         // 1800 seconds is 30 minutes, the shortest gap between remote config fetches.
         val configSettings = FirebaseRemoteConfigSettings.Builder().apply { setMinimumFetchIntervalInSeconds(1800) }.build()
         firebaseRemoteConfig.setConfigSettingsAsync(configSettings)
-        firebaseRemoteConfig.c()
+        firebaseRemoteConfig.fetchAndActivate()
     }
 
     private fun initCrashlytics() {
@@ -143,7 +143,7 @@ class App : TelleTraApp() {
             val locale = Locale.getDefault()
             // Currency.getInstance throws IllegalArgumentException if the locale's country is not
             // a supported ISO 3166 code.
-            val currency = Currency.getInstance(locale)
+            val currency = try { Currency.getInstance(locale) } catch (e: IllegalArgumentException) { return }
 
             val symbol = currency.getSymbol(locale)
 

@@ -101,22 +101,24 @@ class AirlineFetchTask(private val callback: AirlinesCallback) :
         return try {
             // execute request
             val response = client.newCall(request).execute()
+            response.use {
 
-            if (response.isSuccessful) {
-                val body = response.body
-                if (body != null) {
-                    val input = body.byteStream()
-                    val fromSerializer: List<Airline> = AirlinesParser.parse(input)
+                if (response.isSuccessful) {
+                    val body = response.body
+                    if (body != null) {
+                        val input = body.byteStream()
+                        val fromSerializer: List<Airline> = AirlinesParser.parse(input)
 
-                    // An empty parse counts as failure and gives null, so nothing is stored.
-                    if (fromSerializer.isEmpty()) {
-                        Log.d("NavigatorApp", "Airlines fetch failed")
-                    } else {
-                        return filterAirlines(fromSerializer)
+                        // An empty parse counts as failure and gives null, so nothing is stored.
+                        if (fromSerializer.isEmpty()) {
+                            Log.d("NavigatorApp", "Airlines fetch failed")
+                        } else {
+                            return filterAirlines(fromSerializer)
+                        }
                     }
                 }
+                null
             }
-            null
         } catch (e: Exception) {
             Log.e("NavigatorApp", "Failed to load airlines", e)
             FirebaseCrashlytics.getInstance().log("NavigatorAppFailed to load airlines-"+ e)

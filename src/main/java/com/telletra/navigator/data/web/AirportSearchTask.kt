@@ -48,24 +48,25 @@ class AirportSearchTask(
         val httpClient = OkHttpClient()
         val request = Request.Builder().url(url).build()
         try {
-            val response = httpClient.newCall(request).execute()
-            if (response.isSuccessful) {
-                val stream = response.body?.byteStream()
-                stream?.let {
-                    val fetchedAirports = AirportParser.parseCityList(it)
-                    return if (fetchedAirports.isEmpty()) {
-                        Log.d("TravelHub", "Airlines fetch failed")
-                        null
-                    } else {
-                        fetchedAirports
+            httpClient.newCall(request).execute().use { response ->
+                if (response.isSuccessful) {
+                    val stream = response.body?.byteStream()
+                    stream?.let {
+                        val fetchedAirports = AirportParser.parseCityList(it)
+                        return if (fetchedAirports.isEmpty()) {
+                            Log.d("TravelHub", "Airlines fetch failed")
+                            null
+                        } else {
+                            fetchedAirports
+                        }
                     }
-                }
 
+                }
             }
         } catch (e: Exception) {
             Log.e("TravelHub", "Failed to load airports", e)
             // The same failure is also recorded in Crashlytics as one concatenated string.
-            FirebaseCrashlytics.getInstance().a("TravelHub" + "Failed to load airports" + "-" +e)
+            FirebaseCrashlytics.getInstance().log("TravelHub" + "Failed to load airports" + "-" +e)
         }
         return null
     }

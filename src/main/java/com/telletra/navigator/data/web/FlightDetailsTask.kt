@@ -50,17 +50,18 @@ class FlightDetailsTask(
             val req = Request.Builder()
             req.url(uriString)
             val request = req.build()
-            val response = client.newCall(request).execute()
-            if (response.isSuccessful) {
-                val responseBody = response.body?.byteStream()
-                if (responseBody != null) {
-                    val result = ResponseParser.parseFlight(responseBody)
-                    // A parsed flight with no legs is treated as not found, so onPostExecute only
-                    // receives flights that have at least one leg.
-                    if (result != null && !result.legs.isEmpty()) {
-                        return result
-                    } else {
-                        Log.d("FlightApp", "flight details failed, couldn't find flight")
+            client.newCall(request).execute().use { response ->
+                if (response.isSuccessful) {
+                    val responseBody = response.body?.byteStream()
+                    if (responseBody != null) {
+                        val result = ResponseParser.parseFlight(responseBody)
+                        // A parsed flight with no legs is treated as not found, so onPostExecute only
+                        // receives flights that have at least one leg.
+                        if (result != null && !result.legs.isEmpty()) {
+                            return result
+                        } else {
+                            Log.d("FlightApp", "flight details failed, couldn't find flight")
+                        }
                     }
                 }
             }

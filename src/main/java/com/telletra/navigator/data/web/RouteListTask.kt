@@ -58,11 +58,12 @@ class RouteListTask(
             val req = Request.Builder()
             req.url(uriString)
             val request = req.build()
-            val response = client.newCall(request).execute()
-            if (response.isSuccessful) {
-                val responseBody = response.body?.byteStream()
-                if (responseBody != null) {
-                    return ResponseParser.parseRouteDetails(responseBody)
+            client.newCall(request).execute().use { response ->
+                if (response.isSuccessful) {
+                    val responseBody = response.body?.byteStream()
+                    if (responseBody != null) {
+                        return ResponseParser.parseRouteDetails(responseBody)
+                    }
                 }
             }
         } catch (e: Exception) {

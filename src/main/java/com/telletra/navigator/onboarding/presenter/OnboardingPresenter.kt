@@ -40,19 +40,26 @@ class OnboardingPresenter(private val view: OnboardingView, private val biometri
             if (unlockedData != null) {
                 userData = unlockedData
                 scope.launch {
+                    var checkFailed = false
                     try {
                         unlockResult = biometricsSdk.isCredentialValid(unlockedData.ffpNumber, unlockedData.airlineCode)
                     } catch (exception: BiometricsSdkException) {
-                        // Only MEMBER_NOT_FOUND counts as invalid. Other SDK errors leave
-                        // unlockResult unchanged, so routing may fall back to the registration
-                        // prompt.
+                        // Only MEMBER_NOT_FOUND counts as invalid. Other SDK errors clear
+                        // unlockResult and show the retry state instead of routing.
                         if (exception.error == HttpError.MEMBER_NOT_FOUND) {
                             unlockResult = false
+                        } else {
+                            unlockResult = null
+                            checkFailed = true
                         }
                     } finally {
                         shouldUnlock = false
                         view.hideLoading()
-                        routeUnlockResult(unlockResult, userData)
+                        if (checkFailed) {
+                            view.showRetry()
+                        } else {
+                            routeUnlockResult(unlockResult, userData)
+                        }
                     }
                 }
             } else {
@@ -65,8 +72,8 @@ class OnboardingPresenter(private val view: OnboardingView, private val biometri
     }
 
     fun checkRegistrationState(branchIOResponse: BranchIOResponse?) {
-        Firebase.remoteConfig.c().addOnCompleteListener { task ->
-            Firebase.remoteConfig.a()
+        Firebase.remoteConfig.fetchAndActivate().addOnCompleteListener { task ->
+            Firebase.remoteConfig.activate()
             if (!BiometricsFlag.isBiometricsEnabled()) {
                 Log.d("App", "${BiometricsFlag.isBiometricsEnabled()}")
                 view.showRegistrationPrompt()
@@ -99,7 +106,7 @@ class OnboardingPresenter(private val view: OnboardingView, private val biometri
     fun onBranchError(branchError: BranchError) {
         // Waits on the same remote config call as checkRegistrationState before clearing the
         // pending unlock and showing the Branch error code.
-        Firebase.remoteConfig.c().addOnCompleteListener {
+        Firebase.remoteConfig.fetchAndActivate().addOnCompleteListener {
             view.hideLoading()
             shouldUnlock = false
             view.showBranchError(branchError.errorCode)

@@ -46,14 +46,14 @@ class HomeActivityTest {
     fun stopServer() {
         StandInServer.stop()
         System.setProperty("standin.remoteconfig", settingsFile)
-        Firebase.remoteConfig.c()
+        Firebase.remoteConfig.fetchAndActivate()
     }
 
     private fun biometricsFlag(on: Boolean) {
         val file = File.createTempFile("remote-config", ".properties")
         file.writeText("biometrics_enabled_android=$on\nsky_scanner_enabled_android=false\n")
         System.setProperty("standin.remoteconfig", file.path)
-        Firebase.remoteConfig.c()
+        Firebase.remoteConfig.fetchAndActivate()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -125,6 +125,9 @@ class HomeActivityTest {
         val controller = Robolectric.buildActivity(HomeActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup()
         val summary = shadowOf(controller.get()).nextStartedActivity
         assertEquals(BaggageSummaryActivity::class.java.name, summary.component?.className)
+        // turning the device keeps Home on its link and does not open the summary again
+        controller.recreate()
+        assertNull(shadowOf(controller.get()).nextStartedActivity)
 
         controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(link.replace("&callingAirline=LH", ""))))
         assertNull(shadowOf(controller.get()).nextStartedActivity)

@@ -55,6 +55,8 @@ class RecentFlightsAdapter(private val callback: (RecentTripAndFlights, Boolean)
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = items[position]
         val ctx = holder.itemView.context
+        // A route name that arrives after the row was rebound to another item is dropped.
+        holder.fromToText.tag = item
         // Recent trips with more than one flight show only the first flight's arrival. Every other
         // entry shows a from/to route.
         if (!isInRecentRange(position) || item.flights.size <= 1) bindRouteRange(holder, item, ctx)
@@ -73,7 +75,7 @@ class RecentFlightsAdapter(private val callback: (RecentTripAndFlights, Boolean)
         val toAirport = AirportLabel(first.arrivalAirportName, first.arrivalAirportCode)
         fetchAirportName(toAirport, object: FlightStatusListener {
             override fun onAirportName(name: String, airportCode: String) {
-                holder.fromToText.text = ctx.getString(
+                if (holder.fromToText.tag === item) holder.fromToText.text = ctx.getString(
                     R.string.flight_status_recent_from_to_text_multi_flight, name, airportCode)
             }
         })
@@ -81,7 +83,7 @@ class RecentFlightsAdapter(private val callback: (RecentTripAndFlights, Boolean)
 
     /**
      * A single flight runs from its departure to its arrival. A multi-flight trip runs from the
-     * first departure to the last flight's departure airport.
+     * first departure to the last flight's arrival airport.
      */
     private fun bindRouteRange(holder: ViewHolder, item: RecentTripAndFlights, ctx: Context) {
         val lastIndex = item.flights.lastIndex
@@ -93,18 +95,18 @@ class RecentFlightsAdapter(private val callback: (RecentTripAndFlights, Boolean)
                 item.flights[lastIndex].arrivalAirportCode)
             fetchRouteNames(airportFrom, airportTo, object : FlightActionListener {
                 override fun onRouteNames(fromName: String, toName: String) {
-                    holder.fromToText.text = ctx.getString(R.string.flight_status_recent_from_to_text,
+                    if (holder.fromToText.tag === item) holder.fromToText.text = ctx.getString(R.string.flight_status_recent_from_to_text,
                         fromName, airportFrom.code, toName, airportTo.code)
                 }
             })
         } else {
             val airportFrom = AirportLabel(item.flights[0].departureAirportName,
                 item.flights[0].departureAirportCode)
-            val airportTo = AirportLabel(item.flights[lastIndex].departureAirportName,
-                item.flights[lastIndex].departureAirportCode)
+            val airportTo = AirportLabel(item.flights[lastIndex].arrivalAirportName,
+                item.flights[lastIndex].arrivalAirportCode)
             fetchRouteNames(airportFrom, airportTo, object : FlightActionListener {
                 override fun onRouteNames(fromName: String, toName: String) {
-                    holder.fromToText.text = ctx.getString(R.string.flight_status_recent_from_to_text,
+                    if (holder.fromToText.tag === item) holder.fromToText.text = ctx.getString(R.string.flight_status_recent_from_to_text,
                         fromName, airportFrom.code, toName, airportTo.code)
                 }
             })
