@@ -88,29 +88,16 @@ class RecentFlightsAdapter(private val callback: (RecentTripAndFlights, Boolean)
     private fun bindRouteRange(holder: ViewHolder, item: RecentTripAndFlights, ctx: Context) {
         val lastIndex = item.flights.lastIndex
         // With one flight, lastIndex is 0, so both ends come from the same flight.
-        if (item.flights.size <= 1) {
-            val airportFrom = AirportLabel(item.flights[0].departureAirportName,
-                item.flights[0].departureAirportCode)
-            val airportTo = AirportLabel(item.flights[lastIndex].arrivalAirportName,
-                item.flights[lastIndex].arrivalAirportCode)
-            fetchRouteNames(airportFrom, airportTo, object : FlightActionListener {
-                override fun onRouteNames(fromName: String, toName: String) {
-                    if (holder.fromToText.tag === item) holder.fromToText.text = ctx.getString(R.string.flight_status_recent_from_to_text,
-                        fromName, airportFrom.code, toName, airportTo.code)
-                }
-            })
-        } else {
-            val airportFrom = AirportLabel(item.flights[0].departureAirportName,
-                item.flights[0].departureAirportCode)
-            val airportTo = AirportLabel(item.flights[lastIndex].arrivalAirportName,
-                item.flights[lastIndex].arrivalAirportCode)
-            fetchRouteNames(airportFrom, airportTo, object : FlightActionListener {
-                override fun onRouteNames(fromName: String, toName: String) {
-                    if (holder.fromToText.tag === item) holder.fromToText.text = ctx.getString(R.string.flight_status_recent_from_to_text,
-                        fromName, airportFrom.code, toName, airportTo.code)
-                }
-            })
-        }
+        val airportFrom = AirportLabel(item.flights[0].departureAirportName,
+            item.flights[0].departureAirportCode)
+        val airportTo = AirportLabel(item.flights[lastIndex].arrivalAirportName,
+            item.flights[lastIndex].arrivalAirportCode)
+        fetchRouteNames(airportFrom, airportTo, object : FlightActionListener {
+            override fun onRouteNames(fromName: String, toName: String) {
+                if (holder.fromToText.tag === item) holder.fromToText.text = ctx.getString(R.string.flight_status_recent_from_to_text,
+                    fromName, airportFrom.code, toName, airportTo.code)
+            }
+        })
     }
 
     private fun bindDetails(holder: ViewHolder, item: RecentTripAndFlights, ctx: Context) {
