@@ -2,6 +2,7 @@ package com.telletra.navigator.util
 
 import java.util.Calendar
 import java.util.Date
+import java.util.concurrent.TimeUnit
 
 /**
  * Mutates and returns the receiver, so calls can be chained.
@@ -36,4 +37,15 @@ fun Calendar.toDayStart() = apply {
     minute = 0
     second = 0
     millisecond = 0
+}
+
+/**
+ * Whole calendar days from the receiver's date to [other]'s, negative when [other] is earlier,
+ * across month and year ends. Both calendars are moved to midnight; rounding absorbs a
+ * daylight-saving day of 23 or 25 hours.
+ */
+fun Calendar.calendarDaysUntil(other: Calendar): Int {
+    toDayStart()
+    other.toDayStart()
+    return Math.round((other.timeInMillis - timeInMillis).toDouble() / TimeUnit.DAYS.toMillis(1)).toInt()
 }

@@ -17,7 +17,7 @@ import com.telletra.navigator.shared.session.SearchState
 import com.telletra.navigator.util.formatIsoToDayMonth
 import com.telletra.navigator.util.formatIsoToHourMinute
 import com.telletra.navigator.util.parseIsoDate
-import com.telletra.navigator.util.toDayStart
+import com.telletra.navigator.util.calendarDaysUntil
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.ArrayList
@@ -336,9 +336,7 @@ class FlightSearch {
             arrCal.setTime(arr)
 
             // Whole calendar days between the two midnights, across month and year boundaries
-            depCal.toDayStart()
-            arrCal.toDayStart()
-            return Math.round((arrCal.timeInMillis - depCal.timeInMillis) / 86_400_000.0).toInt()
+            return depCal.calendarDaysUntil(arrCal)
         }
 
         return 0

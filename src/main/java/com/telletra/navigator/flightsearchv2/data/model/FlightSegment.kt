@@ -1,6 +1,7 @@
 package com.telletra.navigator.flightsearchv2.data.model
 
 import com.telletra.navigator.data.model.Carrier
+import com.telletra.navigator.util.calendarDaysUntil
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -40,17 +41,9 @@ data class FlightSegment(
             val calDeparture = Calendar.getInstance().apply { time = departureDate }
             val calArrival = Calendar.getInstance().apply { time = arrivalDate }
 
-            // Both dates are moved to midnight so whole calendar days are compared, across month
-            // and year boundaries
-            for (cal in listOf(calDeparture, calArrival)) {
-                cal.set(Calendar.HOUR_OF_DAY, 0)
-                cal.set(Calendar.MINUTE, 0)
-                cal.set(Calendar.SECOND, 0)
-                cal.set(Calendar.MILLISECOND, 0)
-            }
-            // Departure on day 150 and arrival on day 151 give +1; an arrival earlier than
-            // departure gives a negative value.
-            return Math.round((calArrival.timeInMillis - calDeparture.timeInMillis) / 86_400_000.0).toInt()
+            // Whole calendar days, across month and year boundaries. Departure on day 150 and
+            // arrival on day 151 give +1; an arrival earlier than departure gives a negative value.
+            return calDeparture.calendarDaysUntil(calArrival)
         }
 
         // Also the result when either parse yields null.
