@@ -12,7 +12,6 @@ import com.telletra.navigator.App
 import com.telletra.navigator.R
 import com.telletra.navigator.ViewIds
 import com.telletra.navigator.flightsearchv2.data.model.FlightSegment
-import com.telletra.navigator.data.local.room.LocalRepository
 import com.telletra.navigator.util.formatAirportHour24
 import com.telletra.navigator.util.parseTimeOnCalendar
 import com.telletra.navigator.util.load
@@ -36,7 +35,6 @@ class FlightSegmentAdapter(private val segments: List<FlightSegment>?) : Recycle
     override fun onBindViewHolder(holder: SegmentViewHolder, position: Int) {
         // Only runs for positions under getItemCount, so segments is non-null here.
         val segment = segments?.get(position) as FlightSegment
-        val destinationCountry = LocalRepository.instance.getCountryByCode(segment.destinationCountryName)
 
         val dateObject: Date? = parseTimeOnCalendar(segment.departureTime)
         val departureTimeStr: String = dateObject?.let {
