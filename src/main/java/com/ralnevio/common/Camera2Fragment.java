@@ -718,7 +718,8 @@ public class Camera2Fragment extends CameraPreviewFragment {
             createCameraSession();
 
             // The old reader is closed on the background thread, after any image callback already
-            // running there, once the new session has replaced the one that wrote to it.
+            // running there, once the new session has replaced the one that wrote to it. Without
+            // that thread no callback can be running, so it is closed at once.
             if (oldReader != null && backgroundHandler != null) {
                 backgroundHandler.post(new Runnable() {
                     @Override
@@ -726,6 +727,8 @@ public class Camera2Fragment extends CameraPreviewFragment {
                         oldReader.close();
                     }
                 });
+            } else if (oldReader != null) {
+                oldReader.close();
             }
         }
     }
