@@ -647,10 +647,7 @@ public final class DocumentReader {
             startTime = System.currentTimeMillis();
         } catch (Exception e) {
             Logger.log(e);
-            if (savedProcessParam != null) {
-                getProcessParams().setScenario(savedProcessParam);
-                savedProcessParam = null;
-            }
+            restoreSavedScenario();
             completion.onCompleted(3, null, new DocumentReaderException(e));
             resetState();
         }
@@ -911,14 +908,21 @@ public final class DocumentReader {
         // the scenario that startCameraWithId swapped out.
         if (action == 3 || action == 2 || action == 1) {
             resetState();
-            // savedProcessParam is cleared once it is restored.
-            if (savedProcessParam != null) {
-                getProcessParams().setScenario(savedProcessParam);
-                savedProcessParam = null;
-            }
+            restoreSavedScenario();
         }
         if (callback != null) {
             callback.onCompleted(action, docResults, error);
+        }
+    }
+
+    /**
+     * Puts back the scenario that startCameraWithId swapped out, once: savedProcessParam is
+     * cleared after it is restored.
+     */
+    private void restoreSavedScenario() {
+        if (savedProcessParam != null) {
+            getProcessParams().setScenario(savedProcessParam);
+            savedProcessParam = null;
         }
     }
 
