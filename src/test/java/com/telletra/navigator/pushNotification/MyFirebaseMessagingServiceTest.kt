@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Looper
 import com.telletra.navigator.data.local.room.LocalRepository
 import com.telletra.navigator.data.model.PushNotificationModel
+import com.telletra.navigator.data.web.awaitMain
 import com.telletra.navigator.home.view.HomeActivity
 import com.telletra.navigator.storage.SettingsStore
 import kotlinx.coroutines.runBlocking
@@ -57,11 +58,7 @@ class MyFirebaseMessagingServiceTest {
         // a second message keeps the first one's tap working
         Robolectric.buildService(MyFirebaseMessagingService::class.java, Intent(message).putExtra("telletra_notificationId", "43")
             .putExtra("timestamp", "1600000001")).create().startCommand(0, 2)
-        val end2 = System.currentTimeMillis() + 10000
-        while (shadowOf(manager).getNotification(43) == null && System.currentTimeMillis() < end2) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        awaitMain { shadowOf(manager).getNotification(43) != null }
         runBlocking { LocalRepository.instance.deletePushNotification(1_600_000_001L) }
         assertFalse(tap.isCanceled)
     }
