@@ -82,9 +82,9 @@ public class AvcVideoEncoder extends FrameEncoder {
 	/**
 	 * Handles at most one output event per call, waiting up to 10 ms. The muxer starts on the
 	 * first format change only. Samples before that are released unwritten, but still count toward
-	 * encoderOutputFrameIndex.
+	 * encoderOutputFrameIndex. Returns false when no output was ready in that time.
 	 */
-	private void pollFrame() {
+	private boolean pollFrame() {
 		int encoderStatus = videoEncoder.dequeueOutputBuffer(videoBufferInfo, 10000);
 		Logger.info("Video encoderStatus = " + encoderStatus + ", presentationTimeUs = " + videoBufferInfo.presentationTimeUs);
 		if (encoderStatus == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
@@ -99,6 +99,7 @@ public class AvcVideoEncoder extends FrameEncoder {
 			}
 		} else if (encoderStatus == MediaCodec.INFO_TRY_AGAIN_LATER) {
 			Logger.info("no output from video encoder available");
+			return false;
 		} else {
 			ByteBuffer encoderOutputBuffer = getOutputBuffer(encoderStatus);
 			if (encoderOutputBuffer != null) {
@@ -112,6 +113,7 @@ public class AvcVideoEncoder extends FrameEncoder {
 			}
 			Logger.info("encoderOutputBuffer " + encoderStatus + " was null");
 		}
+		return true;
 	}
 
 	public void setSwapDimensions(boolean swapDimensions) {
@@ -196,7 +198,7 @@ public class AvcVideoEncoder extends FrameEncoder {
 	/**
 	 * Waits up to 10 ms for an input buffer. frameCount advances even when none was free, so later
 	 * timestamps keep their 30 fps spacing. It then drains output until the output count catches
-	 * up with frameCount.
+	 * up with frameCount, or until the encoder has no output ready.
 	 */
 	@Override
 	protected void encodeFrame(VideoFrame videoFrame) throws OutOfMemoryError {
@@ -232,7 +234,7 @@ public class AvcVideoEncoder extends FrameEncoder {
 		}
 		++frameCount;
 		while (frameCount > encoderOutputFrameIndex) {
-			pollFrame();
+			if (!pollFrame()) break;
 		}
 	}
 
