@@ -44,11 +44,11 @@ public class j extends k {
             c.bottom = endLine;
         }
 
-        a_4.setColor(color);
+        a_4.setColor(backgroundColor);
         canvas.drawCircle(coordinateX, coordinateY, radius, a_4);
 
         // The rounded rect is drawn after the circle, so it covers the circle where they overlap.
-        a_4.setColor(backgroundColor);
+        a_4.setColor(color);
         canvas.drawRoundRect(c, radius, radius, a_4);
     }
 }
