@@ -48,11 +48,10 @@ class BaggageSummaryActivity : AppCompatActivity() {
     private val callingAirline: String?
         get() = intent?.extras?.getString(EXTRA_CALLING_AIRLINE)
 
-    private val departureDate: Date
+    private val departureDate: Date?
         get() {
-            // Requires a Date extra, even though createIntent lets departureDate default to null.
-            // A missing date makes this cast throw, and setupToolbar reads it too.
-            return intent?.extras?.getSerializable(EXTRA_DEPARTURE_DATE) as Date
+            // Null when createIntent's departureDate was left out; the toolbar then has no subtitle.
+            return intent?.extras?.getSerializable(EXTRA_DEPARTURE_DATE) as Date?
         }
 
     private val requestedCardOrientation: CardOrientation
@@ -66,7 +65,7 @@ class BaggageSummaryActivity : AppCompatActivity() {
         setSupportActionBar(findViewById<Toolbar>(ViewIds.toolbar))
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.title = flightNumber
-        supportActionBar?.subtitle = departureDate.formatDisplayDate()
+        supportActionBar?.subtitle = departureDate?.formatDisplayDate()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -64,4 +64,12 @@ class BaggageSummaryActivityTest {
         assertEquals("In transfer", text(Ids.baggageLastStatusDescription))
         assertEquals("Last update: 12:40 PM", text(Ids.baggageLastUpdateTime))
     }
+
+    @Test
+    fun opensWithoutADepartureDateAsCreateIntentAllows() {
+        val intent = BaggageSummaryActivity.createIntent(Robolectric.buildActivity(Activity::class.java).get(),
+            "0220654321", flightNumber = "470", callingAirline = "LH")
+        val activity = Robolectric.buildActivity(BaggageSummaryActivity::class.java, intent).setup().get()
+        assertEquals("470", activity.supportActionBar!!.title)
+    }
 }
