@@ -159,8 +159,10 @@ public class FFPListFragment extends BaseFragment {
             final CheckBox toggle = (CheckBox) convertView.getTag(R.id.ffp_expand_checkbox);
             final LinearLayout content = (LinearLayout) convertView.getTag(R.id.ffp_content);
 
-            // Set before setChecked, so any state change caused by restoring expandedFFP acts on
-            // this row's airline, not the recycled one.
+            // The recycled row's listener is dropped and the box set to the opposite state, so the
+            // setChecked below always fires and fills or clears the content for this row's airline.
+            toggle.setOnCheckedChangeListener(null);
+            toggle.setChecked(!expandedFFP.contains(airline.getCode()));
             toggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

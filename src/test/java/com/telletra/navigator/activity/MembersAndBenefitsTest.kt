@@ -9,7 +9,9 @@ import androidx.viewpager.widget.ViewPager
 import com.telletra.navigator.R
 import com.telletra.navigator.TelleTraApp
 import com.telletra.navigator.activity.api.StarServiceHandler
+import com.telletra.navigator.activity.api.StarWebServiceHandler
 import com.telletra.navigator.activity.api.model.MemberContact
+import com.telletra.navigator.activity.api.model.xml.Airlines
 import com.telletra.navigator.fragment.MembersFragment
 import com.telletra.navigator.fragment.NetworkAboutFragment
 import com.telletra.navigator.fragment.RecognitionFragment
@@ -91,6 +93,9 @@ class MembersAndBenefitsTest {
         assertTrue(network.findViewById<android.view.View>(R.id.nav_rewards)!!.findViewById<TextView>(R.id.benefit_text)!!
             .text.contains("on ${StarServiceHandler(app).members.size} member airlines"))
 
+        // the splash screen fills the airline cache from the portal, as here
+        StarWebServiceHandler(app).updateCacheAsync()
+        waitUntil("portal airlines") { StarWebServiceHandler(app).airlinesExtended.airline.size > 2 }
         val rewards = Robolectric.buildActivity(BenefitsActivity::class.java,
             Intent(app, BenefitsActivity::class.java).putExtra(BenefitsActivity.TYPE, "rewards")).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
@@ -100,6 +105,15 @@ class MembersAndBenefitsTest {
         val ffp = rewards.supportFragmentManager.findFragmentById(R.id.fragment_detail) as FFPListFragment
         val ffpList = ffp.requireView().findViewById<ListView>(R.id.listview)!!
         assertTrue(ffpList.adapter.count > 1)
+        // an open row, reused for another open airline, shows that airline's benefits and join link
+        val ffpAdapter = (ffpList.adapter as android.widget.HeaderViewListAdapter).wrappedAdapter
+        val row = ffpAdapter.getView(0, null, ffpList)
+        row.findViewById<android.view.View>(R.id.ffp_header)!!.performClick()
+        ffpAdapter.getView(1, null, ffpList).findViewById<android.view.View>(R.id.ffp_header)!!.performClick()
+        ffpAdapter.getView(1, row, ffpList)
+        val content = row.findViewById<android.view.ViewGroup>(R.id.ffp_content)!!
+        val second = ffpAdapter.getItem(1) as Airlines.Airline
+        assertEquals("Join " + second.getInfo().getFFP().getFFPName(), (content.getChildAt(content.childCount - 1) as TextView).text.toString())
 
         val recognition = Robolectric.buildActivity(BenefitsActivity::class.java,
             Intent(app, BenefitsActivity::class.java).putExtra(BenefitsActivity.TYPE, "recognition")).setup().get()
