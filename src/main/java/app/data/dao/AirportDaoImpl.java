@@ -229,26 +229,19 @@ public class AirportDaoImpl implements AirportDao {
 
     @Override
     public List<AirportEntity> search(String text) {
-        // The same text is bound three times: as a substring of the airport name, as a substring
-        // of the country name, and as an exact code match after upper-casing. For example, "par"
-        // matches names containing "par" and the code "PAR". The INNER JOIN drops airports whose
-        // countryId is null or names no Country row. A % or _ in the text acts as a LIKE wildcard.
-        final String _sql = "SELECT A.* FROM Airport A INNER JOIN Country C ON A.countryId = C.id WHERE A.name LIKE '%' || ? || '%' OR C.name LIKE '%' || ? || '%' OR A.code = UPPER(?) ORDER BY name";
-        final o _statement = o.b(_sql, 3);
+        // The same text is bound twice: as a prefix of the code and as a substring of the airport
+        // name, at most 10 rows. For example, "par" matches the code "PAR" and names containing
+        // "par". A % or _ in the text acts as a LIKE wildcard.
+        final String _sql = "SELECT * FROM Airport WHERE code LIKE (? || '%') OR name LIKE ('%' || ? || '%') LIMIT 10";
+        final o _statement = o.b(_sql, 2);
         int _argIndex = 1;
-        // A null text makes all three conditions NULL, so no row matches and the list is empty.
+        // A null text makes both conditions NULL, so no row matches and the list is empty.
         if (text == null) {
             _statement.bindNull(_argIndex);
         } else {
             _statement.bindString(_argIndex, text);
         }
         _argIndex = 2;
-        if (text == null) {
-            _statement.bindNull(_argIndex);
-        } else {
-            _statement.bindString(_argIndex, text);
-        }
-        _argIndex = 3;
         if (text == null) {
             _statement.bindNull(_argIndex);
         } else {
