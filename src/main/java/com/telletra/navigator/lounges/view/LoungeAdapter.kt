@@ -215,8 +215,8 @@ class LoungeAdapter (
         if (openingTimes.uppercase() == "-") return ""
         // Regex for 24 hours and also 12 hours.
         val patterns = listOf(
-            Regex("\\d{3,4}\\s*(am|pm)*"),
-            Regex("\\d{1,2}:\\d{2}\\s*(am|pm)*")
+            Regex("\\d{3,4}\\s*(am|pm)*", RegexOption.IGNORE_CASE),
+            Regex("\\d{1,2}:\\d{2}\\s*(am|pm)*", RegexOption.IGNORE_CASE)
         )
         // Get supported pattern.
         var pattern: Regex? = null
@@ -231,13 +231,13 @@ class LoungeAdapter (
         // Format hours if possible.
         var result = openingTimes
         if (pattern != null) {
-            val matches = pattern.findAll(result).map(MatchResult::value).toList()
-            matches.forEach {
-                val date = parseTime(it)
+            // Each match is replaced where it stands, so a time inside a longer one or a repeated
+            // time is formatted once.
+            result = pattern.replace(result) {
+                val date = parseTime(it.value.lowercase())
                 val hourString = date.formatHour(context)
-                // The match may end in whitespace from \s*, so it is trimmed before replacing.
-                // replace() swaps every copy, so a repeated time is done on its first match.
-                result = result.replace(it.trim(), hourString, ignoreCase = true)
+                // The match may end in whitespace from \s*, so only its trimmed part is replaced.
+                it.value.replace(it.value.trim(), hourString)
             }
         }
         // Expand "hrs" to "hours".
@@ -251,12 +251,15 @@ class LoungeAdapter (
         calendar.toDayStart()
         // Check if time contains special characters.
         val containsColon = time.contains(":")
+        val containsAm = time.contains("am")
         val containsPm = time.contains("pm")
         // Remove am/pm.
         val originalTime = time.replace("\\s*am|pm".toRegex(), "").trim()
         // Get hours.
         val hoursString = originalTime.substring(0, originalTime.length - if (containsColon) 3 else 2)
-        calendar.set(Calendar.HOUR_OF_DAY, hoursString.toInt() + (if (containsPm) 12 else 0))
+        // On the 12-hour clock twelve am is hour 0 and twelve pm hour 12.
+        val hours = if (containsAm || containsPm) hoursString.toInt() % 12 else hoursString.toInt()
+        calendar.set(Calendar.HOUR_OF_DAY, hours + (if (containsPm) 12 else 0))
         // Get minutes.
         val minutesString = originalTime.substring(originalTime.length - 2, originalTime.length)
         calendar.set(Calendar.MINUTE, minutesString.toInt())

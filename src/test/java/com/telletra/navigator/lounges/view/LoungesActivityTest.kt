@@ -1,6 +1,7 @@
 package com.telletra.navigator.lounges.view
 
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
@@ -68,6 +69,18 @@ class LoungesActivityTest {
         assertEquals(listOf("LH", "OS"), (list.adapter as LoungeAdapter).lounges[0].memberAirlines)
         assertEquals(View.VISIBLE, contracted.findViewById<View>(ViewIds.memberAirlinesContainer).visibility)
         assertEquals(View.GONE, paid.findViewById<View>(ViewIds.memberAirlinesContainer).visibility)
+    }
+
+    @Test
+    fun `opening hours at twelve, with upper-case suffixes or with one time inside another show the hours they name`() {
+        Settings.System.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.System.TIME_12_24, "24")
+        val activity = open("FRA", "Frankfurt")
+        val adapter = lounges(activity, 3).adapter as LoungeAdapter
+        adapter.setLounges(listOf(adapter.lounges[0].copy(openingTimes = "12:00pm-12:30AM"), adapter.lounges[1].copy(openingTimes = "9:00-19:00")))
+        val list = lounges(activity, 2)
+        fun hours(position: Int) = list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<TextView>(ViewIds.textTimings).text.toString()
+        assertEquals("Open: 12:00-00:30", hours(0))
+        assertEquals("Open: 09:00-19:00", hours(1))
     }
 
     @Test
