@@ -1,7 +1,9 @@
 package com.telletra.navigator.flightsearchv2.presenter
 
+import com.google.gson.Gson
 import com.telletra.navigator.data.web.awaitMain
 import com.telletra.navigator.flightsearchv2.data.model.FlightItinerary
+import com.telletra.navigator.flightsearchv2.data.model.FlightSearch
 import com.telletra.navigator.flightsearchv2.data.model.FlightSearchFilterModel
 import com.telletra.navigator.flightsearchv2.data.model.Place
 import com.telletra.navigator.flightsearchv2.searchV2.view.FlightSearchView
@@ -126,6 +128,16 @@ class FlightSearchResultsV2PresenterTest {
         assertEquals(null, filter { airlinesFlight = "Trip Agent" })
         assertEquals(null, filter { oneStop = false; direct = false })
         assertEquals(true, view.empty)
+    }
+
+    @Test
+    fun `an itinerary without a pricing option is passed over and the ones after it are still listed`() {
+        val search = Gson().fromJson("""{"Itineraries":[{"OutboundLegId":"L","PricingOptions":[]},
+            {"OutboundLegId":"L","PricingOptions":[{"Agents":[1],"QuoteAgeInMinutes":0,"Price":99.5}]}],
+            "Legs":[{"Id":"L","Departure":"2031-03-03T10:15:00","Arrival":"2031-03-03T12:00:00","Duration":105,"Stops":[],"Carriers":[1]}],
+            "Agents":[{"Id":1,"Name":"Fly Direct"}],"Currencies":[{"Code":"EUR","Symbol":"€"}]}""", FlightSearch::class.java)
+        search.buildIndexes()
+        assertEquals(listOf(1 to 100), search.buildFlightItems().map { it.itineraryId to it.price })
     }
 
     @Test

@@ -168,9 +168,9 @@ class FlightSearch {
     fun buildFlightItems(): List<FlightItinerary> {
         val flightItineraries: MutableList<FlightItinerary> = ArrayList()
         agentsByCode = LinkedHashMap()
-        try {
-            var i = 0
-            for (itinerary in itineraries) {
+        var i = 0
+        for (itinerary in itineraries) {
+            try {
                 val item = FlightItinerary()
                 // The id is the position in itineraries, which is what buildResult looks up.
                 item.itineraryId = i
@@ -178,7 +178,7 @@ class FlightSearch {
 
                 // Rounds the first pricing option's price up to a whole unit (for example 199.01
                 // becomes 200). Each itinerary needs at least one pricing option with at least one
-                // agent, or the shared catch below ends the loop.
+                // agent, or the catch below passes the itinerary over.
                 item.price = ceil(itinerary.pricingOptions!!.get(0).price).toInt()
 
                 item.priceText = FlightFormatter.formatAmount(currencies.get(0), item.price)
@@ -308,10 +308,10 @@ class FlightSearch {
 
 
                 flightItineraries.add(item)
-                i++
+            } catch (e: Exception) {
+                e.printStackTrace()
             }
-        } catch (e: Exception) {
-            e.printStackTrace()
+            i++
         }
 
         return flightItineraries
