@@ -107,26 +107,29 @@ class LocalRepository private constructor() {
         // The trip and its flights share one transaction, so a failed flight insert also discards
         // the trip row.
         database.beginTransaction()
-        // A row id of 0 or less counts as failure. In that case no flight is inserted and the
-        // transaction ends uncommitted.
-        val tripId = tripDao.insertTrip(trip.trip)
-        var success = false
-        if (tripId > 0L) {
-            // Each flight gets the new trip id before its insert so it links to the trip row.
-            // all() stops at the first insert returning 0 or less and skips later flights. An
-            // empty flight list counts as success.
-            success = trip.flights.all { recentFlight ->
-                recentFlight.tripId = tripId
-                recentFlightDao.insertPreference(recentFlight) > 0L
+        try {
+            // A row id of 0 or less counts as failure. In that case no flight is inserted and the
+            // transaction ends uncommitted.
+            val tripId = tripDao.insertTrip(trip.trip)
+            var success = false
+            if (tripId > 0L) {
+                // Each flight gets the new trip id before its insert so it links to the trip row.
+                // all() stops at the first insert returning 0 or less and skips later flights. An
+                // empty flight list counts as success.
+                success = trip.flights.all { recentFlight ->
+                    recentFlight.tripId = tripId
+                    recentFlightDao.insertPreference(recentFlight) > 0L
+                }
             }
+            if (success) {
+                database.setTransactionSuccessful()
+            }
+            return tripId
+        } finally {
+            // Without setTransactionSuccessful this rolls back, also when an insert throws. tripId
+            // is still returned then, so a positive value alone does not show the trip was kept.
+            database.endTransaction()
         }
-        if (success) {
-            database.setTransactionSuccessful()
-        }
-        // Without setTransactionSuccessful this rolls back. tripId is still returned then, so a
-        // positive value alone does not show the trip was kept.
-        database.endTransaction()
-        return tripId
     }
 
     fun saveCityInfo(cityInfo: CityInfo) {
@@ -372,16 +375,19 @@ class LocalRepository private constructor() {
     fun insertAirlines(vararg airlines: Airline): Boolean {
         val airlineDao = database.airportDao
         database.beginTransaction()
-        // all() stops at the first failed insert. An empty vararg commits an empty transaction and
-        // returns true.
-        val success = airlines.all { airline ->
-            airlineDao.insertAirport(toAirlineEntity(airline)) > 0L
+        try {
+            // all() stops at the first failed insert. An empty vararg commits an empty transaction
+            // and returns true.
+            val success = airlines.all { airline ->
+                airlineDao.insertAirport(toAirlineEntity(airline)) > 0L
+            }
+            if (success) {
+                database.setTransactionSuccessful()
+            }
+            return success
+        } finally {
+            database.endTransaction()
         }
-        if (success) {
-            database.setTransactionSuccessful()
-        }
-        database.endTransaction()
-        return success
     }
 
     /**
@@ -500,18 +506,21 @@ class LocalRepository private constructor() {
     fun saveTimezones(timezones: List<Timezone>) {
         val timezoneDao = database.searchDao
         database.beginTransaction()
-        var success = true
-        for (timezone in timezones) {
-            val rowId = timezoneDao.insertAirportTimezone(timezone)
-            if (rowId <= 0L) {
-                success = false
-                break
+        try {
+            var success = true
+            for (timezone in timezones) {
+                val rowId = timezoneDao.insertAirportTimezone(timezone)
+                if (rowId <= 0L) {
+                    success = false
+                    break
+                }
             }
+            if (success) {
+                database.setTransactionSuccessful()
+            }
+        } finally {
+            database.endTransaction()
         }
-        if (success) {
-            database.setTransactionSuccessful()
-        }
-        database.endTransaction()
     }
 
     suspend fun insertDestinationInfo(accountEntity: AirportImages) {
