@@ -13,9 +13,9 @@ data class Leg2(
         var flightId: Long = 0,  //local id
         var status: String = "",
 
-        @Embedded(prefix = "arrival_")
+        @Embedded(prefix = "departure_")
         val departure: FlightStop2,
 
-        @Embedded(prefix = "departure_")
+        @Embedded(prefix = "arrival_")
         val arrival: FlightStop2
 )
